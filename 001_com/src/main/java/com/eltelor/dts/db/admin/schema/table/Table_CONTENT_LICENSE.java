@@ -1,0 +1,21 @@
+package com.eltelor.dts.db.admin.schema.table;
+
+import com.eltelor.common.util.db.DBSystemConfig;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Map;
+
+public class Table_CONTENT_LICENSE extends DTS4BaseTable 
+{
+
+	protected Table_CONTENT_LICENSE(Connection targetConn, String targetType,
+			DBSystemConfig dbSystem, Map map) throws SQLException {
+		super(targetConn, targetType, dbSystem, map);
+	}
+	public Table_CONTENT_LICENSE() throws SQLException  {
+		super();
+	}
+
+	protected String dbType = "";
+}

@@ -1,0 +1,31 @@
+package com.eltelor.dts.db.admin.table;
+
+import com.eltelor.common.util.db.DBSystemConfig;
+import com.eltelor.dts.db.admin.DTSBaseTable;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Map;
+
+/**
+ * <code>DTS_CLASSIFY_EQ_ERROR</code> table object
+ */
+public class TableDTS_CLASSIFY_EQ_ERROR extends DTSBaseTable
+{
+	/**
+	 * Passes the target connection, connection type, database config and property map unchanged to
+	 * DTSBaseTable.
+	 */
+	protected TableDTS_CLASSIFY_EQ_ERROR ( Connection targetConn, String connType, DBSystemConfig dbSystem, Map propertyMap ) throws SQLException
+	{
+		super(targetConn, connType, dbSystem, propertyMap);
+	}
+	
+	/**
+     * Construct
+     */
+    public TableDTS_CLASSIFY_EQ_ERROR() throws SQLException
+	{
+        super();
+    }
+}

@@ -1,0 +1,19 @@
+package com.eltelor.dts.db.admin.table;
+
+import com.eltelor.dts.db.admin.DTSBaseTable;
+
+import java.sql.SQLException;
+
+/**
+ * Uses DTSBaseTable unchanged; it declares only a no-argument constructor.
+ */
+public class TableDTS_QUAL_TERM_PROP_ARCHIVE extends DTSBaseTable {
+
+    /**
+     * @throws SQLException
+     */
+    public TableDTS_QUAL_TERM_PROP_ARCHIVE() throws SQLException {
+        super();
+    }
+
+}

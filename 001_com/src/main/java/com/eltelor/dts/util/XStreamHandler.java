@@ -1,0 +1,45 @@
+package com.eltelor.dts.util;
+
+import com.eltelor.common.xml.XML;
+import com.eltelor.dts.common.DTSTransferObject;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.XppDriver;
+import com.thoughtworks.xstream.security.AnyTypePermission;
+
+/**
+ * Utility to allow transform of XStream objects
+ * to XML, and also the reverse, convert an XML containing an XStream
+ * object and create objects
+ * 
+ */
+public class XStreamHandler {
+	private static XStream xstream = 
+		new XStream(new XppDriver());
+
+	private static final String TAG = "msg"; 
+
+	private static String xmlProlog =
+		XML.createProlog(TAG, "http://eltelor.com/dtd/apelonserver/admin/result.dtd", false);
+	
+	static {
+		xstream.alias("msg", DTSMessage.class);
+		xstream.alias("dt", DTSTransferObject.class);
+		xstream.aliasField("nsId", DTSTransferObject.class, "namespaceId");
+		xstream.addPermission(AnyTypePermission.ANY);
+	}
+
+  public static void foo() {
+  }
+
+	public static String createMessageXML(DTSMessage msg) {
+		return xmlProlog + xstream.toXML(msg);
+	}
+
+	public static DTSMessage createMessage(String xml) {
+		String msgXml = 
+			xml.substring(xml.indexOf("<msg>"));
+		return (DTSMessage)xstream.fromXML(msgXml);	
+	}
+	
+	
+}

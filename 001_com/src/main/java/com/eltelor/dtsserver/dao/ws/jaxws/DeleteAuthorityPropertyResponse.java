@@ -1,0 +1,40 @@
+package com.eltelor.dtsserver.dao.ws.jaxws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Field access: JAXB binds _return directly rather than through the accessors.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "deleteAuthorityPropertyResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = {
+    "_return"
+})
+@XmlRootElement(name = "deleteAuthorityPropertyResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
+public class DeleteAuthorityPropertyResponse {
+
+    // Primitive boolean named _return because "return" is a Java keyword. An absent element reads
+    // as false.
+    @XmlElement(name = "return")
+    protected boolean _return;
+
+    /**
+     * Gets the value of the return property.
+     * 
+     */
+    public boolean getReturn() {
+        return _return;
+    }
+
+    /**
+     * Sets the value of the return property.
+     * 
+     */
+    public void setReturn(boolean value) {
+        this._return = value;
+    }
+
+}

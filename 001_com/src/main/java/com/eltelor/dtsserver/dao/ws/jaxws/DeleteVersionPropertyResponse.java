@@ -1,0 +1,27 @@
+package com.eltelor.dtsserver.dao.ws.jaxws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "deleteVersionPropertyResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = {
+    "_retval"
+})
+@XmlRootElement(name = "deleteVersionPropertyResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
+public class DeleteVersionPropertyResponse {
+
+    @XmlElement(name = "return")
+    protected boolean _retval;
+
+    public boolean getReturn() {
+        return _retval;
+    }
+
+    public void setReturn(boolean value) {
+        _retval = value;
+    }
+
+}

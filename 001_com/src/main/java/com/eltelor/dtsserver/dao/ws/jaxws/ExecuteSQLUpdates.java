@@ -1,0 +1,42 @@
+package com.eltelor.dtsserver.dao.ws.jaxws;
+
+import com.eltelor.dtsserver.types.SqlItem;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "executeSQLUpdates", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = {
+    "sql",
+    "sqlItems"
+})
+@XmlRootElement(name = "executeSQLUpdates", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
+public class ExecuteSQLUpdates {
+
+    @XmlElement(name = "sql")
+    protected String sql;
+    @XmlElement(name = "sqlItems")
+    protected List<SqlItem> sqlItems;
+
+    public String getSql() {
+        return sql;
+    }
+
+    public void setSql(String value) {
+        this.sql = value;
+    }
+
+    public List<SqlItem> getSqlItems() {
+        return sqlItems;
+    }
+
+    public void setSqlItems(List<SqlItem> sqlItems) {
+        this.sqlItems = sqlItems;
+    }
+
+}

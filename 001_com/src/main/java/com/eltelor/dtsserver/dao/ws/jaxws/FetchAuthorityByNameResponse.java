@@ -1,0 +1,29 @@
+package com.eltelor.dtsserver.dao.ws.jaxws;
+
+import com.eltelor.dtsserver.types.TAuthority;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "fetchAuthorityByNameResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = {
+    "_retval"
+})
+@XmlRootElement(name = "fetchAuthorityByNameResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
+public class FetchAuthorityByNameResponse {
+
+    @XmlElement(name = "return")
+    protected TAuthority _retval;
+
+    public TAuthority getReturn() {
+        return _retval;
+    }
+
+    public void setReturn(TAuthority value) {
+        _retval = value;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.eltelor.dtsserver.dao.ws.jaxws;
+
+import com.eltelor.dtsserver.types.TOntylogConcept;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Reply wrapper for findConceptsWithAssociationQualifierMatching. Concepts are sent as repeated
+ * "return" elements.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "findConceptsWithAssociationQualifierMatchingResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = {
+    "_retval"
+})
+@XmlRootElement(name = "findConceptsWithAssociationQualifierMatchingResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
+public class FindConceptsWithAssociationQualifierMatchingResponse {
+
+    // The list is not initialised here, so it is null until setReturn runs or unmarshalling fills
+    // it.
+    @XmlElement(name = "return")
+    protected List<TOntylogConcept> _retval;
+
+    /**
+     * Gets the value of the retval property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link TOntylogConcept }
+     * 
+     * 
+     */
+    public List<TOntylogConcept> getReturn() {
+        return this._retval;
+    }
+
+	// This keeps a reference to the caller's list rather than copying it, so later edits to that
+	// list are visible through getReturn.
+	public void setReturn(List<TOntylogConcept> value){
+    	this._retval = value;    	
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.eltelor.dtsserver.dao.ws.jaxws;
+
+import com.eltelor.dtsserver.types.TPropertyType;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for getConceptPropertyTypesResponse complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getConceptPropertyTypesResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = {
+    "_retval"
+})
+@XmlRootElement(name = "getConceptPropertyTypesResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
+public class GetConceptPropertyTypesResponse {
+
+    // Mapped to element "return" because the keyword cannot be a field name. propOrder uses the
+    // Java name and must be kept in step.
+    @XmlElement(name = "return")
+    protected List<TPropertyType> _retval;
+
+    /**
+     * Gets the value of the return property.
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link TPropertyType }
+     * 
+     */
+    public List<TPropertyType> getReturn() {
+        // Returns the live list rather than a copy; null until set.
+        return this._retval;
+    }
+
+    /**
+     * Sets the value of the return property.
+     * 
+     */
+    public void setReturn(List<TPropertyType> value) {
+        _retval = value;
+    }
+
+}

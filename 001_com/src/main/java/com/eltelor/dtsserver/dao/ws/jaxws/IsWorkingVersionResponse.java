@@ -1,0 +1,59 @@
+package com.eltelor.dtsserver.dao.ws.jaxws;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for isWorkingVersionResponse complex type.
+ * 
+ * <p>The following schema
+ * fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="isWorkingVersionResponse">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="return" type="{http://www.w3.org/2001/XMLSchema}boolean"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "isWorkingVersionResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = {
+    "_retval"
+})
+@XmlRootElement(name = "isWorkingVersionResponse", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
+public class IsWorkingVersionResponse {
+
+    // The element is named "return", hence _retval. The field name and the propOrder entry must
+    // match.
+    @XmlElement(name = "return")
+    protected boolean _retval;
+
+    /**
+     * Gets the value of the retval property.
+     * 
+     */
+    public boolean getReturn() {
+        // This defaults to false when unset or missing, so those cases look the same as a false
+        // answer.
+        return _retval;
+    }
+
+    /**
+     * Sets the value of the retval property.
+     * 
+     */
+    public void setReturn(boolean value) {
+        this._retval = value;
+    }
+
+}

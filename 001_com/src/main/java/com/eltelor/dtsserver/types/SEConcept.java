@@ -1,0 +1,64 @@
+package com.eltelor.dtsserver.types;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Elements are written in propOrder: namespaceId, id, namespaceName, name. Each entry must match a
+ * getter-derived property name, or the JAXB context fails to build.
+ */
+@XmlType(name = "SEConcept", namespace = "http://eltelor.com/dtsserver/types", 
+    propOrder = { 
+	    "namespaceId",
+	    "id",
+	    "namespaceName",
+	    "name"
+    }
+)
+public class SEConcept implements Serializable {
+
+    // Primitive ints, so an element left out of the XML reads back as 0 rather than null.
+    private int _namespaceId;
+    private int _id;
+    private String _namespaceName;
+    private String _name;
+
+    @XmlElement(name = "namespaceId", namespace = "http://eltelor.com/dtsserver/types")
+    public int getNamespaceId() {
+        return _namespaceId;
+    }
+    
+    public void setNamespaceId(int param) {
+        this._namespaceId = param;
+    }
+    
+    @XmlElement(name = "id", namespace = "http://eltelor.com/dtsserver/types")
+    public int getId() {
+        return _id;
+    }
+    
+    public void setId(int param) {
+        this._id = param;
+    }
+    
+    @XmlElement(name = "namespaceName", namespace = "http://eltelor.com/dtsserver/types")
+    public String getNamespaceName() {
+        return _namespaceName;
+    }
+    
+    public void setNamespaceName(String param) {
+        this._namespaceName = param;
+    }
+    
+    @XmlElement(name = "name", namespace = "http://eltelor.com/dtsserver/types")
+    public String getName() {
+        return _name;
+    }
+    
+    public void setName(String param) {
+        this._name = param;
+    }
+    
+}

@@ -1,0 +1,99 @@
+package com.eltelor.dtsserver.types;
+
+import java.io.Serializable;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Element order on the wire follows this list. Each name must match a mapped getter, or creating
+ * the JAXB context fails.
+ */
+@XmlType(name = "TContentVersion", namespace = "http://eltelor.com/dtsserver/types", propOrder = {
+		"contentId",
+		"id",
+		"name",
+		"revisionDate",
+		"releaseDate",
+		"attachesTo",
+		"properties"
+})
+
+public class TContentVersion implements Serializable {
+	// Ints are always written, and an element missing on unmarshal leaves 0.
+	private int _contentId;
+	private int _id;
+	private String _name;
+	private String _revisionDate;
+	private String _releaseDate;
+	private TContentType _attachesTo;
+	// Marshalled as repeated elements with no wrapper, so a null list and an empty list look the
+	// same. The setter keeps the caller's list, not a copy.
+	private List<TProperty> _properties;
+
+	@XmlElement(name="contentId", namespace="http://eltelor.com/dtsserver/types")
+	public int getContentId() {
+		return _contentId;
+	}
+
+	public void setContentId(int contentId) {
+		_contentId = contentId;
+	}
+
+	@XmlElement(name="id", namespace="http://eltelor.com/dtsserver/types")
+	public int getId() {
+		return _id;
+	}
+
+	public void setId(int id) {
+		_id = id;
+	}
+
+	@XmlElement(name="name", namespace="http://eltelor.com/dtsserver/types")
+	public String getName() {
+		return _name;
+	}
+
+	public void setName(String name) {
+		_name = name;
+	}
+
+	@XmlElement(name="revisionDate", namespace="http://eltelor.com/dtsserver/types")
+	public String getRevisionDate() {
+		return _revisionDate;
+	}
+
+	public void setRevisionDate(String revisionDate) {
+		_revisionDate = revisionDate;
+	}
+
+	@XmlElement(name="releaseDate", namespace="http://eltelor.com/dtsserver/types")
+	public String getReleaseDate() {
+		return _releaseDate;
+	}
+
+	public void setReleaseDate(String releaseDate) {
+		_releaseDate = releaseDate;
+	}
+
+	@XmlElement(name="attachesTo", namespace="http://eltelor.com/dtsserver/types")
+	public TContentType getAttachesTo() {
+		return _attachesTo;
+	}
+
+	public void setAttachesTo(TContentType attachesTo) {
+		_attachesTo = attachesTo;
+	}
+
+	@XmlElement(name="properties", namespace="http://eltelor.com/dtsserver/types")
+	public List<TProperty> getProperties() {
+		return _properties;
+	}
+
+	public void setProperties(List<TProperty> properties) {
+		_properties = properties;
+	}
+
+
+}

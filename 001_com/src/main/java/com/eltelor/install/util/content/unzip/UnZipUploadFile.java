@@ -1,0 +1,46 @@
+package com.eltelor.install.util.content.unzip;
+
+import com.eltelor.apps.dts.kbimport.gui.UnZip;
+import com.eltelor.install.util.LoggerForInstall;
+
+import java.io.File;
+
+import org.apache.logging.log4j.Logger;
+
+public class UnZipUploadFile {
+
+    private static final Logger logger = LoggerForInstall.get();
+
+
+    /**
+     * Uses the fixed folder name as written.
+     */
+    public static File unzip( File zipFile ) {
+        return unzip( zipFile, "PERFOMANCE_TEST" );
+    }
+
+    public static File unzip( File zipFile, String name ) {
+        try {
+            logger.debug( "Unzipping zip file...");
+
+            // The folder sits beside the zip; for a bare file name getParent is null and the
+            // folder resolves against the working directory.
+            File unzippedData = new File( zipFile.getParent(), name );
+            String unzippedDataFileName = unzippedData.getCanonicalPath();
+            // An existing folder is reused without re-extracting; delete it to pick up a changed
+            // zip.
+            if ( !unzippedData.exists() ) {
+                unzippedData.mkdir();
+                UnZip unzip = new UnZip();
+                unzip.unzip( zipFile, unzippedData );
+                logger.debug( "Zip file has been unzipped.");
+            } else {
+                logger.debug( "FOUND EXISTING UNZIPED DATA: " + unzippedDataFileName );
+            }
+            return unzippedData;
+        } catch ( Exception exp ) {
+            throw new RuntimeException( exp);
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.eltelor.install.util.ejb.ejbclient.impl.jboss.impl;
+
+import com.eltelor.dts.client.jboss.JBossEJBClient;
+import com.eltelor.dts.dao.client.DtsServiceClient;
+
+/**
+ * Holds one lazily created JBossEJBClient for a fixed localhost server on port 8080. It is not
+ * registered with DtsServiceClientFactory, so closeExistingConnections never closes it.
+ */
+public class JBossMySqlEjbClient
+{
+    //---------------------------------------------------------
+    //
+    // Private constants.
+    //
+    //---------------------------------------------------------
+    private static final int port = 8080;
+    private static final String host = "localhost";
+    private static final String instance = "dtsjboss";
+    private static final String user = "dtsadminuser";
+    private static final String password = "PASSWORD_PLACEHOLDER";
+
+
+
+
+
+    //---------------------------------------------------------
+    //
+    // Private members.
+    //
+    //---------------------------------------------------------
+    private static JBossEJBClient client = null;
+
+
+
+
+
+
+    //---------------------------------------------------------
+    //
+    // Public methods.
+    //
+    //---------------------------------------------------------
+    public synchronized static DtsServiceClient getDtsServiceClient()
+    {
+        // Synchronized so that concurrent first calls create only one client. The field is set
+        // before initialize, so if initialize throws, later calls return that same instance
+        // without retrying.
+        if(client == null)
+        {
+            client = new JBossEJBClient();
+            client.initialize(host, port, instance, user, password);
+        }
+
+        return client;
+    }
+}

@@ -1,0 +1,26 @@
+package com.eltelor.apps.dts.editor.modules;
+
+/**
+ *	Configuration interface provided to DTSEditor modules.
+ *
+ *	@see DTSEditorModule
+ */
+
+public interface DTSEditorConfig {
+
+	/**
+	 * Connection type codes; the invalid marker is -1, outside the 0 to 2 range used by the real
+	 * types.
+	 */
+	public static final int INVALID_CONNECTION_TYPE = -1;
+	public static final int SOCKET_CONNECTION_TYPE = 0;
+	public static final int SECURE_SOCKET_CONNECTION_TYPE = 1;
+	public static final int JDBC_CONNECTION_TYPE = 2;
+
+	public String getProperty(String key);
+	public String getProperty(String key, String defaultValue);
+	public boolean getBooleanProperty(String key, boolean defaultValue);
+	public int getIntProperty(String key, int defaultValue);
+	public int getConnectionType();
+
+}

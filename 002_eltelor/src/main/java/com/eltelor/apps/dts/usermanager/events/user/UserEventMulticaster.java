@@ -1,0 +1,72 @@
+package com.eltelor.apps.dts.usermanager.events.user;
+
+import java.awt.AWTEventMulticaster;
+import java.util.EventListener;
+
+/**
+ * UserEventMulticaster is a class which implements an Event multicaster. It allows
+ * a seamless approach of transmitting events either to a single Listener or to
+ * multiple Listeners.
+ */
+public class UserEventMulticaster extends AWTEventMulticaster implements UserListener {
+
+ protected UserEventMulticaster(EventListener a, EventListener b) {
+		super(a, b);
+	}
+
+	/**
+	 * Adding to a null chain returns the other listener itself, so one listener is never wrapped.
+	 */
+	public static UserListener add(UserListener a, UserListener b) {
+		return (UserListener) addInternal(a, b);
+	}
+
+	/**
+	 * Hides the AWTEventMulticaster version so chain nodes implement UserListener; base nodes
+	 * would fail the cast in add.
+	 */
+	protected static EventListener addInternal(EventListener a, EventListener b) {
+        if (a == null) return b;
+        if (b == null) return a;
+        return new UserEventMulticaster(a, b);
+}
+
+	/**
+	 * Returns null when the last listener is removed.
+	 */
+	public static UserListener remove(UserListener l, UserListener oldl) {
+		return (UserListener) removeInternal(l, oldl);
+	}
+
+	public void userNew(UserEvent event) {
+
+      // Delivers to a before b; a listener that throws stops delivery to the rest.
+      if (a != null) {
+      	((UserListener)a).userNew(event);
+      }
+      if (b != null) {
+      	((UserListener)b).userNew(event);
+      }
+	}
+
+	public void userDelete(UserEvent event) {
+
+      if (a != null) {
+      	((UserListener)a).userDelete(event);
+      }
+      if (b != null) {
+      	((UserListener)b).userDelete(event);
+      }
+	}
+
+	public void userModify(UserEvent event) {
+
+      if (a != null) {
+      	((UserListener)a).userModify(event);
+      }
+      if (b != null) {
+      	((UserListener)b).userModify(event);
+      }
+	}
+	
+}
