@@ -1,11 +1,13 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * <p>Java class for anonymous complex type.
@@ -18,7 +20,7 @@ import javax.xml.bind.annotation.XmlType;
  *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
  *       &lt;sequence>
  *         &lt;element name="subsetId" type="{http://www.w3.org/2001/XMLSchema}int" minOccurs="0"/>
- *         &lt;element name="subsetSnapshotTime" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="subsetSnapshotTime" type="{http://www.w3.org/2001/XMLSchema}dateTime"/>
  *         &lt;element name="concepts" type="{http://eltelor.com/dtsserver/types}TConcept" maxOccurs="unbounded" minOccurs="0"/>
  *       &lt;/sequence>
  *     &lt;/restriction>
@@ -41,7 +43,7 @@ public class FilterSubsetConceptsRequest
     // subsetId is a primitive int, so when the optional subsetId element is absent it unmarshals
     // as 0 and cannot be told apart from an explicit 0.
     private int subsetId;
-    private String subsetSnapshotTime;
+    private Calendar subsetSnapshotTime;
     private List<TConcept> concepts;
 
     public FilterSubsetConceptsRequest() {
@@ -73,11 +75,12 @@ public class FilterSubsetConceptsRequest
      * 
      * @return
      *     possible object is
-     *     {@link String }
+     *     {@link Calendar }
      *     
      */
     @XmlElement(name = "subsetSnapshotTime", namespace = "http://eltelor.com/dtsserver/types", required = true)
-    public String getSubsetSnapshotTime() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSubsetSnapshotTime() {
         return subsetSnapshotTime;
     }
 
@@ -86,10 +89,10 @@ public class FilterSubsetConceptsRequest
      * 
      * @param value
      *     allowed object is
-     *     {@link String }
+     *     {@link Calendar }
      *     
      */
-    public void setSubsetSnapshotTime(String value) {
+    public void setSubsetSnapshotTime(Calendar value) {
         this.subsetSnapshotTime = value;
     }
 

@@ -10,13 +10,15 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "SEConceptFilter", namespace = "http://eltelor.com/dtsserver/types", 
     propOrder = { 
 	    "modifier",
-	    "concept"
+	    "concept",
+	    "isWorkingVersion"
     }
 )
 public class SEConceptFilter extends SESearchFilter {
 
     private SEConceptFilterModifier _modifier;
     private SEConcept _concept;
+    private boolean _isWorkingVersion;
 
     @XmlElement(name = "modifier", namespace = "http://eltelor.com/dtsserver/types", required = true)
     public SEConceptFilterModifier getModifier() {
@@ -34,6 +36,15 @@ public class SEConceptFilter extends SESearchFilter {
     
     public void setConcept(SEConcept param) {
         this._concept = param;
+    }
+    
+    @XmlElement(name = "isWorkingVersion", namespace = "http://eltelor.com/dtsserver/types")
+    public boolean isIsWorkingVersion() {
+        return _isWorkingVersion;
+    }
+    
+    public void setIsWorkingVersion(boolean param) {
+        this._isWorkingVersion = param;
     }
     
 }

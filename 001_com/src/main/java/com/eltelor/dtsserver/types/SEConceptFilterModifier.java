@@ -22,6 +22,10 @@ public enum SEConceptFilterModifier {
         this.value = value;
     }
     
+    public String value() {
+        return value;
+    }
+
     @Override
     public String toString() {
         return value;

@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -29,8 +30,7 @@ public class SEExcludeFilter implements Serializable {
     // excludeFilter element.
     private int _namespaceId;
     private String _namespaceName;
-    // The list getters return the stored list itself, not a copy. They stay null until a setter or
-    // unmarshalling fills them, so callers must handle null.
+    // The list getters return the stored list itself, not a copy, created empty when absent.
     private List<SEConcept> _concepts;
     private List<SEConceptExcludeFilter> _conceptFilters;
     private List<SEAttributeExcludeFilter> _attributeFilters;
@@ -57,6 +57,9 @@ public class SEExcludeFilter implements Serializable {
     
     @XmlElement(name = "concepts", namespace = "http://eltelor.com/dtsserver/types")
     public List<SEConcept> getConcepts() {
+        if (_concepts == null) {
+            _concepts = new ArrayList<SEConcept>();
+        }
         return _concepts;
     }
     
@@ -66,6 +69,9 @@ public class SEExcludeFilter implements Serializable {
     
     @XmlElement(name = "conceptFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SEConceptExcludeFilter> getConceptFilters() {
+        if (_conceptFilters == null) {
+            _conceptFilters = new ArrayList<SEConceptExcludeFilter>();
+        }
         return _conceptFilters;
     }
     
@@ -75,6 +81,9 @@ public class SEExcludeFilter implements Serializable {
     
     @XmlElement(name = "attributeFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SEAttributeExcludeFilter> getAttributeFilters() {
+        if (_attributeFilters == null) {
+            _attributeFilters = new ArrayList<SEAttributeExcludeFilter>();
+        }
         return _attributeFilters;
     }
     
@@ -84,6 +93,9 @@ public class SEExcludeFilter implements Serializable {
     
     @XmlElement(name = "subsetFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SESubsetExcludeFilter> getSubsetFilters() {
+        if (_subsetFilters == null) {
+            _subsetFilters = new ArrayList<SESubsetExcludeFilter>();
+        }
         return _subsetFilters;
     }
     

@@ -20,6 +20,10 @@ public enum SEFilterOperator {
         this.value = value;
     }
     
+    public String value() {
+        return value;
+    }
+
     @Override
     public String toString() {
         return value;

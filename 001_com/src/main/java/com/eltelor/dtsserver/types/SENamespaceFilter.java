@@ -1,7 +1,10 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.Calendar;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 @XmlType(name = "SENamespaceFilter", namespace = "http://eltelor.com/dtsserver/types", 
     propOrder = { 
@@ -10,15 +13,16 @@ import javax.xml.bind.annotation.XmlType;
 )
 public class SENamespaceFilter extends SESearchFilter {
 
-    // Kept as raw text and null when absent. No date format is parsed or checked here.
-    private String _snapshotDate;
+    // Null when absent. Adapter1 converts it to and from its dateTime text.
+    private Calendar _snapshotDate;
 
     @XmlElement(name = "snapshotDate", namespace = "http://eltelor.com/dtsserver/types")
-    public String getSnapshotDate() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSnapshotDate() {
         return _snapshotDate;
     }
     
-    public void setSnapshotDate(String param) {
+    public void setSnapshotDate(Calendar param) {
         this._snapshotDate = param;
     }
     

@@ -5,7 +5,7 @@ import javax.xml.bind.annotation.XmlEnumValue;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Five attribute kinds. The XmlEnumValue text is what crosses the wire and what toString returns,
+ * Six attribute kinds. The XmlEnumValue text is what crosses the wire and what toString returns,
  * so both must change together if a value is renamed.
  */
 @XmlType(name = "SESearchAttribute", namespace = "http://eltelor.com/dtsserver/types")
@@ -16,7 +16,8 @@ public enum SESearchAttribute {
     @XmlEnumValue("CONCEPT_NAME_OR_SYNONYM") CONCEPT_NAME_OR_SYNONYM("CONCEPT_NAME_OR_SYNONYM"),
     @XmlEnumValue("ASSOCIATION") ASSOCIATION("ASSOCIATION"),
     @XmlEnumValue("PROPERTY") PROPERTY("PROPERTY"),
-    @XmlEnumValue("SYNONYM") SYNONYM("SYNONYM");
+    @XmlEnumValue("SYNONYM") SYNONYM("SYNONYM"),
+    @XmlEnumValue("KIND") KIND("KIND");
 
     private final String value;
     

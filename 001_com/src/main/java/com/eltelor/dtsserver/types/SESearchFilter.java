@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -61,6 +62,9 @@ public abstract class SESearchFilter implements Serializable {
     
     @XmlElement(name = "concepts", namespace = "http://eltelor.com/dtsserver/types")
     public List<SEConcept> getConcepts() {
+        if (_concepts == null) {
+            _concepts = new ArrayList<SEConcept>();
+        }
         return _concepts;
     }
     
@@ -70,6 +74,9 @@ public abstract class SESearchFilter implements Serializable {
     
     @XmlElement(name = "conceptFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SEConceptFilter> getConceptFilters() {
+        if (_conceptFilters == null) {
+            _conceptFilters = new ArrayList<SEConceptFilter>();
+        }
         return _conceptFilters;
     }
     
@@ -79,6 +86,9 @@ public abstract class SESearchFilter implements Serializable {
     
     @XmlElement(name = "attributeFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SEAttributeFilter> getAttributeFilters() {
+        if (_attributeFilters == null) {
+            _attributeFilters = new ArrayList<SEAttributeFilter>();
+        }
         return _attributeFilters;
     }
     
@@ -88,6 +98,9 @@ public abstract class SESearchFilter implements Serializable {
     
     @XmlElement(name = "subsetFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SESubsetFilter> getSubsetFilters() {
+        if (_subsetFilters == null) {
+            _subsetFilters = new ArrayList<SESubsetFilter>();
+        }
         return _subsetFilters;
     }
     

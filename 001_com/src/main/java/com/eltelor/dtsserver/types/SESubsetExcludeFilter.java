@@ -1,7 +1,10 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.Calendar;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Subset exclusion written after the inherited SEExcludeFilter elements, in the order subsetId,
@@ -19,7 +22,7 @@ public class SESubsetExcludeFilter extends SEExcludeFilter {
 
     private int _subsetId;
     private String _subsetName;
-    private String _snapshotDate;
+    private Calendar _snapshotDate;
     // Primitive boolean, so an absent rebuild reads as false. SESubsetFilter uses Boolean, where
     // the same case reads as null.
     private boolean _rebuild;
@@ -43,11 +46,12 @@ public class SESubsetExcludeFilter extends SEExcludeFilter {
     }
     
     @XmlElement(name = "snapshotDate", namespace = "http://eltelor.com/dtsserver/types")
-    public String getSnapshotDate() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSnapshotDate() {
         return _snapshotDate;
     }
     
-    public void setSnapshotDate(String param) {
+    public void setSnapshotDate(Calendar param) {
         this._snapshotDate = param;
     }
     

@@ -1,7 +1,10 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.Calendar;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Search-side subset filter with the same element names and order as SESubsetExcludeFilter. These
@@ -19,7 +22,7 @@ public class SESubsetFilter extends SESearchFilter {
 
     private int _subsetId;
     private String _subsetName;
-    private String _snapshotDate;
+    private Calendar _snapshotDate;
     // Boxed Boolean, so rebuild is null when absent, and unboxing it directly throws
     // NullPointerException. subsetId stays primitive and reads as 0.
     private Boolean _rebuild;
@@ -43,11 +46,12 @@ public class SESubsetFilter extends SESearchFilter {
     }
     
     @XmlElement(name = "snapshotDate", namespace = "http://eltelor.com/dtsserver/types")
-    public String getSnapshotDate() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSnapshotDate() {
         return _snapshotDate;
     }
     
-    public void setSnapshotDate(String param) {
+    public void setSnapshotDate(Calendar param) {
         this._snapshotDate = param;
     }
     

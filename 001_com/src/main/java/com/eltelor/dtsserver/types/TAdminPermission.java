@@ -25,6 +25,19 @@ public enum TAdminPermission {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TAdminPermission fromValue(String v) {
+        for (TAdminPermission c: TAdminPermission.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     public String toString() {
         return value;
     }

@@ -1,11 +1,14 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Lists the concrete subclasses so the JAXB context knows them. This class is abstract, so XML for
@@ -34,8 +37,8 @@ public abstract class TAssociation
   private int _namespaceId;
   private TAssociationType _associationType;
   private TObject _value;
-  private String _revisionIn;
-  private String _revisionOut;
+  private Calendar _revisionIn;
+  private Calendar _revisionOut;
   private List<TQualifier> _qualifiers;
 
   protected TAssociation()
@@ -86,25 +89,27 @@ public abstract class TAssociation
     _value = v;
   }
 
-  // Revisions are kept as plain strings; nothing here parses or orders them.
+  // Revisions are converted to and from dateTime text by Adapter1; nothing here orders them.
   @XmlElement(name = "revisionIn", namespace = "http://eltelor.com/dtsserver/types")
-  public String getRevisionIn()
+  @XmlJavaTypeAdapter(Adapter1.class)
+  public Calendar getRevisionIn()
   {
     return _revisionIn;
   }
 
-  public void setRevisionIn(String v)
+  public void setRevisionIn(Calendar v)
   {
     _revisionIn = v;
   }
 
   @XmlElement(name = "revisionOut", namespace = "http://eltelor.com/dtsserver/types")
-  public String getRevisionOut()
+  @XmlJavaTypeAdapter(Adapter1.class)
+  public Calendar getRevisionOut()
   {
     return _revisionOut;
   }
 
-  public void setRevisionOut(String v)
+  public void setRevisionOut(Calendar v)
   {
     _revisionOut = v;
   }
@@ -114,6 +119,9 @@ public abstract class TAssociation
   @XmlElement(name = "qualifiers", namespace = "http://eltelor.com/dtsserver/types")
   public List<TQualifier> getQualifiers()
   {
+    if (_qualifiers == null) {
+      _qualifiers = new ArrayList<TQualifier>();
+    }
     return _qualifiers;
   }
 

@@ -1,11 +1,14 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * This class is not abstract, so it can be sent as is or as one of the listed subclasses, chosen
@@ -28,7 +31,7 @@ public class TAttributeSetDescriptor
   implements Serializable
 {
   private String _name;
-  private String _snapshotDate;
+  private Calendar _snapshotDate;
   // attributesLimit and allPropertyTypes are primitives, so absent elements read back as 0 and
   // false.
   private int _attributesLimit;
@@ -51,12 +54,13 @@ public class TAttributeSetDescriptor
   }
 
   @XmlElement(name = "snapshotDate", namespace = "http://eltelor.com/dtsserver/types")
-  public String getSnapshotDate()
+  @XmlJavaTypeAdapter(Adapter1.class)
+  public Calendar getSnapshotDate()
   {
     return _snapshotDate;
   }
 
-  public void setSnapshotDate(String v)
+  public void setSnapshotDate(Calendar v)
   {
     _snapshotDate = v;
   }
@@ -73,7 +77,7 @@ public class TAttributeSetDescriptor
   }
 
   @XmlElement(name = "allPropertyTypes", namespace = "http://eltelor.com/dtsserver/types")
-  public boolean getAllPropertyTypes()
+  public boolean isAllPropertyTypes()
   {
     return _allPropertyTypes;
   }
@@ -83,11 +87,14 @@ public class TAttributeSetDescriptor
     _allPropertyTypes = v;
   }
 
-  // propertyTypes is a repeated element with no wrapper. The getter returns the stored list, which
-  // is null until set, and nothing here ties it to allPropertyTypes.
+  // propertyTypes is a repeated element with no wrapper. The getter returns the stored list, created
+  // empty when absent, and nothing here ties it to allPropertyTypes.
   @XmlElement(name = "propertyTypes", namespace = "http://eltelor.com/dtsserver/types")
   public List<TPropertyType> getPropertyTypes()
   {
+    if (_propertyTypes == null) {
+      _propertyTypes = new ArrayList<TPropertyType>();
+    }
     return _propertyTypes;
   }
 

@@ -22,6 +22,19 @@ public enum TAuthorityPermission {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TAuthorityPermission fromValue(String v) {
+        for (TAuthorityPermission c: TAuthorityPermission.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     public String toString() {
         return value;
     }

@@ -1,12 +1,14 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
- * classifiedLastAt is kept as an unparsed string. classifyRequired is a primitive, so an absent
+ * classifiedLastAt is converted by Adapter1. classifyRequired is a primitive, so an absent
  * element reads back as false.
  */
 @XmlType(name = "TClassifyDetail", namespace = "http://eltelor.com/dtsserver/types",
@@ -18,7 +20,7 @@ import javax.xml.bind.annotation.XmlType;
 public class TClassifyDetail
   implements Serializable
 {
-  private String _classifiedLastAt;
+  private Calendar _classifiedLastAt;
   private boolean _classifyRequired;
 
   public TClassifyDetail()
@@ -26,18 +28,19 @@ public class TClassifyDetail
   }
 
   @XmlElement(name = "classifiedLastAt", namespace = "http://eltelor.com/dtsserver/types")
-  public String getClassifiedLastAt()
+  @XmlJavaTypeAdapter(Adapter1.class)
+  public Calendar getClassifiedLastAt()
   {
     return _classifiedLastAt;
   }
 
-  public void setClassifiedLastAt(String v)
+  public void setClassifiedLastAt(Calendar v)
   {
     _classifiedLastAt = v;
   }
 
   @XmlElement(name = "classifyRequired", namespace = "http://eltelor.com/dtsserver/types")
-  public boolean getClassifyRequired()
+  public boolean isClassifyRequired()
   {
     return _classifyRequired;
   }

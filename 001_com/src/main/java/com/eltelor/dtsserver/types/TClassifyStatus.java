@@ -51,7 +51,14 @@ public enum TClassifyStatus {
       * Classification failed because this concept creates an invalid expression. 
       */
      @XmlEnumValue("EQ_ERROR")
-    EQ_ERROR("EQ_ERROR");
+    EQ_ERROR("EQ_ERROR"),
+
+
+     /**
+      * Classification was not started because this namespace is already queued. 
+      */
+     @XmlEnumValue("ALREADY_QUEUED")
+    ALREADY_QUEUED("ALREADY_QUEUED");
 
     private final String value;
 

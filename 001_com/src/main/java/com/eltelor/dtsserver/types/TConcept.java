@@ -1,5 +1,6 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -52,8 +53,10 @@ public class TConcept extends TConceptItem {
      */
     @XmlElement(name="properties", namespace="http://eltelor.com/dtsserver/types")
     public List<TProperty> getProperties() {
-        // Returns the stored list itself, not a copy. It may be null, for example when no
-        // properties elements were read, so callers must check for null.
+        // Returns the stored list itself, not a copy, created empty when absent.
+        if (_properties == null) {
+            _properties = new ArrayList<TProperty>();
+        }
         return _properties;
     }
 
@@ -75,6 +78,9 @@ public class TConcept extends TConceptItem {
     public List<TConceptAssociation> getAssociations() {
         // Associations and inverse associations share the element type TConceptAssociation. Only
         // the element name tells them apart in the XML.
+        if (_associations == null) {
+            _associations = new ArrayList<TConceptAssociation>();
+        }
         return _associations;
     }
 
@@ -92,6 +98,9 @@ public class TConcept extends TConceptItem {
      */
     @XmlElement(name="inverseAssociations", namespace="http://eltelor.com/dtsserver/types")
     public List<TConceptAssociation> getInverseAssociations() {
+        if (_inverseAssociations == null) {
+            _inverseAssociations = new ArrayList<TConceptAssociation>();
+        }
         return _inverseAssociations;
     }
 
@@ -109,6 +118,9 @@ public class TConcept extends TConceptItem {
      */
     @XmlElement(name="synonyms", namespace="http://eltelor.com/dtsserver/types")
     public List<TSynonym> getSynonyms() {
+        if (_synonyms == null) {
+            _synonyms = new ArrayList<TSynonym>();
+        }
         return _synonyms;
     }
 

@@ -1,5 +1,6 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -74,7 +75,7 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
      * 
      */
     @XmlElement(name="allRoleTypes", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getAllRoleTypes() {
+    public boolean isAllRoleTypes() {
         // Every flag in this class is a primitive boolean. An omitted element therefore reads as
         // false, and a request cannot leave a flag unspecified. In the XML, these elements follow
         // the elements of TTermAttributeSetDescriptor in the propOrder sequence. Renaming a getter
@@ -96,7 +97,10 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
     @XmlElement(name="roleTypes", namespace="http://eltelor.com/dtsserver/types")
     public List<TRoleType> getRoleTypes() {
         // Nothing in this class ties this list to allRoleTypes. A request may set both, and the
-        // list may be null or empty.
+        // list may be empty.
+        if (_roleTypes == null) {
+            _roleTypes = new ArrayList<TRoleType>();
+        }
         return _roleTypes;
     }
 
@@ -112,7 +116,7 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
      * 
      */
     @XmlElement(name="allInverseRoleTypes", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getAllInverseRoleTypes() {
+    public boolean isAllInverseRoleTypes() {
         return _allInverseRoleTypes;
     }
 
@@ -130,7 +134,10 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
     @XmlElement(name="inverseRoleTypes", namespace="http://eltelor.com/dtsserver/types")
     public List<TRoleType> getInverseRoleTypes() {
         // Nothing in this class ties this list to allInverseRoleTypes. A request may set both, and
-        // the list may be null or empty.
+        // the list may be empty.
+        if (_inverseRoleTypes == null) {
+            _inverseRoleTypes = new ArrayList<TRoleType>();
+        }
         return _inverseRoleTypes;
     }
 
@@ -146,7 +153,7 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
      * 
      */
     @XmlElement(name="definedViewAttributes", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getDefinedViewAttributes() {
+    public boolean isDefinedViewAttributes() {
         return _definedViewAttributes;
     }
 
@@ -162,7 +169,7 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
      * Applicable for queryConceptAssociations() and queryAssociations() only. Set to <i>true</i> to return the <i>hasSub</i> property for each <i>toConcept</i> in the <i>conceptAssociation</i> result.
      */
     @XmlElement(name="queryHasSubs", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getQueryHasSubs() {
+    public boolean isQueryHasSubs() {
         // The restriction to the two association queries is stated only in the field comment. This
         // class does not enforce it, so the flag is written for any request that sets it.
         return _queryHasSubs;
@@ -179,7 +186,7 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
      * Applicable for queryConceptAssociations() and queryAssociations() only. Set to <i>true</i> to return the <i>hasSup</i> property for each <i>toConcept</i> in the <i>conceptAssociation</i> result.
      */
     @XmlElement(name="queryHasSups", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getQueryHasSups() {
+    public boolean isQueryHasSups() {
         return _queryHasSups;
     }
 
@@ -191,7 +198,7 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
     }
 
     @XmlElement(name="subconcepts", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getSubconcepts() {
+    public boolean isSubconcepts() {
         return _subconcepts;
     }
 
@@ -200,7 +207,7 @@ public class TConceptAttributeSetDescriptor extends TTermAttributeSetDescriptor 
     }
 
     @XmlElement(name="superconcepts", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getSuperconcepts() {
+    public boolean isSuperconcepts() {
         return _superconcepts;
     }
 

@@ -1,8 +1,11 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.Calendar;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * <p>
@@ -31,7 +34,7 @@ public class TConceptItem extends TObject {
      /**
       * The snapshot date.
       */
-    private String _snapshotDate;
+    private Calendar _snapshotDate;
 
     /**
      * The status classifier.
@@ -57,9 +60,8 @@ public class TConceptItem extends TObject {
      * 
      */
     @XmlElement(name="snapshotDate", namespace="http://eltelor.com/dtsserver/types")
-    public String getSnapshotDate() {
-        // The snapshot date is kept as a plain String, and no date format is parsed or checked
-        // here.
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSnapshotDate() {
         return _snapshotDate;
     }
 
@@ -67,7 +69,7 @@ public class TConceptItem extends TObject {
      * The snapshot date.
      * 
      */
-    public void setSnapshotDate(String _snapshotDate) {
+    public void setSnapshotDate(Calendar _snapshotDate) {
         this._snapshotDate = _snapshotDate;
     }
 

@@ -1,10 +1,12 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * <p>
@@ -33,12 +35,12 @@ public class TConceptNav implements Serializable {
      /**
       * The revision at which this node was classified into the subset.
       */
-    private String _revisionIn;
+    private Calendar _revisionIn;
 
      /**
       * The revision at which this node was classified out of the subset.
       */
-    private String _revisionOut;
+    private Calendar _revisionOut;
 
     /**
      * An instance of an Ontylog Concept.
@@ -63,8 +65,9 @@ public class TConceptNav implements Serializable {
      * 
      */
     @XmlElement(name="revisionIn", namespace="http://eltelor.com/dtsserver/types")
-    public String getRevisionIn() {
-        // Revisions are opaque Strings. Nothing here compares revisionIn with revisionOut, and
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionIn() {
+        // Nothing here compares revisionIn with revisionOut, and
         // either may be null.
         return _revisionIn;
     }
@@ -73,7 +76,7 @@ public class TConceptNav implements Serializable {
      * The revision at which this node was classified into the subset.
      * 
      */
-    public void setRevisionIn(String _revisionIn) {
+    public void setRevisionIn(Calendar _revisionIn) {
         this._revisionIn = _revisionIn;
     }
 
@@ -82,7 +85,8 @@ public class TConceptNav implements Serializable {
      * 
      */
     @XmlElement(name="revisionOut", namespace="http://eltelor.com/dtsserver/types")
-    public String getRevisionOut() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionOut() {
         return _revisionOut;
     }
 
@@ -90,7 +94,7 @@ public class TConceptNav implements Serializable {
      * The revision at which this node was classified out of the subset.
      * 
      */
-    public void setRevisionOut(String _revisionOut) {
+    public void setRevisionOut(Calendar _revisionOut) {
         this._revisionOut = _revisionOut;
     }
 

@@ -1,9 +1,11 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * <p>
@@ -18,7 +20,8 @@ import javax.xml.bind.annotation.XmlType;
     "limit",
     "subsetSearch",
     "contentId",
-    "status"
+    "status",
+    "skipAttributes"
 })
 public class TConceptSearchOptions implements Serializable {
 
@@ -30,7 +33,7 @@ public class TConceptSearchOptions implements Serializable {
      /**
       * The snapshot date. Concepts returned will reflect this snapshot date.
       */
-    private String _snapshotDate;
+    private Calendar _snapshotDate;
 
      /**
       * The ordinal number of the first search result element to be returned. A <i>firstResult</i> with a value of (n) will not return the first (n-1) elements of the search result set.
@@ -57,6 +60,11 @@ public class TConceptSearchOptions implements Serializable {
       */
     private TItemStatus _status;
 
+     /**
+      * Set to <i>true</i> to return the concepts without their attributes.
+      */
+    private boolean _skipAttributes;
+
     /**
      * The Attribute Set Descriptor.
      * 
@@ -80,9 +88,9 @@ public class TConceptSearchOptions implements Serializable {
      * 
      */
     @XmlElement(name="snapshotDate", namespace="http://eltelor.com/dtsserver/types", required=true)
-    public String getSnapshotDate() {
-        // The snapshot date is marked required in the schema, but it is stored as an unchecked
-        // String and may still be null here.
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSnapshotDate() {
+        // The snapshot date is marked required in the schema, but it may still be null here.
         return _snapshotDate;
     }
 
@@ -90,7 +98,7 @@ public class TConceptSearchOptions implements Serializable {
      * The snapshot date. Concepts returned will reflect this snapshot date.
      * 
      */
-    public void setSnapshotDate(String _snapshotDate) {
+    public void setSnapshotDate(Calendar _snapshotDate) {
         this._snapshotDate = _snapshotDate;
     }
 
@@ -133,7 +141,7 @@ public class TConceptSearchOptions implements Serializable {
      * Indicates whether the operation is to be performed on the namespace or a subset. Set to <i>true</i> to indicate a subset, <i>false</i> to indicate a namespace.
      */
     @XmlElement(name="subsetSearch", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getSubsetSearch() {
+    public boolean isSubsetSearch() {
         // An absent element reads as false, which the field comment defines as a namespace search.
         return _subsetSearch;
     }
@@ -180,6 +188,21 @@ public class TConceptSearchOptions implements Serializable {
      */
     public void setStatus(TItemStatus _status) {
         this._status = _status;
+    }
+
+    /**
+     * Set to <i>true</i> to return the concepts without their attributes.
+     */
+    @XmlElement(name="skipAttributes", namespace="http://eltelor.com/dtsserver/types")
+    public boolean isSkipAttributes() {
+        return _skipAttributes;
+    }
+
+    /**
+     * Set to <i>true</i> to return the concepts without their attributes.
+     */
+    public void setSkipAttributes(boolean _skipAttributes) {
+        this._skipAttributes = _skipAttributes;
     }
 
 }

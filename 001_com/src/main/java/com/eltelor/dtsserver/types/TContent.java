@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -49,8 +50,10 @@ public class TContent implements Serializable {
      */
     @XmlElement(name="properties", namespace="http://eltelor.com/dtsserver/types")
     public List<TProperty> getProperties() {
-        // Returns the stored list itself, not a copy. It may be null when no properties elements
-        // were present.
+        // Returns the stored list itself, not a copy, created empty when absent.
+        if (_properties == null) {
+            _properties = new ArrayList<TProperty>();
+        }
         return _properties;
     }
 

@@ -40,7 +40,7 @@ public class TContentAttributeSetDescriptor extends TAttributeSetDescriptor {
      * 
      */
     @XmlElement(name="versions", namespace="http://eltelor.com/dtsserver/types")
-    public boolean getVersions() {
+    public boolean isVersions() {
         // An absent element reads as false, so versioned content is returned only when this flag
         // is set explicitly.
         return _versions;

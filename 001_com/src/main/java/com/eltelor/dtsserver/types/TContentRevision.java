@@ -1,10 +1,12 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * <p>
@@ -41,7 +43,7 @@ public class TContentRevision implements Serializable {
      /**
       * The version identifier.
       */
-    private String _revision;
+    private Calendar _revision;
 
      /**
       * The name of the user associated with this revision.
@@ -97,8 +99,8 @@ public class TContentRevision implements Serializable {
      * 
      */
     @XmlElement(name="revision", namespace="http://eltelor.com/dtsserver/types", required=true)
-    public String getRevision() {
-        // The revision is an opaque String, and this class never parses or orders it.
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevision() {
         return _revision;
     }
 
@@ -106,7 +108,7 @@ public class TContentRevision implements Serializable {
      * The version identifier.
      * 
      */
-    public void setRevision(String _revision) {
+    public void setRevision(Calendar _revision) {
         this._revision = _revision;
     }
 

@@ -35,6 +35,10 @@ public enum TContentType {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
     @Override
     public String toString() {
         return value;

@@ -1,10 +1,13 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Element order on the wire follows this list. Each name must match a mapped getter, or creating
@@ -25,8 +28,8 @@ public class TContentVersion implements Serializable {
 	private int _contentId;
 	private int _id;
 	private String _name;
-	private String _revisionDate;
-	private String _releaseDate;
+	private Calendar _revisionDate;
+	private Calendar _releaseDate;
 	private TContentType _attachesTo;
 	// Marshalled as repeated elements with no wrapper, so a null list and an empty list look the
 	// same. The setter keeps the caller's list, not a copy.
@@ -60,20 +63,22 @@ public class TContentVersion implements Serializable {
 	}
 
 	@XmlElement(name="revisionDate", namespace="http://eltelor.com/dtsserver/types")
-	public String getRevisionDate() {
+	@XmlJavaTypeAdapter(Adapter1.class)
+	public Calendar getRevisionDate() {
 		return _revisionDate;
 	}
 
-	public void setRevisionDate(String revisionDate) {
+	public void setRevisionDate(Calendar revisionDate) {
 		_revisionDate = revisionDate;
 	}
 
 	@XmlElement(name="releaseDate", namespace="http://eltelor.com/dtsserver/types")
-	public String getReleaseDate() {
+	@XmlJavaTypeAdapter(Adapter1.class)
+	public Calendar getReleaseDate() {
 		return _releaseDate;
 	}
 
-	public void setReleaseDate(String releaseDate) {
+	public void setReleaseDate(Calendar releaseDate) {
 		_releaseDate = releaseDate;
 	}
 
@@ -88,6 +93,9 @@ public class TContentVersion implements Serializable {
 
 	@XmlElement(name="properties", namespace="http://eltelor.com/dtsserver/types")
 	public List<TProperty> getProperties() {
+		if (_properties == null) {
+			_properties = new ArrayList<TProperty>();
+		}
 		return _properties;
 	}
 

@@ -1,9 +1,11 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Element order on the wire follows this list, and the names must match the getters below.
@@ -21,7 +23,7 @@ public class TDataTypeFilter implements Serializable {
 	private String _namePattern;
 	// Always sent, as 0 when never set.
 	private int _contentId;
-	private String _snapshotDate;
+	private Calendar _snapshotDate;
 
 	@XmlElement(name="filterBy", namespace="http://eltelor.com/dtsserver/types")
 	public String getFilterBy() {
@@ -52,11 +54,12 @@ public class TDataTypeFilter implements Serializable {
 
 	// required marks the element as mandatory (minOccurs=1) in a generated schema.
 	@XmlElement(name="snapshotDate", namespace="http://eltelor.com/dtsserver/types", required = true)
-	public String getSnapshotDate() {
+	@XmlJavaTypeAdapter(Adapter1.class)
+	public Calendar getSnapshotDate() {
 		return _snapshotDate;
 	}
 
-	public void setSnapshotDate(String snapshotDate) {
+	public void setSnapshotDate(Calendar snapshotDate) {
 		_snapshotDate = snapshotDate;
 	}
 

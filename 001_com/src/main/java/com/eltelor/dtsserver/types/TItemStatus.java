@@ -24,6 +24,19 @@ public enum TItemStatus {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TItemStatus fromValue(String v) {
+        for (TItemStatus c: TItemStatus.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     public String toString() {
         return value;
     }

@@ -20,6 +20,19 @@ public enum TItemsConnected {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TItemsConnected fromValue(String v) {
+        for (TItemsConnected c: TItemsConnected.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     /**
      * Returns the one-letter code, for example "S" for CONCEPT_WITH_SYNONYMOUS_TERM, not the
      * constant name.

@@ -14,7 +14,7 @@ public class TKind extends TObject {
 	private boolean _reference;
 
 	@XmlElement(name="reference", namespace="http://eltelor.com/dtsserver/types")
-	public boolean getReference() {
+	public boolean isReference() {
 		return _reference;
 	}
 

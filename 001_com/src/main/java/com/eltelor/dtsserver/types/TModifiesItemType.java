@@ -32,6 +32,19 @@ public enum TModifiesItemType {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TModifiesItemType fromValue(String v) {
+        for (TModifiesItemType c: TModifiesItemType.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     public String toString() {
         return value;
     }

@@ -33,7 +33,7 @@ public class TNamespace extends TVersionedContent {
 	}
 
 	@XmlElement(name="local", namespace="http://eltelor.com/dtsserver/types")
-	public boolean getLocal() {
+	public boolean isLocal() {
 		return _local;
 	}
 

@@ -24,6 +24,19 @@ public enum TNamespacePermission {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TNamespacePermission fromValue(String v) {
+        for (TNamespacePermission c: TNamespacePermission.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     public String toString() {
         return value;
     }

@@ -26,6 +26,10 @@ public enum TNamespaceType {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
     public String toString() {
         return value;
     }

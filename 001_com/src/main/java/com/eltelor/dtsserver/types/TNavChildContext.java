@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -12,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "TNavChildContext", namespace = "http://eltelor.com/dtsserver/types", propOrder = {
 		"focus",
-		"children"
+		"childrens"
 })
 
 public class TNavChildContext implements Serializable {
@@ -29,12 +30,15 @@ public class TNavChildContext implements Serializable {
 	}
 
 	@XmlElement(name="children", namespace="http://eltelor.com/dtsserver/types")
-	public List<TConceptNode> getChildren() {
+	public List<TConceptNode> getChildrens() {
+		if (_children == null) {
+			_children = new ArrayList<TConceptNode>();
+		}
 		return _children;
 	}
 
 	// Stores the caller's list itself, so later changes to it show up here.
-	public void setChildren(List<TConceptNode> children) {
+	public void setChildrens(List<TConceptNode> children) {
 		_children = children;
 	}
 

@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -30,6 +31,9 @@ public class TNavParentContext implements Serializable {
 
 	@XmlElement(name="parents", namespace="http://eltelor.com/dtsserver/types")
 	public List<TConceptNode> getParents() {
+		if (_parents == null) {
+			_parents = new ArrayList<TConceptNode>();
+		}
 		return _parents;
 	}
 

@@ -1,10 +1,12 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Base type whose elements come before those of any mapped subclass. XmlSeeAlso registers the
@@ -12,9 +14,6 @@ import javax.xml.bind.annotation.XmlType;
  * must be added there to be known through TObject.
  */
 @XmlType(name = "TObject", namespace = "http://eltelor.com/dtsserver/types", propOrder = {
-		"namespaceId",
-		"id",
-		"name",
 		"code",
 		"revisionIn",
 		"revisionOut"
@@ -29,41 +28,10 @@ import javax.xml.bind.annotation.XmlType;
 		TTermItem.class,
 		TConceptItem.class
 })
-public class TObject implements Serializable {
-	private int _namespaceId;
-	private int _id;
-	private String _name;
+public class TObject extends TBasicObject implements Serializable {
 	private String _code;
-	// Revisions are opaque strings; nothing here parses or compares them.
-	private String _revisionIn;
-	private String _revisionOut;
-
-	@XmlElement(name="namespaceId", namespace="http://eltelor.com/dtsserver/types")
-	public int getNamespaceId() {
-		return _namespaceId;
-	}
-
-	public void setNamespaceId(int namespaceId) {
-		_namespaceId = namespaceId;
-	}
-
-	@XmlElement(name="id", namespace="http://eltelor.com/dtsserver/types")
-	public int getId() {
-		return _id;
-	}
-
-	public void setId(int id) {
-		_id = id;
-	}
-
-	@XmlElement(name="name", namespace="http://eltelor.com/dtsserver/types")
-	public String getName() {
-		return _name;
-	}
-
-	public void setName(String name) {
-		_name = name;
-	}
+	private Calendar _revisionIn;
+	private Calendar _revisionOut;
 
 	// code is required (minOccurs=1) in a generated schema, while name is not.
 	@XmlElement(name="code", namespace="http://eltelor.com/dtsserver/types", required = true)
@@ -76,20 +44,22 @@ public class TObject implements Serializable {
 	}
 
 	@XmlElement(name="revisionIn", namespace="http://eltelor.com/dtsserver/types")
-	public String getRevisionIn() {
+	@XmlJavaTypeAdapter(Adapter1.class)
+	public Calendar getRevisionIn() {
 		return _revisionIn;
 	}
 
-	public void setRevisionIn(String revisionIn) {
+	public void setRevisionIn(Calendar revisionIn) {
 		_revisionIn = revisionIn;
 	}
 
 	@XmlElement(name="revisionOut", namespace="http://eltelor.com/dtsserver/types")
-	public String getRevisionOut() {
+	@XmlJavaTypeAdapter(Adapter1.class)
+	public Calendar getRevisionOut() {
 		return _revisionOut;
 	}
 
-	public void setRevisionOut(String revisionOut) {
+	public void setRevisionOut(Calendar revisionOut) {
 		_revisionOut = revisionOut;
 	}
 

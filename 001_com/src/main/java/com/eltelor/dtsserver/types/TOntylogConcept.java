@@ -1,5 +1,6 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -18,6 +19,7 @@ import javax.xml.bind.annotation.XmlType;
 		"inverseRoles",
 		"definingConcepts",
 		"definingRoles",
+		"inverseDefiningConcepts",
 		"numberOfSpecifiedSubconcepts",
 		"numberOfSpecifiedSuperconcepts",
 		"numberOfSpecifiedInverseRoles",
@@ -37,6 +39,7 @@ public class TOntylogConcept extends TConcept {
 	private List<TRole> _inverseRoles;
 	private List<TConceptNav> _definingConcepts;
 	private List<TRole> _definingRoles;
+	private List<TConceptNav> _inverseDefiningConcepts;
 	// These counts are stored apart from the lists, and nothing keeps them equal to the list
 	// sizes. For example, subconcepts may hold 2 entries while this holds 15.
 	private int _numberOfSpecifiedSubconcepts;
@@ -54,7 +57,7 @@ public class TOntylogConcept extends TConcept {
 	}
 
 	@XmlElement(name="primitive", namespace="http://eltelor.com/dtsserver/types")
-	public boolean getPrimitive() {
+	public boolean isPrimitive() {
 		return _primitive;
 	}
 
@@ -64,6 +67,9 @@ public class TOntylogConcept extends TConcept {
 
 	@XmlElement(name="subconcepts", namespace="http://eltelor.com/dtsserver/types")
 	public List<TConceptNav> getSubconcepts() {
+		if (_subconcepts == null) {
+			_subconcepts = new ArrayList<TConceptNav>();
+		}
 		return _subconcepts;
 	}
 
@@ -74,6 +80,9 @@ public class TOntylogConcept extends TConcept {
 
 	@XmlElement(name="superconcepts", namespace="http://eltelor.com/dtsserver/types")
 	public List<TConceptNav> getSuperconcepts() {
+		if (_superconcepts == null) {
+			_superconcepts = new ArrayList<TConceptNav>();
+		}
 		return _superconcepts;
 	}
 
@@ -83,6 +92,9 @@ public class TOntylogConcept extends TConcept {
 
 	@XmlElement(name="roles", namespace="http://eltelor.com/dtsserver/types")
 	public List<TRole> getRoles() {
+		if (_roles == null) {
+			_roles = new ArrayList<TRole>();
+		}
 		return _roles;
 	}
 
@@ -92,6 +104,9 @@ public class TOntylogConcept extends TConcept {
 
 	@XmlElement(name="inverseRoles", namespace="http://eltelor.com/dtsserver/types")
 	public List<TRole> getInverseRoles() {
+		if (_inverseRoles == null) {
+			_inverseRoles = new ArrayList<TRole>();
+		}
 		return _inverseRoles;
 	}
 
@@ -101,6 +116,9 @@ public class TOntylogConcept extends TConcept {
 
 	@XmlElement(name="definingConcepts", namespace="http://eltelor.com/dtsserver/types")
 	public List<TConceptNav> getDefiningConcepts() {
+		if (_definingConcepts == null) {
+			_definingConcepts = new ArrayList<TConceptNav>();
+		}
 		return _definingConcepts;
 	}
 
@@ -110,11 +128,22 @@ public class TOntylogConcept extends TConcept {
 
 	@XmlElement(name="definingRoles", namespace="http://eltelor.com/dtsserver/types")
 	public List<TRole> getDefiningRoles() {
+		if (_definingRoles == null) {
+			_definingRoles = new ArrayList<TRole>();
+		}
 		return _definingRoles;
 	}
 
 	public void setDefiningRoles(List<TRole> definingRoles) {
 		_definingRoles = definingRoles;
+	}
+
+	@XmlElement(name="inverseDefiningConcepts", namespace="http://eltelor.com/dtsserver/types")
+	public List<TConceptNav> getInverseDefiningConcepts() {
+		if (_inverseDefiningConcepts == null) {
+			_inverseDefiningConcepts = new ArrayList<TConceptNav>();
+		}
+		return _inverseDefiningConcepts;
 	}
 
 	@XmlElement(name="numberOfSpecifiedSubconcepts", namespace="http://eltelor.com/dtsserver/types")

@@ -1,5 +1,6 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -34,13 +35,16 @@ public abstract class TPropertiedObject extends TObject {
     /**
      * Gets the value of the properties property.
      * <p>
-     * This accessor method returns a reference to the stored list, not a snapshot; it may be null.
+     * This accessor method returns a reference to the stored list, not a snapshot, created empty when absent.
      * <p>
      * Objects of the following type(s) are allowed in the list {@link TProperty }
      * 
      */
     @XmlElement(name = "properties", namespace = "http://eltelor.com/dtsserver/types")
     public List<TProperty> getProperties() {
+        if (_properties == null) {
+            _properties = new ArrayList<TProperty>();
+        }
         return _properties;
     }
 

@@ -1,10 +1,13 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Java class for TProperty complex type.
@@ -42,10 +45,9 @@ public class TProperty implements Serializable {
     private TPropertyType _propertyType;
     private String _value;
 
-    // Revision stamps are kept as plain strings, and no format is parsed or checked here.
-    private String _revisionIn;
+    private Calendar _revisionIn;
 
-    private String _revisionOut;
+    private Calendar _revisionOut;
 
     // The schema gives qualifiers no minOccurs, which means at least one in XML. This field may
     // still be null or empty, and a null list writes no qualifiers elements.
@@ -132,11 +134,12 @@ public class TProperty implements Serializable {
     /**
      * Gets the value of the revisionIn property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "revisionIn", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionIn() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionIn() {
         return _revisionIn;
     }
 
@@ -144,21 +147,22 @@ public class TProperty implements Serializable {
      * Sets the value of the revisionIn property.
      * 
      * @param _revisionIn
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setRevisionIn(String _revisionIn) {
+    public void setRevisionIn(Calendar _revisionIn) {
         this._revisionIn = _revisionIn;
     }
 
     /**
      * Gets the value of the revisionOut property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "revisionOut", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionOut() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionOut() {
         return _revisionOut;
     }
 
@@ -166,23 +170,26 @@ public class TProperty implements Serializable {
      * Sets the value of the revisionOut property.
      * 
      * @param _revisionOut
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setRevisionOut(String _revisionOut) {
+    public void setRevisionOut(Calendar _revisionOut) {
         this._revisionOut = _revisionOut;
     }
 
     /**
      * Gets the value of the qualifiers property.
      * <p>
-     * This accessor method returns a reference to the stored list, not a snapshot; it may be null.
+     * This accessor method returns a reference to the stored list, not a snapshot, created empty when absent.
      * <p>
      * Objects of the following type(s) are allowed in the list {@link TQualifier }
      * 
      */
     @XmlElement(name = "qualifiers", namespace = "http://eltelor.com/dtsserver/types")
     public List<TQualifier> getQualifiers() {
+        if (_qualifiers == null) {
+            _qualifiers = new ArrayList<TQualifier>();
+        }
         return _qualifiers;
     }
 

@@ -22,7 +22,7 @@ import javax.xml.bind.annotation.XmlType;
  * 
  */
 @XmlType(name = "TPropertyType", namespace = "http://eltelor.com/dtsserver/types", propOrder = { "attachesTo" })
-public class TPropertyType extends TObject {
+public class TPropertyType extends TValidatedItem {
     // Adds attachesTo after the inherited TObject fields, since JAXB writes superclass properties
     // first. A null value leaves the element out.
     private TModifiesItemType _attachesTo;

@@ -39,6 +39,19 @@ public enum TPurpose {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TPurpose fromValue(String v) {
+        for (TPurpose c: TPurpose.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     /**
      * Returns the letter, so valueOf(toString()) throws: Enum.valueOf wants ARBITRARY, not A.
      */

@@ -1,9 +1,11 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * Java class for TQualifier complex type.
@@ -36,9 +38,8 @@ public class TQualifier implements Serializable {
     // accept null and nothing here rejects it.
     private TQualifierType _qualifierType;
     private String _value;
-    // Both revision stamps are plain strings, with no format check in this class.
-    private String _revisionIn;
-    private String _revisionOut;
+    private Calendar _revisionIn;
+    private Calendar _revisionOut;
 
     /**
      * Gets the value of the id property.
@@ -123,11 +124,12 @@ public class TQualifier implements Serializable {
     /**
      * Gets the value of the revisionIn property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "revisionIn", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionIn() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionIn() {
         return _revisionIn;
     }
 
@@ -135,21 +137,22 @@ public class TQualifier implements Serializable {
      * Sets the value of the revisionIn property.
      * 
      * @param _revisionIn
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setRevisionIn(String _revisionIn) {
+    public void setRevisionIn(Calendar _revisionIn) {
         this._revisionIn = _revisionIn;
     }
 
     /**
      * Gets the value of the revisionOut property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "revisionOut", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionOut() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionOut() {
         return _revisionOut;
     }
 
@@ -157,10 +160,10 @@ public class TQualifier implements Serializable {
      * Sets the value of the revisionOut property.
      * 
      * @param _revisionOut
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setRevisionOut(String _revisionOut) {
+    public void setRevisionOut(Calendar _revisionOut) {
         this._revisionOut = _revisionOut;
     }
 }

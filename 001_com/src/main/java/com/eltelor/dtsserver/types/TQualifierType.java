@@ -21,7 +21,7 @@ import javax.xml.bind.annotation.XmlType;
  * 
  */
 @XmlType(name = "TQualifierType", namespace = "http://eltelor.com/dtsserver/types", propOrder = { "qualifies" })
-public class TQualifierType extends TObject {
+public class TQualifierType extends TValidatedItem {
     // Adds qualifies after the inherited TObject fields, because JAXB writes superclass properties
     // first. A null leaves the element out.
     private TQualifiesItemType _qualifies;

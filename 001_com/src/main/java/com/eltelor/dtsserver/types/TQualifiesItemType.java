@@ -57,6 +57,19 @@ public enum TQualifiesItemType {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TQualifiesItemType fromValue(String v) {
+        for (TQualifiesItemType c: TQualifiesItemType.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     /**
      * Returns the code, e.g. CP, not CONCEPT_PROPERTY, so Enum.valueOf on this string throws
      * IllegalArgumentException.

@@ -1,9 +1,11 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * <p>
@@ -14,6 +16,8 @@ import javax.xml.bind.annotation.XmlType;
  * &lt;complexContent>
  *   &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
  *     &lt;sequence>
+ *       &lt;element name="id" type="{http://www.w3.org/2001/XMLSchema}long"/>
+ *       &lt;element name="namespaceId" type="{http://www.w3.org/2001/XMLSchema}int"/>
  *       &lt;element name="roleModifier" type="{http://eltelor.com/dtsserver/types}TRoleModifier"/>
  *       &lt;element name="roleType" type="{http://eltelor.com/dtsserver/types}TRoleType"/>
  *       &lt;element name="valueConcept" type="{http://eltelor.com/dtsserver/types}TOntylogConcept"/>
@@ -27,8 +31,10 @@ import javax.xml.bind.annotation.XmlType;
  * </pre>
  * 
  */
-@XmlType(name = "TRole", namespace = "http://eltelor.com/dtsserver/types", propOrder = { "roleModifier", "roleType", "valueConcept", "groupNum", "revisionIn", "revisionOut" })
+@XmlType(name = "TRole", namespace = "http://eltelor.com/dtsserver/types", propOrder = { "id", "namespaceId", "roleModifier", "roleType", "valueConcept", "groupNum", "revisionIn", "revisionOut" })
 public class TRole implements Serializable {
+    private long _id;
+    private int _namespaceId;
     // roleModifier, roleType and valueConcept are marked required only on their getters. The
     // setters take null, and nothing here rejects it.
     private TRoleModifier _roleModifier;
@@ -38,9 +44,26 @@ public class TRole implements Serializable {
     // Boxed even though the schema type is int, so it may be null. A null groupNum is left out on
     // marshal instead of being written as 0.
     private Integer _groupNum;
-    // Revision stamps are plain strings, and no format is checked here.
-    private String _revisionIn;
-    private String _revisionOut;
+    private Calendar _revisionIn;
+    private Calendar _revisionOut;
+
+    @XmlElement(name = "id", namespace = "http://eltelor.com/dtsserver/types")
+    public long getId() {
+        return _id;
+    }
+
+    public void setId(long _id) {
+        this._id = _id;
+    }
+
+    @XmlElement(name = "namespaceId", namespace = "http://eltelor.com/dtsserver/types")
+    public int getNamespaceId() {
+        return _namespaceId;
+    }
+
+    public void setNamespaceId(int _namespaceId) {
+        this._namespaceId = _namespaceId;
+    }
 
     /**
      * Gets the value of the roleModifier property.
@@ -128,11 +151,12 @@ public class TRole implements Serializable {
     /**
      * Gets the value of the revisionIn property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "revisionIn", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionIn() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionIn() {
         return _revisionIn;
     }
 
@@ -140,21 +164,22 @@ public class TRole implements Serializable {
      * Sets the value of the revisionIn property.
      * 
      * @param _revisionIn
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setRevisionIn(String _revisionIn) {
+    public void setRevisionIn(Calendar _revisionIn) {
         this._revisionIn = _revisionIn;
     }
 
     /**
      * Gets the value of the revisionOut property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "revisionOut", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionOut() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionOut() {
         return _revisionOut;
     }
 
@@ -162,10 +187,10 @@ public class TRole implements Serializable {
      * Sets the value of the revisionOut property.
      * 
      * @param _revisionOut
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setRevisionOut(String _revisionOut) {
+    public void setRevisionOut(Calendar _revisionOut) {
         this._revisionOut = _revisionOut;
     }
 }

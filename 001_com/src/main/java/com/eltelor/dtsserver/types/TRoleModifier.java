@@ -58,6 +58,19 @@ public enum TRoleModifier {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TRoleModifier fromValue(String v) {
+        for (TRoleModifier c: TRoleModifier.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     /**
      * Returns the digit string, which Enum.valueOf does not accept.
      */

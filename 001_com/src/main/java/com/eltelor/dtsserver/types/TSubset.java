@@ -1,7 +1,10 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.Calendar;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * <p>
@@ -15,11 +18,11 @@ import javax.xml.bind.annotation.XmlType;
  *       &lt;element name="description" type="{http://www.w3.org/2001/XMLSchema}string"/>
  *       &lt;element name="expression" type="{http://eltelor.com/dtsserver/types}TSubsetExpression"/>
  *       &lt;element name="conceptCount" type="{http://www.w3.org/2001/XMLSchema}int"/>
- *       &lt;element name="buildTime" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *       &lt;element name="buildTime" type="{http://www.w3.org/2001/XMLSchema}dateTime"/>
  *       &lt;element name="createdBy" type="{http://www.w3.org/2001/XMLSchema}string"/>
- *       &lt;element name="createdTime" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *       &lt;element name="createdTime" type="{http://www.w3.org/2001/XMLSchema}dateTime"/>
  *       &lt;element name="modifiedBy" type="{http://www.w3.org/2001/XMLSchema}string"/>
- *       &lt;element name="modifiedTime" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *       &lt;element name="modifiedTime" type="{http://www.w3.org/2001/XMLSchema}dateTime"/>
  *     &lt;/sequence>
  *   &lt;/extension>
  * &lt;/complexContent>
@@ -38,14 +41,12 @@ public class TSubset extends TVersionedContent {
     // A primitive count: it reads 0 both when never set and when the subset is empty, and it is
     // always written.
     private int _conceptCount;
-    // Build, creation and modification times are plain strings. Nothing here parses them, orders
-    // them or checks a format.
-    private String _buildTime;
+    private Calendar _buildTime;
     // createdBy and modifiedBy are free strings with no check, and may be null.
     private String _createdBy;
-    private String _createdTime;
+    private Calendar _createdTime;
     private String _modifiedBy;
-    private String _modifiedTime;
+    private Calendar _modifiedTime;
 
     /**
      * Gets the value of the description property.
@@ -111,11 +112,12 @@ public class TSubset extends TVersionedContent {
     /**
      * Gets the value of the buildTime property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "buildTime", namespace = "http://eltelor.com/dtsserver/types")
-    public String getBuildTime() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getBuildTime() {
         return _buildTime;
     }
 
@@ -123,10 +125,10 @@ public class TSubset extends TVersionedContent {
      * Sets the value of the buildTime property.
      * 
      * @param _buildTime
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setBuildTime(String _buildTime) {
+    public void setBuildTime(Calendar _buildTime) {
         this._buildTime = _buildTime;
     }
 
@@ -155,11 +157,12 @@ public class TSubset extends TVersionedContent {
     /**
      * Gets the value of the createdTime property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "createdTime", namespace = "http://eltelor.com/dtsserver/types")
-    public String getCreatedTime() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getCreatedTime() {
         return _createdTime;
     }
 
@@ -167,10 +170,10 @@ public class TSubset extends TVersionedContent {
      * Sets the value of the createdTime property.
      * 
      * @param _createdTime
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setCreatedTime(String _createdTime) {
+    public void setCreatedTime(Calendar _createdTime) {
         this._createdTime = _createdTime;
     }
 
@@ -199,11 +202,12 @@ public class TSubset extends TVersionedContent {
     /**
      * Gets the value of the modifiedTime property.
      * 
-     * @return possible object is {@link String }
+     * @return possible object is {@link Calendar }
      * 
      */
     @XmlElement(name = "modifiedTime", namespace = "http://eltelor.com/dtsserver/types")
-    public String getModifiedTime() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getModifiedTime() {
         return _modifiedTime;
     }
 
@@ -211,10 +215,10 @@ public class TSubset extends TVersionedContent {
      * Sets the value of the modifiedTime property.
      * 
      * @param _modifiedTime
-     *        allowed object is {@link String }
+     *        allowed object is {@link Calendar }
      * 
      */
-    public void setModifiedTime(String _modifiedTime) {
+    public void setModifiedTime(Calendar _modifiedTime) {
         this._modifiedTime = _modifiedTime;
     }
 }

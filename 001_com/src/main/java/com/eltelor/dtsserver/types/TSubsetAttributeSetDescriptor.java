@@ -45,7 +45,7 @@ public class TSubsetAttributeSetDescriptor
      *
      */
     @XmlElement(name = "fetchExpression", namespace = "http://eltelor.com/dtsserver/types")
-    public boolean getFetchExpression() {
+    public boolean isFetchExpression() {
         return _fetchExpression;
     }
 
@@ -62,7 +62,7 @@ public class TSubsetAttributeSetDescriptor
      *
      */
     @XmlElement(name = "fetchConceptCount", namespace = "http://eltelor.com/dtsserver/types")
-    public boolean getFetchConceptCount() {
+    public boolean isFetchConceptCount() {
         return _fetchConceptCount;
     }
 

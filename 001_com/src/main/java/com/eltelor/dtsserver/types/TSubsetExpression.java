@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -26,7 +27,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "TSubsetExpression", namespace = "http://eltelor.com/dtsserver/types", propOrder = { "namespaceFilters", "subsetFilters", "sql" })
 public class TSubsetExpression implements Serializable {
-    // Both filter lists are held by reference and may be null. A null list writes no elements,
+    // Both filter lists are held by reference. An empty list writes no elements,
     // even though the schema expects at least one of each.
     private List<SENamespaceFilter> _namespaceFilters;
     private List<SESubsetFilter> _subsetFilters;
@@ -37,13 +38,16 @@ public class TSubsetExpression implements Serializable {
     /**
      * Gets the value of the namespaceFilters property.
      * <p>
-     * This accessor method returns a reference to the stored list, not a snapshot; it may be null.
+     * This accessor method returns a reference to the stored list, not a snapshot, created empty when absent.
      * <p>
      * Objects of the following type(s) are allowed in the list {@link SENamespaceFilter }
      * 
      */
     @XmlElement(name = "namespaceFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SENamespaceFilter> getNamespaceFilters() {
+        if (_namespaceFilters == null) {
+            _namespaceFilters = new ArrayList<SENamespaceFilter>();
+        }
         return _namespaceFilters;
     }
 
@@ -61,13 +65,16 @@ public class TSubsetExpression implements Serializable {
     /**
      * Gets the value of the subsetFilters property.
      * <p>
-     * This accessor method returns a reference to the stored list, not a snapshot; it may be null.
+     * This accessor method returns a reference to the stored list, not a snapshot, created empty when absent.
      * <p>
      * Objects of the following type(s) are allowed in the list {@link SESubsetFilter }
      * 
      */
     @XmlElement(name = "subsetFilters", namespace = "http://eltelor.com/dtsserver/types")
     public List<SESubsetFilter> getSubsetFilters() {
+        if (_subsetFilters == null) {
+            _subsetFilters = new ArrayList<SESubsetFilter>();
+        }
         return _subsetFilters;
     }
 

@@ -27,6 +27,19 @@ public enum TSubsetPermission {
         value = v;
     }
 
+    public String value() {
+        return value;
+    }
+
+    public static TSubsetPermission fromValue(String v) {
+        for (TSubsetPermission c: TSubsetPermission.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
     public String toString() {
         return value;
     }

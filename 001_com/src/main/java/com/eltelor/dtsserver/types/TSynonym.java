@@ -1,12 +1,14 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
- * Holds a concept, a term and an association type with flags and revision strings; element order
+ * Holds a concept, a term and an association type with flags and revision dates; element order
  * follows propOrder.
  */
 @XmlType(name = "TSynonym", namespace = "http://eltelor.com/dtsserver/types", propOrder = {
@@ -31,10 +33,9 @@ public class TSynonym implements Serializable
     // same as false.
     private boolean _preferred;
     private boolean _localAddition;
-    // Revisions are plain strings; nothing here checks their format or how revisionIn relates to
-    // revisionOut.
-    private String _revisionIn;
-    private String _revisionOut;
+    // Nothing here checks how revisionIn relates to revisionOut.
+    private Calendar _revisionIn;
+    private Calendar _revisionOut;
 
     @XmlElement(name = "namespaceId", namespace = "http://eltelor.com/dtsserver/types")
     public int getNamespaceId() {
@@ -74,7 +75,7 @@ public class TSynonym implements Serializable
     }
 
     @XmlElement(name = "preferred", namespace = "http://eltelor.com/dtsserver/types")
-    public boolean getPreferred() {
+    public boolean isPreferred() {
         return _preferred;
     }
 
@@ -92,20 +93,22 @@ public class TSynonym implements Serializable
     }
 
     @XmlElement(name = "revisionIn", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionIn() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionIn() {
         return _revisionIn;
     }
 
-    public void setRevisionIn(String _revisionIn) {
+    public void setRevisionIn(Calendar _revisionIn) {
         this._revisionIn = _revisionIn;
     }
 
     @XmlElement(name = "revisionOut", namespace = "http://eltelor.com/dtsserver/types")
-    public String getRevisionOut() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getRevisionOut() {
         return _revisionOut;
     }
 
-    public void setRevisionOut(String _revisionOut) {
+    public void setRevisionOut(Calendar _revisionOut) {
         this._revisionOut = _revisionOut;
     }
 

@@ -17,11 +17,15 @@ import javax.xml.bind.annotation.XmlType;
     "processors",
     "javaImplementationVersion",
     "javaSystemVersion",
+    "javaRuntimeName",
+    "javaVendor",
     "osName",
     "osVersion",
     "osArchitecture",
     "javaClassPath",
-    "displayString"
+    "displayString",
+    "sessionContext",
+    "databaseSystemContext"
 })
 public class TSystemConfigReportDvo implements Serializable
 {
@@ -36,11 +40,15 @@ public class TSystemConfigReportDvo implements Serializable
     private int _processors;
     private String _javaImplementationVersion;
     private String _javaSystemVersion;
+    private String _javaRuntimeName;
+    private String _javaVendor;
     private String _osName;
     private String _osVersion;
     private String _osArchitecture;
     private String _javaClassPath;
     private String _displayString;
+    private String _sessionContext;
+    private String _databaseSystemContext;
 
     // The annotations sit on the getters, so JAXB binds through these accessor pairs rather than
     // the private fields.
@@ -109,6 +117,24 @@ public class TSystemConfigReportDvo implements Serializable
         this._javaSystemVersion = _javaSystemVersion;
     }
 
+    @XmlElement(name = "javaRuntimeName", namespace = "http://eltelor.com/dtsserver/types")
+    public String getJavaRuntimeName() {
+        return _javaRuntimeName;
+    }
+
+    public void setJavaRuntimeName(String _javaRuntimeName) {
+        this._javaRuntimeName = _javaRuntimeName;
+    }
+
+    @XmlElement(name = "javaVendor", namespace = "http://eltelor.com/dtsserver/types")
+    public String getJavaVendor() {
+        return _javaVendor;
+    }
+
+    public void setJavaVendor(String _javaVendor) {
+        this._javaVendor = _javaVendor;
+    }
+
     @XmlElement(name = "osName", namespace = "http://eltelor.com/dtsserver/types", required = true)
     public String getOsName() {
         return _osName;
@@ -153,6 +179,24 @@ public class TSystemConfigReportDvo implements Serializable
 
     public void setDisplayString(String _displayString) {
         this._displayString = _displayString;
+    }
+
+    @XmlElement(name = "sessionContext", namespace = "http://eltelor.com/dtsserver/types")
+    public String getSessionContext() {
+        return _sessionContext;
+    }
+
+    public void setSessionContext(String _sessionContext) {
+        this._sessionContext = _sessionContext;
+    }
+
+    @XmlElement(name = "databaseSystemContext", namespace = "http://eltelor.com/dtsserver/types")
+    public String getDatabaseSystemContext() {
+        return _databaseSystemContext;
+    }
+
+    public void setDatabaseSystemContext(String _databaseSystemContext) {
+        this._databaseSystemContext = _databaseSystemContext;
     }
 
 }

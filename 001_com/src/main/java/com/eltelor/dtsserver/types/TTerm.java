@@ -1,5 +1,6 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -26,6 +27,9 @@ public class TTerm extends TTermItem {
 
     @XmlElement(name = "properties", namespace = "http://eltelor.com/dtsserver/types")
     public List<TProperty> getProperties() {
+        if (_properties == null) {
+            _properties = new ArrayList<TProperty>();
+        }
         return _properties;
     }
 
@@ -35,6 +39,9 @@ public class TTerm extends TTermItem {
 
     @XmlElement(name = "associations", namespace = "http://eltelor.com/dtsserver/types")
     public List<TTermAssociation> getAssociations() {
+        if (_associations == null) {
+            _associations = new ArrayList<TTermAssociation>();
+        }
         return _associations;
     }
 
@@ -44,6 +51,9 @@ public class TTerm extends TTermItem {
 
     @XmlElement(name = "inverseAssociations", namespace = "http://eltelor.com/dtsserver/types")
     public List<TTermAssociation> getInverseAssociations() {
+        if (_inverseAssociations == null) {
+            _inverseAssociations = new ArrayList<TTermAssociation>();
+        }
         return _inverseAssociations;
     }
 
@@ -53,6 +63,9 @@ public class TTerm extends TTermItem {
 
     @XmlElement(name = "synonyms", namespace = "http://eltelor.com/dtsserver/types")
     public List<TSynonym> getSynonyms() {
+        if (_synonyms == null) {
+            _synonyms = new ArrayList<TSynonym>();
+        }
         return _synonyms;
     }
 

@@ -1,5 +1,6 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -34,7 +35,7 @@ public class TTermAttributeSetDescriptor extends TAttributeSetDescriptor {
     private List<TAssociationType> _synonymTypes;
 
     @XmlElement(name = "allAssociationTypes", namespace = "http://eltelor.com/dtsserver/types")
-    public boolean getAllAssociationTypes() {
+    public boolean isAllAssociationTypes() {
         return _allAssociationTypes;
     }
 
@@ -44,6 +45,9 @@ public class TTermAttributeSetDescriptor extends TAttributeSetDescriptor {
 
     @XmlElement(name = "associationTypes", namespace = "http://eltelor.com/dtsserver/types")
     public List<TAssociationType> getAssociationTypes() {
+        if (_associationTypes == null) {
+            _associationTypes = new ArrayList<TAssociationType>();
+        }
         return _associationTypes;
     }
 
@@ -52,7 +56,7 @@ public class TTermAttributeSetDescriptor extends TAttributeSetDescriptor {
     }
 
     @XmlElement(name = "allInverseAssociationTypes", namespace = "http://eltelor.com/dtsserver/types")
-    public boolean getAllInverseAssociationTypes() {
+    public boolean isAllInverseAssociationTypes() {
         return _allInverseAssociationTypes;
     }
 
@@ -62,6 +66,9 @@ public class TTermAttributeSetDescriptor extends TAttributeSetDescriptor {
 
     @XmlElement(name = "inverseAssociationTypes", namespace = "http://eltelor.com/dtsserver/types")
     public List<TAssociationType> getInverseAssociationTypes() {
+        if (_inverseAssociationTypes == null) {
+            _inverseAssociationTypes = new ArrayList<TAssociationType>();
+        }
         return _inverseAssociationTypes;
     }
 
@@ -70,7 +77,7 @@ public class TTermAttributeSetDescriptor extends TAttributeSetDescriptor {
     }
 
     @XmlElement(name = "allSynonymTypes", namespace = "http://eltelor.com/dtsserver/types")
-    public boolean getAllSynonymTypes() {
+    public boolean isAllSynonymTypes() {
         return _allSynonymTypes;
     }
 
@@ -80,6 +87,9 @@ public class TTermAttributeSetDescriptor extends TAttributeSetDescriptor {
 
     @XmlElement(name = "synonymTypes", namespace = "http://eltelor.com/dtsserver/types")
     public List<TAssociationType> getSynonymTypes() {
+        if (_synonymTypes == null) {
+            _synonymTypes = new ArrayList<TAssociationType>();
+        }
         return _synonymTypes;
     }
 

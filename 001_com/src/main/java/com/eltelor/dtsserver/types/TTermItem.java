@@ -1,8 +1,11 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.Calendar;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * XmlSeeAlso on TTerm lets a TTermItem-typed property carry a full TTerm, tagged with xsi:type in
@@ -16,8 +19,7 @@ import javax.xml.bind.annotation.XmlType;
 public class TTermItem extends TObject {
 
     private TItemStatus _status;
-    // Kept as a string; no date parsing or format check happens here.
-    private String _snapshotDate;
+    private Calendar _snapshotDate;
 
     @XmlElement(name = "status", namespace = "http://eltelor.com/dtsserver/types", required = true)
     public TItemStatus getStatus() {
@@ -29,11 +31,12 @@ public class TTermItem extends TObject {
     }
 
     @XmlElement(name = "snapshotDate", namespace = "http://eltelor.com/dtsserver/types")
-    public String getSnapshotDate() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSnapshotDate() {
         return _snapshotDate;
     }
 
-    public void setSnapshotDate(String _snapshotDate) {
+    public void setSnapshotDate(Calendar _snapshotDate) {
         this._snapshotDate = _snapshotDate;
     }
 

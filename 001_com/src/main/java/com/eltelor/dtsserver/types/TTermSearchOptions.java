@@ -1,9 +1,11 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * The int options default to 0 when their elements are absent, so a sent 0 and a missing value
@@ -20,7 +22,7 @@ import javax.xml.bind.annotation.XmlType;
 public class TTermSearchOptions implements Serializable {
 
     private TTermAttributeSetDescriptor _attributeSetDescriptor;
-    private String _snapshotDate;
+    private Calendar _snapshotDate;
     // firstResult and limit are stored as given; no range or sign check happens here, so negative
     // values pass through.
     private int _firstResult;
@@ -40,11 +42,12 @@ public class TTermSearchOptions implements Serializable {
     // snapshotDate and status are required in the schema, yet the setters accept null, and a null
     // is then left out.
     @XmlElement(name = "snapshotDate", namespace = "http://eltelor.com/dtsserver/types", required = true)
-    public String getSnapshotDate() {
+    @XmlJavaTypeAdapter(Adapter1.class)
+    public Calendar getSnapshotDate() {
         return _snapshotDate;
     }
 
-    public void setSnapshotDate(String _snapshotDate) {
+    public void setSnapshotDate(Calendar _snapshotDate) {
         this._snapshotDate = _snapshotDate;
     }
 

@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.types;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -54,6 +55,9 @@ public class TUserRole implements Serializable
 
     @XmlElement(name = "adminPermissions", namespace = "http://eltelor.com/dtsserver/types")
     public List<TAdminPermission> getAdminPermissions() {
+        if (_adminPermissions == null) {
+            _adminPermissions = new ArrayList<TAdminPermission>();
+        }
         return _adminPermissions;
     }
 
@@ -63,6 +67,9 @@ public class TUserRole implements Serializable
 
     @XmlElement(name = "namespacePermissions", namespace = "http://eltelor.com/dtsserver/types")
     public List<TNamespacePermissionItem> getNamespacePermissions() {
+        if (_namespacePermissions == null) {
+            _namespacePermissions = new ArrayList<TNamespacePermissionItem>();
+        }
         return _namespacePermissions;
     }
 
@@ -72,6 +79,9 @@ public class TUserRole implements Serializable
 
     @XmlElement(name = "subsetPermissions", namespace = "http://eltelor.com/dtsserver/types")
     public List<TSubsetPermissionItem> getSubsetPermissions() {
+        if (_subsetPermissions == null) {
+            _subsetPermissions = new ArrayList<TSubsetPermissionItem>();
+        }
         return _subsetPermissions;
     }
 
@@ -81,6 +91,9 @@ public class TUserRole implements Serializable
 
     @XmlElement(name = "authorityPermissions", namespace = "http://eltelor.com/dtsserver/types")
     public List<TAuthorityPermissionItem> getAuthorityPermissions() {
+        if (_authorityPermissions == null) {
+            _authorityPermissions = new ArrayList<TAuthorityPermissionItem>();
+        }
         return _authorityPermissions;
     }
 

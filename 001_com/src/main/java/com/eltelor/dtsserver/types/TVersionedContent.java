@@ -1,5 +1,6 @@
 package com.eltelor.dtsserver.types;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -24,7 +25,7 @@ public class TVersionedContent extends TContent {
     private boolean _writable;
     private TContentVersion _contentVersion;
     // The list is stored and returned as given, not copied, so a caller that changes it changes
-    // this object. It stays null until set.
+    // this object. It is created empty when absent.
     private List<TContentVersion> _contentVersions;
 
 
@@ -66,7 +67,7 @@ public class TVersionedContent extends TContent {
      * @return true if content is writable; false otherwise.
      */
     @XmlElement(name = "writable", namespace = "http://eltelor.com/dtsserver/types")
-    public boolean getWritable() {
+    public boolean isWritable() {
         return _writable;
     }
 
@@ -99,6 +100,9 @@ public class TVersionedContent extends TContent {
      */
     @XmlElement(name = "contentVersions", namespace = "http://eltelor.com/dtsserver/types")
     public List<TContentVersion> getContentVersions() {
+        if (_contentVersions == null) {
+            _contentVersions = new ArrayList<TContentVersion>();
+        }
         return _contentVersions;
     }
 
