@@ -109,15 +109,21 @@ public Document getDocument()
 	return fDocument;
 }
 /**
- * @see com.eltelor.beans.apeltree.ApelTreeMgr#getDragDropObject(ApelTreeNode) 
+ * @see com.eltelor.beans.apeltree.ApelTreeMgr#getSelPathObject(ApelTreeNode) 
  */
-public Transferable getDragDropObject(ApelTreeNode node) {
+public Object getSelPathObject(ApelTreeNode node) {
+	return node.getUserObject();
+}
+/**
+ * @see com.eltelor.beans.apeltree.ApelTreeMgr#getSelPathTransferable(ApelTreeNode) 
+ */
+public Transferable getSelPathTransferable(ApelTreeNode node) {
 	return null;
 }
 /**
- * @see com.eltelor.beans.apeltree.ApelTreeMgr#getDragDropObject(ApelTreeNode[]) 
+ * @see com.eltelor.beans.apeltree.ApelTreeMgr#getSelPathTransferable(ApelTreeNode[]) 
  */
-public Transferable getDragDropObject(ApelTreeNode[] nodes) {
+public Transferable getSelPathTransferable(ApelTreeNode[] nodes) {
 	return null;
 }
 /**

@@ -16,6 +16,7 @@ import com.eltelor.common.log4j.Categories;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -128,7 +129,7 @@ public class LayoutParser {
             Object obj;
             // Separators and select items share one list in document order; entries of any other
             // type are skipped.
-            List<Object> items = (List<Object>)m.getSelectItemOrSeparator();
+            List<Serializable> items = m.getSelectItemOrSeparator();
             Iterator iter2 = items.iterator();
             while (iter2.hasNext()) {
                 obj = iter2.next();
@@ -146,7 +147,7 @@ public class LayoutParser {
         if (toolBar == null) {
               System.out.println("null iconBar!!!");
         } else {
-            List<Object> items = (List<Object>)toolBar.getSelectItemOrSeparator();
+            List<Serializable> items = toolBar.getSelectItemOrSeparator();
             Iterator iter = items.iterator();
             while (iter.hasNext()) {
                 obj = iter.next();

@@ -281,7 +281,7 @@ public class DbCreate {
       }
    }
 
-   private List getMissingTableList() {
+   private List getMissingTableList() throws SQLException {
       List list = new ArrayList();
       int len = tableList.size();
       for (int i = 0; i < len; i++) {

@@ -63,7 +63,7 @@ public abstract class QualifierTypeQuery extends BasicQuery {
         if(client == null) {
             final ServerConnection sc = getServerConnection();
             if(sc instanceof ServerConnectionEJB){
-                client = (DtsServiceClient) sc;
+                client = ((ServerConnectionEJB) sc).getClient();
             } else {
                 throw new RuntimeException("Unsupported Server Connection Type - "+sc.getClass().getSimpleName());
             }

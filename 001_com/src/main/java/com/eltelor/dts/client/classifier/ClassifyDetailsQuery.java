@@ -200,14 +200,18 @@ public abstract class ClassifyDetailsQuery extends BasicQuery {
     }
 
     /**
-     * Check if a namespace has any orphaned (no parent) concepts.
+     * Return an array of the orphaned (no parent) concepts in the specified namespace.
      *
      * @param namespaceId - the namespace id
-     * @return true, if the namespace contains orphaned (no parent) concepts (false otherwise)
+     * @return array of concepts with no parent concept, empty if there are none
      */
-    public boolean hasNoParentConcepts(int namespaceId) {
-    	// These boolean checks go straight to the DAO and do not declare DTSException.
-    	return getClassifierDao().hasNoParentConcepts(namespaceId);
+    public OntylogConcept[] getNoParentConcepts(int namespaceId) throws DTSException {
+    	List<TOntylogConcept> concepts = getClassifierDao().getNoParentConcepts(namespaceId);
+    	OntylogConcept cons[] = new OntylogConcept[concepts.size()];
+    	for (int i = 0; i < cons.length; i++) {
+    		cons[i] = DataModelFactory.toOntylogConcept(concepts.get(i));
+    	}
+    	return cons;
     }
 
     /**

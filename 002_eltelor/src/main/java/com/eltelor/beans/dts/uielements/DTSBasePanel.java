@@ -23,7 +23,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-import org.apache.log4j.Category;
+import org.apache.logging.log4j.Logger;
 
 /**
  * This class (used as base class for DTS specific panels such as
@@ -36,7 +36,7 @@ import org.apache.log4j.Category;
 public class DTSBasePanel extends ApelDNDPanel implements
 		DtsConnectionListener, ApelPanelListener
 {
-	protected Category cat = Categories.uiView();
+	protected Logger cat = Categories.uiView();
 
 	/**
 	 * Constructor creates a DTSBasePanel with given LayoutManager

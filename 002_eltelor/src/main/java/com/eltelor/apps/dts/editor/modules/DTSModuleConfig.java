@@ -1,5 +1,7 @@
 package com.eltelor.apps.dts.editor.modules;
 
+import java.util.Enumeration;
+
 /**
  *	Configuration interface provided to DTSEditor modules.
  *
@@ -15,6 +17,8 @@ public interface DTSModuleConfig {
 	public boolean getBooleanProperty(String key, boolean defaultValue);
 
 	public int getIntProperty(String key, int defaultValue);
+
+	public Enumeration<String> propertyNames();
 
 	/**
 	 * Storing a value is separate from saving; saveProperties declares Exception, so callers must

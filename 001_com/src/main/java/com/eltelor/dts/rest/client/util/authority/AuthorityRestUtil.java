@@ -32,7 +32,6 @@ public class AuthorityRestUtil extends ContentRestUtil implements AuthorityDaoLo
         this.client = client;
     }
 
-    @Override
     public boolean exists(String name)
     {
         // An empty descriptor is passed. Any non-null reply means the name exists, and null means

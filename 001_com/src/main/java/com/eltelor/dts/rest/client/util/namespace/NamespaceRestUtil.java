@@ -48,7 +48,6 @@ public class NamespaceRestUtil extends ContentRestUtil implements NamespaceDao{
 	 * attribute-set descriptor and costs one findNamespaceByName round trip. If the server replies
 	 * null for an unknown name, the result is false.
 	 */
-	@Override
 	public boolean exists(String name) {
 		TNamespace ns = findNamespaceByName(name, null);
 		return ns != null;

@@ -1,0 +1,7 @@
+package com.eltelor.common;
+
+/**
+ * Marks a component that shows the stages and progress of a long running session.
+ */
+public interface SessionMgr {
+}

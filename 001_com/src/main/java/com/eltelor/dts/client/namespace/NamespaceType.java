@@ -1,0 +1,11 @@
+package com.eltelor.dts.client.namespace;
+
+/**
+ * The kinds of namespace.
+ */
+public enum NamespaceType {
+    THESAURUS,
+    ONTYLOG,
+    ONTYLOG_EXTENSION,
+    CONNECTION
+}

@@ -1,0 +1,8 @@
+package com.eltelor.dts.dtd.result;
+
+/**
+ * Anchor class: the DTDs of the query results ship beside it.
+ */
+public class DTD
+{
+}

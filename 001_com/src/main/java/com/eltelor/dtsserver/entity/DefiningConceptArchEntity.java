@@ -1,0 +1,78 @@
+package com.eltelor.dtsserver.entity;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * Archived defining superconcept link (DTS_DEFINING_CONCEPT_ARCH); one row per revision.
+ */
+@Entity
+@Table(name = "dts_defining_concept_arch")
+public class DefiningConceptArchEntity implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@Column(name = "namespace_id")
+	private Integer namespaceId;
+
+	@Id
+	@Column(name = "concept_gid")
+	private long conceptGid;
+
+	@Id
+	@Column(name = "superconcept_gid")
+	private long superconceptGid;
+
+	@Id
+	@Column(name = "revision_in")
+	private Timestamp revisionIn;
+
+	@Column(name = "revision_out")
+	private Timestamp revisionOut;
+
+	public Integer getNamespaceId() {
+		return namespaceId;
+	}
+
+	public void setNamespaceId(Integer namespaceId) {
+		this.namespaceId = namespaceId;
+	}
+
+	public long getConceptGid() {
+		return conceptGid;
+	}
+
+	public void setConceptGid(long conceptGid) {
+		this.conceptGid = conceptGid;
+	}
+
+	public long getSuperconceptGid() {
+		return superconceptGid;
+	}
+
+	public void setSuperconceptGid(long superconceptGid) {
+		this.superconceptGid = superconceptGid;
+	}
+
+	public Timestamp getRevisionIn() {
+		return revisionIn;
+	}
+
+	public void setRevisionIn(Timestamp revisionIn) {
+		this.revisionIn = revisionIn;
+	}
+
+	public Timestamp getRevisionOut() {
+		return revisionOut;
+	}
+
+	public void setRevisionOut(Timestamp revisionOut) {
+		this.revisionOut = revisionOut;
+	}
+}
