@@ -50,12 +50,8 @@ public abstract class DTSCommonQuery extends BasicQuery {
         return commonDao;
     }
 
-    public String getServerVersion() throws DTSException {
-        try {
-            return getCommonDao().getServerVersion();
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public String getServerVersion() {
+        return getCommonDao().getServerVersion();
     }
 
     /**
@@ -106,84 +102,44 @@ public abstract class DTSCommonQuery extends BasicQuery {
     /**
      * @return the licence text of the named content, or null or empty if it has none
      */
-    public String getLicense(String name) throws DTSException {
-        try {
-            return getCommonDao().getLicense(name);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public String getLicense(String name) {
+        return getCommonDao().getLicense(name);
     }
 
-    public boolean getAdminPermission(TAdminPermission permission) throws DTSException {
-        try {
-            return getCommonDao().hasAdminPermission(permission);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public boolean getAdminPermission(TAdminPermission permission) {
+        return getCommonDao().hasAdminPermission(permission);
     }
 
-    public String getUserContextProperty(String name, String defaultValue) throws DTSException {
-        try {
-            return getCommonDao().getUserContextProperty(name, defaultValue);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public String getUserContextProperty(String name, String defaultValue) {
+        return getCommonDao().getUserContextProperty(name, defaultValue);
     }
 
-    public List<String> getUserContextPropertyKeys() throws DTSException {
-        try {
-            return getCommonDao().getUserContextPropertyKeys();
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public List<String> getUserContextPropertyKeys() {
+        return getCommonDao().getUserContextPropertyKeys();
     }
 
-    public void setUserContextProperty(String name, String value) throws DTSException {
-        try {
-            getCommonDao().saveUserContextProperty(name, value);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public void setUserContextProperty(String name, String value) {
+        getCommonDao().saveUserContextProperty(name, value);
     }
 
-    public void deleteUserContextProperty(String name) throws DTSException {
-        try {
-            getCommonDao().deleteUserContextProperty(name);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public void deleteUserContextProperty(String name) {
+        getCommonDao().deleteUserContextProperty(name);
     }
 
-    public String getSystemContextProperty(String name, String defaultValue) throws DTSException {
-        try {
-            return getCommonDao().getSystemContextProperty(name, defaultValue);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public String getSystemContextProperty(String name, String defaultValue) {
+        return getCommonDao().getSystemContextProperty(name, defaultValue);
     }
 
-    public List<String> getSystemContextPropertyKeys() throws DTSException {
-        try {
-            return getCommonDao().getSystemContextPropertyKeys();
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public List<String> getSystemContextPropertyKeys() {
+        return getCommonDao().getSystemContextPropertyKeys();
     }
 
-    public void setSystemContextProperty(String name, String value) throws DTSException {
-        try {
-            getCommonDao().saveSystemContextProperty(name, value);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public void setSystemContextProperty(String name, String value) {
+        getCommonDao().saveSystemContextProperty(name, value);
     }
 
-    public void deleteSystemContextProperty(String name) throws DTSException {
-        try {
-            getCommonDao().deleteSystemContextProperty(name);
-        } catch (RuntimeException e) {
-            throw new DTSException(e);
-        }
+    public void deleteSystemContextProperty(String name) {
+        getCommonDao().deleteSystemContextProperty(name);
     }
 
     /**

@@ -8,10 +8,13 @@ import java.util.Date;
  */
 public class NamespaceSearchOptions implements java.io.Serializable {
 
-    private int limit;
+    private int limit = Integer.MAX_VALUE;
     private NamespaceAttributeSetDescriptor descriptor;
     private int firstResult;
     private Date snapshotDate;
+
+    public NamespaceSearchOptions() {
+    }
 
     public NamespaceSearchOptions(int limit, NamespaceAttributeSetDescriptor descriptor) {
         this.limit = limit;

@@ -18,6 +18,10 @@ public class VersionAttributeSetDescriptor extends AttributeSetDescriptor {
     }
 
     public VersionAttributeSetDescriptor(String name) {
-        super(name, 0);
+        this(name, 0);
+    }
+
+    public VersionAttributeSetDescriptor(String name, int attributesLimit) {
+        super(name, attributesLimit);
     }
 }

@@ -8,10 +8,13 @@ import java.util.Date;
  */
 public class VersionSearchOptions implements java.io.Serializable {
 
-    private int limit;
+    private int limit = Integer.MAX_VALUE;
     private VersionAttributeSetDescriptor descriptor;
     private int firstResult;
     private Date snapshotDate;
+
+    public VersionSearchOptions() {
+    }
 
     public VersionSearchOptions(int limit, VersionAttributeSetDescriptor descriptor) {
         this.limit = limit;

@@ -10,10 +10,13 @@ import java.util.Date;
  */
 public class SubsetSearchOptions implements java.io.Serializable {
 
-    private int limit;
+    private int limit = Integer.MAX_VALUE;
     private SubsetDescriptor descriptor;
     private int firstResult;
     private Date snapshotDate;
+
+    public SubsetSearchOptions() {
+    }
 
     public SubsetSearchOptions(int limit, SubsetDescriptor descriptor) {
         this.limit = limit;

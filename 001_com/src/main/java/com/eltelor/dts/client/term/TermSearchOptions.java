@@ -11,12 +11,15 @@ import java.util.Date;
  */
 public class TermSearchOptions implements java.io.Serializable {
 
-    private int limit;
-    private int namespaceId;
-    private TermAttributeSetDescriptor attributeSetDescriptor;
+    private int limit = Integer.MAX_VALUE;
+    private int namespaceId = -1;
+    private TermAttributeSetDescriptor attributeSetDescriptor = TermAttributeSetDescriptor.NO_ATTRIBUTES;
     private int firstResult;
     private Date snapshotDate;
     private ItemStatus status;
+
+    public TermSearchOptions() {
+    }
 
     public TermSearchOptions(int limit, int namespaceId, TermAttributeSetDescriptor asd) {
         this.limit = limit;

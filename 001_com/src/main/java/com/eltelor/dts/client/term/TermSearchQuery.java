@@ -1,30 +1,30 @@
 package com.eltelor.dts.client.term;
 
-import com.eltelor.apelonserver.client.BasicQuery;
 import com.eltelor.apelonserver.client.ServerConnection;
 import com.eltelor.dts.client.DTSException;
-import com.eltelor.dts.client.ServerConnectionEJB;
 import com.eltelor.dts.client.association.AssociationType;
 import com.eltelor.dts.client.attribute.DTSPropertyType;
 import com.eltelor.dts.client.attribute.QualifierType;
 import com.eltelor.dts.util.DataModelFactory;
 import com.eltelor.dtsserver.dao.remote.SearchCountDao;
 import com.eltelor.dtsserver.dao.remote.SearchDao;
-import com.eltelor.dtsserver.types.TTerm;
 import com.eltelor.dtsserver.types.TTermSearchOptions;
-
-import java.util.List;
 
 /**
  * Finds and counts the terms whose name, property, qualifier or term association value matches
- * a pattern. Instances come from createInstance.
+ * a pattern; finds terms by id or code and the term property types through BaseTermQuery.
+ * Instances come from createInstance.
  */
-public abstract class TermSearchQuery extends BasicQuery {
+public abstract class TermSearchQuery extends BaseTermQuery {
 
     /** Lazily created in getSearchDao() */
     private SearchDao searchDao;
     /** Lazily created in getCountDao() */
     private SearchCountDao countDao;
+
+    TermSearchQuery(boolean isValidating) {
+        super(isValidating);
+    }
 
     public static TermSearchQuery createInstance(ServerConnection sc, boolean isValidating)
             throws IllegalArgumentException {
@@ -48,14 +48,6 @@ public abstract class TermSearchQuery extends BasicQuery {
             countDao = getClient().createSearchCountDao();
         }
         return countDao;
-    }
-
-    private com.eltelor.dts.dao.client.DtsServiceClient getClient() {
-        ServerConnection sc = getServerConnection();
-        if (!(sc instanceof ServerConnectionEJB)) {
-            throw new RuntimeException("Unsupported Server Connection Type - " + sc.getClass().getSimpleName());
-        }
-        return ((ServerConnectionEJB) sc).getClient();
     }
 
     public Term[] findTermsWithNameMatching(String pattern, TermSearchOptions options) throws DTSException {
@@ -158,16 +150,5 @@ public abstract class TermSearchQuery extends BasicQuery {
 
     private static TTermSearchOptions toT(TermSearchOptions options) {
         return DataModelFactory.toTTermSearchOptions(options);
-    }
-
-    private static Term[] buildTerms(List<TTerm> tTerms) {
-        if (tTerms == null) {
-            return new Term[0];
-        }
-        Term[] terms = new Term[tTerms.size()];
-        for (int i = 0; i < terms.length; i++) {
-            terms[i] = DataModelFactory.toTerm(tTerms.get(i));
-        }
-        return terms;
     }
 }

@@ -10,6 +10,7 @@ final class TermSearchQueryImpl extends TermSearchQuery {
     private ServerConnection srvr;
 
     TermSearchQueryImpl(ServerConnection sc, boolean isValidating) {
+        super(isValidating);
         srvr = sc;
     }
 

@@ -27,6 +27,10 @@ public class SubsetDescriptor extends AttributeSetDescriptor {
     private boolean fetchConceptCount;
     private VersionAttributeSetDescriptor versionAttributeSetDescriptor;
 
+    public SubsetDescriptor() {
+        super(null, 0);
+    }
+
     public SubsetDescriptor(String name, int attributesLimit) {
         super(name, attributesLimit);
     }
