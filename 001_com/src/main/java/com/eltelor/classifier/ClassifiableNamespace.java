@@ -10,7 +10,7 @@ import au.csiro.ontology.model.Existential;
 import au.csiro.ontology.model.NamedConcept;
 import au.csiro.ontology.model.NamedRole;
 
-import com.eltelor.classifier.snorocket.SnorocketReasoner;
+import au.csiro.snorocket.core.SnorocketReasoner;
 import com.eltelor.classifier.util.AxiomFactory;
 import com.eltelor.classifier.util.ClassifierDataTypeUtil;
 import com.eltelor.classifier.util.ClassifierProgress;

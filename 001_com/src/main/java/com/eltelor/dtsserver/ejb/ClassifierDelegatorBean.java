@@ -31,7 +31,7 @@ import javax.ejb.Singleton;
 @Local(ClassifierDelegatorLocal.class)
 @DeclareRoles({"apelondts", "apelondtsadmin"})
 @RolesAllowed({"apelondts", "apelondtsadmin"})
-public class ClassifierDelegatorBean implements ClassifierDelegator
+public class ClassifierDelegatorBean implements ClassifierDelegatorLocal
 {
     /* Queue used for processing classification requests on namespaces in turn */
     private Queue<ClassifiableNamespace> classificationQueue = new LinkedList<ClassifiableNamespace>();

@@ -1462,7 +1462,7 @@ public class ConceptDaoBean  extends ElementDaoBean implements ConceptDaoLocal {
         if(archEntity == null) { return null; }
         KindArchEntity kindArchEntity = null;
         if(archEntity.getKindGid() != null) {
-            kindArchEntity = findArchEntityByGid(KindArchEntity.class, archEntity.getKindGid(), time);
+            kindArchEntity = (KindArchEntity) findArchEntityByGid(KindArchEntity.class, archEntity.getKindGid(), time);
         }
         TOntylogConcept con = DtsDataModelFactory.toConcept(archEntity, DtsDataModelFactory.toKind(kindArchEntity), time);
         populateAttributeSetByTime(con, time, descriptor);
@@ -1476,7 +1476,7 @@ public class ConceptDaoBean  extends ElementDaoBean implements ConceptDaoLocal {
         if(archEntity == null) { return null; }
         KindArchEntity kindArchEntity = null;
         if(archEntity.getKindGid() != null) {
-            kindArchEntity = findArchEntityByGid(KindArchEntity.class, archEntity.getKindGid(), time);
+            kindArchEntity = (KindArchEntity) findArchEntityByGid(KindArchEntity.class, archEntity.getKindGid(), time);
         }
         TOntylogConcept con = DtsDataModelFactory.toConcept(archEntity, DtsDataModelFactory.toKind(kindArchEntity), time);
         populateAttributeSetByTime(con, time, descriptor);
@@ -1490,7 +1490,7 @@ public class ConceptDaoBean  extends ElementDaoBean implements ConceptDaoLocal {
         if(archEntity == null) { return null; }
         KindArchEntity kindArchEntity = null;
         if(archEntity.getKindGid() != null) {
-            kindArchEntity = findArchEntityByGid(KindArchEntity.class, archEntity.getKindGid(), time);
+            kindArchEntity = (KindArchEntity) findArchEntityByGid(KindArchEntity.class, archEntity.getKindGid(), time);
         }
         TOntylogConcept con = DtsDataModelFactory.toConcept(archEntity, DtsDataModelFactory.toKind(kindArchEntity), time);
         populateAttributeSetByTime(con, time, descriptor);

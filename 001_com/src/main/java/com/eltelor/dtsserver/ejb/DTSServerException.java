@@ -2,16 +2,41 @@ package com.eltelor.dtsserver.ejb;
 
 import com.eltelor.dtsserver.ejb.jaxws.DTSServerExceptionBean;
 
+import javax.ejb.ApplicationException;
 import javax.xml.ws.WebFault;
 
 /**
  * This exception can be used by the server to inform the client of problems
- * encountered during execution.
+ * encountered during execution. It is unchecked; as an application exception it reaches the
+ * caller of a bean as it is (not wrapped), and the transaction is rolled back.
  */
+@ApplicationException(rollback=true)
 @WebFault(faultBean = "com.eltelor.dtsserver.ejb.jaxws.DTSServerExceptionBean")
-public class DTSServerException extends java.lang.Exception {
+public class DTSServerException extends java.lang.RuntimeException {
     private DTSServerExceptionBean faultInfo;
     private String message;
+
+    /**
+     * Constructs a new instance of DTSServerException with a string description,
+     * held also by a new fault bean.
+     * @param message a description of the error
+     */
+    public DTSServerException(String message) {
+        this(message, (Throwable) null);
+    }
+
+    /**
+     * Constructs a new instance of DTSServerException with a string description and
+     * a nested throwable object; a new fault bean holds the description.
+     * @param message a description of the error
+     * @param cause a throwable object containing a nested cause
+     */
+    public DTSServerException(String message, Throwable cause) {
+        super(message, cause);
+        DTSServerExceptionBean bean = new DTSServerExceptionBean();
+        bean.setMessage(message);
+        init(bean);
+    }
 
     /**
      * Constructs a new instance of DTSServerException with a string description.

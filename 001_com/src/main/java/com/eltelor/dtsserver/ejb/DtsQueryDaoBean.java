@@ -21,7 +21,9 @@ import com.eltelor.dtsserver.types.TAuthority;
 import com.eltelor.dtsserver.types.TAuthorityPermission;
 import com.eltelor.dtsserver.types.TClassifierHistory;
 import com.eltelor.dtsserver.types.TClassifierStatus;
+import com.eltelor.dtsserver.types.TClassifyCycleError;
 import com.eltelor.dtsserver.types.TClassifyDetail;
+import com.eltelor.dtsserver.types.TClassifyEquivError;
 import com.eltelor.dtsserver.types.TClassifyStatus;
 import com.eltelor.dtsserver.types.TConcept;
 import com.eltelor.dtsserver.types.TConceptAssociation;
@@ -1413,6 +1415,30 @@ public class DtsQueryDaoBean implements DtsQueryDaoWS {
     @Override
     public TClassifierHistory getClassifierHistory() throws RemoteException {
         return classifierDao.getClassifierHistory();
+    }
+
+    @Override
+    @WebMethod
+    public List<TClassifyCycleError> getCycleErrors(@WebParam(name = "namespaceId") int namespaceId) {
+        return classifierDao.getCycleErrors(namespaceId);
+    }
+
+    @Override
+    @WebMethod
+    public List<TClassifyEquivError> getEqErrors(@WebParam(name = "namespaceId") int namespaceId) {
+        return classifierDao.getEqErrors(namespaceId);
+    }
+
+    @Override
+    @WebMethod
+    public List<TOntylogConcept> getNoKindConcepts(@WebParam(name = "namespaceId") int namespaceId) {
+        return classifierDao.getNoKindConcepts(namespaceId);
+    }
+
+    @Override
+    @WebMethod
+    public List<TOntylogConcept> getNoParentConcepts(@WebParam(name = "namespaceId") int namespaceId) {
+        return classifierDao.getNoParentConcepts(namespaceId);
     }
 
     @Override

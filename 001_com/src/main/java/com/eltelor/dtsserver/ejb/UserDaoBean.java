@@ -50,7 +50,7 @@ import javax.persistence.Query;
 @Singleton(name = "UserDaoEJB")
 @Remote(UserDao.class)
 @Local(UserDaoLocal.class)
-public class UserDaoBean extends BasicDaoBean implements UserDao {
+public class UserDaoBean extends BasicDaoBean implements UserDaoLocal {
 
 	@EJB
 	private SharedDataBean sharedDataBean;

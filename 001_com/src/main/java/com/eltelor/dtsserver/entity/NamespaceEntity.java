@@ -124,16 +124,8 @@ public class NamespaceEntity implements Serializable {
 		this.local = local;
 	}
 
-	public String getHasSemanticTypes() {
-		return hasSemanticTypes;
-	}
-
 	public void setHasSemanticTypes(String hasSemanticTypes) {
 		this.hasSemanticTypes = hasSemanticTypes;
-	}
-
-	public String getReferencedBy() {
-		return referencedBy;
 	}
 
 	public void setReferencedBy(String referencedBy) {

@@ -24,7 +24,8 @@ import java.util.Map;
  * <p>
  * Sequences are kept through the statements of the pseudo table SEQUENCES: SELECT_SEQUENCES
  * (name, value rows) and SET_SEQUENCE (parameters value, name), where {schema} stands for the
- * schema prefix, "" for the target.
+ * schema prefix, "" for the target. The checks and processing after a content load are the
+ * statements of the pseudo table DATABASE: CHECK_INDEXES, CHECK_CONSTRAINTS and POST_DATA_LOAD.
  */
 public class BaseTable {
 
@@ -33,6 +34,12 @@ public class BaseTable {
    private static final String DEFAULT_TABLE = "DEFAULT";
    private static final String SEQUENCES = "SEQUENCES";
    private static final String GLOBAL_SEQUENCE = "GLOBAL_INSTANCE_IDENTIFIER_SEQ";
+   private static final String DATABASE = "DATABASE";
+
+   /** The option (and property) that says whether constraints are kept during a load: yes or no. */
+   public static final String CONSTRAINTS_TAG = "-constraints";
+   /** The option that says whether the post-load processing runs: yes or no. */
+   public static final String POST_LOAD_PROCESSES_TAG = "-postLoadProcesses";
 
    /** The value every sequence starts at after the tables are built. */
    public static long startSequenceNum = 1;
@@ -157,6 +164,36 @@ public class BaseTable {
    }
 
    /**
+    * Raises every sequence that is below the global instance identifier to its value.
+    */
+   public static void synchWithGlobalIdentifier() throws SQLException {
+      Map values = getSequences(targetConn, "");
+      Long global = (Long) values.get(GLOBAL_SEQUENCE);
+      if (global == null) {
+         return;
+      }
+      Iterator it = values.keySet().iterator();
+      while (it.hasNext()) {
+         String seqName = (String) it.next();
+         if (((Long) values.get(seqName)).longValue() < global.longValue()) {
+            setSequence(seqName, global.longValue());
+         }
+      }
+   }
+
+   public static void checkIndexesTables(Connection conn) throws SQLException {
+      runStatements(conn, "CHECK_INDEXES", DATABASE);
+   }
+
+   public static void checkConstraintsTables(Connection conn) throws SQLException {
+      runStatements(conn, "CHECK_CONSTRAINTS", DATABASE);
+   }
+
+   public static void postDataLoadProcessing(Connection conn) throws SQLException {
+      runStatements(conn, "POST_DATA_LOAD", DATABASE);
+   }
+
+   /**
     * Builds the table: by default its LOAD_TABLE statements.
     */
    protected void buildTable(String tableName) throws SQLException {
@@ -172,18 +209,24 @@ public class BaseTable {
    }
 
    private static void runStatements(String tag, String tableName) throws SQLException {
+      runStatements(targetConn, tag, tableName);
+   }
+
+   private static void runStatements(Connection conn, String tag, String tableName) throws SQLException {
       List list = dao.getStatements(tableName, tag);
       for (int i = 0; i < list.size(); i++) {
          String sql = (String) list.get(i);
          Categories.dataDb().debug("Executing [" + sql + "]");
-         Statement st = targetConn.createStatement();
+         Statement st = conn.createStatement();
          try {
             st.execute(sql);
          } finally {
             st.close();
          }
       }
-      commit();
+      if (!conn.getAutoCommit()) {
+         conn.commit();
+      }
    }
 
    private static void commit() throws SQLException {

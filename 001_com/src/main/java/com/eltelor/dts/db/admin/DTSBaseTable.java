@@ -16,21 +16,17 @@ import com.eltelor.dts.db.admin.table.TableDTS_TERM_ARCHIVE;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,8 +41,9 @@ import java.util.Vector;
  * <li>build: rebuilds a current table from the archive tables (DbAdmin), through buildTable,
  * copyTable and processResult;</li>
  * <li>export, exportMappings: writes the rows of the table's SELECT statement as a delimited file
- * &lt;extractDirectory&gt;/&lt;table&gt;&lt;fileExtension&gt;, one header line of column names
- * first;</li>
+ * &lt;extractDirectory&gt;/data/&lt;namespace id&gt;/&lt;table&gt;&lt;fileExtension&gt;
+ * (TableExporter), and writeContentConfigFile the import configuration beside them, with the
+ * files' checksums;</li>
  * <li>importData: loads such a file through TableImporter with the table's INSERT statement;</li>
  * <li>publishData: writes the table's PUBLISH statement rows as a delimited file through
  * TablePublisher;</li>
@@ -145,16 +142,19 @@ public class DTSBaseTable extends BaseTable {
 			throws SQLException {
 		super(targetConn, targetType, dbSystem, map);
 		if (map != null) {
-			properties.putAll(map);
+			Iterator it = map.keySet().iterator();
+			while (it.hasNext()) {
+				Object key = it.next();
+				if (!properties.containsKey(key)) {
+					properties.put(key, map.get(key));
+				}
+			}
 			Object src = map.get(SOURCE_CON_KEY);
 			sourceConn = src instanceof Connection ? (Connection) src : targetConn;
 		} else {
 			sourceConn = targetConn;
 		}
 		sourceDAO = dao;
-		rangeMap.put("1", "DTS_SEARCHABLE_CON_PROP");
-		rangeMap.put("2", "DTS_BIG_CONCEPT_PROPERTY");
-		rangeMap.put("3", "DTS_INDEXABLE_CONCEPT_PROPERTY");
 	}
 
 	public DTSBaseTable() throws SQLException {
@@ -390,8 +390,6 @@ public class DTSBaseTable extends BaseTable {
 			return (DTSBaseTable) cl.getDeclaredConstructor().newInstance();
 		} catch (ClassNotFoundException e) {
 			return new DTSBaseTable();
-		} catch (SQLException e) {
-			throw e;
 		} catch (Exception e) {
 			throw new SQLException("Cannot make the table class of " + tableName + ": " + e.getMessage(), e);
 		}
@@ -469,7 +467,9 @@ public class DTSBaseTable extends BaseTable {
 			publisher.init();
 			long in = versionIn == null ? -1 : Long.parseLong(versionIn);
 			long out = versionOut == null ? -1 : Long.parseLong(versionOut);
-			publisher.publishTable(targetConn, tableName, tableName, replaceVarHolders(stmt), in, out, 0, table,
+			int type = DIFF_CONTENT.equalsIgnoreCase(getProperty("contentType")) ? TablePublisher.NEW_CONTENT
+					: TablePublisher.FULL_CONTENT;
+			publisher.publishTable(targetConn, tableName, tableName, replaceVarHolders(stmt), in, out, type, table,
 					nameSpaceId);
 		} finally {
 			publisher.cleanup();
@@ -480,8 +480,13 @@ public class DTSBaseTable extends BaseTable {
 		new ContentChangeReporter(targetConn, namespace, getProperty(VERSION_NUM_STR), getProperty("localNamespace"), false).run();
 	}
 
+	/** The folder of the namespace's content files and import configuration: &lt;extractDirectory&gt;/data/&lt;namespace id&gt;. */
+	private static String dataFolder() {
+		return extractDirectory + FS + "data" + FS + nameSpaceId;
+	}
+
 	private static String dataFileName(String tableName) {
-		return extractDirectory + FS + tableName + (fileExtension == null ? "" : fileExtension);
+		return dataFolder() + FS + tableName + (fileExtension == null ? "" : fileExtension);
 	}
 
 	/** @return the table's statement under the tag, or null */
@@ -697,6 +702,7 @@ public class DTSBaseTable extends BaseTable {
 			Categories.dataDb().info("No export statement for " + tableName);
 			return;
 		}
+		new File(dataFolder()).mkdirs();
 		TableExporter exporter = new TableExporter();
 		Writer writer = new BufferedWriter(new FileWriter(dataFileName(tableName)));
 		exporter.setWriter(writer);
@@ -770,7 +776,7 @@ public class DTSBaseTable extends BaseTable {
 	}
 
 	private void writeConfig(String name, StringBuffer sb) throws IOException {
-		Writer w = new FileWriter(extractDirectory + FS + name);
+		Writer w = new FileWriter(dataFolder() + FS + name);
 		try {
 			w.write(sb.toString());
 		} finally {
@@ -780,8 +786,9 @@ public class DTSBaseTable extends BaseTable {
 
 	/**
 	 * Checks the data file of each listed table against the checksum the import configuration
-	 * holds for it (ChecksumUtil.getChecksumKey); a file without a matching checksum stops the
-	 * import.
+	 * holds for it (ChecksumUtil.getChecksumKey); a file whose checksum differs stops the import.
+	 * Configurations written without checksums (ConfigFileGenerator's prompts, the import
+	 * wizard) name none, so their files are not checked.
 	 */
 	public void checksumCheck(List tableList, String contentType) throws Exception {
 		for (int i = 0; i < tableList.size(); i++) {
@@ -791,7 +798,7 @@ public class DTSBaseTable extends BaseTable {
 				continue;
 			}
 			String expected = getProperty(ChecksumUtil.getChecksumKey(file));
-			if (expected == null || !expected.equals(String.valueOf(ChecksumUtil.getFileChecksum(file)))) {
+			if (expected != null && !expected.equals(String.valueOf(ChecksumUtil.getFileChecksum(file)))) {
 				throw new SecurityException("Checksum check failed for [" + file
 						+ "]: the file is not the one the import configuration was written for.");
 			}
@@ -812,15 +819,24 @@ public class DTSBaseTable extends BaseTable {
 
 	// ------------------------------------------------------------------ identifiers
 
-	/** @return the next value of the global instance identifier sequence */
+	/**
+	 * @return the next value of the global instance identifier sequence: the statements of
+	 *         GLOBAL_INSTANCE_IDENTIFIER_SEQ / NEXT_VALUE, the last one a query of the value
+	 */
 	public long getGlobalUniqueInstanceIdentifier(int namespaceId, String tableName) throws SQLException {
-		CallableStatement cs = targetConn.prepareCall(dao.getStatement(GLOBAL_IID_TABLE, "NEXT_VALUE"));
+		List list = dao.getStatements(GLOBAL_IID_TABLE, "NEXT_VALUE");
+		Statement st = targetConn.createStatement();
 		try {
-			cs.registerOutParameter(1, Types.BIGINT);
-			cs.execute();
-			return cs.getLong(1);
+			for (int i = 0; i < list.size() - 1; i++) {
+				st.executeUpdate((String) list.get(i));
+			}
+			ResultSet rs = st.executeQuery((String) list.get(list.size() - 1));
+			rs.next();
+			long value = rs.getLong(1);
+			rs.close();
+			return value;
 		} finally {
-			cs.close();
+			st.close();
 		}
 	}
 
@@ -859,7 +875,7 @@ public class DTSBaseTable extends BaseTable {
 		}
 	}
 
-	/** Sets every sequence to at least the global instance identifier. */
+	/** Raises every sequence below the global instance identifier to it. */
 	protected void synchAllSequences() throws SQLException {
 		synchWithGlobalIdentifier();
 	}

@@ -9,5 +9,5 @@ import com.eltelor.dtsserver.types.TClassifierResult;
  */
 public interface ClassifierDelegatorLocal extends ClassifierDelegator {
 	public boolean isNamespaceQueued(int namespaceId);
-	public TClassifierResult classify(ClassifiableNamespace ns);
+	public TClassifierResult classify(ClassifiableNamespace ns) throws Exception;
 }

@@ -53,4 +53,14 @@ public final class ColorContents
      */
     public static final Color KIND_COLOR = Color.cyan.darker().darker().darker();
     public static final Color SUBSET_COLOR = Color.decode("#947809");
+
+    /// Authority, version, status and other plain attribute colors
+    public static final Color AUTHORITY_COLOR = Color.black;
+    public static final Color VERSION_COLOR = Color.black;
+    public static final Color STATUS_COLOR = Color.black;
+    public static final Color LOCAL_COLOR = Color.black;
+    public static final Color READ_WRITE_COLOR = Color.black;
+    public static final Color EXPRESSION_COLOR = QUALIFIER_COLOR;
+    /// Inactive (retired) content is grayed
+    public static final Color INACTIVE_COLOR = Color.gray;
 }

@@ -238,7 +238,20 @@ public class DTSBasePanel extends ApelDNDPanel implements
 		endTaskSession();
 	}
 	
+	/**
+	 * Joins the passed strings in order into one string.
+	 */
+	public static String concatenate(String... parts)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (String part : parts)
+		{
+			sb.append(part);
+		}
+		return sb.toString();
+	}
+
 	// Utilities for acquiring resource strings.
 	protected static ResourceBundle resourceBundle =
-		  ResourceBundle.getBundle("dtsbeans");
+		  ResourceBundle.getBundle("dtseditor");
 }

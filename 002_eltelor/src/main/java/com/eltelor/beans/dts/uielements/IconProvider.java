@@ -69,12 +69,13 @@ public class IconProvider {
 
 	protected IconProvider()
 	{
-		// Size 34 covers the highest index, SUBSET_IDX 33. A new constant above 33 needs a larger
+		// Size 43 covers the highest index callers pass, 42; slots 34 to 42 have no image yet
+		// and stay null. A new constant above 42 needs a larger
 		// array, or its assignment throws ArrayIndexOutOfBoundsException.
-		m_pIcons = new ImageIcon[34];
+		m_pIcons = new ImageIcon[43];
 		
 		// Slots 0 and 4 have no constant of their own. They are reached only by raw index or
-		// through getTDEIcons.
+		// through getDTSIcons.
 		m_pIcons[ 0] = ApelResourceMgr.getImageIcon( "blue-ball.gif" );
 		
 		m_pIcons[KIND_IDX] =  ApelResourceMgr.getImageIcon( "kind.gif" );
@@ -133,15 +134,15 @@ public class IconProvider {
 	/**
 	 * Returns the internal array itself, so a caller's write changes the icon for everyone.
 	 */
-	public ImageIcon[] getTDEIcons()
+	public ImageIcon[] getDTSIcons()
 	{
 		return m_pIcons;
 	}
 
 	/**
-	 * Not bounds-checked: an index outside 0–33 throws ArrayIndexOutOfBoundsException.
+	 * Not bounds-checked: an index outside 0–42 throws ArrayIndexOutOfBoundsException.
 	 */
-	public ImageIcon getTDEIcon(int iIdx)
+	public ImageIcon getDTSIcon(int iIdx)
 	{
 		return m_pIcons[iIdx];
 	}

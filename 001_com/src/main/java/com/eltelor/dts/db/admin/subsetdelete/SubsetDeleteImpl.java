@@ -25,11 +25,10 @@ public class SubsetDeleteImpl {
 			"dts_subset_version", "dts_subset_permission", "dts_subset_id_gen", "dts_subset" };
 
 	private Connection conn;
-	private String databaseType;
 
+	/** The statements are the same for every database type. */
 	public SubsetDeleteImpl(Connection conn, String databaseType) {
 		this.conn = conn;
-		this.databaseType = databaseType;
 	}
 
 	public void deleteSubset(String subsetName) throws SQLException {

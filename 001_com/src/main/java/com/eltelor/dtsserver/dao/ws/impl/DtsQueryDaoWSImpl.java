@@ -8,6 +8,8 @@ import com.eltelor.dtsserver.types.TAssociationType;
 import com.eltelor.dtsserver.types.TAttributeSetDescriptor;
 import com.eltelor.dtsserver.types.TAuthority;
 import com.eltelor.dtsserver.types.TAuthorityPermission;
+import com.eltelor.dtsserver.types.TClassifierHistory;
+import com.eltelor.dtsserver.types.TClassifierStatus;
 import com.eltelor.dtsserver.types.TClassifyCycleError;
 import com.eltelor.dtsserver.types.TClassifyDetail;
 import com.eltelor.dtsserver.types.TClassifyEquivError;
@@ -1123,5 +1125,37 @@ public class DtsQueryDaoWSImpl implements DtsQueryDaoWS {
 	 */
 	public void saveUserContextProperty(String key, String value) throws RemoteException {
 		proxy.saveUserContextProperty(key, value);
+	}
+
+	public List<String> getUserContextPropertyKeys() throws RemoteException {
+		return proxy.getUserContextPropertyKeys();
+	}
+
+	public void deleteUserContextProperty(String key) throws RemoteException {
+		proxy.deleteUserContextProperty(key);
+	}
+
+	public String getSystemContextProperty(String key, String defaultValue) throws RemoteException {
+		return proxy.getSystemContextProperty(key, defaultValue);
+	}
+
+	public List<String> getSystemContextPropertyKeys() throws RemoteException {
+		return proxy.getSystemContextPropertyKeys();
+	}
+
+	public void saveSystemContextProperty(String key, String value) throws RemoteException {
+		proxy.saveSystemContextProperty(key, value);
+	}
+
+	public void deleteSystemContextProperty(String key) throws RemoteException {
+		proxy.deleteSystemContextProperty(key);
+	}
+
+	public TClassifierStatus getClassifierStatus() throws RemoteException {
+		return proxy.getClassifierStatus();
+	}
+
+	public TClassifierHistory getClassifierHistory() throws RemoteException {
+		return proxy.getClassifierHistory();
 	}
 }

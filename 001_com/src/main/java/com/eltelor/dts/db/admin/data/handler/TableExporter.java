@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 /**
  * Writes the rows of a query as a content file: a header line of NAME[type] entries, then one
  * line per row, the values escaped (DataConversion) and joined by the format's delimiter, a SQL
- * NULL written as &lt;&lt;[NULL]&gt;&gt;. TableImporter reads the same form back.
+ * NULL (or empty string) written as &lt;&lt;[NULL]&gt;&gt;. TableImporter reads the same form back.
  */
 public class TableExporter {
 
@@ -68,8 +68,9 @@ public class TableExporter {
 						Timestamp ts = rs.getTimestamp(i + 1);
 						row[i] = ts == null ? NULL_STR : sdf.format(new java.sql.Date(ts.getTime()));
 					} else {
+						// TableImporter's tokenizer passes over empty fields, so "" is written as NULL
 						String s = rs.getString(i + 1);
-						row[i] = s == null ? NULL_STR : DataConversion.escape(s);
+						row[i] = s == null || s.length() == 0 ? NULL_STR : DataConversion.escape(s);
 					}
 				}
 				writer.write(ef.getFormattedOutput(row, types));

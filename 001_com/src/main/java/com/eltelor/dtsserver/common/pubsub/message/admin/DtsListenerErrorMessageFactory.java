@@ -1,7 +1,7 @@
 package com.eltelor.dtsserver.common.pubsub.message.admin;
 
 import com.eltelor.dtsserver.common.pubsub.params.DtsListenerSendMessageParameters;
-import com.eltelor.dtsserver.common.pubsub.xmltranslator.XmlTranslatorForDtsListeners;
+import com.eltelor.common.rest.XmlTranslator;
 import com.eltelor.dtsserver.types.TDtsListener;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public class DtsListenerErrorMessageFactory {
 	public static String getMessage(String listenerId, DtsListenerSendMessageParameters params, List<TDtsListener> listeners){
 
 		DtsListenerErrorMessage obj = new DtsListenerErrorMessage(listeners);
-		String msg = XmlTranslatorForDtsListeners.toXml(obj);
+		String msg = XmlTranslator.toXml(obj);
 
 		// replaceAll takes a regex, so each dot in these patterns matches any character. Stripping
 		// the package prefixes leaves simple class names as element names.

@@ -1,6 +1,6 @@
 package com.eltelor.dtsserver.common.pubsub.message.namespacecreated;
 
-import com.eltelor.dtsserver.common.pubsub.xmltranslator.XmlTranslatorForDtsListeners;
+import com.eltelor.common.rest.XmlTranslator;
 import com.eltelor.dtsserver.types.TNamespace;
 
 /**
@@ -19,7 +19,7 @@ public class DtsNamespaceCreatedMessageFactory {
 		DtsNamespaceCreatedMessage message = new DtsNamespaceCreatedMessage(namespace);
 		
 		//Push message object into XML
-		String xml = XmlTranslatorForDtsListeners.toXml(message);
+		String xml = XmlTranslator.toXml(message);
 
 		//Clean up the XML, removing the fully qualified class name
 		xml = xml.replaceAll("com.eltelor.dtsserver.common.pubsub.message.namespacecreated.", "");

@@ -1,6 +1,6 @@
 package com.eltelor.dtsserver.common.pubsub.message.namespaceversioncreated;
 
-import com.eltelor.dtsserver.common.pubsub.xmltranslator.XmlTranslatorForDtsListeners;
+import com.eltelor.common.rest.XmlTranslator;
 import com.eltelor.dtsserver.types.TContentVersion;
 import com.eltelor.dtsserver.types.TNamespace;
 
@@ -16,7 +16,7 @@ public class DtsNamespaceVersionCreatedMessageFactory {
 		DtsNamespaceVersionCreatedMessage message = new DtsNamespaceVersionCreatedMessage(namespace, version);
 		
 		//Push message object into XML
-		String xml = XmlTranslatorForDtsListeners.toXml(message);
+		String xml = XmlTranslator.toXml(message);
 
 		//Clean up the XML, removing the fully qualified class name
 		xml = xml.replaceAll("com.eltelor.dtsserver.common.pubsub.message.namespaceversioncreated.", "");

@@ -5,13 +5,15 @@ import com.eltelor.common.util.db.BaseTable;
 import com.eltelor.dts.db.admin.DTSBaseTable;
 
 /**
- * The content import of DbContentMgr: checks the checksums of the content files against the
+ * The content import of DbContentMgr, into the namespace id it is given (whose folder holds the
+ * files): checks the checksums of the content files against the
  * import configuration, loads the listed tables in list order, then runs the post-load processes
  * when asked ("yes").
  */
 public class ImportTables {
 
 	public void importTables(ImportTablesParameters p) throws Exception {
+		DTSBaseTable.setNamespaceId(p.namespaceId);
 		p.baseTable.checksumCheck(p.tableList, p.contentType);
 		for (int i = 0; i < p.tableList.size(); i++) {
 			String tableName = ((String) p.tableList.get(i)).trim();

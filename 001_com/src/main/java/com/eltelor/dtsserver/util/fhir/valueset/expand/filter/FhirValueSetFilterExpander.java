@@ -45,7 +45,7 @@ public class FhirValueSetFilterExpander {
      * Only the descendant lookup receives codeFilter; the other two filters ignore it.
      */
     private void expandSubsumtionFilter(ValueSetFilter filter, ValueSetInclude src, ValueSetExpansion expansion, String queryString, String codeFilter, FhirValueSetDao dao) {
-        Code filterThisConcept = filter.getValue();
+        org.hl7.fhir.String filterThisConcept = filter.getValue();
         String value = filterThisConcept.getValue();
         String namespaceUri = src.getSystem().getValue();
         int namespaceId = 0;
@@ -68,7 +68,7 @@ public class FhirValueSetFilterExpander {
     }
 
     private void expandIsAChildOfFilter(ValueSetFilter filter, ValueSetInclude src, ValueSetExpansion expansion, String queryString, FhirValueSetDao dao) {
-        Code filterThisConcept = filter.getValue();
+        org.hl7.fhir.String filterThisConcept = filter.getValue();
         String value = filterThisConcept.getValue();
         String namespaceUri = src.getSystem().getValue();
         int namespaceId = 0;
