@@ -148,7 +148,7 @@ public class DTSEditorModuleMgrImpl implements DTSEditorModuleMgr {
 		return getComponentIID(comp);
 	}
 
-	public JDialog createModuleDialog(JPanel panel, String panelName, String shortName) {
+	public JDialog createModuleDialog(JComponent panel, String panelName, String shortName) {
 		// Registered under shortName, unlike the createDialog overloads.
 		appFrame.registerComponent(panel, shortName);
 		JDialog dialog = BeanContext.getInstance().createDialog(buildApelPanel(panel), panelName, 0, 0);

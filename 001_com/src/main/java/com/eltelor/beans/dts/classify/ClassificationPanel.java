@@ -104,7 +104,7 @@ public class ClassificationPanel
     	
     	// With no open query the combo stays empty and no namespace is selected until initPanel()
     	// runs.
-    	if (query.isOpen() == true) {
+    	if (DTSAppManager.getDtsQuery().isOpen() == true) {
     		initPanel();
     	}
     	

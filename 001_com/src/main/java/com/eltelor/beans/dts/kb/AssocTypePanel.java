@@ -7,6 +7,7 @@ import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.beans.dts.querymanager.Sorter;
 import com.eltelor.beans.dts.querymanager.WriteManager;
 import com.eltelor.beans.dts.uielements.DTSBasePanel;
+import com.eltelor.beans.dts.uielements.MaxLengthDocument;
 import com.eltelor.beans.dts.uielements.MaxLengthTextField;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.common.table.ApelTableModel;
@@ -175,7 +176,7 @@ public class AssocTypePanel extends BaseTypePanel {
 	/** Builds and returns type id field. */
 	public JTextField getIdTxf() {
 		if (txfAssocTypeID == null) {
-			LimitedDocument ld = new LimitedDocument(10);
+			MaxLengthDocument ld = new MaxLengthDocument(10);
 			txfAssocTypeID = new JTextField(ld, "", 0);	
 			txfAssocTypeID.setEnabled(false);		
 			txfAssocTypeID.setOpaque(false);

@@ -7,6 +7,7 @@ import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.beans.dts.querymanager.Sorter;
 import com.eltelor.beans.dts.querymanager.WriteManager;
 import com.eltelor.beans.dts.uielements.DTSBasePanel;
+import com.eltelor.beans.dts.uielements.MaxLengthDocument;
 import com.eltelor.beans.dts.uielements.MaxLengthTextField;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.common.table.ApelTableModel;
@@ -192,7 +193,7 @@ public class PropTypePanel extends BaseTypePanel {
     private JTextField getIdTxf() {
         if (txfPropTypeID == null) {
             // Ten characters is enough for any non-negative int, since 2147483647 has ten digits.
-            LimitedDocument ld = new LimitedDocument(10);
+            MaxLengthDocument ld = new MaxLengthDocument(10);
             txfPropTypeID = new JTextField(ld, "", 0);
             txfPropTypeID.setEnabled(false);
             txfPropTypeID.setOpaque(false);

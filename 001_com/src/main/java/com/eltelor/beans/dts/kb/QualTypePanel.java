@@ -7,6 +7,7 @@ import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.beans.dts.querymanager.Sorter;
 import com.eltelor.beans.dts.querymanager.WriteManager;
 import com.eltelor.beans.dts.uielements.DTSBasePanel;
+import com.eltelor.beans.dts.uielements.MaxLengthDocument;
 import com.eltelor.beans.dts.uielements.MaxLengthTextField;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.common.table.ApelTableModel;
@@ -259,7 +260,7 @@ public class QualTypePanel extends BaseTypePanel {
     public JTextField getIdTxf() {
         if (txfQualTypeID == null) {
             // Ten characters is enough for any non-negative int, since 2147483647 has ten digits.
-            LimitedDocument ld = new LimitedDocument(10);
+            MaxLengthDocument ld = new MaxLengthDocument(10);
             txfQualTypeID = new JTextField(ld,"",0);
             txfQualTypeID.setEnabled(false);
             txfQualTypeID.setOpaque(false);

@@ -6,6 +6,7 @@ import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.beans.dts.querymanager.Sorter;
 import com.eltelor.beans.dts.querymanager.WriteManager;
 import com.eltelor.beans.dts.uielements.DTSBasePanel;
+import com.eltelor.beans.dts.uielements.MaxLengthDocument;
 import com.eltelor.beans.dts.uielements.MaxLengthTextField;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.common.table.ApelTableModel;
@@ -221,7 +222,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
     public JTextField getIdTxf() {		
         if (txfID == null) {
             // Ten characters is the number of digits in the largest int, 2147483647.
-            LimitedDocument doc = new LimitedDocument(10);
+            MaxLengthDocument doc = new MaxLengthDocument(10);
             txfID = new JTextField(doc, "", 0);
             txfID.setEnabled(false);
         }

@@ -24,7 +24,7 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 	private JTabbedPane tabPane;
 	private CycleErrorsPanel cycleErrorsPanel;
 	private EquivErrorsPanel equivErrorsPanel;
-	private NoKindErrorsPanel kindErrorsPanel;
+	private KindErrorsPanel kindErrorsPanel;
 	/**
 	 * Fixed at construction, so the label does not follow later namespace changes.
 	 */
@@ -72,9 +72,9 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 		return tabPane;
 	}
 	
-	private NoKindErrorsPanel getKindErrorsPanel() {
+	private KindErrorsPanel getKindErrorsPanel() {
 		if (kindErrorsPanel == null) {
-			kindErrorsPanel = new NoKindErrorsPanel();
+			kindErrorsPanel = new KindErrorsPanel();
 			kindErrorsPanel.setMinimumSize(new Dimension(350, 500));
 		}
 		return kindErrorsPanel;

@@ -42,12 +42,20 @@ public class CycleErrorsPanel extends ApelDNDPanel {
 								DTSAppManager.getQuery().getClassifyDetailsQuery();
 	final Namespace namespace = NamespaceManager.getCurrentLocalNamespace();
 	/**
-	 * Fixed when the panel is created; every refresh re-queries this same namespace.
+	 * The current local namespace when the panel is created; load(int) switches to another one.
 	 */
-	final int namespId = namespace.getId();
+	int namespId = namespace.getId();
 	JTable cycleErrorsTable;
 	ApelTableSorter2 tableSorter;
 	ClassifyCycleError[] cycleErrors;
+
+		/**
+	 * Loads the errors of the namespace with the given id.
+	 */
+	public void load(int namespaceId) {
+		namespId = namespaceId;
+		setupCycleErrorsTable();
+	}
 
 	/**
 	 * Constructor.

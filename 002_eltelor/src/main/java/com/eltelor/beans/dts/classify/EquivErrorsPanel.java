@@ -39,12 +39,12 @@ import javax.swing.table.TableModel;
 public class EquivErrorsPanel extends ApelDNDPanel {
 
   /**
-   * These fields are read once, when the panel is built. A later change of current local namespace
-   * is not seen by this panel.
+   * The query is read once, when the panel is built. The namespace starts as the current local
+   * namespace; load(int) switches to another one.
    */
   final ClassifyDetailsQuery clsfyDtlsQry = DTSAppManager.getQuery().getClassifyDetailsQuery();
   final Namespace namespace = NamespaceManager.getCurrentLocalNamespace();
-  final int namespId = namespace.getId();
+  int namespId = namespace.getId();
   
   JTable equivErrorsTable;
   ApelTableSorter2 tableSorter;
@@ -107,6 +107,14 @@ public class EquivErrorsPanel extends ApelDNDPanel {
   }
   
   // --------------------------------------------
+    /**
+   * Loads the errors of the namespace with the given id.
+   */
+  public void load(int namespaceId) {
+    namespId = namespaceId;
+    setupEquivErrorsTable();
+  }
+
   /**
    * Initialize the EquivErrors Table.
    */

@@ -22,13 +22,20 @@ import com.eltelor.dts.client.concept.DTSConcept;
 import com.eltelor.dts.client.concept.NavChildContext;
 import com.eltelor.dts.client.concept.NavParentContext;
 import com.eltelor.dts.client.concept.OntylogConcept;
+import com.eltelor.dts.client.common.DTSObject;
+import com.eltelor.dts.client.namespace.Authority;
+import com.eltelor.dts.client.namespace.ContentVersion;
 import com.eltelor.dts.client.namespace.Namespace;
 import com.eltelor.dts.client.namespace.NamespaceType;
 import com.eltelor.dts.client.term.Term;
 import com.eltelor.dts.client.term.TermAttributeSetDescriptor;
+import com.eltelor.dts.common.subset.Subset;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
+import java.util.Date;
 import java.util.Vector;
 
 /**
@@ -670,6 +677,116 @@ public class DtsDnd
 		
 		return asd;
 	}
+	//check if transferable is multiFlavor (vector of selected items)
+	public static Vector checkForMultiDrop(Transferable trans) throws Exception
+	{
+		Object ob = getTransferData(trans, DTSDataFlavor.multiFlavor);
+		return (ob instanceof Vector) ? (Vector) ob : null;
+	}
+
+	public static DTSConcept getConceptFromTransferable(Transferable trans) throws Exception
+	{
+		Object ob = getTransferData(trans, DTSDataFlavor.conceptFlavor);
+		return (ob instanceof DTSConcept) ? (DTSConcept) ob : null;
+	}
+
+	/**
+	 * Returns the concept or the term of the transferable, or null if it holds neither.
+	 */
+	public static DTSObject getConceptTermFromTransferable(Transferable trans) throws Exception
+	{
+		DTSConcept concept = getConceptFromTransferable(trans);
+		if (concept != null)
+			return concept;
+		return getTermFromTransferable(trans);
+	}
+
+	/**
+	 * Returns the term of the transferable: a term, the term of a synonym or the target term of a
+	 * term association.
+	 */
+	public static Term getTermFromTransferable(Transferable trans) throws Exception
+	{
+		Object ob = getTransferData(trans, DTSDataFlavor.termFlavor);
+		if (ob == null)
+			ob = getTransferData(trans, DTSDataFlavor.synonymFlavor);
+		if (ob == null)
+			ob = getTransferData(trans, DTSDataFlavor.termAssociationFlavor);
+		return getTermFromDropObject(ob);
+	}
+
+	public static Term getTermFromDropObject(Object object)
+	{
+		if (object instanceof Term)
+			return (Term) object;
+		if (object instanceof Synonym)
+			return ((Synonym) object).getTerm();
+		if (object instanceof TermAssociation)
+			return ((TermAssociation) object).getToTerm();
+		return null;
+	}
+
+	public static Namespace getNamespaceFromTransferable(Transferable trans) throws Exception
+	{
+		return getNamespaceFromDropObject(getTransferData(trans, DTSDataFlavor.namespaceFlavor));
+	}
+
+	public static Namespace getNamespaceFromDropObject(Object object)
+	{
+		return (object instanceof Namespace) ? (Namespace) object : null;
+	}
+
+	public static Authority getAuthorityFromTransferable(Transferable trans) throws Exception
+	{
+		return getAuthorityFromDropObject(getTransferData(trans, DTSDataFlavor.authorityFlavor));
+	}
+
+	public static Authority getAuthorityFromDropObject(Object object)
+	{
+		return (object instanceof Authority) ? (Authority) object : null;
+	}
+
+	public static ContentVersion getVersionFromTransferable(Transferable trans) throws Exception
+	{
+		Object ob = getTransferData(trans, DTSDataFlavor.versionFlavor);
+		return (ob instanceof ContentVersion) ? (ContentVersion) ob : null;
+	}
+
+	public static Subset getSubsetFromTransferable(Transferable trans) throws Exception
+	{
+		Object ob = getTransferData(trans, DTSDataFlavor.subsetFlavor);
+		return (ob instanceof Subset) ? (Subset) ob : null;
+	}
+
+	private static Object getTransferData(Transferable trans, DataFlavor flavor) throws Exception
+	{
+		if (trans == null || !trans.isDataFlavorSupported(flavor))
+			return null;
+		return trans.getTransferData(flavor);
+	}
+
+	/**
+	 * Returns the concept as of the given date (null = current), or null if it has no snapshot then.
+	 */
+	public static DTSConcept getConceptSnapshot(DTSConcept concept, Date date) throws DTSException
+	{
+		ConceptAttributeSetDescriptor asd =
+			(ConceptAttributeSetDescriptor) ConceptAttributeSetDescriptor.NO_ATTRIBUTES.clone();
+		asd.setSnapshotDate(date);
+		return getOpenManager().getSearchQuery().findConceptById(concept.getId(), concept.getNamespaceId(), asd);
+	}
+
+	/**
+	 * Returns the term as of the given date (null = current), or null if it has no snapshot then.
+	 */
+	public static Term getTermSnapshot(Term term, Date date) throws DTSException
+	{
+		TermAttributeSetDescriptor asd =
+			(TermAttributeSetDescriptor) TermAttributeSetDescriptor.NO_ATTRIBUTES.clone();
+		asd.setSnapshotDate(date);
+		return getOpenManager().getTermQuery().findTermById(term.getId(), term.getNamespaceId(), asd);
+	}
+
 	/**
 	 * Every server-backed helper here goes through this check, so a closed query surfaces as an
 	 * unchecked RuntimeException rather than a DTSException.
@@ -693,14 +810,12 @@ public class DtsDnd
 		// The error is logged before any dialog is shown, so the log holds the full exception even
 		// when the user sees only the short warning.
 		Categories.data().error(s, ex);
-		ApelApp apelApp = BeanContext.getInstance().getApelApp();
-		
 		//make sure the connection with the server is still up
 		ApelConfig apelCfg = BeanContext.getInstance().getApelConfig();
-		// The lost-connection message appears only when the ping returns null and the connection
-		// type is 1. With any other connection type, a failed ping falls through to the warnings
-		// below.
-		if ( (apelApp.getServerConn().ping() == null) && 
+		// The lost-connection message appears only when the query is no longer open and the
+		// connection type is 1. With any other connection type, a lost connection falls through to
+		// the warnings below.
+		if ( !DTSAppManager.getDtsQuery().isOpen() && 
 			 ( apelCfg.getConnectionType() == 1 ) )
 		{
 			ApelApp.showErrorMsg(

@@ -6,7 +6,6 @@ import com.eltelor.common.sql.SQL;
 import com.eltelor.common.sql.SupportedJDBCDriver;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 
 import javax.swing.JPanel;
 
@@ -130,9 +129,6 @@ abstract public class BaseDBPanel extends MigrateBasePanel
 	    	}
 	    MigrateTo4Gui.wizardConfig.saveProperties();
 	    }
-    }
-    catch ( SQLException se )
-    { Categories.dataDb().error( "Cannot get connection type.", se );
     }
     catch(Exception e)
       { Categories.dataDb().error( "Cannot save connection parameters.", e );

@@ -70,7 +70,7 @@ public interface DTSEditorModuleMgr {
 
 	public String showModuleComponent(String compName, HashMap<String, String> options, boolean modal, String panelName, String target, int width, int height, int x, int y);
 
-	public JDialog createModuleDialog(JPanel panel, String panelName, String shortName);
+	public JDialog createModuleDialog(JComponent panel, String panelName, String shortName);
 
 	/**
 	 * Each overload adds one more setting in turn: size, then cascading, then a Preferences node.

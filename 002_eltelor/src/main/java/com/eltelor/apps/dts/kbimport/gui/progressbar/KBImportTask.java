@@ -4,6 +4,7 @@ import com.eltelor.apps.dts.kbimport.gui.KbImportGui;
 import com.eltelor.apps.dts.kbimport.gui.KbImportNamespace;
 import com.eltelor.apps.dts.kbimport.gui.KbMappingNamespace;
 import com.eltelor.common.log4j.Categories;
+import com.eltelor.common.util.SwingWorker;
 import com.eltelor.dts.db.admin.DbContentMgr;
 import com.eltelor.dts.db.admin.DbContentMgrOptions;
 

@@ -1,6 +1,7 @@
 package com.eltelor.apps.dts.kbimport.gui.progressbar;
 
 import com.eltelor.common.log4j.Categories;
+import com.eltelor.common.util.SwingWorker;
 
 public class Task{ 
     public int lengthOfTask;

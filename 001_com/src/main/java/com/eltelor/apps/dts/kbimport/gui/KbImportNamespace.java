@@ -1,0 +1,93 @@
+package com.eltelor.apps.dts.kbimport.gui;
+
+/**
+ * This class is used to store namespace information from
+ * manifest archives: namespace name, id, content type, version name
+ * and number, and the file holding its import configuration.
+ */
+public class KbImportNamespace
+{
+  private String name;
+  private String toName;
+  private String id;
+  private String type;
+  private String versionName;
+  private String versionNum;
+  private int presNum;
+  private String currentVersion;
+  private String toVersionName;
+  private String toVersionNum;
+  private String fileName = "";
+  private boolean graphOnly = false;
+
+  public KbImportNamespace(String name, String toName, String id, String type, String versionName, String versionNum, int presNum){
+    this(name, toName, id, type, versionName, versionNum, presNum, "");
+  }
+
+  public KbImportNamespace(String name, String toName, String id, String type, String versionName, String versionNum, int presNum, String currentVersion){
+    this.name = name;
+    this.toName = toName;
+    this.id = id;
+    this.type = type;
+    this.versionName = versionName;
+    this.versionNum = versionNum;
+    this.presNum = presNum;
+    this.currentVersion = currentVersion;
+  }
+
+  public String getName(){
+    return name;
+  }
+
+  public String getToName(){
+    return toName;
+  }
+
+  public void setToName(String toName){
+    this.toName = toName;
+  }
+
+  public String getToVersionName(){
+    return toVersionName;
+  }
+
+  public void setToVersionName(String toVersionName){
+    this.toVersionName = toVersionName;
+  }
+
+  public String getToVersionNum(){
+    return toVersionNum;
+  }
+
+  public void setToVersionNum(String toVersionNum){
+    this.toVersionNum = toVersionNum;
+  }
+
+  public String getId(){
+    return id;
+  }
+
+  public String getType(){
+    return type;
+  }
+
+  public String getVersionName(){
+    return versionName;
+  }
+
+  public String getVersionNum(){
+    return versionNum;
+  }
+
+  public void setFileName(String fileName){
+    this.fileName = fileName;
+  }
+
+  public String getFileName(){
+    return fileName;
+  }
+
+  public void setGraphOnly(boolean graphOnly){
+    this.graphOnly = graphOnly;
+  }
+}

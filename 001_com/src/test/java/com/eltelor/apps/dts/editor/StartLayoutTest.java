@@ -1,0 +1,74 @@
+package com.eltelor.apps.dts.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.eltelor.apps.dts.editor.layout.Layout;
+import com.eltelor.apps.dts.editor.modules.DTSEditorConfig;
+import com.eltelor.apps.dts.editor.modules.DTSEditorModule;
+import com.eltelor.beans.apelconfig.ApelConfig;
+import com.eltelor.beans.dts.layout.LayoutCodex;
+import com.eltelor.beans.dts.layout.LayoutManager;
+import com.eltelor.modules.dts.editor.DTSAboutModule;
+import com.eltelor.modules.dts.editor.DTSConnectModule;
+import com.eltelor.modules.dts.editor.DTSExitModule;
+import com.eltelor.modules.dts.editor.DTSHelpModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The editor's start layout, built from the start-layout modules: File and Help menus and the
+ * Connect toolbar button, with no module errors.
+ */
+class StartLayoutTest {
+
+	@Test
+	void startLayoutBuildsMenusAndToolbar() throws Exception {
+		// The settings the editor reads at start (editor/dtseditor.xml, here from the resource).
+		ApelConfig apelConfig = new ApelConfig();
+		apelConfig.setAppClass(DTSEditorApp.class);
+		apelConfig.setConfigName("editor/dtseditor.xml");
+		apelConfig.loadProperties();
+		DTSEditorConfig config = new DTSEditorConfigImpl(apelConfig, false);
+		DTSEditorModuleLoader.getInstance().setModuleMgr(new DTSEditorModuleMgrImpl(null) {
+			public DTSEditorConfig getDTSEditorConfig() {
+				return config;
+			}
+		});
+		ModuleMap map = new ModuleMap();
+		for (DTSEditorModule module : new DTSEditorModule[] { new DTSConnectModule(), new DTSExitModule(),
+				new DTSHelpModule(), new DTSAboutModule() }) {
+			map.addModule(new ModuleEntry(module, "test"));
+		}
+		Layout layout = LayoutCodex.decompressLayout(LayoutManager.getInstance().getStartupLayoutString());
+		LayoutBuilder builder = new LayoutBuilder(layout, null);
+
+		assertEquals("", builder.build(map));
+		JMenuBar bar = builder.getMenuBar();
+		assertEquals(2, bar.getMenuCount());
+		assertEquals(List.of("Connect", "Connection Parameters...", "Disconnect", "Exit"), itemTexts(bar.getMenu(0)));
+		List<String> help = itemTexts(bar.getMenu(1));
+		assertEquals("Help", help.get(0));
+		assertTrue(help.get(1).startsWith("About "), help.get(1));
+		assertEquals("Connect to a DTS server", ((JButton) builder.getToolBar().getComponent(0)).getToolTipText());
+		for (String name : new String[] { "DTSConnect", "DTSExit", "DTSHelp", "DTSAbout" }) {
+			assertTrue(map.isInitialized(name), name);
+		}
+	}
+
+	private static List<String> itemTexts(JMenu menu) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (menu.getItem(i) != null)
+				texts.add(menu.getItem(i).getText());
+		}
+		return texts;
+	}
+}
