@@ -8,7 +8,6 @@ import com.eltelor.beans.dts.editors.AssociationEditor;
 import com.eltelor.beans.dts.editors.DefiningConceptEditor;
 import com.eltelor.beans.dts.editors.DefiningRoleEditor;
 import com.eltelor.beans.dts.editors.PropertyEditor;
-import com.eltelor.beans.dts.editors.RoleTypeWithNamespace;
 import com.eltelor.beans.dts.editors.SynonymEditor;
 import com.eltelor.beans.dts.panels.RenameConceptPanel;
 import com.eltelor.beans.dts.panels.UpdateKindPanel;
@@ -1203,7 +1202,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
             // A load failure is reported and an empty array is returned, so the caller also shows
             // the no-role-types message.
             this.handleException(ROLE_LOAD_ERROR, e);
-            return new RoleTypeWithNamespace[0];
+            return new DTSRoleType[0];
         }
     }
 

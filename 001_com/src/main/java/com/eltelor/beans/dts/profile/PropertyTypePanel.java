@@ -88,7 +88,7 @@ public class PropertyTypePanel extends ProfileTypePanel
 		// add the rows
 		if ( profile != null ) 
 		{
-			PropertyAttribute[] attributes = profile.getProperties();
+			PropertyAttribute[] attributes = profile.getProperties().toArray(new PropertyAttribute[0]);
 			for ( int i=0; i<attributes.length; i++ ) 
 			{
 				addTableRow(buildDataRow(attributes[i]));

@@ -91,7 +91,7 @@ public class QualifierTypePanel extends ProfileTypePanel
 		// add the rows
 		if ( profile != null ) 
 		{
-			QualifierAttribute[] attributes = profile.getQualifiers();
+			QualifierAttribute[] attributes = profile.getQualifiers().toArray(new QualifierAttribute[0]);
 			for ( int i=0; i<attributes.length; i++ ) 
 			{
 				addTableRow(buildDataRow(attributes[i]));

@@ -183,7 +183,7 @@ public class ExpressionBean {
 				overMax = buildExpressionString(buf, filter, prefix+INSET, --maxLines);
 				
 			}
-			SEConcept concepts[] = ((SESearchFilter)obj).getConcepts();
+			SEConcept concepts[] = ((SESearchFilter)obj).getConcepts().toArray(new SEConcept[0]);
 			for(int i=0; i<concepts.length; i++){
 				if(overMax) break;
 				appendNode(buf, getConceptFilterDisplayString(concepts[i], html), prefix);
@@ -217,7 +217,7 @@ public class ExpressionBean {
 				
 			}
 
-			SEConcept concepts[] = ((SEExcludeFilter)obj).getConcepts();
+			SEConcept concepts[] = ((SEExcludeFilter)obj).getConcepts().toArray(new SEConcept[0]);
 			for(int i=0; i<concepts.length; i++){
 				if(overMax) break;
 				appendNode(buf, getConceptFilterDisplayString(concepts[i], html), prefix);

@@ -1,10 +1,10 @@
 package com.eltelor.apps.dts.encrypter;
 
+import com.eltelor.apelonserver.server.QueryServer;
 import com.eltelor.beans.apelapp.ApelApp;
 import com.eltelor.beans.apelapp.ApelApplication;
 import com.eltelor.beans.apelconfig.ApelConfig;
 import com.eltelor.common.log4j.Categories;
-import com.eltelor.dts.server.OntylogConceptServer;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -51,7 +51,7 @@ public class Encrypter implements ApelApplication {
 			// are attached after it is visible.
 			Encrypter encrypter = new Encrypter();
 			ApelApp app1 = encrypter.getApelApp();
-			app1.setJDBCQueryServer(OntylogConceptServer.class);
+			app1.setJDBCQueryServer(QueryServer.class);
 			app1.setApelApplication(encrypter); 
 			
 		}

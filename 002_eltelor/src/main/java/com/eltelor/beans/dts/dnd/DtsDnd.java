@@ -766,23 +766,24 @@ public class DtsDnd
 	}
 
 	/**
-	 * Returns the concept as of the given date (null = current), or null if it has no snapshot then.
+	 * Returns the concept as of the given date (null = current) with the attributes the
+	 * configuration shows, or null if it has no snapshot then.
 	 */
 	public static DTSConcept getConceptSnapshot(DTSConcept concept, Date date) throws DTSException
 	{
 		ConceptAttributeSetDescriptor asd =
-			(ConceptAttributeSetDescriptor) ConceptAttributeSetDescriptor.NO_ATTRIBUTES.clone();
+			makeConceptAttributeSetDescriptor("dtsEditor", concept instanceof OntylogConcept, false);
 		asd.setSnapshotDate(date);
 		return getOpenManager().getSearchQuery().findConceptById(concept.getId(), concept.getNamespaceId(), asd);
 	}
 
 	/**
-	 * Returns the term as of the given date (null = current), or null if it has no snapshot then.
+	 * Returns the term as of the given date (null = current) with the attributes the
+	 * configuration shows, or null if it has no snapshot then.
 	 */
 	public static Term getTermSnapshot(Term term, Date date) throws DTSException
 	{
-		TermAttributeSetDescriptor asd =
-			(TermAttributeSetDescriptor) TermAttributeSetDescriptor.NO_ATTRIBUTES.clone();
+		TermAttributeSetDescriptor asd = makeTermAttributeSetDescirptor("dtsEditor");
 		asd.setSnapshotDate(date);
 		return getOpenManager().getTermQuery().findTermById(term.getId(), term.getNamespaceId(), asd);
 	}

@@ -13,8 +13,7 @@ public class KbImportNamespace
   private String type;
   private String versionName;
   private String versionNum;
-  private int presNum;
-  private String currentVersion;
+  private String currentVersionName;
   private String toVersionName;
   private String toVersionNum;
   private String fileName = "";
@@ -24,15 +23,14 @@ public class KbImportNamespace
     this(name, toName, id, type, versionName, versionNum, presNum, "");
   }
 
-  public KbImportNamespace(String name, String toName, String id, String type, String versionName, String versionNum, int presNum, String currentVersion){
+  public KbImportNamespace(String name, String toName, String id, String type, String versionName, String versionNum, int presNum, String currentVersionName){
     this.name = name;
     this.toName = toName;
     this.id = id;
     this.type = type;
     this.versionName = versionName;
     this.versionNum = versionNum;
-    this.presNum = presNum;
-    this.currentVersion = currentVersion;
+    this.currentVersionName = currentVersionName;
   }
 
   public String getName(){
@@ -79,12 +77,20 @@ public class KbImportNamespace
     return versionNum;
   }
 
+  public String getCurrentVersionName(){
+    return currentVersionName;
+  }
+
   public void setFileName(String fileName){
     this.fileName = fileName;
   }
 
   public String getFileName(){
     return fileName;
+  }
+
+  public boolean isGraphOnly(){
+    return graphOnly;
   }
 
   public void setGraphOnly(boolean graphOnly){

@@ -132,4 +132,18 @@ public abstract class GeneralDAO {
 			}
 		}
 	}
+
+	/**
+	 * Runs an update statement on the connection. A null statement does nothing.
+	 */
+	public void executeUpdate(Connection conn, String sql) throws SQLException {
+		if (sql == null)
+			return;
+		Statement st = conn.createStatement();
+		try {
+			st.executeUpdate(sql);
+		} finally {
+			st.close();
+		}
+	}
 }
