@@ -52,7 +52,7 @@ import javax.swing.TransferHandler;
  * <p>
  * Edits are written to the KB at once, unless the Edit button is on (batch mode): then they are
  * staged in the tree and written by Save, or dropped by Restore. Action event 1 asks the owner to
- * close the panel; action event 9 is fired whenever a focus has been loaded.
+ * close the panel; action event 9 tells that a new or saved object has become the focus.
  */
 @SuppressWarnings("serial")
 public abstract class AbstractDetailsPanel extends DTSBasePanel
@@ -71,8 +71,10 @@ public abstract class AbstractDetailsPanel extends DTSBasePanel
 
   /** Action event id: the owner is asked to close the panel. */
   static final int CLOSE_ID = 1;
-  /** Action event id: a focus object has been loaded (also after a save). */
-  static final int LOADED_ID = 9;
+  /** Action event id: a new or saved object has become the focus. */
+  static final int ADDED_ID = 9;
+  /** Event type of a KB event that reports a created object. */
+  private static final int CREATE_EVENT = 1000;
 
   protected DTSEditorModuleMgr moduleMgr;
   protected boolean displayOnly;
@@ -83,6 +85,7 @@ public abstract class AbstractDetailsPanel extends DTSBasePanel
   private DetailsPanel parentPanel;
   private Object focus;
   private boolean dirty = false;
+  private boolean saving = false;
 
   private AbstractDetailTreeMgr treeMgr;
   private DTSApelTree tree;
@@ -216,11 +219,9 @@ public abstract class AbstractDetailsPanel extends DTSBasePanel
     setFocus(obj);
   }
 
-  /** Clears the panel and returns the object it showed. */
+  /** Returns the object shown, which the owner takes over (the panel keeps showing it). */
   public Object unload() {
-    Object old = focus;
-    setFocus(null, false);
-    return old;
+    return focus;
   }
 
   public void setFocus(Object obj) {
@@ -242,11 +243,14 @@ public abstract class AbstractDetailsPanel extends DTSBasePanel
     if (treeMgr != null) {
       setTreeRoot(obj);
       tree.setRootVisible(obj != null);
-      tree.setTreeManager(treeMgr);
+      // Only the model is rebuilt; renderer and listeners were set up by getTreePanel.
+      tree.setTreeManager(treeMgr, false);
       expandTree();
     }
     enableButtons();
-    fireActionEvent(LOADED_ID);
+    if (obj != null && isNew(obj)) {
+      fireActionEvent(ADDED_ID);
+    }
   }
 
   /**
@@ -403,8 +407,23 @@ public abstract class AbstractDetailsPanel extends DTSBasePanel
 
   private void doSave() {
     isSave = true;
-    if (!SavePanel.show(this, focus, type, treeMgr.getRootNode(), treeMgr)) {
+    saving = true;
+    boolean saved = SavePanel.show(this, focus, type, treeMgr.getRootNode(), treeMgr);
+    saving = false;
+    if (saved) {
+      fireActionEvent(ADDED_ID);
+    } else {
       isSave = false;
+    }
+  }
+
+  /**
+   * After a KB creation event that made the created object the focus (outside a save of this
+   * panel), the owner is told.
+   */
+  void checkAdded(Object oldFocus, boolean isCreation) {
+    if (isCreation && !saving && focus != null && focus != oldFocus) {
+      fireActionEvent(ADDED_ID);
     }
   }
 
@@ -506,34 +525,42 @@ public abstract class AbstractDetailsPanel extends DTSBasePanel
   }
 
   public void conceptActionOccurred(ConceptEvent event) {
+    Object oldFocus = focus;
     try {
       handleConceptEvent(event);
     } catch (Exception ex) {
       handleException(EVENT_ERROR, ex);
     }
+    checkAdded(oldFocus, event.getEventType() == CREATE_EVENT);
   }
 
   public void termActionOccurred(TermEvent event) {
+    Object oldFocus = focus;
     try {
       handleTermEvent(event);
     } catch (Exception ex) {
       handleException(EVENT_ERROR, ex);
     }
+    checkAdded(oldFocus, event.getEventType() == CREATE_EVENT);
   }
 
   public void namespaceActionOccurred(NamespaceEvent event) {
+    Object oldFocus = focus;
     try {
       handleNamespaceEvent(event);
     } catch (Exception ex) {
       handleException(EVENT_ERROR, ex);
     }
+    checkAdded(oldFocus, event.getEventType() == CREATE_EVENT);
   }
 
   public void kbtypeActionOccurred(KBTypeEvent event) {
+    Object oldFocus = focus;
     try {
       handleKBTypeEvent(event);
     } catch (Exception ex) {
       handleException(EVENT_ERROR, ex);
     }
+    checkAdded(oldFocus, event.getEventType() == CREATE_EVENT);
   }
 }

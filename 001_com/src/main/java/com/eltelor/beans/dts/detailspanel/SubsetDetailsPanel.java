@@ -249,6 +249,11 @@ public class SubsetDetailsPanel extends AbstractDetailsPanel implements SubsetLi
 
   public void subsetActionOccurred(SubsetEvent event) {
     Subset focus = (Subset)getFocus();
+    handleSubsetEvent(event, focus);
+    checkAdded(focus, event.getAction() == SubsetEvent.ACTION_ADD);
+  }
+
+  private void handleSubsetEvent(SubsetEvent event, Subset focus) {
     if (event.getAction() == SubsetEvent.ACTION_ADD) {
       // A new subset takes the focus only when this panel saved or created it.
       if (isSave || addingNew) {
