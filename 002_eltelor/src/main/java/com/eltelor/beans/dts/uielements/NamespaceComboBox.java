@@ -66,6 +66,23 @@ public class NamespaceComboBox extends JPanel {
 			namespaceCbo.setSelectedItem(ne);
 	}
 
+	public void setSelectedNamespace(Namespace namespace) {
+		setSelectedNamespace(namespace == null ? 0 : namespace.getId());
+	}
+
+	public Object getSelectedItem() {
+		return namespaceCbo.getSelectedItem();
+	}
+
+	public void clear() {
+		namespaceCbo.removeAllItems();
+	}
+
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		namespaceCbo.setEnabled(enabled);
+	}
+
 	public Namespace getSelectedNamespace() {
 		Object ns = namespaceCbo.getSelectedItem();
 		if (ns instanceof NamespaceEntry)
@@ -146,13 +163,14 @@ public class NamespaceComboBox extends JPanel {
 	 * Inner class that reads the enclosing box's current model, so its label follows later model
 	 * changes.
 	 */
-	public class NamespaceEntry {
+	public class NamespaceEntry extends com.eltelor.beans.dts.data.NamespaceEntry {
 
 		private int id;
 		private Namespace namespace;
 		private Namespace linkedNamespace;
 
 		public NamespaceEntry(Namespace namespace) {
+			super(namespace);
 			this.id = namespace.getId();
 			this.namespace = namespace;
 		}
