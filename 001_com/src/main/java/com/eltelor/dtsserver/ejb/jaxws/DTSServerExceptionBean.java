@@ -1,5 +1,7 @@
 package com.eltelor.dtsserver.ejb.jaxws;
 
+import java.io.Serializable;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -11,7 +13,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(name = "DTSServerException", namespace = "http://eltelor.com/dtsserver/ws/dtsquery")
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "DTSServerException", namespace = "http://eltelor.com/dtsserver/ws/dtsquery", propOrder = { "message" })
-public class DTSServerExceptionBean {
+public class DTSServerExceptionBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String message;
 
