@@ -20,6 +20,7 @@ import java.sql.Types;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -50,6 +51,14 @@ class CreateMySqlDtsDatabaseTest {
 		binDir = new File(CreateMySqlDtsDatabaseTest.class.getResource("/kb/create/schema-mysql.xml").toURI())
 				.getParentFile().getParentFile().getParentFile();
 		CreateMySqlDtsDatabase.main(new String[] { binDir.getPath() });
+	}
+
+	/** DbCreate left the tables empty: leave dts4 installed, as a server started on it needs. */
+	@AfterAll
+	static void reinstall() throws Exception {
+		if (binDir != null) {
+			CreateMySqlDtsDatabase.main(new String[] { binDir.getPath() });
+		}
 	}
 
 	private static Connection dts4() throws SQLException {

@@ -162,7 +162,7 @@ public class FhirXmlUtil {
 	}
 
 	public static Date getDateTimeAsDate(DateTime dateTime) {
-		return FhirTimeUtil.getFhirTimeStampAsDate(dateTime.getValue());
+		return dateTime == null ? null : FhirTimeUtil.getFhirTimeStampAsDate(dateTime.getValue());
 	}
 
 	public static XMLGregorianCalendar getNowAsXMLGregorianCalendar() {
