@@ -4,8 +4,12 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 
 import javax.persistence.Column;
+import javax.persistence.ColumnResult;
 import javax.persistence.Entity;
+import javax.persistence.EntityResult;
 import javax.persistence.Id;
+import javax.persistence.SqlResultSetMapping;
+import javax.persistence.SqlResultSetMappings;
 import javax.persistence.Table;
 
 import org.hibernate.annotations.Immutable;
@@ -16,6 +20,15 @@ import org.hibernate.annotations.Immutable;
 @Entity
 @Immutable
 @Table(name = "dts_concept")
+@SqlResultSetMappings({
+	@SqlResultSetMapping(name = "navChildContext",
+			entities = @EntityResult(entityClass = BasicConceptEntity.class),
+			columns = { @ColumnResult(name = "con_revision_out"), @ColumnResult(name = "revision_in"),
+					@ColumnResult(name = "revision_out"), @ColumnResult(name = "child_count"),
+					@ColumnResult(name = "parent_count") }),
+	@SqlResultSetMapping(name = "conceptSearchResult",
+			entities = @EntityResult(entityClass = BasicConceptEntity.class),
+			columns = @ColumnResult(name = "rank", type = Integer.class)) })
 public class BasicConceptEntity implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -198,6 +198,64 @@ class TerminologyEntitiesTest {
 		}
 	}
 
+	// A child row read through navChildContext, as ConceptNavDaoBean writes its association query,
+	// and a concept with its rank through conceptSearchResult, as SearchDaoBean reads them.
+	@Test
+	void conceptResultSetMappingsGiveTheBeansTheirRows() {
+		EntityManager em = emf.createEntityManager();
+		em.getTransaction().begin();
+		try {
+			for (long gid : new long[] { 51, 52 }) {
+				ConceptEntity c = new ConceptEntity();
+				c.setGid(gid);
+				c.setNamespaceId(7);
+				c.setTypeId((int) gid);
+				c.setName("C" + gid);
+				c.setRevisionIn(IN);
+				em.persist(c);
+			}
+			ConceptAssociationEntity a = new ConceptAssociationEntity();
+			a.setIid(71);
+			a.setNamespaceId(7);
+			a.setTypeGid(61);
+			a.setSourceGid(51);
+			a.setTargetGid(52);
+			a.setRevisionIn(IN);
+			em.persist(a);
+			em.flush();
+
+			List<?> rows = em.createNativeQuery("select c.gid, c.namespace_id, c.id, c.name, c.code,"
+					+ " c.primitive, c.kind_gid, c.status, c.revision_in, c.revision_in as con_revision_out,"
+					+ " t.revision_in, t.revision_in as revision_out, t.child_count, t.parent_count"
+					+ " from dts_concept c, (select sh.to_concept_gid, sh.revision_in,"
+					+ " count(distinct sh1.to_concept_gid) as child_count, count(distinct sh1.from_concept_gid) as parent_count"
+					+ " from dts_concept_association sh left outer join dts_concept_association sh1 on"
+					+ " sh1.from_concept_gid = sh.to_concept_gid and sh1.type_gid = :typeGid and sh1.namespace_id = :namespaceId"
+					+ " where sh.from_concept_gid = :conceptGid and sh.type_gid = :typeGid and sh.namespace_id = :namespaceId"
+					+ " group by sh.to_concept_gid, sh.revision_in) t"
+					+ " where c.gid = t.to_concept_gid and c.namespace_id = :namespaceId", "navChildContext")
+					.setParameter("conceptGid", 51L).setParameter("namespaceId", 7).setParameter("typeGid", 61L)
+					.getResultList();
+			assertEquals(1, rows.size());
+			Object[] items = (Object[]) rows.get(0);
+			assertEquals(6, items.length);
+			assertEquals("C52", ((BasicConceptEntity) items[0]).getName());
+			for (int i = 1; i <= 3; i++) {
+				assertEquals(IN, Timestamp.valueOf(items[i].toString()));
+			}
+			assertEquals(0, Integer.parseInt(items[4].toString()));
+			assertEquals(0, Integer.parseInt(items[5].toString()));
+
+			items = (Object[]) em.createNativeQuery("select c.*, 3 as rank from dts_concept c where c.gid = 52",
+					"conceptSearchResult").getSingleResult();
+			assertEquals(52, ((BasicConceptEntity) items[0]).getTypeId());
+			assertEquals(Integer.valueOf(3), (Integer) items[1]);
+		} finally {
+			em.getTransaction().rollback();
+			em.close();
+		}
+	}
+
 	private static Object valueFor(String name) {
 		switch (name) {
 		case "time":
