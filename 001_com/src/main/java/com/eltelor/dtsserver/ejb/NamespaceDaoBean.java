@@ -264,6 +264,15 @@ public class NamespaceDaoBean extends ContentDaoBean implements NamespaceDaoLoca
         
         entity.setAction(EditAction.ADD.value());
         entityManager.persist(entity);
+
+        // The 'Working' version, which takes the edits until publishContent renames it.
+        VersionEntity working = new VersionEntity();
+        working.setContentId(id);
+        working.setId((int) generateContentItemId(TContentType.NAMESPACE, id, DtsData.VERSION_SEQ, 1));
+        working.setName("Working");
+        working.setReleaseDate(DtsConstants.WORKING_REVISION);
+        working.setRevisionDate(DtsConstants.WORKING_REVISION);
+        entityManager.persist(working);
         
         //Set back the newly allocated ID and code
         ns.setId(id);

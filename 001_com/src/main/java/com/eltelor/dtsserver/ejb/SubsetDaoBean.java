@@ -4,6 +4,7 @@ import com.eltelor.common.util.Timer;
 import com.eltelor.common.util.graph.SubDagExtractor;
 import com.eltelor.common.util.time.TimeUtil;
 import com.eltelor.dtsserver.common.DtsConstants;
+import com.eltelor.dtsserver.common.DtsData;
 import com.eltelor.dtsserver.config.sql.DBType;
 import com.eltelor.dtsserver.dao.local.CommonDaoLocal;
 import com.eltelor.dtsserver.dao.local.ConceptDaoLocal;
@@ -22,6 +23,7 @@ import com.eltelor.dtsserver.entity.SubsetPropertyEntity;
 import com.eltelor.dtsserver.entity.SubsetQualifierTypeEntity;
 import com.eltelor.dtsserver.entity.SubsetRefArchEntity;
 import com.eltelor.dtsserver.entity.SubsetRefEntity;
+import com.eltelor.dtsserver.entity.SubsetVersionEntity;
 import com.eltelor.dtsserver.entity.VersionEntity;
 import com.eltelor.dtsserver.types.DtsSubsetExpression;
 import com.eltelor.dtsserver.types.SENamespaceFilter;
@@ -573,6 +575,14 @@ public class SubsetDaoBean extends ContentDaoBean implements SubsetDaoLocal {
 		entityManager.flush();
 		entityManager.persist(entity);
 		subset.setId(entity.getId());
+		// The 'Working' version, which takes the edits until publishContent renames it.
+		SubsetVersionEntity working = new SubsetVersionEntity();
+		working.setContentId(id);
+		working.setId((int) generateContentItemId(TContentType.SUBSET, id, DtsData.VERSION_SEQ, 1));
+		working.setName("Working");
+		working.setReleaseDate(DtsConstants.WORKING_REVISION);
+		working.setRevisionDate(DtsConstants.WORKING_REVISION);
+		entityManager.persist(working);
 		// grant manage permission on the new subset to its creator, via a role with subset admin permission
 		String role = null;
 		List<String> roles = userDao.findAssignedUserRoles(sessionContext.getCallerPrincipal().getName());
