@@ -25,12 +25,12 @@ import org.junit.jupiter.params.provider.ValueSource;
 /**
  * Connects to the EAR dtsjboss deployed in WildFly on 127.0.0.1:8080 (as .ci/run starts it, with the
  * application user dts) over EJB (instance dtsjboss) and over REST (instance dtsserverws).
- * Skipped only outside CI when no server answers.
+ * Skipped only outside CI when no server answers. The system property dts.port names another port.
  */
 class DeployedServerTest {
 
 	private static final String HOST = "127.0.0.1";
-	private static final int PORT = 8080;
+	private static final int PORT = Integer.getInteger("dts.port", 8080);
 	private static final String USER = "dts";
 	private static final String PASSWORD = "dts-pass1";
 
