@@ -64,7 +64,7 @@ public class ConceptArchEntity implements Serializable {
 	@Column(name = "value_u")
 	private String valueU;
 
-	@Column(name = "value_uindexable")
+	@Column(name = "value_u_indexable")
 	private String valueUIndexable;
 
 	@ManyToOne(fetch = FetchType.LAZY)

@@ -62,7 +62,7 @@ public class ConceptEntity implements Serializable {
 	@Column(name = "value_u")
 	private String valueU;
 
-	@Column(name = "value_uindexable")
+	@Column(name = "value_u_indexable")
 	private String valueUIndexable;
 
 	@ManyToOne

@@ -56,7 +56,7 @@ public class ConceptPropertyArchEntity implements Serializable, PropertyItem {
 	@Column(name = "value_u")
 	private String valueU;
 
-	@Column(name = "value_uindexable")
+	@Column(name = "value_u_indexable")
 	private String valueUIndexable;
 
 	@Column(name = "revision_in")

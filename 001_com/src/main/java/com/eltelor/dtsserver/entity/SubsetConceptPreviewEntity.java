@@ -21,6 +21,7 @@ public class SubsetConceptPreviewEntity implements Serializable {
 	@Column(name = "preview_key")
 	private String previewKey;
 
+	@Id
 	@Column(name = "subset_id")
 	private int subsetId;
 
@@ -28,6 +29,7 @@ public class SubsetConceptPreviewEntity implements Serializable {
 	@Column(name = "concept_gid")
 	private long conceptGid;
 
+	@Id
 	@Column(name = "snapshot_date")
 	private Timestamp snapshotDate;
 

@@ -36,7 +36,7 @@ public class SubsetVerPropArchSearchEntity implements Serializable {
 	@Column(name = "value_u")
 	private String valueU;
 
-	@Column(name = "value_uindexable")
+	@Column(name = "value_u_indexable")
 	private String valueUIndexable;
 
 	@Column(name = "revision_in")

@@ -58,7 +58,7 @@ public class TermArchEntity implements Serializable, TermItem {
 	@Column(name = "value_u")
 	private String valueU;
 
-	@Column(name = "value_uindexable")
+	@Column(name = "value_u_indexable")
 	private String valueUIndexable;
 
 	@ManyToOne(fetch = FetchType.LAZY)

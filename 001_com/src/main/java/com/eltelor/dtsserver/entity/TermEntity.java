@@ -54,7 +54,7 @@ public class TermEntity implements Serializable, TermItem {
 	@Column(name = "value_u")
 	private String valueU;
 
-	@Column(name = "value_uindexable")
+	@Column(name = "value_u_indexable")
 	private String valueUIndexable;
 
 	public long getGid() {

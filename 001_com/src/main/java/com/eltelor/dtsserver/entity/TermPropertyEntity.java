@@ -53,7 +53,7 @@ public class TermPropertyEntity implements Serializable, PropertyItem {
 	@Column(name = "value_u")
 	private String valueU;
 
-	@Column(name = "value_uindexable")
+	@Column(name = "value_u_indexable")
 	private String valueUIndexable;
 
 	@Column(name = "action")

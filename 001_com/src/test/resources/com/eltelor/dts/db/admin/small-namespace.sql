@@ -12,5 +12,5 @@ INSERT INTO dts_concept_property (iid, namespace_id, concept_gid, type_gid, valu
  (7001, 5001, 500100010, 500100002, 'Cor', 'COR', '2024-01-02 03:04:05'),
  (7002, 5001, 500100011, 500100002, 'Pulmo', 'PULMO', '2024-01-02 03:04:05');
 INSERT INTO dts_subset (subset_id, name, authority_id) VALUES (77, 'A1 Subset', 1);
-INSERT INTO dts_subset_concept (subset_id, concept_gid) VALUES (77, 500100010), (77, 500100011);
+INSERT INTO dts_subset_concept (subset_id, concept_gid, snapshot_date) VALUES (77, 500100010, '2049-01-01 12:00:00'), (77, 500100011, '2049-01-01 12:00:00');
 INSERT INTO dts_subset_expression (subset_id, subset_expression) VALUES (77, 'x');
