@@ -1,0 +1,99 @@
+package com.eltelor.dts.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.eltelor.dts.client.concept.DTSConcept;
+import com.eltelor.dts.client.namespace.Namespace;
+import com.eltelor.dts.client.namespace.NamespaceQuery;
+import com.eltelor.dts.client.namespace.NamespaceType;
+import com.eltelor.dts.common.subset.Subset;
+import com.eltelor.dtsserver.types.SEConcept;
+import com.eltelor.dtsserver.types.SENamespaceFilter;
+import com.eltelor.dtsserver.types.TSubsetExpression;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/**
+ * Through the client API on the deployed server (port from dts.port): a subset built from a namespace
+ * filter lists its members (the build writes dts_subset_concept as SubsetDaoBean's SQL names it), and
+ * a second namespace with an existing name is refused while the first is still found by name.
+ * Skipped only outside CI when no server answers.
+ */
+class SubsetBuildAndNamesTest {
+
+	private static final int PORT = Integer.getInteger("dts.port", 8080);
+
+	@BeforeAll
+	static void serverIsUp() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+	}
+
+	private static Namespace addNamespace(DTSQuery q, String name) throws Exception {
+		Namespace ns = new Namespace(name, 0, null, q.getNamespaceQuery().getAuthorities()[0], NamespaceType.THESAURUS, true, true);
+		q.getNamespaceQuery().addNamespace(ns);
+		return ns;
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "dtsjboss", "dtsserverws" })
+	void buildsASubsetAndListsItsMembers(String instance) throws Exception {
+		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, instance, "dts", "dts-pass1");
+		try {
+			DTSQuery q = new DTSQuery(conn);
+			Namespace ns = addNamespace(q, "Organs " + instance + " " + System.currentTimeMillis());
+			SENamespaceFilter filter = new SENamespaceFilter();
+			filter.setNamespaceId(ns.getId());
+			for (String name : new String[] { "Heart", "Lung", "Liver" }) {
+				DTSConcept c = q.getThesaurusQuery().addConcept(new DTSConcept(name, ns.getId()));
+				if (!name.equals("Liver")) {
+					SEConcept member = new SEConcept();
+					member.setNamespaceId(ns.getId());
+					member.setId(c.getId());
+					filter.getConcepts().add(member);
+				}
+			}
+			Subset subset = new Subset(0, ns.getName() + " subset", ns.getAuthority());
+			subset.setWritable(true);
+			int id = q.getSubsetQuery().add(subset).getId();
+			TSubsetExpression expression = new TSubsetExpression();
+			expression.getNamespaceFilters().add(filter);
+			q.getSubsetQuery().saveSubsetExpression(id, expression);
+
+			assertTrue(q.getSubsetQuery().build(id));
+			String[] members = Arrays.stream(q.getSubsetQuery().fetchConcepts(id)).map(DTSConcept::getName).sorted().toArray(String[]::new);
+			assertEquals(Arrays.asList("Heart", "Lung"), Arrays.asList(members));
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	void refusesASecondNamespaceWithTheSameName() throws Exception {
+		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			DTSQuery q = new DTSQuery(conn);
+			NamespaceQuery nq = q.getNamespaceQuery();
+			Namespace first = addNamespace(q, "Twice " + System.currentTimeMillis());
+			DTSException refused = assertThrows(DTSException.class, () -> addNamespace(q, first.getName()));
+			assertTrue(refused.getMessage().contains("A Namespace already exists for the given NAME."), refused.getMessage());
+			assertEquals(first.getId(), nq.findNamespaceByName(first.getName()).getId());
+		} finally {
+			conn.close();
+		}
+	}
+}
