@@ -446,6 +446,8 @@ public class ConnectionParameterPanel extends ApelPanel implements ActionListene
     private JButton getButton(String text, int width)
     {
         final JButton button = new JButton(text);
+        // never narrower than its label needs, so the text is not cut ("Can...")
+        width = Math.max(width, button.getPreferredSize().width);
         button.setPreferredSize(new Dimension(width, 25));
         button.setMinimumSize(new Dimension(width, 25));
         button.addActionListener(this);
