@@ -5,7 +5,7 @@ package com.eltelor.apps.dts.kbimport.gui;
  * manifest archives: namespace name, id, content type, version name
  * and number, and the file holding its import configuration.
  */
-public class KbImportNamespace
+public class KbImportNamespace implements Comparable
 {
   private String name;
   private String toName;
@@ -18,6 +18,7 @@ public class KbImportNamespace
   private String toVersionNum;
   private String fileName = "";
   private boolean graphOnly = false;
+  private int presNum;
 
   public KbImportNamespace(String name, String toName, String id, String type, String versionName, String versionNum, int presNum){
     this(name, toName, id, type, versionName, versionNum, presNum, "");
@@ -31,6 +32,7 @@ public class KbImportNamespace
     this.versionName = versionName;
     this.versionNum = versionNum;
     this.currentVersionName = currentVersionName;
+    this.presNum = presNum;
   }
 
   public String getName(){
@@ -95,5 +97,20 @@ public class KbImportNamespace
 
   public void setGraphOnly(boolean graphOnly){
     this.graphOnly = graphOnly;
+  }
+
+  /**
+   * The namespace table's order, as KbMappingNamespace orders mappings: larger presNum first,
+   * then name, then content type reversed (full before diff), names and types ignoring case.
+   */
+  public int compareTo(Object o)
+  {
+    KbImportNamespace n = (KbImportNamespace) o;
+    if (presNum != n.presNum)
+      return presNum > n.presNum ? -1 : 1;
+    int nameCmp = name.compareToIgnoreCase(n.name);
+    if (nameCmp != 0)
+      return nameCmp;
+    return n.type.compareToIgnoreCase(type);
   }
 }

@@ -558,7 +558,8 @@ public class KBImportTask {
                 Categories.dataDb().debug(content);
                 DbContentMgrOptions op = getContentMgrOptions(content,
                                 "import");
-                new DbContentMgr(op).run();
+                // the namespace id names its folder, data/<id>, under the data folder
+                new DbContentMgr(op, Integer.parseInt(ns.getId()), ns.getName()).run();
             } catch(Exception e) {
                 // Closing here is final for this task, because the loop stops on the rethrown
                 // exception.
