@@ -84,7 +84,7 @@ public abstract class EltelorStandardWizardPanel extends WizardPanel
 
 	public boolean hasNext()
 	{
-		return false;
+		return true;
 	}
 
 	public boolean validateNext(List list)
