@@ -415,7 +415,7 @@ public class FhirConceptMapDaoBean implements FhirConceptMapDaoLocal {
 		String targetSystem = dvo.getTargetsystem();
 	    // Target resolution order: explicit targetsystem, then the code system behind a value set,
 	    // then the raw target.
-	    if (targetSystem==null)
+	    if (targetSystem==null && dvo.getTarget()!=null)
 	    	targetSystem = getNamespaceUtil().findCodeSystemForValueSet(dvo.getTarget());
 	    if (targetSystem==null)
 	    	targetSystem = dvo.getTarget();

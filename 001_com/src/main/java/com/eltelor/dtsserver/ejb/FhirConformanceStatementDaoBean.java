@@ -118,7 +118,7 @@ public class FhirConformanceStatementDaoBean implements FhirConformanceStatement
             rtn = rtn.replace("[ELTELOR_URL_VARIABLE]", uriString);
             DateTime date = getBuildDateTime();
             // An unparseable build time shows as "unknown" rather than failing.
-            String datestr = date == null ? "unknown" : date.toString();
+            String datestr = date == null ? "unknown" : date.getValue();
             rtn = rtn.replace("[ELTELOR_DTS_DATE]", datestr);
             String dtsversion = BuildNumber.getBuildNumber();
             rtn = rtn.replace("[ELTELOR_DTS_VERSION]", dtsversion);

@@ -68,7 +68,11 @@ public class FhirXmlTranslator {
 	 */
 	public Object getResourceFromXml(String xml, Class<?> cls) {
 		try {
-			return context.createUnmarshaller().unmarshal(new StreamSource(new StringReader(xml)), cls).getValue();
+			JAXBElement<?> element = context.createUnmarshaller().unmarshal(new StreamSource(new StringReader(xml)), cls);
+			if (!element.getName().getLocalPart().equals(cls.getSimpleName())) {
+				throw new IllegalArgumentException("The XML holds a " + element.getName().getLocalPart() + ", not a " + cls.getSimpleName());
+			}
+			return element.getValue();
 		} catch (JAXBException e) {
 			throw new IllegalArgumentException(e);
 		}

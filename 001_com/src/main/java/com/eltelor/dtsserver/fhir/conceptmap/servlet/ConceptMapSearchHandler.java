@@ -261,7 +261,7 @@ public class ConceptMapSearchHandler implements SearchHandler {
 				if (equivalence != null)
 				{
 					ConceptMapEquivalence equi = new ConceptMapEquivalence();
-					ConceptMapEquivalenceList val = ConceptMapEquivalenceList.fromValue(equivalence.getFhirName());
+					ConceptMapEquivalenceList val = ConceptMapEquivalenceList.valueOf(equivalence.getFhirName());
 					equi.setValue(val);
 
 					target.setEquivalence(equi);

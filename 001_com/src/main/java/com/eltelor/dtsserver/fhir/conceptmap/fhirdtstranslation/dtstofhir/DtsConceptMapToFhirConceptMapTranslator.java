@@ -99,7 +99,7 @@ public class DtsConceptMapToFhirConceptMapTranslator {
             Equivalence equivalence = Equivalence.getForDtsName(mappingCategory);
             if (equivalence != null) {
                 ConceptMapEquivalence equi = new ConceptMapEquivalence();
-                ConceptMapEquivalenceList val = ConceptMapEquivalenceList.fromValue(equivalence.getFhirName());
+                ConceptMapEquivalenceList val = ConceptMapEquivalenceList.valueOf(equivalence.getFhirName());
                 equi.setValue(val);
                 target.setEquivalence(equi);
             }

@@ -710,6 +710,8 @@ public class FhirNamespaceUtility
     {
 	TNamespace namespace = nsv.getNamespace();
 	TContentVersion version = nsv.getVersion();
+	// Flushed and cleared first, as for subsets, so the properties just written are read with their types.
+	namespaceDao.flushAndClear();
 	namespace = namespaceDao.findNamespaceById(namespace.getId(), ALL_NAMESPACE_ASD);
 	version = namespaceDao.fetchVersionById(version.getId(), namespace.getId(), VERSION_ASD);
 	logger.info("FHIR namespace '" + namespace.getName() + ":" + version.getName() +  "' updated");

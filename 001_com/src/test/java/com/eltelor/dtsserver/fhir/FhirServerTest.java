@@ -1,0 +1,118 @@
+package com.eltelor.dtsserver.fhir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Base64;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The FHIR servlets of the EAR dtsjboss deployed in WildFly on 127.0.0.1 (port from the system property
+ * dts.port, 8080 by default), called over HTTP with the application user dts. Skipped only outside CI
+ * when no server answers.
+ */
+class FhirServerTest {
+
+	private static final int PORT = Integer.getInteger("dts.port", 8080);
+	private static final String FHIR = "http://127.0.0.1:" + PORT + "/dtsserverws/fhir/";
+	private static final String RUN = Long.toString(System.currentTimeMillis());
+
+	@BeforeAll
+	static void serverIsUp() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+	}
+
+	@Test
+	void answersTheCapabilityStatementInJsonWithAValidDate() throws Exception {
+		HttpResponse<String> rsp = send(get("metadata").header("Accept", "application/fhir+json"));
+		assertEquals(200, rsp.statusCode(), rsp.body());
+		assertTrue(rsp.body().matches("(?s).*\"resourceType\":\"CapabilityStatement\".*\"date\":\"\\d{4}-\\d\\d-\\d\\d.*"), rsp.body());
+	}
+
+	/** A ConceptMap with an equivalent and a wider mapping is answered back on create and found by its url. */
+	@Test
+	void createsAConceptMapAndFindsItByUrl() throws Exception {
+		String url = createMap("cm");
+		HttpResponse<String> found = send(get("ConceptMap?url=" + url));
+		assertEquals(200, found.statusCode(), found.body());
+		assertTrue(found.body().contains("<total value=\"1\"/>"), found.body());
+		assertTrue(found.body().contains("<equivalence value=\"wider\"/>"), found.body());
+	}
+
+	/** $translate by the map's url, GET and POST: a mapped code gives its target, an unmapped one result=false. */
+	@Test
+	void translatesByMapUrl() throws Exception {
+		String url = createMap("tr");
+		String source = "http://example.org/cs/src-tr-" + RUN;
+		HttpResponse<String> mapped = send(get("ConceptMap/$translate?url=" + url + "&system=" + source + "&code=G"));
+		assertTrue(mapped.body().contains("<valueBoolean value=\"true\"/>") && mapped.body().contains("<code value=\"WARM\"/>"), mapped.body());
+		HttpResponse<String> posted = send(post("ConceptMap/$translate", "<Parameters xmlns=\"http://hl7.org/fhir\">"
+				+ "<parameter><name value=\"url\"/><valueUri value=\"" + url + "\"/></parameter>"
+				+ "<parameter><name value=\"system\"/><valueUri value=\"" + source + "\"/></parameter>"
+				+ "<parameter><name value=\"code\"/><valueCode value=\"U\"/></parameter></Parameters>"));
+		assertEquals(200, posted.statusCode(), posted.body());
+		assertTrue(posted.body().contains("<valueBoolean value=\"false\"/>"), posted.body());
+	}
+
+	/** Creates a source and a target CodeSystem and a ConceptMap R->RED (equivalent), G->WARM (wider); U stays unmapped. */
+	private static String createMap(String name) throws Exception {
+		String source = createCodeSystem("src-" + name, "R", "G", "U");
+		String target = createCodeSystem("tgt-" + name, "RED", "WARM");
+		String url = "http://example.org/cm/" + name + "-" + RUN;
+		HttpResponse<String> created = send(post("ConceptMap", "<ConceptMap xmlns=\"http://hl7.org/fhir\"><url value=\"" + url
+				+ "\"/><version value=\"1\"/><name value=\"Map\"/><status value=\"active\"/><group><source value=\"" + source
+				+ "\"/><target value=\"" + target + "\"/>"
+				+ "<element><code value=\"R\"/><target><code value=\"RED\"/><equivalence value=\"equivalent\"/></target></element>"
+				+ "<element><code value=\"G\"/><target><code value=\"WARM\"/><equivalence value=\"wider\"/></target></element>"
+				+ "</group></ConceptMap>"));
+		assertEquals(200, created.statusCode(), created.body());
+		assertTrue(created.body().contains("<ConceptMap") && created.body().contains("<equivalence value=\"wider\"/>"), created.body());
+		return url;
+	}
+
+	/** Posts a CodeSystem; its Location names the new id, which a GET then reads. */
+	private static String createCodeSystem(String name, String... codes) throws Exception {
+		String url = "http://example.org/cs/" + name + "-" + RUN;
+		StringBuilder xml = new StringBuilder("<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"" + url
+				+ "\"/><version value=\"1\"/><name value=\"" + name + "\"/><status value=\"active\"/><content value=\"complete\"/>");
+		for (String code : codes) {
+			xml.append("<concept><code value=\"").append(code).append("\"/></concept>");
+		}
+		HttpResponse<String> created = send(post("CodeSystem", xml.append("</CodeSystem>").toString()));
+		assertEquals(201, created.statusCode(), created.body());
+		String location = created.headers().firstValue("Location").orElse("");
+		assertTrue(location.matches(".*/CodeSystem/\\d+\\.\\d+"), location);
+		HttpResponse<String> read = send(HttpRequest.newBuilder(URI.create(location)).GET());
+		assertTrue(read.body().contains("<url value=\"" + url + "\"/>"), read.body());
+		return url;
+	}
+
+	private static HttpRequest.Builder get(String path) {
+		return HttpRequest.newBuilder(URI.create(FHIR + path)).GET();
+	}
+
+	private static HttpRequest.Builder post(String path, String xml) {
+		return HttpRequest.newBuilder(URI.create(FHIR + path)).header("Content-Type", "application/fhir+xml")
+				.POST(HttpRequest.BodyPublishers.ofString(xml));
+	}
+
+	private static HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+		String auth = Base64.getEncoder().encodeToString("dts:dts-pass1".getBytes("UTF-8"));
+		return HttpClient.newHttpClient().send(request.header("Authorization", "Basic " + auth).build(),
+				HttpResponse.BodyHandlers.ofString());
+	}
+}
