@@ -1,6 +1,7 @@
 package com.eltelor.dtsserver.fhir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -66,6 +67,26 @@ class FhirServerTest {
 				+ "<parameter><name value=\"code\"/><valueCode value=\"U\"/></parameter></Parameters>"));
 		assertEquals(200, posted.statusCode(), posted.body());
 		assertTrue(posted.body().contains("<valueBoolean value=\"false\"/>"), posted.body());
+	}
+
+	/** A second version posted to a url gets its own id, and the first keeps its id and version. */
+	@Test
+	void publishesTheFirstVersionWhenASecondIsPosted() throws Exception {
+		String system = createCodeSystem("vsrc", "A");
+		for (String type : new String[] { "CodeSystem", "ValueSet" }) {
+			String[] locations = new String[2];
+			for (int v = 1; v <= 2; v++) {
+				HttpResponse<String> created = send(post(type, "<" + type + " xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/"
+						+ type + "/versions-" + RUN + "\"/><version value=\"" + v + "\"/><name value=\"Versions\"/><status value=\"active\"/>"
+						+ (type.equals("ValueSet") ? "<compose><include><system value=\"" + system + "\"/></include></compose>"
+								: "<content value=\"complete\"/><concept><code value=\"A\"/></concept>") + "</" + type + ">"));
+				assertEquals(201, created.statusCode(), created.body());
+				locations[v - 1] = created.headers().firstValue("Location").orElse("");
+			}
+			assertNotEquals(locations[0], locations[1]);
+			HttpResponse<String> first = send(HttpRequest.newBuilder(URI.create(locations[0])).GET());
+			assertTrue(first.body().contains("<version value=\"1\"/>"), first.body());
+		}
 	}
 
 	/** Creates a source and a target CodeSystem and a ConceptMap R->RED (equivalent), G->WARM (wider); U stays unmapped. */

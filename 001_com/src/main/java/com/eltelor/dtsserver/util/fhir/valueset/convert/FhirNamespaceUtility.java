@@ -491,6 +491,8 @@ public class FhirNamespaceUtility
 	    Calendar date = Calendar.getInstance();
 	    version.setReleaseDate(date);
 	    namespaceDao.addVersion(version);
+	    // The publish renames 'Working' by a bulk update; cleared, so the re-read sees the new 'Working' as current.
+	    namespaceDao.flushAndClear();
             return namespaceDao.findNamespaceById(space.getId(), ALL_NAMESPACE_ASD);
 	} catch (Exception exp) {
 	    throw new Exception("Error publishing Namespace version '" + verName + "'.", exp);

@@ -625,6 +625,8 @@ public class FhirSubsetUtility extends FhirContentUtility
 			version.setAttachesTo(TContentType.SUBSET);
 			version.setReleaseDate(Calendar.getInstance());
 			subsetDao.addSubsetVersion(version);
+			// The publish renames 'Working' by a bulk update; cleared, so the re-read sees the new 'Working' as current.
+			subsetDao.flushAndClear();
 			return subsetDao.findSubsetById(subset.getId(), ALL_SUBSET_ASD);
 		}
 		catch (Exception e)
