@@ -491,6 +491,8 @@ public class FhirNamespaceUtility
 	    Calendar date = Calendar.getInstance();
 	    version.setReleaseDate(date);
 	    namespaceDao.addVersion(version);
+	    // The publish renames 'Working' by a bulk update; cleared, so the re-read sees the new 'Working' as current.
+	    namespaceDao.flushAndClear();
             return namespaceDao.findNamespaceById(space.getId(), ALL_NAMESPACE_ASD);
 	} catch (Exception exp) {
 	    throw new Exception("Error publishing Namespace version '" + verName + "'.", exp);
@@ -710,6 +712,8 @@ public class FhirNamespaceUtility
     {
 	TNamespace namespace = nsv.getNamespace();
 	TContentVersion version = nsv.getVersion();
+	// Flushed and cleared first, as for subsets, so the properties just written are read with their types.
+	namespaceDao.flushAndClear();
 	namespace = namespaceDao.findNamespaceById(namespace.getId(), ALL_NAMESPACE_ASD);
 	version = namespaceDao.fetchVersionById(version.getId(), namespace.getId(), VERSION_ASD);
 	logger.info("FHIR namespace '" + namespace.getName() + ":" + version.getName() +  "' updated");
