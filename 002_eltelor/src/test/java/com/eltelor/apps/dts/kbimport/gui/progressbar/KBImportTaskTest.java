@@ -55,9 +55,9 @@ class KBImportTaskTest {
 		DBContentMgrConfig.setConfigFileRoot(kb);
 		String seed = new String(getClass().getResourceAsStream("/com/eltelor/dts/db/admin/small-namespace.sql").readAllBytes(), "UTF-8")
 				.replaceAll("(?m)^--.*$", "");
-		String second = seed.replace("5001", "5002").replace("A1 Test", "A1 Second").replace("A1T", "A1S").replace("700", "710");
+		String second = seed.replace("5001", "5003").replace("A1 Test", "A1 Second").replace("A1T", "A1S").replace("700", "710");
 		try {
-			File[] configs = { config(5001, "A1 Test"), config(5002, "A1 Second") };
+			File[] configs = { config(5001, "A1 Test"), config(5003, "A1 Second") };
 			for (File c : configs)
 				run("delete_namespace", c, "Y");
 			try (Statement st = conn.createStatement()) {
@@ -74,7 +74,7 @@ class KBImportTaskTest {
 				ns.setFileName(new File(c.getParentFile(), "kbcontent-import-full.xml").getPath());
 				checked.add(ns);
 			}
-			assertEquals(0, count(conn, "select count(*) from dts_concept where namespace_id in (5001, 5002)"));
+			assertEquals(0, count(conn, "select count(*) from dts_concept where namespace_id in (5001, 5003)"));
 
 			KbImportGui.wizardContext = new WizardContext();
 			KbImportGui.wizardContext.setAttribute("connection", conn);
@@ -90,7 +90,7 @@ class KBImportTaskTest {
 				Thread.sleep(100);
 			assertFalse(task.isError(), task.getMessage());
 			assertEquals(2, task.getCurrent());
-			for (int id : new int[] { 5001, 5002 }) {
+			for (int id : new int[] { 5001, 5003 }) {
 				assertEquals(3, count(conn, "select count(*) from dts_concept where namespace_id = " + id));
 				assertEquals(2, count(conn, "select count(*) from dts_concept_property where namespace_id = " + id));
 				assertEquals(1, count(conn, "select count(*) from dts_version where namespace_id = " + id));
