@@ -1,5 +1,6 @@
 package com.eltelor.dts.jsf.admin;
 
+import com.eltelor.dtsserver.ejb.AdminDaoBean;
 import com.eltelor.dtsserver.types.ContextItem;
 
 import java.io.Serializable;
@@ -10,16 +11,21 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.ejb.EJB;
 import javax.faces.bean.ManagedBean;
 import javax.faces.bean.SessionScoped;
 
 @ManagedBean
 @SessionScoped
 public class ServerContextBean  implements Serializable {
+    @EJB
+    private AdminDaoBean adminDao;
 
+    /**
+     * The server's system context (DTS_SYSTEM_CONTEXT), sorted by key.
+     */
     public List<ContextItem> getServerContext() {
-        List<ContextItem> list = new ArrayList<>();
-        return list;
+        return adminDao.getSystemContext();
     }
 
     /**

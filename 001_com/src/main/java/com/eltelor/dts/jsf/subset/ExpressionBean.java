@@ -69,7 +69,7 @@ public class ExpressionBean {
 	
 
 	private static final String ALL = "ALL";
-    private static final String ACTIVE = "ACTVE";
+    private static final String ACTIVE = "ACTIVE";
     private static final String INACTIVE = "INACTIVE";
     private static final String DELETED = "Deleted";
     private static final String CONCEPTS = "Concepts";

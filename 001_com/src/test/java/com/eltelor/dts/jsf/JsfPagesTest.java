@@ -1,0 +1,108 @@
+package com.eltelor.dts.jsf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.IOException;
+import java.net.Authenticator;
+import java.net.CookieManager;
+import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The JSF pages of the web module dtsserverws as a browser uses them (with the application user
+ * dts, on the server of DeployedServerTest): a concept searched for and opened, and a mistake that
+ * the namespace admin page's bean checks for answered with its message.
+ */
+class JsfPagesTest {
+
+	private static final String HOST = "127.0.0.1";
+	private static final int PORT = Integer.getInteger("dts.port", 8080);
+	private static final String BASE = "http://" + HOST + ":" + PORT + "/dtsserverws/";
+
+	private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+			.followRedirects(HttpClient.Redirect.NORMAL).authenticator(new Authenticator() {
+				protected PasswordAuthentication getPasswordAuthentication() {
+					return new PasswordAuthentication("dts", "dts-pass1".toCharArray());
+				}
+			}).build();
+
+	@BeforeAll
+	static void serverIsUp() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress(HOST, PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on " + HOST + ":" + PORT);
+		}
+	}
+
+	@Test
+	void searchesAConceptOpensItAndShowsABeanMessage() throws Exception {
+		String code = "Sq" + System.currentTimeMillis();
+		HttpResponse<String> posted = send(HttpRequest.newBuilder(URI.create(BASE + "fhir/CodeSystem"))
+				.header("Content-Type", "application/fhir+xml")
+				.POST(HttpRequest.BodyPublishers.ofString("<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/cs/"
+						+ code + "\"/><version value=\"1\"/><name value=\"Shapes\"/><status value=\"active\"/><content value=\"complete\"/>"
+						+ "<concept><code value=\"" + code + "\"/><display value=\"Square\"/></concept></CodeSystem>")));
+		assertEquals(201, posted.statusCode(), posted.body());
+
+		String page = get("browser.xhtml");
+		assertTrue(page.contains("new RichFaces.ui.Tree(\"tree:nav\""), page);
+		page = post("browser.xhtml", page, "content", Map.of("content:search", "Search"));
+		page = post("browser.xhtml", page, "search", Map.of("search:for", "0", "search:in", "0", "search:content", "-1",
+				"search:pattern", code, "search:go", "Search"));
+		Matcher link = Pattern.compile("href=\"[^\"]*(browser\\.xhtml\\?show=concept[^\"]*)\">" + code + "<").matcher(page);
+		assertTrue(page.contains("1 concepts") && link.find(), page);
+		page = get(link.group(1).replace("&amp;", "&"));
+		assertTrue(page.contains("Concept: " + code) && page.contains("Square"), page);
+
+		page = get("admin.xhtml");
+		Matcher panel = Pattern.compile("\\{'(menu:[^']*:panel)':'[^']*','detail':'NamespacePanel'\\}").matcher(page);
+		assertTrue(panel.find(), page);
+		page = post("admin.xhtml", page, "menu", Map.of(panel.group(1), panel.group(1), "detail", "NamespacePanel"));
+		page = post("admin.xhtml", page, "namespace", Map.of("namespace:new", "New"));
+		page = post("admin.xhtml", page, "namespace", Map.of("namespace:name", code, "namespace:id", "5", "namespace:save", "Save"));
+		assertTrue(page.contains("Local Namespace ID must be between"), page);
+	}
+
+	private String get(String path) throws Exception {
+		HttpResponse<String> response = send(HttpRequest.newBuilder(URI.create(BASE + path)).GET());
+		assertEquals(200, response.statusCode(), response.body());
+		return response.body();
+	}
+
+	/** Submits the form formId of the page with the given fields (a select or radio left out reads as empty). */
+	private String post(String path, String page, String formId, Map<String, String> fields) throws Exception {
+		Matcher state = Pattern.compile("name=\"javax.faces.ViewState\"[^>]* value=\"([^\"]*)\"").matcher(page);
+		assertTrue(state.find(), page);
+		Map<String, String> form = new LinkedHashMap<>(fields);
+		form.put(formId, formId);
+		form.put("javax.faces.ViewState", state.group(1));
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> field : form.entrySet()) {
+			body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), StandardCharsets.UTF_8))
+					.append('=').append(URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
+		}
+		return send(HttpRequest.newBuilder(URI.create(BASE + path)).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(body.toString()))).body();
+	}
+
+	private HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+}
