@@ -149,12 +149,13 @@ public class NamespaceAdminBean implements Serializable {
             editedNamespace =
                 namespaceDao.findNamespaceByName(editedNamespace.getName(), new TContentAttributeSetDescriptor());
         } else {
-            // Only name, code and writable go into the new value; other edited fields are not sent
-            // with the update.
+            // Only name, code and writable go into the new value; the authority, which the update
+            // also sets, stays the namespace's own.
             TNamespace newNamespace = new TNamespace();
             newNamespace.setName(editedNamespace.getName());
             newNamespace.setCode(editedNamespace.getCode());
             newNamespace.setWritable(editedNamespace.isWritable());
+            newNamespace.setAuthority(editedNamespace.getAuthority());
             namespaceDao.updateNamespace(editedNamespace, newNamespace);
         }
         // Save is disabled in VIEW (isDisableSave), so the else branch normally handles MODIFY.
