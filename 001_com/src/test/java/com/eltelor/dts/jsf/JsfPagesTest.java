@@ -26,8 +26,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The JSF pages of the web module dtsserverws as a browser uses them (with the application user
- * dts, on the server of DeployedServerTest): a concept searched for and opened, and a mistake that
- * the namespace admin page's bean checks for answered with its message.
+ * dts, on the server of DeployedServerTest): a namespace of the concept tree expanded, a concept
+ * searched for and opened, and a mistake that the namespace admin page's bean checks for answered
+ * with its message.
  */
 class JsfPagesTest {
 
@@ -52,7 +53,7 @@ class JsfPagesTest {
 	}
 
 	@Test
-	void searchesAConceptOpensItAndShowsABeanMessage() throws Exception {
+	void expandsTheTreeSearchesAConceptOpensItAndShowsABeanMessage() throws Exception {
 		String code = "Sq" + System.currentTimeMillis();
 		HttpResponse<String> posted = send(HttpRequest.newBuilder(URI.create(BASE + "fhir/CodeSystem"))
 				.header("Content-Type", "application/fhir+xml")
@@ -61,8 +62,20 @@ class JsfPagesTest {
 						+ "<concept><code value=\"" + code + "\"/><display value=\"Square\"/></concept></CodeSystem>")));
 		assertEquals(201, posted.statusCode(), posted.body());
 
+		// the tree: the namespace (named after the URL) expanded as the tree's script does shows the concept
 		String page = get("browser.xhtml");
-		assertTrue(page.contains("new RichFaces.ui.Tree(\"tree:nav\""), page);
+		Matcher node = Pattern.compile("id=\"(tree:nav:[^\"]+)\"><div class=\"rf-trn\">(?:(?!</a>).)*>" + code + "</a>").matcher(page);
+		Matcher version = Pattern.compile("<option value=\"(\\d+)\" selected").matcher(page);
+		assertTrue(node.find() && version.find(), page);
+		String id = node.group(1);
+		Map<String, String> toggle = new LinkedHashMap<>(Map.of("tree:namespace", "-1", "tree:version", version.group(1), "tree:sort", "3",
+				"javax.faces.source", id, "javax.faces.partial.execute", id + " @component", "javax.faces.partial.render", "@component",
+				"javax.faces.partial.ajax", "true", "org.richfaces.ajax.component", id, id, id));
+		toggle.put(id + "__NEW_NODE_TOGGLE_STATE", "true");
+		toggle.put(id + "__TRIGGER_NODE_AJAX_UPDATE", "true");
+		String expanded = post("browser.xhtml", page, "tree", toggle);
+		assertTrue(expanded.contains("show=concept") && expanded.contains(">" + code + "</a>"), expanded);
+
 		page = post("browser.xhtml", page, "content", Map.of("content:search", "Search"));
 		page = post("browser.xhtml", page, "search", Map.of("search:for", "0", "search:in", "0", "search:content", "-1",
 				"search:pattern", code, "search:go", "Search"));
