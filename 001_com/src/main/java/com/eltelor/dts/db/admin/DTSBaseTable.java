@@ -73,6 +73,8 @@ public class DTSBaseTable extends BaseTable {
 	public static final String IMPORT_STATEMENT = "INSERT";
 	public static final String EXPORT_STATEMENT = "SELECT";
 	public static final String PUBLISH_STATEMENT = "PUBLISH";
+	/** The tag whose text names the current table that an archive table is published from. */
+	public static final String BASE_TABLE = "BASE_TABLE";
 	/** Roles of the namespaces of a mapping, the third element of a namespace entry. */
 	public static final String SOURCE_TAG = "source";
 	public static final String TARGET_TAG = "target";
@@ -395,7 +397,7 @@ public class DTSBaseTable extends BaseTable {
 		}
 	}
 
-	/** Rebuilds the table through its table class. */
+	/** Rebuilds the table through its table class: createTable empties it, buildTable fills it. */
 	public static void build(String tableName, String prefix) throws SQLException {
 		DTSBaseTable table = tableFor(tableName, prefix);
 		if (!table.isOKToBuild(tableName)) {
@@ -404,6 +406,7 @@ public class DTSBaseTable extends BaseTable {
 		}
 		Categories.dataDb().info("Building table " + tableName);
 		table.tableName = tableName;
+		table.createTable(tableName);
 		table.buildTable(tableName);
 		commitTarget();
 	}
@@ -453,7 +456,10 @@ public class DTSBaseTable extends BaseTable {
 		}
 	}
 
-	/** Writes the table's PUBLISH statement rows, between versionIn and versionOut, as a file. */
+	/**
+	 * Writes the table's PUBLISH statement rows, between versionIn and versionOut, as a file; with
+	 * a BASE_TABLE (the current table of an archive table) the rows also go into the archive table.
+	 */
 	public static void publishData(String tableName, String prefix) throws Exception {
 		DTSBaseTable table = tableFor(tableName, prefix);
 		table.tableName = tableName;
@@ -461,6 +467,7 @@ public class DTSBaseTable extends BaseTable {
 		if (stmt == null) {
 			return;
 		}
+		String baseTable = getImportStatement(tableName, BASE_TABLE);
 		TablePublisher publisher = new TablePublisher();
 		publisher.setWriter(new PrintWriter(new BufferedWriter(new FileWriter(dataFileName(tableName)))));
 		try {
@@ -469,7 +476,8 @@ public class DTSBaseTable extends BaseTable {
 			long out = versionOut == null ? -1 : Long.parseLong(versionOut);
 			int type = DIFF_CONTENT.equalsIgnoreCase(getProperty("contentType")) ? TablePublisher.NEW_CONTENT
 					: TablePublisher.FULL_CONTENT;
-			publisher.publishTable(targetConn, tableName, tableName, replaceVarHolders(stmt), in, out, type, table,
+			publisher.publishTable(targetConn, tableName, baseTable == null ? tableName : baseTable,
+					replaceVarHolders(stmt), in, out, type, table,
 					nameSpaceId);
 		} finally {
 			publisher.cleanup();
@@ -546,8 +554,16 @@ public class DTSBaseTable extends BaseTable {
 		return replaceVarHolders(dao.getStatement(tableName, EXPORT_STATEMENT));
 	}
 
+	/** Runs the table's CREATE_TABLE statements, their place holders replaced. */
 	public void createTable(String tableName) throws SQLException {
-		processStatements("CREATE_TABLE", tableName);
+		createTableStatements(tableName);
+	}
+
+	private void createTableStatements(String tableName) throws SQLException {
+		List list = dao.getStatements(tableName, "CREATE_TABLE");
+		for (int i = 0; i < list.size(); i++) {
+			dao.executeUpdate(targetConn, replaceVarHolders((String) list.get(i)));
+		}
 	}
 
 	protected void createIndex(boolean drop) throws SQLException {
@@ -596,13 +612,13 @@ public class DTSBaseTable extends BaseTable {
 
 	/**
 	 * @return whether constraints and indexes should be dropped before the copy: when the source
-	 *         has more rows for the namespace than dropIndexLimit
+	 *         has more rows than dropIndexLimit (not every archive table has a namespace_id)
 	 */
 	protected boolean getDropConstraintsIndexes(String sourceTable, String targetTable, Connection sConn,
 			Connection tConn) throws SQLException {
 		Statement st = sConn.createStatement();
 		try {
-			ResultSet rs = st.executeQuery("select count(*) from " + sourceTable + " where namespace_id = " + nameSpaceId);
+			ResultSet rs = st.executeQuery("select count(*) from " + sourceTable);
 			rs.next();
 			int count = rs.getInt(1);
 			rs.close();
@@ -612,8 +628,9 @@ public class DTSBaseTable extends BaseTable {
 		}
 	}
 
+	/** For the tables whose createTable comes here (their sequence is the global one). */
 	protected void createTableWithSequence(String tableName) throws SQLException {
-		createTable(tableName);
+		createTableStatements(tableName);
 	}
 
 	// ------------------------------------------------------------------ copying

@@ -226,9 +226,9 @@ public class ContentChangeReporter
 
 				while (rs.next())
                 {
-                    int from_concept_gid = rs.getInt(1);
-					int assoc_gid 		 = rs.getInt(2);
-					int to_concept_gid 	 = rs.getInt(3);
+                    long from_concept_gid = rs.getLong(1);
+					long assoc_gid 		 = rs.getLong(2);
+					long to_concept_gid 	 = rs.getLong(3);
 					Association assoc	 = null;
 
 					if(!associationDetails)
@@ -373,11 +373,11 @@ public class ContentChangeReporter
 		for(int i=0; i<associations.size(); i++)
 		{
 			Association as 	 = (Association)associations.get(i);	
-			int fromGid 	 = as.getFromConceptGid();
-			int toGid 		 = as.getToConceptGid();
+			long fromGid 	 = as.getFromConceptGid();
+			long toGid 		 = as.getToConceptGid();
 
-			if(retiredConcepts.containsKey(new Integer(fromGid)) ||
-			   retiredConcepts.containsKey(new Integer(toGid)))
+			if(retiredConcepts.containsKey(Long.valueOf(fromGid)) ||
+			   retiredConcepts.containsKey(Long.valueOf(toGid)))
 			{
 				String assocGid = String.valueOf(as.getAssociationGid());
 				writer.writeHTMLTableRow(new String[] {String.valueOf(fromGid), 
@@ -415,7 +415,7 @@ public class ContentChangeReporter
 		while(e.hasMoreElements())
 		{
 			Association as   = (Association)e.nextElement();
-			int gid 	     = as.getAssociationGid();
+			long gid 	     = as.getAssociationGid();
 			int id 			 = as.getId();
 			String code 	 = as.getCode();
 			String name 	 = as.getName();
@@ -454,11 +454,11 @@ public class ContentChangeReporter
 		// the square of the number of distinct gids.
 		for(int i=0; i<associations.size(); i++)
 		{
-			Integer fromgid = new Integer(((Association)associations.get(i)).getFromConceptGid());
+			Long fromgid = Long.valueOf(((Association)associations.get(i)).getFromConceptGid());
 			if(!conceptGids.contains(fromgid))
 				conceptGids.add(fromgid);
 
-			Integer togid = new Integer(((Association)associations.get(i)).getToConceptGid());
+			Long togid = Long.valueOf(((Association)associations.get(i)).getToConceptGid());
 			if(!conceptGids.contains(togid))
 				conceptGids.add(togid);
 		}
@@ -494,8 +494,8 @@ public class ContentChangeReporter
 				// finally block closes the last one again.
 				pstmt = conn.prepareStatement(GET_RETIRED_CONCEPT);
 			
-				int gid = ((Integer)conceptGids.get(i)).intValue();
-				pstmt.setInt(1, gid);
+				long gid = ((Long)conceptGids.get(i)).longValue();
+				pstmt.setLong(1, gid);
 				pstmt.setInt(2, version_id);
 				// The updated namespace id is used here, not the local one, so only retirements
 				// from the updated namespace count.
@@ -508,7 +508,7 @@ public class ContentChangeReporter
 					int counter = 0;
 					while (rs.next())
 					{
-						int concept_gid  = rs.getInt(1);
+						long concept_gid  = rs.getLong(1);
 						int id 		     = rs.getInt(2);
 						String code      = rs.getString(3);
 						String name      = rs.getString(4);
@@ -518,7 +518,7 @@ public class ContentChangeReporter
 						if(version_out == null) version_out = "";	
 
 						// Only the keys are read later. The name value is not used.
-						retiredConcepts.put(new Integer(concept_gid), name);			
+						retiredConcepts.put(Long.valueOf(concept_gid), name);			
 
 						writer.writeHTMLTableRow(new String[] {String.valueOf(concept_gid), 
 																String.valueOf(id), code, name, 
@@ -553,9 +553,9 @@ public class ContentChangeReporter
 
 	private class Association
 	{
-		private int from_concept_gid 	= -1;
-		private int assoc_gid 			= -1;
-		private int to_concept_gid 		= -1;
+		private long from_concept_gid 	= -1;
+		private long assoc_gid 			= -1;
+		private long to_concept_gid 		= -1;
 		private int id					= -1;
 		private String code				= "";
 		private String name				= "";
@@ -565,14 +565,14 @@ public class ContentChangeReporter
 		private String inverse_name		= "";
 		private int cur_archive_entry_id = -1;
 
-        Association(int from_concept_gid, int assoc_gid, int to_concept_gid)
+        Association(long from_concept_gid, long assoc_gid, long to_concept_gid)
 		{
             this.from_concept_gid 	= from_concept_gid;
             this.assoc_gid 			= assoc_gid;
             this.to_concept_gid 	= to_concept_gid;
 		}
 
-		 Association(int from_concept_gid, int assoc_gid, int to_concept_gid, int id, 
+		 Association(long from_concept_gid, long assoc_gid, long to_concept_gid, int id, 
 					 String code, String name, int namespace_id, String connects,
 					 String purpose,final String inverse_name, int cur_archive_entry_id)
 		{
@@ -589,9 +589,9 @@ public class ContentChangeReporter
 			this.cur_archive_entry_id 	= cur_archive_entry_id;
 		}
 
-		public int getFromConceptGid() { return this.from_concept_gid; } 
-		public int getToConceptGid() { return this.to_concept_gid; }
-		public int getAssociationGid() { return this.assoc_gid; }
+		public long getFromConceptGid() { return this.from_concept_gid; } 
+		public long getToConceptGid() { return this.to_concept_gid; }
+		public long getAssociationGid() { return this.assoc_gid; }
 		public int getId() { return this.id; }
 		public String getCode() { return this.code; }
 		public String getName() { return this.name; }

@@ -610,7 +610,7 @@ public class TablePublisher extends TableExporter {
 		    row[i] = String.valueOf(db);
 		else
 		    row[i] = "<<[NULL]>>";
-	    } else if ((type[i] == Types.INTEGER) || (type[i] == Types.NUMERIC)) {
+	    } else if ((type[i] == Types.INTEGER) || (type[i] == Types.NUMERIC) || (type[i] == Types.BIGINT)) {
                 // This first read is only there so wasNull() reports on this column.
                 rs.getLong(i+1);
                 if (!rs.wasNull())
@@ -691,7 +691,7 @@ public class TablePublisher extends TableExporter {
 	    } else {		    
 		ps.setInt(colNum, (new Integer(data)).intValue());
 	    }
-	} else if (type == Types.NUMERIC) {
+	} else if (type == Types.NUMERIC || type == Types.BIGINT) {
 	    if (data.equals("<<[NULL]>>")) {
 		ps.setNull(colNum, Types.NUMERIC);
 	    } else {
