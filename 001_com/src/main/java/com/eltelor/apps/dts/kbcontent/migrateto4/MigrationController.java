@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class MigrationController {
     private static final String SOURCE_VERSION = "3.4";
-    private static final String TARGET_VERSION = "4.0";
+    private static final String TARGET_VERSION = "4.";
     private static final String ACTION_INSERT = "I";
     private static final String USER_ROLE_PREFIX = "WRITE-";
     private static final String PERMISSION_WRITE = "W";
@@ -234,7 +234,7 @@ public class MigrationController {
             ResultSet rs = pstmt.executeQuery();
             if (rs.next()) {
                 String version = rs.getString(1);
-                // A case-insensitive prefix match: "4.0" and "4.0.2" pass, "3.4" fails.
+                // A DTS 4 schema, by a case-insensitive prefix match: "4.0.2" and "4.7.1" pass, "3.4" fails.
                 rval = (version.toUpperCase().startsWith(TARGET_VERSION.toUpperCase()));
             }
             else rval = false;
