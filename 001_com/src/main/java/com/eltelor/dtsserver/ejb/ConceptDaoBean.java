@@ -194,6 +194,8 @@ public class ConceptDaoBean  extends ElementDaoBean implements ConceptDaoLocal {
         // transaction.
         namespaceDao.maybeClassifyRequired(revision.getNamespaceId());
         entityManager.flush();
+        // Reads the row back, so the kind that kind_gid names is on the entity that addConcept re-reads.
+        entityManager.refresh(conEntity);
    }
 
 	// The archive twin opens with revisionOut EDITED_REVISION, which the retire queries treat as

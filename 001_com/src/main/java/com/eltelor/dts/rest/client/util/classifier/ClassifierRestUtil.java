@@ -47,7 +47,7 @@ public class ClassifierRestUtil implements ClassifierDao {
    * Overload for the calls that take no namespace id. It posts only a method name and signature.
    */
   private <T> T executeClassifierDaoRequest(String methodName, Class<T> response) {
-    Class[] sig = {int.class};
+    Class[] sig = {};
 
     DtsRestServiceRequest req = new DtsRestServiceRequest();
     req.setRequestClassName("classifierDao");

@@ -226,7 +226,7 @@ public class DtsListenerRestUtil implements DtsListenerDaoLocal{
     }
 
     public void deleteListener(String listenerId) {
-        Class[] sig = new  Class[]{Integer.class};
+        Class[] sig = new  Class[]{String.class};
         Object[] args = new Object[]{listenerId};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("dtsListenerDao");
@@ -251,7 +251,16 @@ public class DtsListenerRestUtil implements DtsListenerDaoLocal{
     }
 
     public boolean listenerExists(TDtsListener listener) {
-        return false;
+        Class[] sig = new  Class[]{TDtsListener.class};
+        Object[] args = new Object[]{listener};
+        DtsRestServiceRequest req = new DtsRestServiceRequest();
+        req.setRequestClassName("dtsListenerDao");
+        req.setRequestMethodName("listenerExists");
+        req.setRequestMethodSignature(sig);
+        req.setRequestMethodArgs(args);
+
+        Boolean rtn = client.post(req, Boolean.class);
+        return rtn;
     }
 
     public List<TDtsListenerAdmin> findAllAdminListenerTargets() {
@@ -283,7 +292,7 @@ public class DtsListenerRestUtil implements DtsListenerDaoLocal{
     }
 
     public void deleteAdminListener(String adminId) {
-        Class[] sig = new  Class[]{Integer.class};
+        Class[] sig = new  Class[]{String.class};
         Object[] args = new Object[]{adminId};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("dtsListenerDao");
