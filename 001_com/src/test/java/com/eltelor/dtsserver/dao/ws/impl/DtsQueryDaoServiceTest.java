@@ -1,12 +1,17 @@
 package com.eltelor.dtsserver.dao.ws.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.eltelor.common.version.build.BuildNumber;
+import com.eltelor.dts.client.DTSQuery;
+import com.eltelor.dts.client.ServerConnectionEJB;
+import com.eltelor.dts.client.namespace.Authority;
+import com.eltelor.dts.client.namespace.Namespace;
+import com.eltelor.dts.client.namespace.NamespaceType;
 import com.eltelor.dtsserver.types.TContentAttributeSetDescriptor;
 
 import java.io.IOException;
@@ -49,9 +54,17 @@ class DtsQueryDaoServiceTest {
 
 	@Test
 	void readsTheServerVersionAndTheNamespaces() throws Exception {
+		String name = "Soap " + System.currentTimeMillis();
+		ServerConnectionEJB conn = new ServerConnectionEJB(HOST, PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			new DTSQuery(conn).getNamespaceQuery().addNamespace(
+					new Namespace(name, -1, null, new Authority("Local", 1), NamespaceType.THESAURUS, true, true));
+		} finally {
+			conn.close();
+		}
 		DtsQueryDaoWSImpl client = client("dts-pass1");
 		assertEquals(BuildNumber.getBuildNumber(), client.getServerVersion());
-		assertFalse(client.getNamespaces().isEmpty());
+		assertTrue(client.getNamespaces().stream().anyMatch(ns -> name.equals(ns.getName())));
 		assertNull(client.findNamespaceById(65000, new TContentAttributeSetDescriptor()));
 	}
 
