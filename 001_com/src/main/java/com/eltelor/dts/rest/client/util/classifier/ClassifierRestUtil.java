@@ -104,7 +104,7 @@ public class ClassifierRestUtil implements ClassifierDao {
 	}
 	
 	public List<TOntylogConcept> getNoKindConcepts(int namespaceId) {
-		return null;
+		return executeClassifierDaoRequest("getNoKindConcepts", namespaceId, List.class);
 	}
 	
 	public boolean hasNoParentConcepts(int namespaceId) {
@@ -112,7 +112,7 @@ public class ClassifierRestUtil implements ClassifierDao {
 	}
 	
 	public List<TOntylogConcept> getNoParentConcepts(int namespaceId) {
-		return null;
+		return executeClassifierDaoRequest("getNoParentConcepts", namespaceId, List.class);
 	}
 	
 	public List<TOntylogConcept> getKindOrParentErrorConcepts(int namespaceId) {
