@@ -47,7 +47,7 @@ public class ClassifierRestUtil implements ClassifierDao {
    * Overload for the calls that take no namespace id. It posts only a method name and signature.
    */
   private <T> T executeClassifierDaoRequest(String methodName, Class<T> response) {
-    Class[] sig = {int.class};
+    Class[] sig = {};
 
     DtsRestServiceRequest req = new DtsRestServiceRequest();
     req.setRequestClassName("classifierDao");
@@ -104,7 +104,7 @@ public class ClassifierRestUtil implements ClassifierDao {
 	}
 	
 	public List<TOntylogConcept> getNoKindConcepts(int namespaceId) {
-		return null;
+		return executeClassifierDaoRequest("getNoKindConcepts", namespaceId, List.class);
 	}
 	
 	public boolean hasNoParentConcepts(int namespaceId) {
@@ -112,7 +112,7 @@ public class ClassifierRestUtil implements ClassifierDao {
 	}
 	
 	public List<TOntylogConcept> getNoParentConcepts(int namespaceId) {
-		return null;
+		return executeClassifierDaoRequest("getNoParentConcepts", namespaceId, List.class);
 	}
 	
 	public List<TOntylogConcept> getKindOrParentErrorConcepts(int namespaceId) {
