@@ -1,10 +1,11 @@
 package com.eltelor.beans.dts.audit;
 
-import com.eltelor.apelonserver.client.ServerConnection;
+import com.eltelor.common.enums.DatabaseType;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.common.util.ApelUtil;
-import com.eltelor.dts.client.ServerConnectionEJB;
+import com.eltelor.install.util.ejb.ejbclient.DtsServiceClientFactory;
+import com.eltelor.dts.dao.client.DtsServiceClientParams;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -233,15 +234,12 @@ public class ReportManager {
         {
             ApelUtil.applyPlatformLookAndFeel();
             
-            String dtsUser = "dtsadminuser";
-            String dtsPass = "<DTS_PASSWORD>";
-            String dtsHost = "localhost"; 
-            int dtsPort = 7447;
-            String dtsInstance = "dtsjboss";
+            // The server, instance and login come from the settings of the local MySQL server.
+            DtsServiceClientParams params = DtsServiceClientFactory.getDefaultClientParams(DatabaseType.MYSQL);
+            String dtsHost = params.getHost();
             String delName = "zzz";
             
-            ServerConnection conn = new ServerConnectionEJB(dtsHost, dtsPort, dtsInstance, dtsUser, dtsPass);
-            DTSAppManager.getDtsQuery().setConnection(conn);
+            DtsServiceClientFactory.getServerConnectionEjb(params);
             
             // Stop without touching any reports if the connection did not open.
             if (!DTSAppManager.getDtsQuery().isOpen())

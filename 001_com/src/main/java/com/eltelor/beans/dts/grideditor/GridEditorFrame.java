@@ -1,10 +1,11 @@
 package com.eltelor.beans.dts.grideditor;
 
-import com.eltelor.apelonserver.client.ServerConnection;
+import com.eltelor.common.enums.DatabaseType;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.common.util.ApelUtil;
-import com.eltelor.dts.client.ServerConnectionEJB;
+import com.eltelor.install.util.ejb.ejbclient.DtsServiceClientFactory;
+import com.eltelor.dts.dao.client.DtsServiceClientParams;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -44,13 +45,10 @@ public class GridEditorFrame extends JFrame {
         try {
             ApelUtil.applyPlatformLookAndFeel();
 
-            String dtsUser = "demo_user";
-            String dtsPass = "<password>";
-            String dtsHost = "localhost";
-            int dtsPort = 7447;
-            String dtsInstance = "dtsjboss";
-            ServerConnection conn = new ServerConnectionEJB(dtsHost, dtsPort, dtsInstance, dtsUser, dtsPass);
-            DTSAppManager.getDtsQuery().setConnection(conn);
+            // The server, instance and login come from the settings of the local MySQL server.
+            DtsServiceClientParams params = DtsServiceClientFactory.getDefaultClientParams(DatabaseType.MYSQL);
+            String dtsHost = params.getHost();
+            DtsServiceClientFactory.getServerConnectionEjb(params);
 
             // The frame is built and the namespaces opened only after the query connection reports
             // open; otherwise nothing is shown.

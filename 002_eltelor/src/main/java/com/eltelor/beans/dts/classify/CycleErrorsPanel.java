@@ -42,9 +42,9 @@ public class CycleErrorsPanel extends ApelDNDPanel {
 								DTSAppManager.getQuery().getClassifyDetailsQuery();
 	final Namespace namespace = NamespaceManager.getCurrentLocalNamespace();
 	/**
-	 * The current local namespace when the panel is created; load(int) switches to another one.
+	 * The current local namespace when the panel is created (0 when none is set, as the Classify window allows); load(int) switches to another one.
 	 */
-	int namespId = namespace.getId();
+	int namespId = (namespace == null) ? 0 : namespace.getId();
 	JTable cycleErrorsTable;
 	ApelTableSorter2 tableSorter;
 	ClassifyCycleError[] cycleErrors;

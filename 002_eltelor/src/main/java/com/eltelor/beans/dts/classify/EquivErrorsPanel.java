@@ -39,12 +39,12 @@ import javax.swing.table.TableModel;
 public class EquivErrorsPanel extends ApelDNDPanel {
 
   /**
-   * The query is read once, when the panel is built. The namespace starts as the current local
+   * The query is read once, when the panel is built. The namespace starts as the current local (0 when none is set)
    * namespace; load(int) switches to another one.
    */
   final ClassifyDetailsQuery clsfyDtlsQry = DTSAppManager.getQuery().getClassifyDetailsQuery();
   final Namespace namespace = NamespaceManager.getCurrentLocalNamespace();
-  int namespId = namespace.getId();
+  int namespId = (namespace == null) ? 0 : namespace.getId();
   
   JTable equivErrorsTable;
   ApelTableSorter2 tableSorter;

@@ -40,12 +40,12 @@ import javax.swing.table.TableModel;
 public class KindErrorsPanel extends ApelDNDPanel {
 
   /**
-   * The query is read once, at construction. The namespace starts as the current local namespace;
+   * The query is read once, at construction. The namespace starts as the current local namespace (0 when none is set);
    * load(int) switches to another one.
    */
   final ClassifyDetailsQuery clsfyDtlsQry = DTSAppManager.getQuery().getClassifyDetailsQuery();
   final Namespace namespace = NamespaceManager.getCurrentLocalNamespace();
-  int namespId = namespace.getId();
+  int namespId = (namespace == null) ? 0 : namespace.getId();
   
   JTable kindErrorsTable;
   ApelTableSorter2 tableSorter;

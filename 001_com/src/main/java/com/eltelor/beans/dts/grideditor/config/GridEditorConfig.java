@@ -1,6 +1,6 @@
 package com.eltelor.beans.dts.grideditor.config;
 
-import com.eltelor.apelonserver.client.ServerConnection;
+import com.eltelor.common.enums.DatabaseType;
 import com.eltelor.beans.dts.detailspanel.DTSAttributeType;
 import com.eltelor.beans.dts.grideditor.beans.ColumnObject;
 import com.eltelor.beans.dts.grideditor.beans.GridState;
@@ -8,7 +8,8 @@ import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.common.util.ApelUtil;
-import com.eltelor.dts.client.ServerConnectionEJB;
+import com.eltelor.install.util.ejb.ejbclient.DtsServiceClientFactory;
+import com.eltelor.dts.dao.client.DtsServiceClientParams;
 import com.eltelor.dts.client.common.DTSObject;
 import com.eltelor.dts.client.namespace.Namespace;
 import com.eltelor.dts.client.namespace.NamespaceType;
@@ -705,17 +706,13 @@ public class GridEditorConfig
         {
             ApelUtil.applyPlatformLookAndFeel();
             
-            String dtsUser = "dtsadminuser";
-            String dtsPass = "<password>";
-            String dtsHost = "localhost";
-            int dtsPort = 7447;
-            String dtsInstance = "dtsjboss";
+            // The server, instance and login come from the settings of the local MySQL server.
+            DtsServiceClientParams params = DtsServiceClientFactory.getDefaultClientParams(DatabaseType.MYSQL);
+            String dtsHost = params.getHost();
                 
             String config = "Cnnnnnn";
             
-            ServerConnection conn;
-            conn = new ServerConnectionEJB(dtsHost, dtsPort, dtsInstance, dtsUser, dtsPass);
-            DTSAppManager.getDtsQuery().setConnection(conn);
+            DtsServiceClientFactory.getServerConnectionEjb(params);
             
             if (! DTSAppManager.getDtsQuery().isOpen())
             {
