@@ -1,0 +1,69 @@
+package com.eltelor.dts.client;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.eltelor.dts.client.attribute.DTSProperty;
+import com.eltelor.dts.client.attribute.DTSPropertyType;
+import com.eltelor.dts.client.attribute.ModifiesItemType;
+import com.eltelor.dts.client.attribute.PropertyValueSize;
+import com.eltelor.dts.client.concept.ConceptAttributeSetDescriptor;
+import com.eltelor.dts.client.concept.DTSConcept;
+import com.eltelor.dts.client.concept.OntylogConcept;
+import com.eltelor.dts.client.namespace.Authority;
+import com.eltelor.dts.client.namespace.ContentVersion;
+import com.eltelor.dts.client.namespace.Namespace;
+import com.eltelor.dts.client.namespace.NamespaceType;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The history that the editor's Concept History window shows: a concept whose property changed
+ * between two published versions comes back in both states, against the server of DeployedServerTest
+ * (port from the system property dts.port).
+ */
+class ConceptHistoryServerTest {
+
+	private static final int PORT = Integer.getInteger("dts.port", 8080);
+
+	@Test
+	void returnsAConceptAsItWasInEachVersion() throws Exception {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			DTSQuery query = new DTSQuery(conn);
+			Namespace ns = new Namespace("History " + System.currentTimeMillis(), -1, null, new Authority("Local", 1),
+					NamespaceType.THESAURUS, true, true);
+			query.getNamespaceQuery().addNamespace(ns);
+			DTSPropertyType note = query.getThesaurusQuery().addPropertyType(
+					new DTSPropertyType("Note", ns.getId(), PropertyValueSize.INDEXABLE, ModifiesItemType.CONCEPT, true));
+			DTSConcept red = query.getThesaurusQuery().addConcept(new DTSConcept("Red", ns.getId()));
+			DTSProperty warm = new DTSProperty(note, "warm");
+			query.getThesaurusQuery().addProperty(red, warm);
+			Date first = new Date();
+			query.getNamespaceQuery().addVersion(new ContentVersion("1", -1, "", ns.getId(), first));
+			Thread.sleep(50);
+			query.getDTSConceptQuery().updateProperty(red, warm, new DTSProperty(note, "cool"));
+			query.getNamespaceQuery().addVersion(new ContentVersion("2", -1, "", ns.getId(), new Date()));
+
+			ConceptAttributeSetDescriptor casd = (ConceptAttributeSetDescriptor) ConceptAttributeSetDescriptor.ALL_ATTRIBUTES.clone();
+			OntylogConcept[] history = query.getDTSConceptQuery().findConceptHistory(red.getId(), ns.getId(), first, casd);
+			String values = Arrays.stream(history).flatMap(c -> Arrays.stream(c.getFetchedProperties()))
+					.map(DTSProperty::getValue).collect(Collectors.joining(","));
+			assertTrue(values.contains("warm") && values.contains("cool"), values);
+		} finally {
+			conn.close();
+		}
+	}
+}
