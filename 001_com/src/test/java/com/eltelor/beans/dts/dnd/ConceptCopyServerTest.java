@@ -53,7 +53,7 @@ class ConceptCopyServerTest {
 
 			assertEquals("Blue (" + name + ")", new ConceptTransferable(blue).getTransferData(DataFlavor.stringFlavor));
 		} finally {
-			conn.close();
+			DTSAppManager.closeQuery();
 		}
 	}
 }

@@ -71,7 +71,7 @@ class GridEditorSaveServerTest {
 				assertEquals(new TreeSet<>(Arrays.asList("cool " + name, "primary")), values);
 			}
 		} finally {
-			conn.close();
+			DTSAppManager.closeQuery();
 		}
 	}
 }

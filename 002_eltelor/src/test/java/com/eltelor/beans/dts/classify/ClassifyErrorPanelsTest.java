@@ -38,7 +38,7 @@ class ClassifyErrorPanelsTest {
 			assertDoesNotThrow(CycleErrorsPanel::new);
 			assertDoesNotThrow(EquivErrorsPanel::new);
 		} finally {
-			conn.close();
+			DTSAppManager.closeQuery();
 		}
 	}
 }

@@ -41,5 +41,6 @@ class GridEditorConfigMainTest {
 		assertEquals("", common.getUserContextProperty("editor.grideditor.Cnnnnnn", ""));
 		assertEquals("C1|Name{CN{", common.getUserContextProperty("editor.grideditor.Cnnnnno", ""));
 		common.deleteUserContextProperty("editor.grideditor.Cnnnnno");
+		DTSAppManager.closeQuery();
 	}
 }
