@@ -79,7 +79,9 @@ public class ApelDlg extends JDialog implements ApelPanelListener
 			centerInWindow(fLocationComp);
 		}
 		setVisible(true);
-		return fResult;
+		// A panel that takes the dialog's place as its own listener (DTSBasePanel) completes
+		// without telling the dialog, so the code is read from the panel.
+		return (fResult != -1) ? fResult : fPanel.getResult();
 	}
 
 	public int getResult()

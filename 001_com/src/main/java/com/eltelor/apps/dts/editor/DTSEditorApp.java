@@ -765,9 +765,11 @@ public class DTSEditorApp extends JFrame {
 
         // Now replay connection event for properly-linked components.
         if (DTSAppManager.getDtsQuery().isOpen()) {
-            // removeAllListeners keeps connection listeners that are modules. Those modules are
-            // sent a fresh connectionOpened so they pick up the open connection again after the
-            // rebuild. Listeners that are not modules are skipped.
+            // removeAllListeners keeps connection listeners that are modules. Those modules, and
+            // the components this layout placed (which were built with the connection already
+            // open, so no connectionOpened ever reached them), are sent a fresh connectionOpened
+            // so they register their KB listeners. Other listeners are skipped.
+            final ComponentMap placed = layoutBldr.getComponentMap();
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     // Here this is the Runnable, not the frame, so the Runnable becomes the event
@@ -777,7 +779,7 @@ public class DTSEditorApp extends JFrame {
                         (DtsConnectionListener[])BeansEventMulticaster.getListeners(
                             ConnectMgr.getInstance().getConnectionListener(), DtsConnectionListener.class);
                     for (DtsConnectionListener listener : cnlisteners) {
-                        if (listener instanceof DTSEditorModule)
+                        if (listener instanceof DTSEditorModule || placed.componentMap.containsKey(listener))
                             listener.connectionOpened(event);
                     }
                 }

@@ -4,7 +4,6 @@ import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEvent;
 import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEventListener;
 import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEventType;
 import com.eltelor.apps.dts.editor.modules.DTSEditorModuleMgr;
-import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.plugin.connection.ConnectionCloseVeto;
 import com.eltelor.beans.dts.plugin.connection.DtsConnectionEvent;
 import com.eltelor.beans.dts.plugin.connection.VetoCloseDescriptor;
@@ -105,11 +104,8 @@ public class DetailsPanel extends DTSBasePanel implements ActionListener {
 
     setPreferredSize(new Dimension(500,600));
 
-    // Tab panels get their listeners here only when the query connection is already open at
-    // construction.
-    if (DTSAppManager.getDtsQuery().isOpen()) {
-      addListeners();
-    }
+    // The tab panels get their listeners with connectionOpened: from the connection, or, for a
+    // panel placed by a layout while connected, from the layout's replay of it.
 
     // Handles transfers aimed at this component. The transfer is dropped when any tab is mid-edit.
     // Otherwise it is delivered with index -1, so no tab is exempt from the dirty check.

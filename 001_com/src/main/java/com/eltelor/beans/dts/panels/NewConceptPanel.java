@@ -1,5 +1,6 @@
 package com.eltelor.beans.dts.panels;
 
+import com.eltelor.beans.apelapp.ApelApp;
 import com.eltelor.beans.dts.BeanContext;
 import com.eltelor.beans.dts.detailspanel.AttributeUpdater;
 import com.eltelor.beans.dts.detailspanel.DetailsPanel;
@@ -27,11 +28,12 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog panel for a new concept or term in a namespace: the name and, for a concept of an Ontylog
  * namespace, its kind. With an updater the new object is handed to it (batch edit of the details
- * panel); otherwise it is written to the KB at once.
+ * panel); otherwise it is written to the KB once the dialog has closed.
  */
 @SuppressWarnings("serial")
 public class NewConceptPanel extends DTSBasePanel
@@ -42,6 +44,7 @@ public class NewConceptPanel extends DTSBasePanel
     private static String OK = resourceBundle.getString("Common.Button.OK");
     private static String CANCEL = resourceBundle.getString("Common.Button.Cancel");
     private static String KIND_ERROR = resourceBundle.getString("Detail.Error.NoKind");
+    private static String NO_CLN_MESS = resourceBundle.getString("Common.Error.NoNamespace");
 
     private DetailsPanel.Type type;
     private Namespace namespace;
@@ -119,31 +122,61 @@ public class NewConceptPanel extends DTSBasePanel
             GridBagConstraints.LINE_START, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 10), 0, 0));
     }
 
+    /**
+     * Without an updater the object is written to the KB after the dialog has closed, so the
+     * caller, which marks itself as adding once the dialog returns OK, takes the new-object event.
+     * With no namespace (no current local namespace set) the user is told so and the dialog closes.
+     */
     private void doOK()
     {
+        if (namespace == null)
+        {
+            ApelApp.showWarningMsg(NO_CLN_MESS, this);
+            panelComplete(1);
+            return;
+        }
         String name = nameField.getText().trim();
-        WriteManager writeMgr = WriteManager.getInstance();
-        boolean success = false;
+        final WriteManager writeMgr = WriteManager.getInstance();
         if (type == DetailsPanel.Type.CONCEPT)
         {
-            OntylogConcept concept = new OntylogConcept(name, -1, "", namespace.getId());
+            final OntylogConcept concept = new OntylogConcept(name, -1, "", namespace.getId());
             if (hasKind())
             {
                 concept.setFetchedKind((Kind) kindCombo.getSelectedItem());
                 concept.setFetchedPrimitive(true);
             }
-            if (writeMgr.isValidConcept(concept))
-                success = (updater != null) ? updater.newObject(concept, false)
-                                            : writeMgr.addNewConceptToKB(concept, namespace) != null;
+            if (!writeMgr.isValidConcept(concept))
+                return;
+            if (updater != null)
+            {
+                if (updater.newObject(concept, false))
+                    panelComplete(0);
+                return;
+            }
+            panelComplete(0);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    writeMgr.addNewConceptToKB(concept, namespace);
+                }
+            });
         }
         else
         {
-            Term term = new Term(name, -1, "", namespace.getId());
-            if (writeMgr.isValidTerm(term))
-                success = (updater != null) ? updater.newObject(term, false)
-                                            : writeMgr.addNewTermToKB(term, namespace) != null;
-        }
-        if (success)
+            final Term term = new Term(name, -1, "", namespace.getId());
+            if (!writeMgr.isValidTerm(term))
+                return;
+            if (updater != null)
+            {
+                if (updater.newObject(term, false))
+                    panelComplete(0);
+                return;
+            }
             panelComplete(0);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    writeMgr.addNewTermToKB(term, namespace);
+                }
+            });
+        }
     }
 }
