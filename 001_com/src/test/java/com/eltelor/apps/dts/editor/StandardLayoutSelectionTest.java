@@ -1,0 +1,160 @@
+package com.eltelor.apps.dts.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEvent;
+import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEventType;
+import com.eltelor.beans.dts.connect.ConnectMgr;
+import com.eltelor.beans.dts.detailspanel.AbstractDetailsPanel;
+import com.eltelor.beans.dts.detailspanel.DetailsPanel;
+import com.eltelor.beans.dts.plugin.DTSAppManager;
+import com.eltelor.beans.dts.plugin.transferable.ConceptTransferable;
+import com.eltelor.beans.dts.tree.TreeViewer;
+import com.eltelor.dts.client.DTSQuery;
+import com.eltelor.dts.client.concept.ConceptAttributeSetDescriptor;
+import com.eltelor.dts.client.concept.DTSConcept;
+import com.eltelor.dts.client.namespace.Namespace;
+import com.eltelor.dts.client.namespace.NamespaceQuery;
+import com.eltelor.dts.client.namespace.NamespaceType;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The editor connected to the deployed server (see DeployedServerTest; the system property dts.port
+ * names another port) opens the standard layout, whose Tree is linked to the Details pane: the
+ * concept the Tree sends to its target, as it does for a clicked node, shows on the Concept tab;
+ * a namespace added while connected shows in the Tree's list.
+ * Opens the editor's frame: needs a display (Xvfb in CI).
+ */
+class StandardLayoutSelectionTest {
+
+	private static final int PORT = Integer.getInteger("dts.port", 8080);
+
+	@Test
+	void aTreeSelectionReachesDetails() throws Exception {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+		// A namespace with the root concept ORG.
+		String name = "organs" + System.currentTimeMillis();
+		HttpResponse<String> posted = HttpClient.newHttpClient().send(HttpRequest
+				.newBuilder(URI.create("http://127.0.0.1:" + PORT + "/dtsserverws/fhir/CodeSystem"))
+				.header("Content-Type", "application/fhir+xml")
+				.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("dts:dts-pass1".getBytes("UTF-8")))
+				.POST(HttpRequest.BodyPublishers.ofString("<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/"
+						+ name + "\"/><version value=\"1\"/><name value=\"" + name + "\"/><status value=\"active\"/>"
+						+ "<content value=\"complete\"/><concept><code value=\"ORG\"/><display value=\"Organ\"/>"
+						+ "<concept><code value=\"HRT\"/><display value=\"Heart\"/></concept></concept></CodeSystem>"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(201, posted.statusCode(), posted.body());
+
+		// The editor, started with its settings in a folder of its own (-dir), connects.
+		Path dir = Files.createTempDirectory("e2editor");
+		Properties settings = new Properties();
+		settings.setProperty("connecttype", "3");
+		settings.setProperty("ejbHost", "127.0.0.1");
+		settings.setProperty("ejbPort", Integer.toString(PORT));
+		settings.setProperty("ejbInstance", "dtsjboss");
+		settings.setProperty("ejbUser", "dts");
+		settings.setProperty("ejbPwd", "dts-pass1");
+		try (OutputStream out = new FileOutputStream(dir.resolve("dtseditor.xml").toFile())) {
+			settings.storeToXML(out, null);
+		}
+		DTSEditorApp app = new DTSEditorApp(new String[] { "-dir:" + dir });
+		try {
+			SwingUtilities.invokeAndWait(() -> assertTrue(ConnectMgr.getInstance().doConnect(true)));
+			for (int i = 0; i < 5; i++)
+				SwingUtilities.invokeAndWait(() -> { }); // the layout loads, then its components configure
+			List<Object> found = new ArrayList<Object>();
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					TreeViewer tree = find(app.getContentPane(), TreeViewer.class);
+					DetailsPanel details = find(app.getContentPane(), DetailsPanel.class);
+					assertNotNull(tree);
+					assertNotNull(details);
+					DTSQuery query = DTSAppManager.getDtsQuery();
+					DTSConcept org = query.getNavQuery().getConceptChildRoots(ConceptAttributeSetDescriptor.NO_ATTRIBUTES,
+							query.getNamespaceQuery().findNamespaceByName(name).getId())[0];
+					// What TreeViewer sends for a clicked concept node.
+					DTSEditorModuleEventManager.getInstance().fireModuleEvent(new DTSEditorModuleEvent(app.getComponentIID(tree), app.getTargetIID(tree),
+							DTSEditorModuleEventType.TRANSFER_EVENT, new ConceptTransferable(org)));
+					found.add(org);
+					for (AbstractDetailsPanel tab : findAll(details, AbstractDetailsPanel.class))
+						if (tab.getType() == DetailsPanel.Type.CONCEPT)
+							found.add(tab.getFocus());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals(found.get(0), found.get(1));
+
+			// A namespace added in the editor shows in the Tree's namespace list without reconnecting.
+			String added = "tissues" + System.currentTimeMillis();
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					NamespaceQuery nq = DTSAppManager.getDtsQuery().getNamespaceQuery();
+					int id = 32768;
+					for (Namespace ns : nq.getNamespaces())
+						id = Math.max(id, ns.getId() + 1);
+					nq.addNamespace(new Namespace(added, id, "", nq.getAuthorities()[0], NamespaceType.THESAURUS, true, true));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			SwingUtilities.invokeAndWait(() -> { }); // the Tree reloads its namespaces on the event thread
+			List<String> listed = new ArrayList<String>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (JComboBox<?> combo : findAll(find(app.getContentPane(), TreeViewer.class), JComboBox.class))
+					for (int i = 0; i < combo.getItemCount(); i++)
+						listed.add(String.valueOf(combo.getItemAt(i)));
+			});
+			assertTrue(listed.contains(added), listed.toString());
+		} finally {
+			DTSAppManager.getDtsQuery().close();
+			SwingUtilities.invokeAndWait(() -> DTSAppManager.getDtsQuery().close());
+			app.dispose();
+		}
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		List<T> all = findAll(container, type);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	private static <T> List<T> findAll(Container container, Class<T> type) {
+		List<T> all = new ArrayList<T>();
+		for (Component comp : container.getComponents()) {
+			if (type.isInstance(comp))
+				all.add(type.cast(comp));
+			if (comp instanceof Container)
+				all.addAll(findAll((Container) comp, type));
+		}
+		return all;
+	}
+}
