@@ -30,6 +30,15 @@ public class ProfileAttribute
     }
 
     /**
+     * Sets the name; ProfileIO's reader sets it from the attribute element's name.
+     * @param name String
+     */
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    /**
      * Returns the name of the namespace with the given id, or "" if there is none.
      */
     static String getNamespaceName(int namespaceId)

@@ -1,0 +1,62 @@
+package com.eltelor.beans.dts.profile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A namespace profile exported to a file (the profile editor's File, Export) and imported back
+ * (File, Import) keeps its name, description and the names and settings of its types.
+ */
+class ProfileIOTest {
+
+  @Test
+  void exportedProfileImportsWithItsTypes(@TempDir Path dir) throws Exception {
+    Profile prof = new Profile("E4 Profile", Profile.Type.NAMESPACE);
+    prof.setDescription("types & <more>");
+    AssociationAttribute assn = new AssociationAttribute("has part");
+    assn.setInverse("part of");
+    prof.addAssociation(assn);
+    PropertyAttribute prop = new PropertyAttribute("Definition", Profile.Type.NAMESPACE);
+    prop.setValidator("Codes");
+    prof.addProperty(prop);
+    prof.addQualifier(new QualifierAttribute("Source", Profile.Type.NAMESPACE));
+    prof.addKind(new KindAttribute("Disease Kind"));
+    RoleAttribute role = new RoleAttribute("has site");
+    role.setDomain("Disease Kind");
+    role.setRange("Disease Kind");
+    prof.addRole(role);
+    ValidatorAttribute val = new ValidatorAttribute("Codes");
+    val.addValue("A1");
+    val.addValue("B2");
+    prof.addValidator(val);
+
+    File file = dir.resolve("profile.xml").toFile();
+    ProfileIO.writeProfile(file, prof);
+    Profile back = ProfileIO.readProfile(file);
+
+    assertEquals("E4 Profile", back.getName());
+    assertEquals("types & <more>", back.getDescription());
+    assertEquals(Profile.Type.NAMESPACE, back.getType());
+    AssociationAttribute a = back.getAssociations().get(0);
+    assertEquals("has part", a.getName());
+    assertEquals("part of", a.getInverse());
+    assertEquals(assn.getItemsConnected(), a.getItemsConnected());
+    PropertyAttribute p = back.getProperties().get(0);
+    assertEquals("Definition", p.getName());
+    assertEquals(prop.getModifiesItemType(), p.getModifiesItemType());
+    assertEquals("Codes", p.getValidator());
+    assertEquals("Source", back.getQualifiers().get(0).getName());
+    assertEquals("Disease Kind", back.getKinds().get(0).getName());
+    RoleAttribute r = back.getRoles().get(0);
+    assertEquals("has site", r.getName());
+    assertEquals("Disease Kind", r.getRange());
+    ValidatorAttribute v = back.getValidators().get(0);
+    assertEquals("Codes", v.getName());
+    assertEquals(java.util.List.of("A1", "B2"), v.getValueList());
+  }
+}
