@@ -168,8 +168,8 @@ public class NamespaceFilterPanel extends JPanel {
 
 	/**
 	 * Returns null for ALL_TYPE, the typed text for NAME_TYPE, the chosen property name for
-	 * PROP_TYPE and VER_TYPE, and the Namespace, not its entry, for EXTENDS_TYPE. EXTENDS_TYPE
-	 * needs a selected entry in extendsBox.
+	 * PROP_TYPE and VER_TYPE, and the Namespace, not its entry, for EXTENDS_TYPE (null while no
+	 * entry is chosen in extendsBox, which the editor answers with its no-type message).
 	 */
 	Object getFilterObject() {
     	switch (getFilterType()) {
@@ -178,7 +178,8 @@ public class NamespaceFilterPanel extends JPanel {
     		case NAME_TYPE:
     			return nameField.getText();
     		case EXTENDS_TYPE:
-    			return ((NamespaceEntry)extendsBox.getSelectedItem()).getNamespace();
+    			NamespaceEntry entry = (NamespaceEntry)extendsBox.getSelectedItem();
+    			return (entry == null) ? null : entry.getNamespace();
     		case PROP_TYPE:
     			return (String)propBox.getSelectedItem();
     		case VER_TYPE:
