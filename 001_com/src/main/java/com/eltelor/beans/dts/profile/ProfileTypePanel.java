@@ -137,7 +137,7 @@ public abstract class ProfileTypePanel extends JPanel implements ActionListener
     {
 	ArrayList<String> list = new ArrayList<String>();
 	TypeTableModel model = (TypeTableModel)typeTable.getModel();
-	for (int row = 0; row < typeTable.getRowCount(); ++row) list.add((String)model.getValueAt(row, 0));
+	for (int row = 0; row < model.getRowCount(); ++row) list.add((String)model.getValueAt(row, 0));
 	Collections.sort(list, new Comparator<String>()
 	{
 	    public int compare(String s1, String s2)
