@@ -466,7 +466,7 @@ public abstract class AbstractManagerPanel extends JPanel {
                 if (!copyEntry(results.get(1), name)) {
                     JOptionPane.showMessageDialog(this, 
                         COPY_ERROR, 
-                        ERROR_TITLE, 
+                        MessageFormat.format(ERROR_TITLE, new Object[] { getTypeName() }), 
                         JOptionPane.ERROR_MESSAGE);                
                 }
             }
@@ -484,7 +484,7 @@ public abstract class AbstractManagerPanel extends JPanel {
         } else {
             JOptionPane.showMessageDialog(this, 
                 ADD_ERROR, 
-                ERROR_TITLE, 
+                MessageFormat.format(ERROR_TITLE, new Object[] { getTypeName() }), 
                 JOptionPane.ERROR_MESSAGE);
         }
 	}
@@ -510,7 +510,7 @@ public abstract class AbstractManagerPanel extends JPanel {
         } else {
             JOptionPane.showMessageDialog(this, 
                 DELETE_ERROR, 
-                ERROR_TITLE, 
+                MessageFormat.format(ERROR_TITLE, new Object[] { getTypeName() }), 
                 JOptionPane.ERROR_MESSAGE);
         }
 	}

@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.URL;
+import java.text.MessageFormat;
 import java.util.Calendar;
 
 import javax.swing.JOptionPane;
@@ -44,7 +45,7 @@ ActionListener, NamespaceListener, SubsetListener  {
     private static String ABOUT = resourceBundle.getString("UserManager.Menu.About");
     private static String HELP_ERROR = resourceBundle.getString ("UserManager.Error.Help");
     private static String ADMIN_ERROR = resourceBundle.getString ("UserManager.Error.Admin");
-    private static String ERROR_TITLE = resourceBundle.getString ("UserManager.Title.Error");
+    private static String ERROR_TITLE = MessageFormat.format(resourceBundle.getString ("UserManager.Title.Error"), TITLE);
 
     /**
      * Filename of help .htm file.

@@ -66,15 +66,12 @@ public abstract class UserManagementQuery extends BasicQuery {
         getUserDao().saveUserRole(userRole);
     }
 
-    /**
-     * Callers name the user first; the DAO takes the role first.
-     */
     public void grantRole(String userName, String roleName) {
-        getUserDao().grantRole(roleName, userName);
+        getUserDao().grantRole(userName, roleName);
     }
 
     public void revokeRole(String userName, String roleName) {
-        getUserDao().revokeRole(roleName, userName);
+        getUserDao().revokeRole(userName, roleName);
     }
 
     public void addUser(String userName) {

@@ -16,9 +16,9 @@ public interface UserDao {
 
     void removeUserRole(String roleName);
 
-    void grantRole(String roleName, String userName);
+    void grantRole(String userName, String roleName);
 
-    void revokeRole(String roleName, String userName);
+    void revokeRole(String userName, String roleName);
 
     TUserRole findUserRole(String roleName);
 
