@@ -372,11 +372,13 @@ public class DtsListenerDaoBean extends BasicDaoBean implements DtsListenerDaoLo
 		return false;
 	}
 
-	// Here the namespace is required: a null or blank value throws NumberFormatException. Rows
-	// stored with a null namespace are never matched by the equality test, so they are left
-	// unchanged.
+	// A blank or null namespace matches the rows stored with a null namespace, as addNewListener
+	// stores it.
 	public TDtsListener updateListener(TDtsListener listener) {
-		Integer namespaceId = Integer.parseInt(listener.getNamespaceId());
+		Integer namespaceId = null;
+		if (listener.getNamespaceId() != null && listener.getNamespaceId().trim().length() > 0) {
+			namespaceId = Integer.parseInt(listener.getNamespaceId());
+		}
 		Integer typeId = Integer.parseInt(listener.getListenerTypeId());
 		String listenerId = listener.getListenerId();
 		Integer retryCount = listener.getRetryCount();
@@ -387,13 +389,15 @@ public class DtsListenerDaoBean extends BasicDaoBean implements DtsListenerDaoLo
 		sqlString += "  retry_count = :retryCount, \n";
 		sqlString += "  retry_wait = :retryWait \n";
 		sqlString += "where 1=1 \n";
-		sqlString += "  and namespace_id = :namespaceId \n";
+		sqlString += namespaceId != null ? "  and namespace_id = :namespaceId \n" : "  and namespace_id is null \n";
 		sqlString += "  and dts_listener_id = :listenerId \n";
 		sqlString += "  and dts_listener_type_id = :typeId \n";
 		Query query = entityManager.createNativeQuery(sqlString);
 		query.setParameter("retryCount", retryCount);
 		query.setParameter("retryWait", retryWait);
-		query.setParameter("namespaceId", namespaceId);
+		if (namespaceId != null) {
+			query.setParameter("namespaceId", namespaceId);
+		}
 		query.setParameter("listenerId", listenerId);
 		query.setParameter("typeId", typeId);
 		query.executeUpdate();
