@@ -73,13 +73,21 @@ public class ApelDlg extends JDialog implements ApelPanelListener
 	 */
 	public int showApelDlg()
 	{
-		if (!isDisplayable())
+		setVisible(true);
+		return fResult;
+	}
+
+	/**
+	 * A dialog shown for the first time, also by callers that show it directly, is packed and centred.
+	 */
+	public void setVisible(boolean visible)
+	{
+		if (visible && !isDisplayable())
 		{
 			pack();
 			centerInWindow(fLocationComp);
 		}
-		setVisible(true);
-		return fResult;
+		super.setVisible(visible);
 	}
 
 	public int getResult()
