@@ -14,6 +14,8 @@ import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.plugin.transferable.DTSDataFlavor;
 import com.eltelor.beans.dts.querymanager.SubsetManager;
 import com.eltelor.beans.dts.querymanager.WriteManager;
+import com.eltelor.beans.dts.subset.export.SubsetExportModel;
+import com.eltelor.beans.dts.subset.export.SubsetExportWizard;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.dts.client.attribute.DTSProperty;
 import com.eltelor.dts.client.attribute.ModifiesItemType;
@@ -24,6 +26,7 @@ import com.eltelor.dts.common.subset.SubsetDescriptor;
 import com.eltelor.dts.common.subset.Subset;
 
 import java.awt.BorderLayout;
+import java.awt.Insets;
 import java.awt.datatransfer.Transferable;
 import java.text.MessageFormat;
 import java.util.Vector;
@@ -44,9 +47,12 @@ public class SubsetDetailsPanel extends AbstractDetailsPanel implements SubsetLi
   private static String SUBSET_LOAD_ERROR = resourceBundle.getString("Subset.Error.Load");
   private static String DELETE_STATUS = resourceBundle.getString("Common.Status.Deleted");
   private static String ADD_STATUS = resourceBundle.getString("Common.Status.Added");
+  private static String EXPORT = resourceBundle.getString("Common.Export");
+  private static String EXPORT_ERROR = resourceBundle.getString("ContentExport.Error.SubsetError");
 
   private SubsetTreeMgr subsetTreeMgr;
   private boolean addingNew = false;
+  private JButton exportButton;
 
   public SubsetDetailsPanel(DTSEditorModuleMgr moduleMgr, boolean displayOnly, boolean isFloating) {
     this(moduleMgr, displayOnly, null, isFloating);
@@ -61,13 +67,39 @@ public class SubsetDetailsPanel extends AbstractDetailsPanel implements SubsetLi
   }
 
   protected JButton[] getActionButtons(boolean isDetail) {
-    return new JButton[] { getNewButton(), getDeleteButton() };
+    // As in the namespace panel, Export appears only in the full panel, not in the Details tab.
+    if (isDetail) return new JButton[] { getNewButton(), getDeleteButton() };
+    return new JButton[] { getNewButton(), getDeleteButton(), getExportButton() };
+  }
+
+  private JButton getExportButton() {
+    if (exportButton == null) {
+      exportButton = new JButton(EXPORT);
+      exportButton.setMargin(new Insets(1, 7, 1, 7));
+      exportButton.setEnabled(false);
+      exportButton.addActionListener(e -> {
+        if (!getTreeMgr().isBeingEdited(false)) doExport();
+      });
+    }
+    return exportButton;
+  }
+
+  /** Opens the subset export wizard on the subset shown. */
+  private void doExport() {
+    Subset subset = (Subset)getFocus();
+    if (subset == null) return;
+    try {
+      new SubsetExportWizard(new SubsetExportModel(subset)).show();
+    } catch (Exception e) {
+      BeanContext.handleException(EXPORT_ERROR, e);
+    }
   }
 
   protected void enableButtons() {
     super.enableButtons();
     getNewButton().setEnabled(!isDisplayOnly() && !isDirty(true));
     getDeleteButton().setEnabled(getFocus() != null && !isDirty(true) && isAdminPermission());
+    if (exportButton != null) exportButton.setEnabled(getFocus() != null && !isDirty(true));
   }
 
   protected void doNew() {
