@@ -73,16 +73,21 @@ public class ApelDlg extends JDialog implements ApelPanelListener
 	 */
 	public int showApelDlg()
 	{
+		if (!isDisplayable())
+		{
+			pack();
+			centerInWindow(fLocationComp);
+		}
 		setVisible(true);
 		return fResult;
 	}
 
 	/**
-	 * A dialog shown for the first time, also by callers that show it directly, is packed and centred.
+	 * A dialog shown directly that was given no size yet is packed and centred first.
 	 */
 	public void setVisible(boolean visible)
 	{
-		if (visible && !isDisplayable())
+		if (visible && getWidth() == 0 && getHeight() == 0)
 		{
 			pack();
 			centerInWindow(fLocationComp);

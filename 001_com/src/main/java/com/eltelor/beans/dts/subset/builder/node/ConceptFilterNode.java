@@ -16,13 +16,13 @@ import java.awt.Color;
  */
 public class ConceptFilterNode extends AbstractFilterNode {
 	/**
-	 * These are matched against raw bundle text in getModifier(String), so that method compares
-	 * case and all. Any other string, including ONLY, gives null.
+	 * Kept in upper case, the form getModifierNames lists and getModifier(String) matches. Any
+	 * other string, including ONLY, gives null there.
 	 */
-	public static final String ONLY = resourceBundle.getString("Common.ConceptFilterModifier.Only");
-	public static final String ALL = resourceBundle.getString("Common.ConceptFilterModifier.All");
-    private static final String ONLY_DESCENDANTS = resourceBundle.getString("Common.ConceptFilterModifier.OnlyDescendantsOf");
-    private static final String ONLY_CHILDREN = resourceBundle.getString("Common.ConceptFilterModifier.OnlyChildrenOf");
+	public static final String ONLY = resourceBundle.getString("Common.ConceptFilterModifier.Only").toUpperCase();
+	public static final String ALL = resourceBundle.getString("Common.ConceptFilterModifier.All").toUpperCase();
+    private static final String ONLY_DESCENDANTS = resourceBundle.getString("Common.ConceptFilterModifier.OnlyDescendantsOf").toUpperCase();
+    private static final String ONLY_CHILDREN = resourceBundle.getString("Common.ConceptFilterModifier.OnlyChildrenOf").toUpperCase();
 
     
 
