@@ -1,10 +1,10 @@
 package com.eltelor.beans.dts.querymanager;
 
 import com.eltelor.apelonserver.client.ServerConnection;
-import com.eltelor.beans.dts.connect.ConnectMgr;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.dts.client.DTSException;
+import com.eltelor.dts.client.ServerConnectionEJB;
 import com.eltelor.dts.client.concept.DTSConcept;
 import com.eltelor.dts.client.events.SubsetListener;
 import com.eltelor.dts.client.subset.SubsetQuery;
@@ -45,14 +45,19 @@ public class SubsetTaskHandler {
   }
 
   /**
-   * Any exception from obtaining the connection surfaces as a DTSException with this fixed
-   * message.
+   * A connection of the task's own, with the editor's connection parameters, as its callers close
+   * it when done (the editor's shared connection must stay open). Any exception from obtaining the
+   * connection surfaces as a DTSException with this fixed message.
    */
   private static ServerConnection createServerConnection() throws DTSException {
     ServerConnection serverConnection = null;
     // Create connection to server
     try {
-      serverConnection = ConnectMgr.getInstance().getConnection();
+      serverConnection = new ServerConnectionEJB((String) DTSAppManager.getAttribute(DTSAppManager.EJB_HOST),
+          ((Integer) DTSAppManager.getAttribute(DTSAppManager.EJB_PORT)).intValue(),
+          (String) DTSAppManager.getAttribute(DTSAppManager.EJB_INSTANCE),
+          (String) DTSAppManager.getAttribute(DTSAppManager.EJB_USER),
+          (String) DTSAppManager.getAttribute(DTSAppManager.EJB_PASSWORD));
     } catch (Exception e) {
       throw new DTSException("Unable to create new server connection.");
     }
