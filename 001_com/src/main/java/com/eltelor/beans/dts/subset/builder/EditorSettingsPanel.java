@@ -193,10 +193,10 @@ public class EditorSettingsPanel extends DTSBasePanel
 									GridBagConstraints.HORIZONTAL,
 									new Insets(5, 7, 5, 10), 0, 0));
 
-		// Width is fixed at 320 while height comes from the layout. This must run after every
-		// component has been added.
+		// Width is 320, or what the labels and combos need when that is more, while height comes
+		// from the layout. This must run after every component has been added.
 		Dimension dim = getPreferredSize();
-		setPreferredSize(new Dimension(320, dim.height));
+		setPreferredSize(new Dimension(Math.max(320, dim.width), dim.height));
 		setSize(getPreferredSize());
 		// Apply and save start disabled because the combos still match the settings.
 		validateButtons();
