@@ -94,7 +94,7 @@ public class SubsetExportWizard implements WizardListener, DtsConnectionListener
 		
         ConnectMgr.getInstance().removeConnectionListener(this);
 		
-		wizardDlg.showApelDlg();		
+		wizardDlg.setVisible(true);
 	}
 	
 	public void wizardFinished(Wizard wizard)
