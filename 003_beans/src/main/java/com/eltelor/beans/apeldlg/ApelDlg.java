@@ -84,6 +84,19 @@ public class ApelDlg extends JDialog implements ApelPanelListener
 		return (fResult != -1) ? fResult : fPanel.getResult();
 	}
 
+	/**
+	 * A dialog shown directly that was given no size yet is packed and centred first.
+	 */
+	public void setVisible(boolean visible)
+	{
+		if (visible && getWidth() == 0 && getHeight() == 0)
+		{
+			pack();
+			centerInWindow(fLocationComp);
+		}
+		super.setVisible(visible);
+	}
+
 	public int getResult()
 	{
 		return fResult;
