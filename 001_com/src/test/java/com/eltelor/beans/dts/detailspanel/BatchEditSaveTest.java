@@ -1,0 +1,106 @@
+package com.eltelor.beans.dts.detailspanel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.eltelor.apps.dts.editor.DTSEditorApp;
+import com.eltelor.apps.dts.editor.DTSEditorModuleMgrImpl;
+import com.eltelor.beans.apelconfig.ApelConfig;
+import com.eltelor.beans.dts.BeanContext;
+import com.eltelor.beans.dts.plugin.DTSAppManager;
+import com.eltelor.beans.dts.querymanager.NamespaceManager;
+import com.eltelor.dts.client.DTSQuery;
+import com.eltelor.dts.client.attribute.DTSProperty;
+import com.eltelor.dts.client.concept.ConceptAttributeSetDescriptor;
+import com.eltelor.dts.client.concept.DTSConcept;
+import com.eltelor.dts.client.term.Term;
+import com.eltelor.dts.client.term.TermAttributeSetDescriptor;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Base64;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Edits made in the Details tree in batch (Edit) mode, saved as Save saves them: through the
+ * concept and term updaters, against the deployed server (see DeployedServerTest; the system
+ * property dts.port names another port).
+ */
+class BatchEditSaveTest {
+
+	private static final int PORT = Integer.getInteger("dts.port", 8080);
+	private static DTSQuery query;
+	private static int namespaceId;
+
+	@BeforeAll
+	static void connect() throws Exception {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+		String name = "organs" + System.currentTimeMillis();
+		HttpResponse<String> posted = HttpClient.newHttpClient().send(HttpRequest
+				.newBuilder(URI.create("http://127.0.0.1:" + PORT + "/dtsserverws/fhir/CodeSystem"))
+				.header("Content-Type", "application/fhir+xml")
+				.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("dts:dts-pass1".getBytes("UTF-8")))
+				.POST(HttpRequest.BodyPublishers.ofString("<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/"
+						+ name + "\"/><version value=\"1\"/><name value=\"" + name + "\"/><status value=\"active\"/>"
+						+ "<content value=\"complete\"/><concept><code value=\"ORG\"/><display value=\"Organ\"/>"
+						+ "<definition value=\"A part\"/></concept></CodeSystem>")) // FHIR_Definition, the type added below
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(201, posted.statusCode(), posted.body());
+		DTSAppManager.setConnectionParameters("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
+		query = DTSAppManager.getDtsQuery();
+		NamespaceManager.getInstance().open(); // as the connection does
+		namespaceId = query.getNamespaceQuery().findNamespaceByName(name).getId();
+		ApelConfig config = new ApelConfig();
+		config.setAppClass(DTSEditorApp.class);
+		config.setConfigName("editor/dtseditor.xml");
+		config.loadProperties();
+		BeanContext.getInstance().setApelConfig(config);
+	}
+
+	@Test
+	void aConceptRenamedAndGivenAPropertyIsSaved() throws Exception {
+		DTSConcept org = query.getNavQuery().getConceptChildRoots(ConceptAttributeSetDescriptor.NO_ATTRIBUTES, namespaceId)[0];
+		int properties = query.getDTSConceptQuery().findConceptById(org.getId(), namespaceId,
+				ConceptAttributeSetDescriptor.ALL_ATTRIBUTES).getFetchedProperties().length;
+		ConceptDetailsPanel panel = new ConceptDetailsPanel(new DTSEditorModuleMgrImpl(null), false, null, false);
+		panel.setFocus(org);
+		AbstractDetailTreeMgr mgr = panel.getTreeMgr();
+		mgr.editNode = mgr.getRootNode();
+		mgr.updateAttribute("Organum");
+		mgr.addAttribute(new DTSProperty(query.getDTSConceptQuery().findPropertyTypeByName("FHIR_Definition", namespaceId),
+				"A body part"), DTSAttributeType.CONCEPT_PROPERTIES);
+
+		new ConceptUpdater(org, false, null).update(query, panel.getFocus(), mgr.getRootNode());
+
+		DTSConcept saved = query.getDTSConceptQuery().findConceptById(org.getId(), namespaceId,
+				ConceptAttributeSetDescriptor.ALL_ATTRIBUTES);
+		assertEquals("Organum", saved.getName());
+		assertEquals(properties + 1, saved.getFetchedProperties().length);
+	}
+
+	@Test
+	void aRenamedTermIsSaved() throws Exception {
+		Term term = query.getTermQuery().addTerm(new Term("Cor" + System.currentTimeMillis(), -1, "", namespaceId));
+		TermDetailsPanel panel = new TermDetailsPanel(new DTSEditorModuleMgrImpl(null), false, false);
+		panel.setFocus(term);
+		AbstractDetailTreeMgr mgr = panel.getTreeMgr();
+		mgr.editNode = mgr.getRootNode();
+		mgr.updateAttribute("Cordis " + term.getName());
+
+		new TermUpdater(term).update(query, panel.getFocus(), mgr.getRootNode());
+
+		assertEquals("Cordis " + term.getName(),
+				query.getTermQuery().findTermById(term.getId(), namespaceId, TermAttributeSetDescriptor.NO_ATTRIBUTES).getName());
+	}
+}
