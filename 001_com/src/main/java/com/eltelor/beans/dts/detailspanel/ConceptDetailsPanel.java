@@ -403,6 +403,7 @@ public class ConceptDetailsPanel extends AbstractDetailsPanel
         DTSAppManager.getDtsQuery().getDTSConceptQuery().addConceptListener(this);
         DTSAppManager.getDtsQuery().getThesaurusQuery().addConceptListener(this);
         DTSAppManager.getDtsQuery().getOntylogExtConceptQuery().addConceptListener(this);
+        DTSAppManager.getDtsQuery().getAssociationQuery().addConceptListener(this);
         DTSAppManager.getDtsQuery().getAssociationQuery().addKBTypeListener(this);
         DTSAppManager.getDtsQuery().getNamespaceQuery().addNamespaceListener(this);
     }
@@ -413,6 +414,7 @@ public class ConceptDetailsPanel extends AbstractDetailsPanel
         DTSAppManager.getDtsQuery().getDTSConceptQuery().removeConceptListener(this);
         DTSAppManager.getDtsQuery().getThesaurusQuery().removeConceptListener(this);
         DTSAppManager.getDtsQuery().getOntylogExtConceptQuery().removeConceptListener(this);
+        DTSAppManager.getDtsQuery().getAssociationQuery().removeConceptListener(this);
         DTSAppManager.getDtsQuery().getAssociationQuery().removeKBTypeListener(this);
         DTSAppManager.getDtsQuery().getNamespaceQuery().removeNamespaceListener(this);
     }
