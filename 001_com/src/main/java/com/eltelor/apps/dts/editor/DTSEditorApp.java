@@ -522,14 +522,15 @@ public class DTSEditorApp extends JFrame {
         } catch (Exception ex) {
             moduleMgr.handleException("Error saving configuration file.", ex);
         }
-        // Owned windows are hidden and disposed before the frame itself.
+        // The program's other windows, owned by the frame or not, are hidden and disposed before
+        // the frame itself: a displayable window left over keeps the program running.
         closeAllDialogs();
         dispose();
     }
 
     // Close all dialog windows
     private void closeAllDialogs() {
-        Window[] windows = getOwnedWindows();
+        Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++) {
             Window window = windows[i];
             if (window instanceof Dialog) {

@@ -203,7 +203,9 @@ public class LayoutParser {
         Iterator iter = tabs.iterator();
         while (iter.hasNext()) {
             t = (Tab)iter.next();
-            System.out.println(getIndent(indent + 1) + t.getLabel() + ":" + t.getModuleName());
+            // The module is written on the tab's Panel; older layouts wrote it on the Tab itself.
+            System.out.println(getIndent(indent + 1) + t.getLabel() + ":"
+                + (t.getPanel() != null ? t.getPanel().getModuleName() : t.getModuleName()));
         }
     }
     

@@ -1,6 +1,7 @@
 package com.eltelor.apps.dts.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.eltelor.apps.dts.editor.layout.Layout;
@@ -9,23 +10,28 @@ import com.eltelor.apps.dts.editor.modules.DTSEditorModule;
 import com.eltelor.beans.apelconfig.ApelConfig;
 import com.eltelor.beans.dts.layout.LayoutCodex;
 import com.eltelor.beans.dts.layout.LayoutManager;
+import com.eltelor.beans.dts.profile.ValueListEditor;
 import com.eltelor.modules.dts.editor.DTSAboutModule;
 import com.eltelor.modules.dts.editor.DTSConnectModule;
 import com.eltelor.modules.dts.editor.DTSExitModule;
 import com.eltelor.modules.dts.editor.DTSHelpModule;
 
+import java.awt.Window;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The editor's start layout, built from the start-layout modules: File and Help menus and the
- * Connect toolbar button, with no module errors.
+ * Connect toolbar button, with no module errors; File → Exit leaves no window that keeps the
+ * program running (needs a display, Xvfb in CI).
  */
 class StartLayoutTest {
 
@@ -61,6 +67,21 @@ class StartLayoutTest {
 		for (String name : new String[] { "DTSConnect", "DTSExit", "DTSHelp", "DTSAbout" }) {
 			assertTrue(map.isInitialized(name), name);
 		}
+	}
+
+	@Test
+	void exitDisposesTheWindowsItDoesNotOwn() throws Exception {
+		DTSEditorApp app = new DTSEditorApp(new String[] { "-dir:" + Files.createTempDirectory("e9editor") });
+		// Tools → Namespace Profile makes the ownerless "Value List" popup of its validator table.
+		SwingUtilities.invokeAndWait(() -> new ValueListEditor());
+		SwingUtilities.invokeAndWait(() -> {
+			JMenu file = app.getMainMenu().getMenu(0);
+			for (int i = 0; i < file.getItemCount(); i++)
+				if (file.getItem(i) != null && "Exit".equals(file.getItem(i).getText()))
+					file.getItem(i).doClick();
+		});
+		for (Window window : Window.getWindows())
+			assertFalse(window.isDisplayable(), window.toString());
 	}
 
 	private static List<String> itemTexts(JMenu menu) {
