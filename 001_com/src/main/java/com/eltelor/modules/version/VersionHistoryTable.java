@@ -1023,23 +1023,24 @@ public class VersionHistoryTable extends JPanel
     }
     Date lastDate = null;
 
-    // Each column is compared against the release date of the previous entry in versions. Column 0
-    // has no previous date, so it is colored only when the object has no retire date.
+    // Each column is compared against the release date of its own entry in versions (newest first;
+    // the Working version's date lies in the future). Publishing stamps the edits it takes in with
+    // the version's date, so an object created or retired on that date counts as such there.
     for (idx=0; idx<versions.length; idx++)
     {
-      // Say the previous entry was released on D. An object retired before D is blank here.
-      // Otherwise, it takes the concept's color only if it was created before D.
+      lastDate = versions[idx].getReleaseDate();
+      // Say this entry was released on D. An object retired on or before D is blank here.
+      // Otherwise, it takes the concept's color only if it was created on or before D.
       if( retireDate != null 
-          && (lastDate == null || retireDate.before(lastDate)) ) {
+          && (lastDate == null || !retireDate.after(lastDate)) ) {
         status[idx] = UNDEFINED_COLOR;
-      } else if( lastDate == null || createDate.before(lastDate)) {
+      } else if( lastDate == null || !createDate.after(lastDate)) {
         // The cell takes the concept's own status color in that version, not a status of the
         // attribute itself.
         status[idx] = getConceptStatusColor(idx);
       } else {
         status[idx] = UNDEFINED_COLOR;
       }
-      lastDate = versions[idx].getReleaseDate();
     }
     node.setStatus(status);
 

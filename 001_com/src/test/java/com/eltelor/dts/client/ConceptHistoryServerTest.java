@@ -1,8 +1,13 @@
 package com.eltelor.dts.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.eltelor.apps.dts.editor.DTSEditorModuleMgrImpl;
+import com.eltelor.beans.dts.plugin.DTSAppManager;
+import com.eltelor.beans.dts.plugin.transferable.ConceptTransferable;
+import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.dts.client.attribute.DTSProperty;
 import com.eltelor.dts.client.attribute.DTSPropertyType;
 import com.eltelor.dts.client.attribute.ModifiesItemType;
@@ -14,13 +19,22 @@ import com.eltelor.dts.client.namespace.Authority;
 import com.eltelor.dts.client.namespace.ContentVersion;
 import com.eltelor.dts.client.namespace.Namespace;
 import com.eltelor.dts.client.namespace.NamespaceType;
+import com.eltelor.modules.version.VersionHistoryPanel;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.stream.Collectors;
+
+import javax.swing.JTree;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,11 +49,7 @@ class ConceptHistoryServerTest {
 
 	@Test
 	void returnsAConceptAsItWasInEachVersion() throws Exception {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
-		} catch (IOException e) {
-			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
-		}
+		serverIsUp();
 		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
 		try {
 			DTSQuery query = new DTSQuery(conn);
@@ -65,5 +75,60 @@ class ConceptHistoryServerTest {
 		} finally {
 			conn.close();
 		}
+	}
+
+	/**
+	 * The Concept History window (columns newest first: Working, then "1") shows a property value written
+	 * in Working after version 1 was published in Working alone, and the value it replaced in version 1.
+	 */
+	@Test
+	void historyWindowShowsEachValueInTheVersionsThatHoldIt() throws Exception {
+		serverIsUp();
+		DTSAppManager.setConnectionParameters("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
+		DTSQuery query = DTSAppManager.getDtsQuery();
+		Namespace ns = new Namespace("Tastes " + System.currentTimeMillis(), -1, null, new Authority("Local", 1),
+				NamespaceType.THESAURUS, true, true);
+		query.getNamespaceQuery().addNamespace(ns);
+		NamespaceManager.getInstance().open(); // as the connection does
+		DTSPropertyType taste = query.getThesaurusQuery().addPropertyType(
+				new DTSPropertyType("Taste", ns.getId(), PropertyValueSize.INDEXABLE, ModifiesItemType.CONCEPT, true));
+		DTSConcept honey = query.getThesaurusQuery().addConcept(new DTSConcept("Honey", ns.getId()));
+		DTSProperty sweet = new DTSProperty(taste, "sweet");
+		query.getThesaurusQuery().addProperty(honey, sweet);
+		query.getNamespaceQuery().addVersion(new ContentVersion("1", -1, "", ns.getId(), new Date()));
+		Thread.sleep(50);
+		query.getDTSConceptQuery().updateProperty(honey, sweet, new DTSProperty(taste, "honeyed"));
+
+		VersionHistoryPanel panel = new VersionHistoryPanel(new DTSEditorModuleMgrImpl(null));
+		panel.getTransferHandler().importData(panel, new ConceptTransferable(honey));
+		JTree tree = find(panel, JTree.class);
+		Map<String, String> held = new HashMap<>();
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			tree.expandRow(row);
+			TableModel columns = (TableModel) tree.getModel();
+			String cells = "";
+			for (int col = 0; col < columns.getColumnCount(); col++)
+				cells += Color.white.equals(columns.getValueAt(row, col)) ? "-" : "x";
+			held.put(tree.getPathForRow(row).getLastPathComponent().toString(), cells);
+		}
+		assertEquals("x-", held.get("Taste: honeyed"), held.toString());
+		assertEquals("-x", held.get("Taste: sweet"), held.toString());
+	}
+
+	private static void serverIsUp() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }

@@ -32,6 +32,7 @@ import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.MessageFormat;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -62,6 +63,7 @@ public class SynonymEditor extends DTSBasePanel
     private static String FILTER_TITLE = resourceBundle.getString("Association.Title.Filter");
     private static String LOAD_ERROR = resourceBundle.getString("Synonym.Error.Load");
     private static String NO_TYPES_ERROR = resourceBundle.getString("Synonym.Error.NoTypes");
+    private static String NULL_ERROR = resourceBundle.getString("DefCon.Error.NullObject");
     private static String DROP_ERROR = resourceBundle.getString("Common.Error.Drop");
 
     private DTSEditorModuleMgr moduleMgr;
@@ -309,7 +311,9 @@ public class SynonymEditor extends DTSBasePanel
         AssociationTypeEntry entry = (AssociationTypeEntry) cboSynType.getSelectedItem();
         if (concept == null || term == null || entry == null)
         {
-            ApelApp.showErrorMsg(NO_TYPES_ERROR, this);
+            // The message names the missing item.
+            ApelApp.showErrorMsg(concept == null ? MessageFormat.format(NULL_ERROR, CONCEPT)
+                : term == null ? MessageFormat.format(NULL_ERROR, TERM) : NO_TYPES_ERROR, this);
             return;
         }
         WriteManager writeMgr = WriteManager.getInstance();

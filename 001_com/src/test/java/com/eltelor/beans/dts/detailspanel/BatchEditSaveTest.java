@@ -10,6 +10,10 @@ import com.eltelor.beans.dts.BeanContext;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.dts.client.DTSQuery;
+import com.eltelor.dts.client.association.AssociationType;
+import com.eltelor.dts.client.association.ItemsConnected;
+import com.eltelor.dts.client.association.Purpose;
+import com.eltelor.dts.client.association.Synonym;
 import com.eltelor.dts.client.attribute.DTSProperty;
 import com.eltelor.dts.client.concept.ConceptAttributeSetDescriptor;
 import com.eltelor.dts.client.concept.DTSConcept;
@@ -102,5 +106,22 @@ class BatchEditSaveTest {
 
 		assertEquals("Cordis " + term.getName(),
 				query.getTermQuery().findTermById(term.getId(), namespaceId, TermAttributeSetDescriptor.NO_ATTRIBUTES).getName());
+	}
+
+	@Test
+	void aTermsSavedSynonymShowsInItsDetails() throws Exception {
+		Term term = query.getTermQuery().addTerm(new Term("Pulmo" + System.currentTimeMillis(), -1, "", namespaceId));
+		DTSConcept org = query.getNavQuery().getConceptChildRoots(ConceptAttributeSetDescriptor.NO_ATTRIBUTES, namespaceId)[0];
+		AssociationType type = query.getAssociationQuery().addAssociationType(new AssociationType("Also Known As" + term.getId(),
+				namespaceId, ItemsConnected.CONCEPT_WITH_SYNONYMOUS_TERM, Purpose.ARBITRARY, "Also Known As"));
+		TermDetailsPanel panel = new TermDetailsPanel(new DTSEditorModuleMgrImpl(null), false, false);
+		panel.setFocus(term);
+		AbstractDetailTreeMgr mgr = panel.getTreeMgr();
+		mgr.addAttribute(new Synonym(org, type, term, false), DTSAttributeType.INVERSE_SYNONYMS);
+
+		new TermUpdater(term).update(query, panel.getFocus(), mgr.getRootNode());
+
+		panel.setFocus(term);
+		assertEquals(1, ((Term) panel.getFocus()).getFetchedSynonyms().length);
 	}
 }

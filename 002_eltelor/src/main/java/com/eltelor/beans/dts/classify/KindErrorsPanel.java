@@ -34,8 +34,8 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 /**
- * Lists the concepts that the server reports as having no parent in the current local namespace,
- * one per row. Each row can be dragged out as a concept.
+ * Lists the concepts that the server reports as having no kind or no parent in the current local
+ * namespace, one per row. Each row can be dragged out as a concept.
  */
 public class KindErrorsPanel extends ApelDNDPanel {
 
@@ -138,11 +138,11 @@ public class KindErrorsPanel extends ApelDNDPanel {
    * object.
    */
   void populateKindErrors() {
-      // Get concepts without parents from database.
+      // Get concepts without a kind or without parents from database.
     try {
       // On failure the error is reported and the previous array is kept. That is null on the first
       // load, which yields an empty table.
-      noParentConcepts = clsfyDtlsQry.getNoParentConcepts(namespId);
+      noParentConcepts = clsfyDtlsQry.getKindOrParentErrorConcepts(namespId);
     } catch (DTSException ex) {
       String s = "Exception getting No Parent Errors from server.";
       BeanContext.handleException(s, ex);

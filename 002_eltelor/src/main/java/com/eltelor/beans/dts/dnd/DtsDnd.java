@@ -662,7 +662,7 @@ public class DtsDnd
 			asd = new TermAttributeSetDescriptor(name, attLimit);
 			
 		// Term descriptors reuse the same configuration keys and true-or-empty rule as concept
-		// descriptors for associations, inverse associations and properties.
+		// descriptors for associations, inverse associations, properties and synonyms.
 		String valueStr = apelConfig.getProperty("showAssociations", "true");
 		boolean valueBool = ( valueStr.equalsIgnoreCase("true") ) || ( valueStr.equals("") );		
 		asd.setAllTermAssociationTypes(valueBool);
@@ -674,6 +674,10 @@ public class DtsDnd
 		valueStr = apelConfig.getProperty("showProperties", "true");
 		valueBool = ( valueStr.equalsIgnoreCase("true") ) || ( valueStr.equals("") );		
 		asd.setAllPropertyTypes(valueBool);
+		
+		valueStr = apelConfig.getProperty("showSynonyms", "true");
+		valueBool = ( valueStr.equalsIgnoreCase("true") ) || ( valueStr.equals("") );		
+		asd.setAllSynonymTypes(valueBool);
 		
 		return asd;
 	}
