@@ -723,6 +723,7 @@ public class DTSBaseTable extends BaseTable {
 		TableExporter exporter = new TableExporter();
 		Writer writer = new BufferedWriter(new FileWriter(dataFileName(tableName)));
 		exporter.setWriter(writer);
+		exporter.setGraphFolder(new File(dataFolder()));
 		try {
 			exporter.exportTable(targetConn, tableName, selectStat);
 		} finally {

@@ -93,6 +93,7 @@ class DbAdminTest {
 				assertEquals("6|", column(st, "SELECT cur_archive_iid FROM dts_defining_concept"), "run " + run);
 				assertEquals("1|1|1|", column(st, "SELECT COUNT(*) FROM dts_property_type UNION ALL SELECT COUNT(*) FROM dts_complete_role_con"
 						+ " UNION ALL SELECT COUNT(*) FROM dts_indexable_concept_property"), "run " + run);
+				assertEquals("Child display CHILD DISPLAY|", column(st, "SELECT CONCAT(value, ' ', value_u) FROM dts_indexable_concept_property"), "run " + run);
 			}
 		}
 	}

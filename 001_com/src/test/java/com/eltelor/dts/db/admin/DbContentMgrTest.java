@@ -142,6 +142,7 @@ class DbContentMgrTest {
 		assertEquals(0, count("select count(*) from dts_namespace where id = 5001"));
 
 		importFrom(new File(first.getParentFile(), "kbcontent-import-full.xml"));
+		assertEquals(1, count("select count(*) from dts_classifier_graph where namespace_id = 5001 and hex(serialized_classifier) = 'ACED0005FF00'"));
 		File again = config("again", ns);
 		run(DbContentMgr.EXPORT_ACTION, again, "");
 		for (File f : first.getParentFile().listFiles()) {

@@ -82,6 +82,9 @@ class ImportSubscriptionContentTest {
 		assertEquals(3, count("select count(*) from dts_concept where namespace_id = 5001"));
 		assertEquals(2, count("select count(*) from dts_concept_property where namespace_id = 5001"));
 		assertEquals(1, count("select count(*) from dts_namespace where id = 5001 and name = 'A1 Test'"));
+		// two revisions within one second, and the classifier graph from its .graph file
+		assertEquals(2, count("select count(*) from dts_revision where namespace_id = 5001 and revision_date > '2024-01-02 03:04:05'"));
+		assertEquals(1, count("select count(*) from dts_classifier_graph where namespace_id = 5001 and hex(serialized_classifier) = 'ACED0005FF00'"));
 	}
 
 	private static Connection dev() throws SQLException {

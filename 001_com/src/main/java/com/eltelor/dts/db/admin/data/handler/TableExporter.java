@@ -4,8 +4,10 @@ import com.eltelor.common.log4j.Categories;
 import com.eltelor.dts.db.admin.DTSBaseTable;
 import com.eltelor.dts.db.admin.data.DataConversion;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -19,6 +21,8 @@ import java.text.SimpleDateFormat;
  * Writes the rows of a query as a content file: a header line of NAME[type] entries, then one
  * line per row, the values escaped (DataConversion) and joined by the format's delimiter, a SQL
  * NULL (or empty string) written as &lt;&lt;[NULL]&gt;&gt;. TableImporter reads the same form back.
+ * The graph of DTS_CLASSIFIER_GRAPH goes into its own file, &lt;the column before it&gt;.graph in
+ * the graph folder, its column typed file.
  */
 public class TableExporter {
 
@@ -27,6 +31,7 @@ public class TableExporter {
 	protected Writer writer;
 	protected SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
 	protected DelimitedFormat ef;
+	protected File graphFolder;
 
 	public TableExporter() {
 		try {
@@ -39,6 +44,10 @@ public class TableExporter {
 
 	public void setWriter(Writer writer) {
 		this.writer = writer;
+	}
+
+	public void setGraphFolder(File graphFolder) {
+		this.graphFolder = graphFolder;
 	}
 
 	/**
@@ -58,6 +67,8 @@ public class TableExporter {
 			for (int i = 0; i < n; i++) {
 				names[i] = md.getColumnLabel(i + 1).toUpperCase();
 				types[i] = md.getColumnType(i + 1);
+				if (tableName.equalsIgnoreCase("DTS_CLASSIFIER_GRAPH") && typeName(types[i]).equals("blob"))
+					types[i] = Types.DATALINK;
 			}
 			printHeader(names, types);
 			writer.write(DataConversion.LINE_SEPERATOR);
@@ -67,6 +78,9 @@ public class TableExporter {
 					if (types[i] == Types.DATE || types[i] == Types.TIMESTAMP) {
 						Timestamp ts = rs.getTimestamp(i + 1);
 						row[i] = ts == null ? NULL_STR : sdf.format(new java.sql.Date(ts.getTime()));
+					} else if (types[i] == Types.DATALINK) {
+						Files.write(new File(graphFolder, row[i - 1] + ".graph").toPath(), rs.getBytes(i + 1));
+						row[i] = row[i - 1];
 					} else {
 						// TableImporter's tokenizer passes over empty fields, so "" is written as NULL
 						String s = rs.getString(i + 1);
@@ -122,6 +136,8 @@ public class TableExporter {
 		case Types.VARBINARY:
 		case Types.BINARY:
 			return "blob";
+		case Types.DATALINK:
+			return "file";
 		default:
 			return "string";
 		}

@@ -20,7 +20,7 @@ public class MySqlDatabase extends Database
         String pwd = params.getDbPwd();
         String host = params.getHost();
         int port = params.getDatabasePort();
-        String url = "jdbc:mysql://" + host + ":" + port + "/" + uid;
+        String url = "jdbc:mariadb://" + host + ":" + port + "/" + uid;
 
         this.initConnection(url, uid, pwd);
 
