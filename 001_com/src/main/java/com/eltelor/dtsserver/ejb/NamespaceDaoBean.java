@@ -245,7 +245,7 @@ public class NamespaceDaoBean extends ContentDaoBean implements NamespaceDaoLoca
                 + DtsConstants.MAXIMUM_NAMESPACE_ID);
         }
         String code = ns.getCode();
-        if (code == null) code = "N" + id;
+        if (!DtsDaoUtil.isValidCode(code)) code = "N" + id;
         
         NamespaceEntity entity = new NamespaceEntity();
         entity.setId(id);

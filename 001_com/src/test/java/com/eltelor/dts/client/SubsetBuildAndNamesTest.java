@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.eltelor.dts.client.concept.DTSConcept;
+import com.eltelor.dts.client.namespace.ContentVersion;
 import com.eltelor.dts.client.namespace.Namespace;
 import com.eltelor.dts.client.namespace.NamespaceQuery;
 import com.eltelor.dts.client.namespace.NamespaceType;
+import com.eltelor.dts.client.namespace.VersionAttributeSetDescriptor;
 import com.eltelor.dts.common.subset.Subset;
 import com.eltelor.dtsserver.types.SEConcept;
 import com.eltelor.dtsserver.types.SENamespaceFilter;
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -27,7 +30,9 @@ import org.junit.jupiter.params.provider.ValueSource;
 /**
  * Through the client API on the deployed server (port from dts.port): a subset built from a namespace
  * filter lists its members (the build writes dts_subset_concept as SubsetDaoBean's SQL names it), and
- * a second namespace with an existing name is refused while the first is still found by name.
+ * a second namespace with an existing name is refused while the first is still found by name, and so
+ * are a second version name and a second concept code in one namespace (the schema's unique keys, with
+ * the messages DTSServerExceptionInterceptor gives them).
  * Skipped only outside CI when no server answers.
  */
 class SubsetBuildAndNamesTest {
@@ -92,6 +97,28 @@ class SubsetBuildAndNamesTest {
 			DTSException refused = assertThrows(DTSException.class, () -> addNamespace(q, first.getName()));
 			assertTrue(refused.getMessage().contains("A Namespace already exists for the given NAME."), refused.getMessage());
 			assertEquals(first.getId(), nq.findNamespaceByName(first.getName()).getId());
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	void refusesASecondVersionNameAndASecondConceptCode() throws Exception {
+		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			DTSQuery q = new DTSQuery(conn);
+			NamespaceQuery nq = q.getNamespaceQuery();
+			Namespace ns = addNamespace(q, "Keys " + System.currentTimeMillis());
+			nq.addVersion(new ContentVersion("1", -1, "", ns.getId(), new Date()));
+			Exception version = assertThrows(Exception.class,
+					() -> nq.addVersion(new ContentVersion("1", -1, "", ns.getId(), new Date())));
+			assertTrue(version.getMessage().contains("The specified Version already exists within this NAMESPACE."), version.getMessage());
+			assertEquals("1", nq.findVersionByName("1", ns.getId(), VersionAttributeSetDescriptor.NO_ATTRIBUTES).getName());
+
+			q.getThesaurusQuery().addConcept(new DTSConcept("Heart", "H1", ns.getId()));
+			DTSException code = assertThrows(DTSException.class,
+					() -> q.getThesaurusQuery().addConcept(new DTSConcept("Lung", "H1", ns.getId())));
+			assertTrue(code.getCause().getMessage().contains("A Concept already exists for the given NAMESPACE and CODE."), code.getCause().getMessage());
 		} finally {
 			conn.close();
 		}

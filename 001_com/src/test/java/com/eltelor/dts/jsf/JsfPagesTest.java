@@ -4,6 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.eltelor.dts.client.DTSQuery;
+import com.eltelor.dts.client.ServerConnectionEJB;
+import com.eltelor.dts.client.attribute.DTSRoleType;
+import com.eltelor.dts.client.attribute.Kind;
+import com.eltelor.dts.client.namespace.Authority;
+import com.eltelor.dts.client.namespace.Namespace;
+import com.eltelor.dts.client.namespace.NamespaceType;
+
 import java.io.IOException;
 import java.net.Authenticator;
 import java.net.CookieManager;
@@ -27,8 +35,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The JSF pages of the web module dtsserverws as a browser uses them (with the application user
  * dts, on the server of DeployedServerTest): a namespace of the concept tree expanded, a concept
- * searched for and opened, and a mistake that the namespace admin page's bean checks for answered
- * with its message.
+ * searched for and opened, a mistake that the namespace admin page's bean checks for answered
+ * with its message, and the types of an Ontylog namespace with its kinds and role types.
  */
 class JsfPagesTest {
 
@@ -91,6 +99,25 @@ class JsfPagesTest {
 		page = post("admin.xhtml", page, "namespace", Map.of("namespace:new", "New"));
 		page = post("admin.xhtml", page, "namespace", Map.of("namespace:name", code, "namespace:id", "5", "namespace:save", "Save"));
 		assertTrue(page.contains("Local Namespace ID must be between"), page);
+	}
+
+	@Test
+	void offersTheKindsAndRoleTypesOfAnOntylogNamespace() throws Exception {
+		Namespace ns = new Namespace("Forms " + System.currentTimeMillis(), -1, null, new Authority("Local", 1), NamespaceType.ONTYLOG, true, true);
+		ServerConnectionEJB conn = new ServerConnectionEJB(HOST, PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			DTSQuery query = new DTSQuery(conn);
+			query.getNamespaceQuery().addNamespace(ns);
+			Kind kind = query.getOntylogConceptQuery().addKind(new Kind("Form", -1, null, ns.getId(), false));
+			query.getOntylogConceptQuery().addRoleType(new DTSRoleType("has part", -1, null, ns.getId(), kind, kind));
+		} finally {
+			conn.close();
+		}
+		String page = get("browser.xhtml?show=namespace&id=" + ns.getId());
+		Matcher types = Pattern.compile("name=\"(namespaceTabs:[^\"]+)\" />Types").matcher(page);
+		assertTrue(types.find(), page);
+		page = post("browser.xhtml", page, "namespaceTabs", Map.of(types.group(1), "on", "namespaceTabs:apply", "Show"));
+		assertTrue(page.contains("value=\"Role types (1)\"") && page.contains("value=\"Kinds (1)\""), page);
 	}
 
 	private String get(String path) throws Exception {

@@ -169,9 +169,9 @@ public class NamespaceBean implements Serializable {
 			return;
 		}
 
-    // Ontylog is detected by a case-insensitive substring test on the text form of the namespace
-    // type.
-    ontylog = namespace.getNamespaceType().toString().toLowerCase().contains("ontylog");
+    // Ontylog is detected by a case-insensitive substring test on the constant's name (ONTYLOG or
+    // ONTYLOG_EXTENSION); its text form is the one-letter code.
+    ontylog = namespace.getNamespaceType().name().toLowerCase().contains("ontylog");
 		System.out.println("Namespace '"+namespace.getName()+"' ontylog="+ontylog);
 		// The other three property type queries are appended to the list returned by the first, so
 		// that list must be mutable. Types found by more than one query appear more than once.
