@@ -19,6 +19,7 @@ import com.eltelor.dtsserver.util.DtsDaoUtil;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -250,7 +251,7 @@ public class ClassifierDataWriterBean {
 		// Sups are compared as "concept|super" strings, e.g. concept 12 with super 7 becomes
 		// "12|7"; both sides must build the key the same way or every row shows up as both added
 		// and deleted.
-		Collection<String> oldSups = loadAllCurrentSups(namespace);
+		Collection<String> oldSups = loadAllCurrentSups(TABLE_BASE_INFERRED_SUPS, namespace.getNamespaceId());
 		Collection<String> newSups = new HashSet<String>();
 
 		Collection<String> conceptGids = namespace.getInferredSupers().keySet();
@@ -314,32 +315,8 @@ public class ClassifierDataWriterBean {
 		//  - delete all inferred roles/sups to base table from deleted items
 		//	- add all new inferred items to base table from added items
 		///////////////////////////////////////////////////////////
-		Query deleteBaseSupsQuery = entityManager.createNativeQuery(
-				" delete from dts_direct_sups " +
-				" where exists " +
-				" (select 1 from dts_classifier_inf_sup_del " +
-				" where dts_direct_sups.namespace_id = dts_classifier_inf_sup_del.namespace_id " +
-				"   and dts_direct_sups.concept_gid = dts_classifier_inf_sup_del.concept_gid " +
-				"   and dts_direct_sups.superconcept_gid = dts_classifier_inf_sup_del.superconcept_gid " +
-				"   and dts_classifier_inf_sup_del.namespace_id = :namespaceId) ").
-				setParameter("namespaceId", namespaceId);
-		// Deletions match on namespace, concept and super; the staged add and delete sets are
-		// disjoint, so running the delete before the insert removes no row added in this run.
-		updateCount = deleteBaseSupsQuery.executeUpdate();
-		logger.info("Deleted Removed Inferred Supers from base: " + updateCount );
-		
+		applyStagedSups(TABLE_BASE_INFERRED_SUPS, TABLE_ARCH_INFERRED_SUPS, namespaceId, revisionTS);
 
-		Query addBaseSupsQuery = entityManager.createNativeQuery(
-				" INSERT INTO dts_direct_sups " +
-				" (namespace_id, concept_gid, superconcept_gid, revision_in) " +
-				" SELECT DISTINCT namespace_id, concept_gid, superconcept_gid, :revisionIn FROM dts_classifier_inf_sup_add stage " +
-				" WHERE stage.namespace_id = :namespaceId "
-			).
-				setParameter("namespaceId", namespaceId).
-				setParameter("revisionIn", revisionTS);
-		updateCount = addBaseSupsQuery.executeUpdate();
-		logger.info("Added New Inferred Supers to base: " + updateCount );
-		
 		// remove deleted inferred roles from base table
 		Query deleteBaseInfRoleQ = entityManager.createNativeQuery(
 				" delete from dts_complete_role_con " +
@@ -447,42 +424,6 @@ public class ClassifierDataWriterBean {
 		//      current classify revision into the archive with revision_out EDITED_REVISION.
 		// ------------------------------------------------------------------
 			
-		// retire removed Sups from inferred archive
-		Query retireSupsArchQ = entityManager.createNativeQuery(
-				" update dts_direct_sups_arch " +
-				" set dts_direct_sups_arch.revision_out = :revisionOut " +
-				" where exists ( " +
-					" select 1 from dts_classifier_inf_sup_del stage " +
-					"   where dts_direct_sups_arch.namespace_id = stage.namespace_id " +
-					"     and dts_direct_sups_arch.concept_gid = stage.concept_gid " +
-					"     and dts_direct_sups_arch.superconcept_gid = stage.superconcept_gid " +
-					"     and dts_direct_sups_arch.revision_out >= :editedRevision " + 
-					"     and stage.namespace_id = :namespaceId)").
-				setParameter("namespaceId", namespaceId).
-				setParameter("editedRevision", DtsConstants.EDITED_REVISION_MINIMUM).
-				setParameter("revisionOut", revisionTS);
-		// Only archive rows still open, with revision_out at or above the edited minimum, are
-		// closed with this run's timestamp.
-		updateCount = retireSupsArchQ.executeUpdate();
-		logger.info("Retired Removed Inferred Supers from archive: " + updateCount );
-
-		// add new Supers to archive 
-		Query addSupsArchQ = entityManager.createNativeQuery(
-				"insert into dts_direct_sups_arch " +
-				"  (concept_gid, superconcept_gid, namespace_id, revision_in, revision_out) "+
-				"SELECT DISTINCT " +
-				"   concept_gid, superconcept_gid, namespace_id, :revisionIn, :editedRevision " +
-				"FROM dts_classifier_inf_sup_add stage " +
-				" WHERE stage.namespace_id = :namespaceId " ).
-				setParameter("namespaceId", namespaceId).
-				setParameter("revisionIn", revisionTS).
-				setParameter("editedRevision", DtsConstants.EDITED_REVISION);
-		
-		// New archive rows get EDITED_REVISION as revision_out, which marks them as open for a
-		// later retire step.
-		updateCount = addSupsArchQ.executeUpdate();
-		logger.info("Added New Inferred Concepts to archive: " + updateCount );
-
 		// retire removed roles from archive table
 		Query retireInfRoleArchQ = entityManager.createNativeQuery(
 				" update dts_complete_role_con_arch " +
@@ -527,8 +468,117 @@ public class ClassifierDataWriterBean {
 		///////////////////////////////////////////////////////////
 		clearStagingTables();
 
+		writeSupsPlus(namespaceId, entityManager.createNativeQuery(
+				"select concept_gid, superconcept_gid from dts_direct_sups where namespace_id = :namespaceId"
+				+ " or namespace_id = (select base_namespace_id from dts_namespace where id = :namespaceId)")
+				.setParameter("namespaceId", namespaceId).getResultList(), revisionTS);
+
 		// update classified time in classify monitor table:
 		setLastClassifiedTime(namespaceId,  namespace.getClassifyStartTime());
+	}
+
+	/**
+	 * Keeps dts_direct_sups_plus and its archive, which the subsumption tests and the descendant
+	 * filters read: each concept with every one of its ancestors, the closure of the given direct
+	 * supers (concept gid, superconcept gid), where the concept or the ancestor is in the namespace.
+	 */
+	public void writeSupsPlus(int namespaceId, List<Object[]> directSups, Timestamp revisionTS) {
+		Map<String, Set<String>> sups = new HashMap<String, Set<String>>();
+		for (Object[] row : directSups)
+			sups.computeIfAbsent(row[0].toString(), gid -> new HashSet<String>()).add(row[1].toString());
+		Map<String, Set<String>> ancestors = new HashMap<String, Set<String>>();
+		Collection<String> newPlus = new HashSet<String>();
+		for (String gid : sups.keySet())
+			for (String sup : ancestors(gid, sups, ancestors))
+				if (ClassifierDataTypeUtil.namespaceIdFromGid(gid) == namespaceId || ClassifierDataTypeUtil.namespaceIdFromGid(sup) == namespaceId)
+					newPlus.add(gid + "|" + sup);
+		Collection<String> oldPlus = loadAllCurrentSups("dts_direct_sups_plus", namespaceId);
+		clearStagingTables();
+		addSupsToStaging(TABLE_STAGE_INFERRED_SUPS_ADD, namespaceId, CollectionUtils.subtract(newPlus, oldPlus));
+		addSupsToStaging(TABLE_STAGE_INFERRED_SUPS_DEL, namespaceId, CollectionUtils.subtract(oldPlus, newPlus));
+		applyStagedSups("dts_direct_sups_plus", "dts_direct_sups_plus_arch", namespaceId, revisionTS);
+		clearStagingTables();
+	}
+
+	// The ancestors of gid, kept in ancestors once found; a cycle meets the empty set put first.
+	private static Set<String> ancestors(String gid, Map<String, Set<String>> sups, Map<String, Set<String>> ancestors) {
+		Set<String> found = ancestors.get(gid);
+		if (found == null) {
+			ancestors.put(gid, found = new HashSet<String>());
+			for (String sup : sups.getOrDefault(gid, Collections.emptySet())) {
+				found.add(sup);
+				found.addAll(ancestors(sup, sups, ancestors));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Applies the staged sup deletions and additions to the base table and its archive.
+	 */
+	private void applyStagedSups(String base, String arch, int namespaceId, Timestamp revisionTS) {
+		int updateCount;
+		Query deleteBaseSupsQuery = entityManager.createNativeQuery(
+				" delete from " + base + " " +
+				" where exists " +
+				" (select 1 from dts_classifier_inf_sup_del " +
+				" where " + base + ".namespace_id = dts_classifier_inf_sup_del.namespace_id " +
+				"   and " + base + ".concept_gid = dts_classifier_inf_sup_del.concept_gid " +
+				"   and " + base + ".superconcept_gid = dts_classifier_inf_sup_del.superconcept_gid " +
+				"   and dts_classifier_inf_sup_del.namespace_id = :namespaceId) ").
+				setParameter("namespaceId", namespaceId);
+		// Deletions match on namespace, concept and super; the staged add and delete sets are
+		// disjoint, so running the delete before the insert removes no row added in this run.
+		updateCount = deleteBaseSupsQuery.executeUpdate();
+		logger.info("Deleted Removed Inferred Supers from base: " + updateCount );
+		
+
+		Query addBaseSupsQuery = entityManager.createNativeQuery(
+				" INSERT INTO " + base + " " +
+				" (namespace_id, concept_gid, superconcept_gid, revision_in) " +
+				" SELECT DISTINCT namespace_id, concept_gid, superconcept_gid, :revisionIn FROM dts_classifier_inf_sup_add stage " +
+				" WHERE stage.namespace_id = :namespaceId "
+			).
+				setParameter("namespaceId", namespaceId).
+				setParameter("revisionIn", revisionTS);
+		updateCount = addBaseSupsQuery.executeUpdate();
+		logger.info("Added New Inferred Supers to base: " + updateCount );
+		
+		// retire removed Sups from inferred archive
+		Query retireSupsArchQ = entityManager.createNativeQuery(
+				" update " + arch + " " +
+				" set " + arch + ".revision_out = :revisionOut " +
+				" where exists ( " +
+					" select 1 from dts_classifier_inf_sup_del stage " +
+					"   where " + arch + ".namespace_id = stage.namespace_id " +
+					"     and " + arch + ".concept_gid = stage.concept_gid " +
+					"     and " + arch + ".superconcept_gid = stage.superconcept_gid " +
+					"     and " + arch + ".revision_out >= :editedRevision " + 
+					"     and stage.namespace_id = :namespaceId)").
+				setParameter("namespaceId", namespaceId).
+				setParameter("editedRevision", DtsConstants.EDITED_REVISION_MINIMUM).
+				setParameter("revisionOut", revisionTS);
+		// Only archive rows still open, with revision_out at or above the edited minimum, are
+		// closed with this run's timestamp.
+		updateCount = retireSupsArchQ.executeUpdate();
+		logger.info("Retired Removed Inferred Supers from archive: " + updateCount );
+
+		// add new Supers to archive 
+		Query addSupsArchQ = entityManager.createNativeQuery(
+				"insert into " + arch + " " +
+				"  (concept_gid, superconcept_gid, namespace_id, revision_in, revision_out) "+
+				"SELECT DISTINCT " +
+				"   concept_gid, superconcept_gid, namespace_id, :revisionIn, :editedRevision " +
+				"FROM dts_classifier_inf_sup_add stage " +
+				" WHERE stage.namespace_id = :namespaceId " ).
+				setParameter("namespaceId", namespaceId).
+				setParameter("revisionIn", revisionTS).
+				setParameter("editedRevision", DtsConstants.EDITED_REVISION);
+		
+		// New archive rows get EDITED_REVISION as revision_out, which marks them as open for a
+		// later retire step.
+		updateCount = addSupsArchQ.executeUpdate();
+		logger.info("Added New Inferred Concepts to archive: " + updateCount );
 	}
 
 	/**
@@ -574,21 +624,22 @@ public class ClassifierDataWriterBean {
 
 	/**
 	 * Load all sups for specified namespace and store as set.
-	 * @param namespace
+	 * @param table dts_direct_sups or dts_direct_sups_plus
+	 * @param namespaceId
 	 * @return Collection of sups for specified namespace.
 	 */
-	private Collection<String> loadAllCurrentSups(ClassifiableNamespace namespace) {
+	private Collection<String> loadAllCurrentSups(String table, int namespaceId) {
 		Collection<String> sups = new HashSet<String>();
 
-		logger.info("Fetching Old Inferred Sups for " + namespace.getName());
+		logger.info("Fetching Old Inferred Sups from " + table + " for " + namespaceId);
 
 		String nativeSQL =
 			"select dc.concept_gid, dc.superconcept_gid " +
-			"  from dts_direct_sups dc " +
+			"  from " + table + " dc " +
 			" where dc.namespace_id = :namespaceId ";
 
 		Query nativeQuery = entityManager.createNativeQuery(nativeSQL);
-		nativeQuery.setParameter("namespaceId", namespace.getNamespaceId());
+		nativeQuery.setParameter("namespaceId", namespaceId);
 
 		List resultList = nativeQuery.getResultList();
 

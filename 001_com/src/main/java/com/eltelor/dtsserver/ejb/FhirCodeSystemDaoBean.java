@@ -23,6 +23,7 @@ import com.eltelor.dtsserver.util.fhir.valueset.convert.FhirNamespaceUtility;
 import com.eltelor.dtsserver.util.fhir.valueset.convert.FhirValidate;
 import com.eltelor.dtsserver.util.logger.LoggerForEjbs;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,8 @@ public class FhirCodeSystemDaoBean implements FhirCodeSystemDaoLocal {
     private SearchCountDao searchCountDao;
     @EJB
     private OntylogDao ontylogDao;
+    @EJB
+    private ClassifierDataWriterBean dataWriter;
 
 	// Create namespace and concepts from code system
 	@Override
@@ -81,7 +84,7 @@ public class FhirCodeSystemDaoBean implements FhirCodeSystemDaoLocal {
 		// Each call builds its own converter from the injected DAOs, so no state is kept in the
 		// bean between calls.
 		FhirCodeSystemToNamespace converter = new FhirCodeSystemToNamespace(authorityDao, namespaceDao, navDao, conceptDao, searchDao);
-		return converter.convertCodeSystemToNamespace(xml);
+		return writeSupsPlus(converter.convertCodeSystemToNamespace(xml));
 	}
 
 	// Modify namespace and concepts from code system
@@ -89,7 +92,17 @@ public class FhirCodeSystemDaoBean implements FhirCodeSystemDaoLocal {
 	public String updateCodeSystemXml(String id, String xml) throws Exception {
 		logger.info("Saving fhir code system");
 		FhirCodeSystemToNamespace converter = new FhirCodeSystemToNamespace(authorityDao, namespaceDao, navDao, conceptDao, searchDao);
-		return converter.updateNamespaceWithCodeSystem(id, xml);
+		return writeSupsPlus(converter.updateNamespaceWithCodeSystem(id, xml));
+	}
+
+	// The posted hierarchy, its Parent Of links, in dts_direct_sups_plus ($closure, is-a filters).
+	private String writeSupsPlus(String fhirId) throws Exception {
+		int namespaceId = new FhirNamespaceUtility(namespaceDao, searchDao, null, conceptDao, null).getNamespaceVersionByFhirId(fhirId).getNamespace().getId();
+		dataWriter.writeSupsPlus(namespaceId, entityManager.createNativeQuery("select a.to_concept_gid, a.from_concept_gid"
+				+ " from dts_concept_association a, dts_association_type t where a.type_gid = t.gid and t.name = :parentOf"
+				+ " and a.namespace_id = :namespaceId").setParameter("parentOf", "Parent Of").setParameter("namespaceId", namespaceId)
+				.getResultList(), new Timestamp(System.currentTimeMillis()));
+		return fhirId;
 	}
 
 	// Get code system

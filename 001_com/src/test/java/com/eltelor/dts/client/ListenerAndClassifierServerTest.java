@@ -119,6 +119,38 @@ class ListenerAndClassifierServerTest {
 		}
 	}
 
+	/** After a classification through the server a concept is a subconcept of its grandparent, not the reverse. */
+	@Test
+	void classifiesANamespaceAndAnswersSubsumption() throws Exception {
+		ServerConnectionEJB conn = connect("dtsjboss");
+		try {
+			DTSQuery query = new DTSQuery(conn);
+			Namespace ns = new Namespace("Classified " + System.currentTimeMillis(), -1, null, new Authority("Local", 1),
+					NamespaceType.ONTYLOG, true, true);
+			query.getNamespaceQuery().addNamespace(ns);
+			Kind kind = query.getOntylogConceptQuery().addKind(new Kind("Shape", -1, null, ns.getId(), false));
+			OntylogExtConceptQuery concepts = query.getOntylogExtConceptQuery();
+			OntylogConcept parent = null;
+			for (String name : new String[] { "Shape", "Polygon", "Square" }) {
+				OntylogConcept concept = new OntylogConcept(name, -1, null, ns.getId());
+				concept.setFetchedKind(kind);
+				concept.setFetchedPrimitive(true);
+				concept = (OntylogConcept) concepts.addConcept(concept);
+				if (parent == null) {
+					query.getNamespaceQuery().addRootConcept(null, concept);
+				} else {
+					concepts.addDefiningConcept(concept, parent);
+				}
+				parent = concept;
+			}
+			assertTrue(query.getClassifyQuery().classify(ns.getId()));
+			assertTrue(conn.getClient().createOntylogDao().isSubConceptByName("Square", "Shape", ns.getId()));
+			assertFalse(conn.getClient().createOntylogDao().isSubConceptByName("Shape", "Square", ns.getId()));
+		} finally {
+			conn.close();
+		}
+	}
+
 	/** The concept that addConcept hands back carries its kind, so a defining role can be added to it. */
 	@Test
 	void addsADefiningRoleToAConceptJustAdded() throws Exception {

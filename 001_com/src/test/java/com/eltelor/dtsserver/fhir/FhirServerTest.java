@@ -89,6 +89,28 @@ class FhirServerTest {
 		}
 	}
 
+	/** $closure answers the subsumption pairs of a posted hierarchy, also those through an intermediate concept. */
+	@Test
+	void closureAnswersTheSubsumptionPairsOfAPostedHierarchy() throws Exception {
+		String system = "http://example.org/cs/closure-" + RUN;
+		assertEquals(201, send(post("CodeSystem", "<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"" + system
+				+ "\"/><version value=\"1\"/><name value=\"Shapes\"/><status value=\"active\"/><content value=\"complete\"/>"
+				+ "<concept><code value=\"SHP\"/><concept><code value=\"POL\"/><concept><code value=\"SQR\"/></concept>"
+				+ "<concept><code value=\"TRI\"/></concept></concept></concept></CodeSystem>")).statusCode());
+		String parameters = "<Parameters xmlns=\"http://hl7.org/fhir\"><parameter><name value=\"name\"/><valueString value=\"shapes-" + RUN
+				+ "\"/></parameter>";
+		assertEquals(200, send(post("$closure", parameters + "</Parameters>")).statusCode());
+		for (String code : new String[] { "SHP", "SQR", "TRI" }) {
+			parameters += "<parameter><name value=\"concept\"/><valueCoding><system value=\"" + system + "\"/><code value=\"" + code
+					+ "\"/></valueCoding></parameter>";
+		}
+		HttpResponse<String> map = send(post("$closure", parameters + "</Parameters>"));
+		for (String code : new String[] { "SQR", "TRI" }) {
+			assertTrue(map.body().matches("(?s).*<code value=\"" + code + "\"/>\\s*<target>\\s*<code value=\"SHP\"/>\\s*"
+					+ "<equivalence value=\"subsumes\"/>.*"), map.body());
+		}
+	}
+
 	/** Creates a source and a target CodeSystem and a ConceptMap R->RED (equivalent), G->WARM (wider); U stays unmapped. */
 	private static String createMap(String name) throws Exception {
 		String source = createCodeSystem("src-" + name, "R", "G", "U");
