@@ -860,8 +860,9 @@ public class DTSTreeMgr
     private Date getConfigDate(Namespace space) {
         Date date = getSnapshotDate();
         // A local namespace whose version at the snapshot date is the working version is queried
-        // without a date. Every other namespace uses the tree's snapshot date unchanged.
-        if (space.isLocal()) {
+        // without a date, as is every namespace when the tree has none. Every other namespace uses
+        // the tree's snapshot date unchanged.
+        if (date != null && space.isLocal()) {
             ContentVersion version = VersionSelectPanel.getNamespaceVersionForDate(
                     space.getId(), date);
             if (version.isWorkingVersion()) {

@@ -1187,8 +1187,10 @@ public class TreeViewer extends DTSBasePanel
             setUIForThesaurusTree(fCurrentNamespace.getId());
         }
         LoggerForListeners.get().debug("getTreeManager");
-        // The snapshot is always taken at the version panel's current date.
-        getTreeManager().setSnapshotDate(versionPanel.getSelectedDate());
+        // The snapshot is the chosen version's release date. The Working version, or none, reads
+        // the current content: publishing a version moves its edits to the release date, so a
+        // date taken while it was the Working version shows none of them after a new version.
+        getTreeManager().setSnapshotDate(versionPanel.getVersionDate());
         LoggerForListeners.get().debug("getConceptTree");
         getConceptTree().setTreeManager(getTreeManager());
     }
@@ -1497,7 +1499,7 @@ public class TreeViewer extends DTSBasePanel
         getTreeManager().setTreeRootConcept(concept == null ? DTSTreeMgr.NAMESPACE_ROOT :
                 (isDefined(concept) ? concept : null));
 
-        getTreeManager().setSnapshotDate(versionPanel.getSelectedDate());
+        getTreeManager().setSnapshotDate(versionPanel.getVersionDate());
         getConceptTree().setRootVisible(false);
         Object viewByOb = getViewByCbo().getSelectedItem();
         AssociationType assocType = null;

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEvent;
 import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEventType;
+import com.eltelor.beans.apeltree.ApelTree;
+import com.eltelor.beans.apeltree.ApelTreeNode;
 import com.eltelor.beans.dts.connect.ConnectMgr;
 import com.eltelor.beans.dts.detailspanel.AbstractDetailsPanel;
 import com.eltelor.beans.dts.detailspanel.DetailsPanel;
@@ -34,6 +36,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
@@ -47,7 +50,8 @@ import org.junit.jupiter.api.Test;
  * The editor connected to the deployed server (see DeployedServerTest; the system property dts.port
  * names another port) opens the standard layout, whose Tree is linked to the Details pane: the
  * concept the Tree sends to its target, as it does for a clicked node, shows on the Concept tab;
- * a namespace added while connected shows in the Tree's list.
+ * a namespace added while connected shows in the Tree's list; a CodeSystem posted again as a new version
+ * while connected shows its new hierarchy in the Tree.
  * Opens the editor's frame: needs a display (Xvfb in CI).
  */
 class StandardLayoutSelectionTest {
@@ -56,41 +60,11 @@ class StandardLayoutSelectionTest {
 
 	@Test
 	void aTreeSelectionReachesDetails() throws Exception {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
-		} catch (IOException e) {
-			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
-		}
 		// A namespace with the root concept ORG.
 		String name = "organs" + System.currentTimeMillis();
-		HttpResponse<String> posted = HttpClient.newHttpClient().send(HttpRequest
-				.newBuilder(URI.create("http://127.0.0.1:" + PORT + "/dtsserverws/fhir/CodeSystem"))
-				.header("Content-Type", "application/fhir+xml")
-				.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("dts:dts-pass1".getBytes("UTF-8")))
-				.POST(HttpRequest.BodyPublishers.ofString("<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/"
-						+ name + "\"/><version value=\"1\"/><name value=\"" + name + "\"/><status value=\"active\"/>"
-						+ "<content value=\"complete\"/><concept><code value=\"ORG\"/><display value=\"Organ\"/>"
-						+ "<concept><code value=\"HRT\"/><display value=\"Heart\"/></concept></concept></CodeSystem>"))
-				.build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(201, posted.statusCode(), posted.body());
-
-		// The editor, started with its settings in a folder of its own (-dir), connects.
-		Path dir = Files.createTempDirectory("e2editor");
-		Properties settings = new Properties();
-		settings.setProperty("connecttype", "3");
-		settings.setProperty("ejbHost", "127.0.0.1");
-		settings.setProperty("ejbPort", Integer.toString(PORT));
-		settings.setProperty("ejbInstance", "dtsjboss");
-		settings.setProperty("ejbUser", "dts");
-		settings.setProperty("ejbPwd", "dts-pass1");
-		try (OutputStream out = new FileOutputStream(dir.resolve("dtseditor.xml").toFile())) {
-			settings.storeToXML(out, null);
-		}
-		DTSEditorApp app = new DTSEditorApp(new String[] { "-dir:" + dir });
+		postCodeSystem(name, 1, "<concept><code value=\"HRT\"/><display value=\"Heart\"/></concept>");
+		DTSEditorApp app = openEditor();
 		try {
-			SwingUtilities.invokeAndWait(() -> assertTrue(ConnectMgr.getInstance().doConnect(true)));
-			for (int i = 0; i < 5; i++)
-				SwingUtilities.invokeAndWait(() -> { }); // the layout loads, then its components configure
 			List<Object> found = new ArrayList<Object>();
 			SwingUtilities.invokeAndWait(() -> {
 				try {
@@ -140,6 +114,75 @@ class StandardLayoutSelectionTest {
 			SwingUtilities.invokeAndWait(() -> DTSAppManager.getDtsQuery().close());
 			app.dispose();
 		}
+	}
+
+	/**
+	 * A CodeSystem posted again as a new version while the editor is open: the Tree (all namespaces, no
+	 * version) lists the root's children, the new one among them.
+	 */
+	@Test
+	void theTreeShowsTheHierarchyOfANewVersion() throws Exception {
+		String name = "shapes" + System.currentTimeMillis();
+		postCodeSystem(name, 1, "<concept><code value=\"SQR\"/></concept>");
+		DTSEditorApp app = openEditor();
+		try {
+			postCodeSystem(name, 2, "<concept><code value=\"SQR\"/></concept><concept><code value=\"TRI\"/></concept>");
+			List<String> children = new ArrayList<String>();
+			SwingUtilities.invokeAndWait(() -> {
+				ApelTreeNode root = (ApelTreeNode) find(app.getContentPane(), ApelTree.class).getJTree().getModel().getRoot();
+				for (ApelTreeNode namespace : root.getChildren())
+					if (name.equals(((Namespace) namespace.getUserObject()).getName())) {
+						namespace.buildChildren(); // what expanding a node does
+						namespace.getChildren()[0].buildChildren();
+						for (ApelTreeNode child : namespace.getChildren()[0].getChildren())
+							children.add(((DTSConcept) child.getUserObject()).getCode());
+					}
+			});
+			assertEquals(Arrays.asList("SQR", "TRI"), children);
+		} finally {
+			DTSAppManager.getDtsQuery().close();
+			SwingUtilities.invokeAndWait(() -> DTSAppManager.getDtsQuery().close());
+			app.dispose();
+		}
+	}
+
+	/** Posts version v of the CodeSystem name, whose root ORG has the given concepts under it. */
+	private static void postCodeSystem(String name, int v, String concepts) throws Exception {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+		HttpResponse<String> posted = HttpClient.newHttpClient().send(HttpRequest
+				.newBuilder(URI.create("http://127.0.0.1:" + PORT + "/dtsserverws/fhir/CodeSystem"))
+				.header("Content-Type", "application/fhir+xml")
+				.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("dts:dts-pass1".getBytes("UTF-8")))
+				.POST(HttpRequest.BodyPublishers.ofString("<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/"
+						+ name + "\"/><version value=\"" + v + "\"/><name value=\"" + name + "\"/><status value=\"active\"/>"
+						+ "<content value=\"complete\"/><concept><code value=\"ORG\"/><display value=\"Organ\"/>"
+						+ concepts + "</concept></CodeSystem>"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(201, posted.statusCode(), posted.body());
+	}
+
+	/** The editor, started with its settings in a folder of its own (-dir), connected. */
+	private static DTSEditorApp openEditor() throws Exception {
+		Path dir = Files.createTempDirectory("e2editor");
+		Properties settings = new Properties();
+		settings.setProperty("connecttype", "3");
+		settings.setProperty("ejbHost", "127.0.0.1");
+		settings.setProperty("ejbPort", Integer.toString(PORT));
+		settings.setProperty("ejbInstance", "dtsjboss");
+		settings.setProperty("ejbUser", "dts");
+		settings.setProperty("ejbPwd", "dts-pass1");
+		try (OutputStream out = new FileOutputStream(dir.resolve("dtseditor.xml").toFile())) {
+			settings.storeToXML(out, null);
+		}
+		DTSEditorApp app = new DTSEditorApp(new String[] { "-dir:" + dir });
+		SwingUtilities.invokeAndWait(() -> assertTrue(ConnectMgr.getInstance().doConnect(true)));
+		for (int i = 0; i < 5; i++)
+			SwingUtilities.invokeAndWait(() -> { }); // the layout loads, then its components configure
+		return app;
 	}
 
 	private static <T> T find(Container container, Class<T> type) {
