@@ -101,11 +101,13 @@ class MigrationControllerTest {
 			assertEquals("1|2|Working|", column(st, "SELECT name FROM dts_version WHERE namespace_id = 40001 ORDER BY id"));
 			assertEquals("Child concept|Root concept|", column(st, "SELECT name FROM dts_concept WHERE namespace_id = 40001 ORDER BY name"));
 			assertEquals("5629640271701475329 Child display|", column(st, "SELECT CONCAT(iid, ' ', value) FROM dts_concept_property"));
-			assertEquals("1|1|", column(st, "SELECT COUNT(*) FROM dts_defining_concept UNION ALL SELECT COUNT(*) FROM dts_direct_sups"));
+			assertEquals("1|1|1|", column(st, "SELECT COUNT(*) FROM dts_defining_concept UNION ALL SELECT COUNT(*) FROM dts_direct_sups"
+					+ " UNION ALL SELECT COUNT(*) FROM dts_direct_sups_plus"));
 			// the archive rows the server reads at a revision, and the Ontylog root
-			assertEquals("1|2|1|1|1|1|", column(st, "SELECT COUNT(*) FROM dts_kind_arch UNION ALL SELECT COUNT(*) FROM dts_concept_arch"
+			assertEquals("1|2|1|1|1|1|1|", column(st, "SELECT COUNT(*) FROM dts_kind_arch UNION ALL SELECT COUNT(*) FROM dts_concept_arch"
 					+ " UNION ALL SELECT COUNT(*) FROM dts_concept_property_arch UNION ALL SELECT COUNT(*) FROM dts_defining_concept_arch"
-					+ " UNION ALL SELECT COUNT(*) FROM dts_direct_sups_arch UNION ALL SELECT COUNT(*) FROM dts_root_concept_arch"));
+					+ " UNION ALL SELECT COUNT(*) FROM dts_direct_sups_arch UNION ALL SELECT COUNT(*) FROM dts_root_concept_arch"
+					+ " UNION ALL SELECT COUNT(*) FROM dts_direct_sups_plus_arch"));
 			assertEquals("Root concept|", column(st, "SELECT c.name FROM dts_root_concept r JOIN dts_concept c ON r.concept_gid = c.gid AND r.type_gid = 0"));
 			assertEquals("COMPLETED|", column(st, "SELECT load_status FROM dts_import_status WHERE namespace_id = 40001"));
 			assertEquals("concept_id_seq 3|", column(st, "SELECT CONCAT(id_key, ' ', high_value) FROM dts_namespace_id_gen WHERE id_key = 'concept_id_seq'"));
