@@ -10,6 +10,7 @@ import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEventType;
 import com.eltelor.beans.apeltree.ApelTree;
 import com.eltelor.beans.apeltree.ApelTreeNode;
 import com.eltelor.beans.dts.connect.ConnectMgr;
+import com.eltelor.beans.dts.data.NamespaceEntry;
 import com.eltelor.beans.dts.detailspanel.AbstractDetailsPanel;
 import com.eltelor.beans.dts.detailspanel.DetailsPanel;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
@@ -126,6 +127,13 @@ class StandardLayoutSelectionTest {
 		postCodeSystem(name, 1, "<concept><code value=\"SQR\"/></concept>");
 		DTSEditorApp app = openEditor();
 		try {
+			// The Tree opens on the first entry of its sorted list: choose All, as a user does.
+			SwingUtilities.invokeAndWait(() -> {
+				for (JComboBox<?> combo : findAll(find(app.getContentPane(), TreeViewer.class), JComboBox.class))
+					for (int i = 0; i < combo.getItemCount(); i++)
+						if (combo.getItemAt(i) == NamespaceEntry.ALL_ENTRY)
+							combo.setSelectedIndex(i);
+			});
 			postCodeSystem(name, 2, "<concept><code value=\"SQR\"/></concept><concept><code value=\"TRI\"/></concept>");
 			List<String> children = new ArrayList<String>();
 			SwingUtilities.invokeAndWait(() -> {
