@@ -88,7 +88,7 @@ class SubsetBuildAndNamesTest {
 	}
 
 	@Test
-	void refusesASecondNamespaceWithTheSameName() throws Exception {
+	void refusesWhatTheUniqueKeysTheServerNamesForbid() throws Exception {
 		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
 		try {
 			DTSQuery q = new DTSQuery(conn);
@@ -97,27 +97,17 @@ class SubsetBuildAndNamesTest {
 			DTSException refused = assertThrows(DTSException.class, () -> addNamespace(q, first.getName()));
 			assertTrue(refused.getMessage().contains("A Namespace already exists for the given NAME."), refused.getMessage());
 			assertEquals(first.getId(), nq.findNamespaceByName(first.getName()).getId());
-		} finally {
-			conn.close();
-		}
-	}
 
-	@Test
-	void refusesASecondVersionNameAndASecondConceptCode() throws Exception {
-		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
-		try {
-			DTSQuery q = new DTSQuery(conn);
-			NamespaceQuery nq = q.getNamespaceQuery();
-			Namespace ns = addNamespace(q, "Keys " + System.currentTimeMillis());
-			nq.addVersion(new ContentVersion("1", -1, "", ns.getId(), new Date()));
+			// a second version with a taken name, and a second concept with a taken code
+			nq.addVersion(new ContentVersion("1", -1, "", first.getId(), new Date()));
 			Exception version = assertThrows(Exception.class,
-					() -> nq.addVersion(new ContentVersion("1", -1, "", ns.getId(), new Date())));
+					() -> nq.addVersion(new ContentVersion("1", -1, "", first.getId(), new Date())));
 			assertTrue(version.getMessage().contains("The specified Version already exists within this NAMESPACE."), version.getMessage());
-			assertEquals("1", nq.findVersionByName("1", ns.getId(), VersionAttributeSetDescriptor.NO_ATTRIBUTES).getName());
+			assertEquals("1", nq.findVersionByName("1", first.getId(), VersionAttributeSetDescriptor.NO_ATTRIBUTES).getName());
 
-			q.getThesaurusQuery().addConcept(new DTSConcept("Heart", "H1", ns.getId()));
+			q.getThesaurusQuery().addConcept(new DTSConcept("Heart", "H1", first.getId()));
 			DTSException code = assertThrows(DTSException.class,
-					() -> q.getThesaurusQuery().addConcept(new DTSConcept("Lung", "H1", ns.getId())));
+					() -> q.getThesaurusQuery().addConcept(new DTSConcept("Lung", "H1", first.getId())));
 			assertTrue(code.getCause().getMessage().contains("A Concept already exists for the given NAMESPACE and CODE."), code.getCause().getMessage());
 		} finally {
 			conn.close();
