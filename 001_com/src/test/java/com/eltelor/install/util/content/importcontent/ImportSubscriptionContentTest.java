@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * ImportSubscriptionContent with its shipped MYSQL_DEV settings: a content zip of one small
- * namespace, exported with DbContentMgr from the dev installer's dts4_dev database (MariaDB on
+ * published namespace, exported with DbContentMgr from the dev installer's dts4_dev database (MariaDB on
  * 127.0.0.1:3306) and deleted there, is imported back into dts4_dev. Skipped only outside CI
  * when no server answers.
  */
@@ -85,6 +85,9 @@ class ImportSubscriptionContentTest {
 		// two revisions within one second, and the classifier graph from its .graph file
 		assertEquals(2, count("select count(*) from dts_revision where namespace_id = 5001 and revision_date > '2024-01-02 03:04:05'"));
 		assertEquals(1, count("select count(*) from dts_classifier_graph where namespace_id = 5001 and hex(serialized_classifier) = 'ACED0005FF00'"));
+		// the published type archive row alone, as the file has it: no twin from the insert trigger
+		assertEquals(1, count("select count(*) from dts_property_type_arch where namespace_id = 5001"));
+		assertEquals(1, count("select count(*) from dts_property_type_arch where namespace_id = 5001 and revision_in = '2024-01-02 03:04:05'"));
 	}
 
 	private static Connection dev() throws SQLException {
