@@ -77,10 +77,12 @@ public class ConceptComboBox extends JComboBox<Object>
 		}
 		else if (getItemAt(idx) != concept)
 		{
-			// The new object goes in front of the old one and is selected before the old one is
-			// removed, so the selection never passes through another item.
+			// The new object goes in front of the old one, so the selection never passes through
+			// another item. JComboBox and its model see no change in an equal object: a selected
+			// old one is let go first, and the new one is then selected as a change.
 			insertItemAt(concept, idx);
-			setSelectedItem(concept);
+			if (getSelectedItem() == getItemAt(idx + 1))
+				setSelectedItem(null);
 			removeItemAt(idx + 1);
 		}
 		setSelectedItem(concept);

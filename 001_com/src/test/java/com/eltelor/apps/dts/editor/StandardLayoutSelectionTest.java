@@ -11,11 +11,13 @@ import com.eltelor.beans.apeltree.ApelTree;
 import com.eltelor.beans.apeltree.ApelTreeNode;
 import com.eltelor.beans.dts.connect.ConnectMgr;
 import com.eltelor.beans.dts.data.NamespaceEntry;
+import com.eltelor.beans.dts.data.VersionEntry;
 import com.eltelor.beans.dts.detailspanel.AbstractDetailsPanel;
 import com.eltelor.beans.dts.detailspanel.DetailsPanel;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.plugin.transferable.ConceptTransferable;
 import com.eltelor.beans.dts.tree.TreeViewer;
+import com.eltelor.beans.dts.uielements.ConceptComboBox;
 import com.eltelor.dts.client.DTSQuery;
 import com.eltelor.dts.client.concept.ConceptAttributeSetDescriptor;
 import com.eltelor.dts.client.concept.DTSConcept;
@@ -52,7 +54,7 @@ import org.junit.jupiter.api.Test;
  * names another port) opens the standard layout, whose Tree is linked to the Details pane: the
  * concept the Tree sends to its target, as it does for a clicked node, shows on the Concept tab;
  * a namespace added while connected shows in the Tree's list; a CodeSystem posted again as a new version
- * while connected shows its new hierarchy in the Tree.
+ * while connected shows its new hierarchy in the Tree, and with a focus concept each version's.
  * Opens the editor's frame: needs a display (Xvfb in CI).
  */
 class StandardLayoutSelectionTest {
@@ -147,11 +149,41 @@ class StandardLayoutSelectionTest {
 					}
 			});
 			assertEquals(Arrays.asList("SQR", "TRI"), children);
+
+			// ORG dropped in as the focus concept: choosing version 1, then Working, redraws the Tree.
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					DTSQuery query = DTSAppManager.getDtsQuery();
+					find(find(app.getContentPane(), TreeViewer.class), ConceptComboBox.class).setSelectedConcept(query.getNavQuery()
+							.getConceptChildRoots(ConceptAttributeSetDescriptor.NO_ATTRIBUTES, query.getNamespaceQuery().findNamespaceByName(name).getId())[0]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			assertEquals(Arrays.asList("SQR"), focusChildrenAtVersion(app, "1"));
+			assertEquals(Arrays.asList("SQR", "TRI"), focusChildrenAtVersion(app, "Working"));
 		} finally {
 			DTSAppManager.getDtsQuery().close();
 			SwingUtilities.invokeAndWait(() -> DTSAppManager.getDtsQuery().close());
 			app.dispose();
 		}
+	}
+
+	/** Chooses the version named in the Tree's version list, and gives the codes under the focus concept. */
+	private static List<String> focusChildrenAtVersion(DTSEditorApp app, String version) throws Exception {
+		List<String> children = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			TreeViewer tree = find(app.getContentPane(), TreeViewer.class);
+			for (JComboBox<?> combo : findAll(tree, JComboBox.class))
+				for (int i = 0; i < combo.getItemCount(); i++)
+					if (combo.getItemAt(i) instanceof VersionEntry && ((VersionEntry) combo.getItemAt(i)).getVersion().getName().equals(version))
+						combo.setSelectedIndex(i);
+			ApelTreeNode root = (ApelTreeNode) find(tree, ApelTree.class).getJTree().getModel().getRoot();
+			root.buildChildren();
+			for (ApelTreeNode child : root.getChildren())
+				children.add(((DTSConcept) child.getUserObject()).getCode());
+		});
+		return children;
 	}
 
 	/** Posts version v of the CodeSystem name, whose root ORG has the given concepts under it. */
