@@ -79,7 +79,8 @@ class ConceptHistoryServerTest {
 
 	/**
 	 * The Concept History window (columns newest first: Working, then "1") shows a property value written
-	 * in Working after version 1 was published in Working alone, and the value it replaced in version 1.
+	 * in Working after version 1 was published in Working alone, and the value it replaced in version 1,
+	 * and shows them again when the concept is dropped a second time.
 	 */
 	@Test
 	void historyWindowShowsEachValueInTheVersionsThatHoldIt() throws Exception {
@@ -101,6 +102,16 @@ class ConceptHistoryServerTest {
 
 		VersionHistoryPanel panel = new VersionHistoryPanel(new DTSEditorModuleMgrImpl(null));
 		panel.getTransferHandler().importData(panel, new ConceptTransferable(honey));
+		assertHeld(panel);
+
+		// dropped again, as a fresh copy of the concept shown: the window shows its history again
+		DTSConcept again = query.getDTSConceptQuery().findConceptById(honey.getId(), ns.getId(),
+				ConceptAttributeSetDescriptor.NO_ATTRIBUTES);
+		assertTrue(panel.getTransferHandler().importData(panel, new ConceptTransferable(again)));
+		assertHeld(panel);
+	}
+
+	private static void assertHeld(VersionHistoryPanel panel) {
 		JTree tree = find(panel, JTree.class);
 		Map<String, String> held = new HashMap<>();
 		for (int row = 0; row < tree.getRowCount(); row++) {

@@ -71,20 +71,22 @@ public class ConceptComboBox extends JComboBox<Object>
 	public void setSelectedConcept(DTSConcept concept)
 	{
 		int idx = ((DefaultComboBoxModel<Object>) getModel()).getIndexOf(concept);
-		if (idx < 0)
+		if (idx >= 0 && getItemAt(idx) != concept)
 		{
-			addItem(concept);
-		}
-		else if (getItemAt(idx) != concept)
-		{
-			// The new object goes in front of the old one, so the selection never passes through
-			// another item. JComboBox and its model see no change in an equal object: a selected
-			// old one is let go first, and the new one is then selected as a change.
-			insertItemAt(concept, idx);
-			if (getSelectedItem() == getItemAt(idx + 1))
+			// JComboBox and its model see no change in an equal object: a selected old one is let
+			// go first, and the new one is then selected as a change. A listener told of that may
+			// change the list, so the old one is looked for again before the new one takes its place.
+			if (getSelectedItem() == getItemAt(idx))
 				setSelectedItem(null);
-			removeItemAt(idx + 1);
+			idx = ((DefaultComboBoxModel<Object>) getModel()).getIndexOf(concept);
+			if (idx >= 0)
+			{
+				removeItemAt(idx);
+				insertItemAt(concept, idx);
+			}
 		}
+		if (idx < 0)
+			addItem(concept);
 		setSelectedItem(concept);
 	}
 
