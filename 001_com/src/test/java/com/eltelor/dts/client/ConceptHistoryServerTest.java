@@ -8,6 +8,7 @@ import com.eltelor.apps.dts.editor.DTSEditorModuleMgrImpl;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.plugin.transferable.ConceptTransferable;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
+import com.eltelor.beans.dts.uielements.ConceptComboBox;
 import com.eltelor.dts.client.attribute.DTSProperty;
 import com.eltelor.dts.client.attribute.DTSPropertyType;
 import com.eltelor.dts.client.attribute.ModifiesItemType;
@@ -80,7 +81,8 @@ class ConceptHistoryServerTest {
 	/**
 	 * The Concept History window (columns newest first: Working, then "1") shows a property value written
 	 * in Working after version 1 was published in Working alone, and the value it replaced in version 1,
-	 * and shows them again when the concept is dropped a second time.
+	 * and shows them again when the concept is dropped a second time, with the concept dropped before
+	 * it still listed.
 	 */
 	@Test
 	void historyWindowShowsEachValueInTheVersionsThatHoldIt() throws Exception {
@@ -100,7 +102,10 @@ class ConceptHistoryServerTest {
 		Thread.sleep(50);
 		query.getDTSConceptQuery().updateProperty(honey, sweet, new DTSProperty(taste, "honeyed"));
 
+		DTSConcept lemon = query.getThesaurusQuery().addConcept(new DTSConcept("Lemon", ns.getId()));
+
 		VersionHistoryPanel panel = new VersionHistoryPanel(new DTSEditorModuleMgrImpl(null));
+		panel.getTransferHandler().importData(panel, new ConceptTransferable(lemon));
 		panel.getTransferHandler().importData(panel, new ConceptTransferable(honey));
 		assertHeld(panel);
 
@@ -109,6 +114,11 @@ class ConceptHistoryServerTest {
 				ConceptAttributeSetDescriptor.NO_ATTRIBUTES);
 		assertTrue(panel.getTransferHandler().importData(panel, new ConceptTransferable(again)));
 		assertHeld(panel);
+		ConceptComboBox combo = find(panel, ConceptComboBox.class);
+		String listed = "";
+		for (int i = 0; i < combo.getItemCount(); i++)
+			listed += combo.getItemAt(i) + ";";
+		assertEquals("Lemon;Honey;", listed);
 	}
 
 	private static void assertHeld(VersionHistoryPanel panel) {

@@ -28,6 +28,7 @@ public class ConceptComboBox extends JComboBox<Object>
 
 	private boolean dropEnabled;
 	private boolean showNamespace;
+	private boolean lettingGo;
 
 	/**
 	 * @param dragEnabled   the selected concept can be dragged from the combo box
@@ -74,20 +75,24 @@ public class ConceptComboBox extends JComboBox<Object>
 		if (idx >= 0 && getItemAt(idx) != concept)
 		{
 			// JComboBox and its model see no change in an equal object: a selected old one is let
-			// go first, and the new one is then selected as a change. A listener told of that may
-			// change the list, so the old one is looked for again before the new one takes its place.
+			// go first, and the new one is then selected as a change. The action listeners are not
+			// told of the list without a selection while the new one takes the old one's place.
+			lettingGo = true;
 			if (getSelectedItem() == getItemAt(idx))
 				setSelectedItem(null);
-			idx = ((DefaultComboBoxModel<Object>) getModel()).getIndexOf(concept);
-			if (idx >= 0)
-			{
-				removeItemAt(idx);
-				insertItemAt(concept, idx);
-			}
+			removeItemAt(idx);
+			insertItemAt(concept, idx);
+			lettingGo = false;
 		}
 		if (idx < 0)
 			addItem(concept);
 		setSelectedItem(concept);
+	}
+
+	protected void fireActionEvent()
+	{
+		if (!lettingGo)
+			super.fireActionEvent();
 	}
 
 	/**
