@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -72,6 +73,8 @@ public abstract class BasicQuery {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setValidating(validating);
+            factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            factory.setExpandEntityReferences(false);
             DocumentBuilder builder = factory.newDocumentBuilder();
             builder.setEntityResolver((publicId, systemId) -> {
                 if (systemId != null && systemId.equals(resultDtdUrl)) {
@@ -79,7 +82,7 @@ public abstract class BasicQuery {
                     InputStream in = dtdAnchor == null ? null : dtdAnchor.getResourceAsStream(resultDtdName);
                     return in != null ? new InputSource(in) : new InputSource(new StringReader(""));
                 }
-                return null;
+                return new InputSource(new StringReader(""));
             });
             return builder.parse(new InputSource(new StringReader(result)));
         } catch (ParserConfigurationException | SAXException e) {
