@@ -3,6 +3,8 @@ package com.eltelor.apelonserver.client;
 import java.io.IOException;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -17,7 +19,11 @@ public class ServerConnectionSecureSocket extends ServerConnection {
      */
     public ServerConnectionSecureSocket(String host, int port) throws EltelorException {
         try {
-            socket = SSLSocketFactory.getDefault().createSocket(host, port);
+            SSLSocket sslSocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
+            SSLParameters params = sslSocket.getSSLParameters();
+            params.setEndpointIdentificationAlgorithm("HTTPS");
+            sslSocket.setSSLParameters(params);
+            socket = sslSocket;
         } catch (IOException e) {
             throw new EltelorException("Could not connect to " + host + ":" + port, e);
         }
