@@ -194,7 +194,7 @@ public class DTSEditorApp extends JFrame {
             splash = new DTSEditorSplash(SPLASH_FILE);
             String name = (String)argMap.get(CONFIG_ARG);
             name = (name == null) ? DEF_EDITOR_CONFIG_FILENAME : name;
-            splash.setMessage(INITIALIZING_LOG);
+            splash.setMessage(resourceBundle.getString(INITIALIZING_LOG));
             splash.displaySplash();
             try {
 				logger.debug("Creating log config loader");
@@ -428,16 +428,15 @@ public class DTSEditorApp extends JFrame {
                 continue;
             }
             // Only the first ':' splits key from value. For example, "-dir:C:\x" gives key "dir"
-            // and value "c:\x".
+            // and value "C:\x".
             int idx = arg.indexOf(ARG_SEPARATOR);
             String key, value = null;
             if (idx < 0)
                 key = arg.substring(ARG_START.length()).toLowerCase();
             else {
                 key = arg.substring(ARG_START.length(), idx).toLowerCase();
-                // The value is lowercased along with the key, so the config name and directory
-                // arrive in lower case.
-                value = arg.substring(idx + ARG_SEPARATOR.length()).toLowerCase();
+                // Only the key is lowercased, so the config name and directory keep their case.
+                value = arg.substring(idx + ARG_SEPARATOR.length());
                 if (value.equals("")) {
                     argErr(arg);
                     continue;
@@ -511,16 +510,21 @@ public class DTSEditorApp extends JFrame {
             if (!ConnectMgr.getInstance().doDisconnect())
                 return;
         }
-        try {
-            // Stored connection details are blanked and saved before the frame goes away. A save
-            // failure is reported, but the exit continues.
-            apelConfig.storeProperty("connectedUser", "");
-            apelConfig.storeProperty("connectedPwd", "");
-            apelConfig.storeProperty("connectedHost", "");
-            apelConfig.storeProperty("connectedPort", "");
-            apelConfig.saveProperties();
-        } catch (Exception ex) {
-            moduleMgr.handleException("Error saving configuration file.", ex);
+        if (apelConfig != null) {
+            try {
+                // Stored connection details are blanked and saved before the frame goes away. A save
+                // failure is reported, but the exit continues.
+                apelConfig.storeProperty("connectedUser", "");
+                apelConfig.storeProperty("connectedPwd", "");
+                apelConfig.storeProperty("connectedHost", "");
+                apelConfig.storeProperty("connectedPort", "");
+                apelConfig.saveProperties();
+            } catch (Exception ex) {
+                if (moduleMgr != null)
+                    moduleMgr.handleException("Error saving configuration file.", ex);
+                else
+                    ex.printStackTrace();
+            }
         }
         // The program's other windows, owned by the frame or not, are hidden and disposed before
         // the frame itself: a displayable window left over keeps the program running.
@@ -741,6 +745,10 @@ public class DTSEditorApp extends JFrame {
             // Pass. Reassign current layout
             break;
         }
+        // With no layout built yet there is nothing to show, so startup reports the errors and
+        // exits.
+        if (layoutBldr == null)
+            throw new IllegalStateException(err);
         // This records the layout that actually loaded after any fallback. The title and
         // isStartupLayout() then describe what is on screen, not what was asked for.
         this.layoutId = layoutId;
@@ -788,10 +796,10 @@ public class DTSEditorApp extends JFrame {
         }
 
         // Set window size
-        int width = layout.getWidth().intValue();
+        int width = (layout == null) ? DEFAULT_WIDTH : layout.getWidth().intValue();
         if (width <= 0)
             width = DEFAULT_WIDTH;
-        int height = layout.getHeight().intValue();
+        int height = (layout == null) ? DEFAULT_HEIGHT : layout.getHeight().intValue();
         if (height <= 0)
             height = DEFAULT_HEIGHT;
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
