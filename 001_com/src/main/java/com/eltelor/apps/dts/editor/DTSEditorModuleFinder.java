@@ -108,8 +108,9 @@ public class DTSEditorModuleFinder {
   }
   
   private void findClassesFromZip(File file) {
+    ZipFile zipFile = null;
     try { 
-      ZipFile zipFile = new ZipFile(file);
+      zipFile = new ZipFile(file);
       Enumeration files = zipFile.entries();
 
       while (files.hasMoreElements()) {
@@ -118,10 +119,17 @@ public class DTSEditorModuleFinder {
         String className = computeClassName(zfile.getName(), 0);      
         loadModuleClass(className, file.getAbsolutePath());
       }
-      zipFile.close();
     } catch (Exception e) {
           e.printStackTrace();
-    } 
+    } finally {
+      if (zipFile != null) {
+        try {
+          zipFile.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    }
   }
 
   private boolean isZipOrJarFile(File file) {
