@@ -142,6 +142,9 @@ public class DTSEditorModuleMgrImpl implements DTSEditorModuleMgr {
 		// Must be attached before setVisible. For a modal dialog, setVisible blocks until the
 		// dialog closes.
 		unregisterComponent(comp, dialog);
+		if ((x >= 0) && (y >= 0)) {
+			dialog.setLocation(x, y);
+		}
 		dialog.setModal(modal);
 		dialog.setVisible(true);
 		// For a modal dialog, this returns only after the dialog has been hidden.
