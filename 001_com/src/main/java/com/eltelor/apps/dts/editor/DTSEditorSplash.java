@@ -113,6 +113,8 @@ public class DTSEditorSplash extends JDialog
     }
 
     public void paintIcon(Component c, Graphics g, int x, int y) {
+      if (image == null)
+        return;
       g.drawImage(image, 0, 0, getIconWidth(), getIconHeight(), 0, 0, getIconWidth(), getIconHeight(), null);
 
       g.setColor(Color.black);
@@ -124,7 +126,8 @@ public class DTSEditorSplash extends JDialog
       writeString(g, copyright, width - w - COPYRIGHT_X, COPYRIGHT_Y);
 
       g.setFont(boldFont);
-      writeString(g, message, MESSAGE_X, MESSAGE_Y);
+      if (message != null)
+        writeString(g, message, MESSAGE_X, MESSAGE_Y);
     }
     /**
      * Method to write a string to the splash screen.
@@ -140,7 +143,7 @@ public class DTSEditorSplash extends JDialog
       }
     }
 
-    public int getIconWidth() { return image.getWidth(); }
-    public int getIconHeight() { return image.getHeight(); }
+    public int getIconWidth() { return image == null ? 0 : image.getWidth(); }
+    public int getIconHeight() { return image == null ? 0 : image.getHeight(); }
   }
 }
