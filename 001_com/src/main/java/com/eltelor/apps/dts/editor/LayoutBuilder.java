@@ -136,6 +136,8 @@ public class LayoutBuilder {
 		// loadPlugins leaves usage at PLUGIN, so it is set back here; modules first reached
 		// through the layout are initialized as LAYOUT modules.
 		usage = DTSEditorModule.UsageType.LAYOUT;
+		lefttab = null;
+		righttab = null;
 		menubar = null;
 		if (layout.getMenuBar() != null) {
 			menubar = buildMenuBar(layout.getMenuBar());
@@ -490,7 +492,7 @@ public class LayoutBuilder {
 		loadModuleMenus(jmenu);
 		// Index 0 of MENU_NAMES is the empty name, so groups 1 to 5 stand for File, View, Tools,
 		// Options and Help.
-		for (int index=1;index<=MENU_NAMES.length;index++) {
+		for (int index=1;index<MENU_NAMES.length;index++) {
 			JMenuItem[] jmenuItem = module.getModuleMenuItems(index);
 			loadModuleMenuItems(jmenuItem, index);
 		}
@@ -512,7 +514,7 @@ public class LayoutBuilder {
 	 * @see DTSEditorModule
 	 */
 	private void loadModuleMenus(JMenu[] jmenu) {
-		if (jmenu == null)
+		if (jmenu == null || menubar == null)
 			return;
 
 		// Group 5 is Help, so plugin menus go just before the Help menu, or at the front of the
@@ -574,7 +576,7 @@ public class LayoutBuilder {
 	 * @see DTSEditorModule
 	 */
 	protected void loadModuleToolbarItems(JComponent[] component) {
-		if (component == null || component.length == 0)
+		if (component == null || component.length == 0 || toolbar == null)
 			return;
 
 		// Without a help button, the items are appended at the end of the toolbar.
