@@ -74,6 +74,7 @@ public class LayoutParser {
         // The layout file is opened before any JAXB or schema work, so a missing file fails here
         // with FileNotFoundException.
         InputStream stream = new FileInputStream (layoutFile);
+        try {
         // The context path is the package name of Layout, so the unmarshaller knows every layout
         // class in that package (Menu, Panel, Tab and so on).
         JAXBContext jc = JAXBContext.newInstance (Layout.class.getPackage().getName());
@@ -101,6 +102,9 @@ public class LayoutParser {
         // ClassCastException.
         Layout i = (Layout)u.unmarshal (stream);
         return i;
+        } finally {
+            stream.close();
+        }
 	}
 
     /* Dump XML Document
