@@ -54,7 +54,10 @@ public class ModuleClassLoader extends ClassLoader {
             return super.loadClass(classname);
         } catch (Exception e) {
             // This can return null rather than throw when the tree holds no matching class.
-            return getClass(classname);
+            Class<?> clazz = getClass(classname);
+            if (clazz == null)
+                throw new ClassNotFoundException(classname);
+            return clazz;
         }
     }
 
@@ -159,6 +162,7 @@ public class ModuleClassLoader extends ClassLoader {
         try {
 
             ZipFile zipFile = new ZipFile(file);
+            try {
 
             ZipEntry ze;
             String name;
@@ -184,9 +188,11 @@ public class ModuleClassLoader extends ClassLoader {
 
             }
     
+            } finally {
             // Closing is safe here because createClass has already read the entry bytes
             // completely.
             zipFile.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,6 +249,9 @@ public class ModuleClassLoader extends ClassLoader {
             classCache.put(classname, clazz);
             return clazz;
 
+        } catch (LinkageError e) {
+            e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -307,10 +316,10 @@ public class ModuleClassLoader extends ClassLoader {
             return findResourceFromZip(name, file);
         }
 
-        // The full requested name is compared with the file's bare name only. "icon.gif" matches
-        // an icon.gif anywhere in the tree, while "img/icon.gif" (dotted to "img.icon.gif") cannot
-        // match a plain file.
-        if (computeResourceName(name).equalsIgnoreCase(computeResourceName(file.getName()))) {
+        // The full requested name is compared with the file's path relative to the module
+        // directory, so "img/icon.gif" matches only img/icon.gif under that directory.
+        String relativeName = new File(moduleDir).toURI().relativize(file.toURI()).getPath();
+        if (computeResourceName(name).equalsIgnoreCase(computeResourceName(relativeName))) {
             try {
                 return new URL(file.toURI().toURL().toString());
             } catch (Exception e) {}
@@ -342,10 +351,10 @@ public class ModuleClassLoader extends ClassLoader {
 
                 //  Found it!
                 if (computeResourceName(name).equalsIgnoreCase(computeResourceName(fileName))) {
-                    // The URL is built from the requested name, not the entry name, so a
-                    // case-insensitive match keeps the caller's spelling, e.g.
+                    // The URL is built from the entry name, not the requested name, so it
+                    // names the entry actually found, e.g.
                     // "jar:file:/m/x.jar!/a/b.txt".
-                    url = new URL("jar:" + file.toURI().toURL().toString() + "!/" + name);
+                    url = new URL("jar:" + file.toURI().toURL().toString() + "!/" + fileName);
                     break;
                 }
 
