@@ -47,12 +47,22 @@ public class ModuleMap {
     public void addModule(ModuleEntry entry) {
         String name = ((DTSEditorModule)entry.getModule()).getModuleName();
         // An empty module name is keyed as "." plus the class name, e.g. ".a.b.Foo". Lookups by
-        // module object use getModuleName(), which is "", so they do not reach this key.
+        // module object build the same key through keyFor().
         if (name.equals(""))
             name = "." + entry.getModule().getClass().getName();
         // A second module with the same name replaces the earlier entry, which is dropped without
         // being released.
         moduleMap.put(name, entry);
+    }
+
+    /**
+     * Return the map key used for given module
+     */
+    private String keyFor(DTSEditorModule module) {
+        String name = module.getModuleName();
+        if (name.equals(""))
+            name = "." + module.getClass().getName();
+        return name;
     }
 
     /**
@@ -72,7 +82,7 @@ public class ModuleMap {
      * @returns null if module is not found or has no file
      */
     public String getModuleFile(DTSEditorModule module) {
-        return getModuleFile(module.getModuleName());
+        return getModuleFile(keyFor(module));
     }
 
     /**
@@ -98,7 +108,7 @@ public class ModuleMap {
      * Return true if Module has been initialized
      */
     public boolean isInitialized(DTSEditorModule module) {
-        return isInitialized(module.getModuleName());
+        return isInitialized(keyFor(module));
     }
 
     /**
@@ -113,7 +123,7 @@ public class ModuleMap {
      * Set the initialization status of given module
      */
     public void setInitialized(DTSEditorModule module, boolean initialized) {
-        setInitialized(module.getModuleName(), initialized);
+        setInitialized(keyFor(module), initialized);
     }
 
     /**
