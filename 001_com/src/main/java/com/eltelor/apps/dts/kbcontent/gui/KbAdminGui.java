@@ -47,10 +47,10 @@ public class KbAdminGui extends WizardMain implements ApelApplication   {
 		    	Categories.dataDb().error(e.getMessage());
 		    }
 		    // logFileName is checked after validation; if it is still null the program exits with
-		    // status 0.
+		    // a non-zero status.
 		    if (logFileName == null)	{
 		    	Categories.dataDb().error("Cannot validate log file name.");
-		    	System.exit(0);
+		    	System.exit(1);
 		    }
 		    
 		    ApelApp apelapp = kbAdminGUI.getApelApp();
