@@ -88,7 +88,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
 	    	if(connectionType.equals(SQL.ORACLE))
 	    	{
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-user", user );
-		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-password", password );
+		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-password", ApelEncrypt.encrypt(user, password) );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-host", host );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-port", new Integer(port).toString() );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-instance", instance );
@@ -106,7 +106,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
 	    	if(connectionType.equals(SQL.CACHE))
 	    	{
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-cacheUser", user );
-		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-cachePassword", password );
+		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-cachePassword", ApelEncrypt.encrypt(user, password) );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-cacheHost", host );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-cachePort", new Integer(port).toString() );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-cacheNamespace", namespace );
@@ -114,7 +114,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
 	    	if(connectionType.equals(SQL.SQL2K))
 	    	{
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-connectedUser", user );
-		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-connectedPwd", password );
+		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-connectedPwd", ApelEncrypt.encrypt(user, password) );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-connectedHost", host );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-connectedPort",new Integer(port).toString() );
 		    	MigrateTo4Gui.wizardConfig.storeProperty( propertyContext + "-connectedInst", database );
@@ -149,7 +149,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
     		if (connectionType.equals(SQL.ORACLE))
     		{
     			user     = MigrateTo4Gui.wizardConfig.getProperty(propertyContext+"-user",user);
-    			password = MigrateTo4Gui.wizardConfig.getProperty(propertyContext+"-password",password);
+    			password = parseSavedPassword(user, MigrateTo4Gui.wizardConfig.getProperty(propertyContext+"-password",password));
     			host     = MigrateTo4Gui.wizardConfig.getProperty(propertyContext+"-host",host);
     			// A non-numeric saved port throws NumberFormatException out of this method; only
     			// the SQL2K branch catches it.
@@ -169,7 +169,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
     		if(connectionType.equals(SQL.CACHE))
     		{
     			user = MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-cacheUser",user );
-    			password = MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-cachePassword",password );
+    			password = parseSavedPassword(user, MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-cachePassword",password ));
     			host = MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-cacheHost",host );
     			port = Integer.parseInt(MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-cachePort",new Integer(port).toString()));
     			namespace = MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-cacheNamespace","dts"  );
@@ -177,7 +177,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
     		if(connectionType.equals(SQL.SQL2K))
     		{
     			user = MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-connectedUser",user );
-    			password = MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-connectedPwd",password );
+    			password = parseSavedPassword(user, MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-connectedPwd",password ));
     			host = MigrateTo4Gui.wizardConfig.getProperty( propertyContext + "-connectedHost",host);
     			try
     		  {
@@ -209,7 +209,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
 	
 	
   /**
-   * Decrypts a saved password (DB2 and MySQL passwords are stored encrypted).
+   * Decrypts a saved password (saved passwords are stored encrypted).
    * @param user the user the password must belong to
    * @param encriptedPassword the stored encrypted password
    * @return the password, or an empty string if it cannot be decrypted or belongs to another user
@@ -242,5 +242,13 @@ abstract public class BaseDBPanel extends MigrateBasePanel
     }
     return pass;
   }	
+
+  /**
+   * Decrypts a saved password, keeping the stored value when it is not in encrypted form.
+   */
+  private String parseSavedPassword (String user, String savedPassword)
+  {
+    return ApelEncrypt.hasEncryptHeader(savedPassword) ? parsePassword(user, savedPassword) : savedPassword;
+  }
 	
 }
