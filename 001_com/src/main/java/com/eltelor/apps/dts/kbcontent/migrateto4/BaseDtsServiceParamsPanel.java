@@ -115,6 +115,7 @@ abstract class BaseDtsServiceParamsPanel extends BaseDBPanel {
 						rightInsets, 0, 0));
 
 					hostTextField.setText(host);
+					instanceTextField.setText(instance);
 					paramPanel.add(instanceLabel,
 						new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
 						GridBagConstraints.LINE_END, GridBagConstraints.NONE,
