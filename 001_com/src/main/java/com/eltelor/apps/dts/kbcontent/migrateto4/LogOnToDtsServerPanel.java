@@ -69,7 +69,12 @@ public class LogOnToDtsServerPanel extends BaseDtsServiceParamsPanel {
 		DtsServiceClientParams params = new DtsServiceClientParams();
         params.setHost(hostTextField.getText());
         params.setInstance(instanceTextField.getText());
-        params.setPort(Integer.parseInt(portTextField.getText()));
+        try {
+            params.setPort(Integer.parseInt(portTextField.getText()));
+        } catch (NumberFormatException exp) {
+            list.add("Port must be a number");
+            return false;
+        }
 		params.setUid(userTextField.getText());
 		params.setPwd(passwordTextField.getText());
         params.setAppServerType(AppServerType.getTypeFromInstanceName(instanceTextField.getText()));
