@@ -165,6 +165,7 @@ public class MigrateRunPanel extends MigrateBasePanel implements MessageWriterFo
             }
         }
 
+        final boolean connectionsValid = dbValidated;
         // run the migration on the event dispatch thread
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
@@ -183,7 +184,10 @@ public class MigrateRunPanel extends MigrateBasePanel implements MessageWriterFo
 
                 // An operation matching none of the three leaves migrationErrors false. A null
                 // operation throws inside the try and is reported as a migration error.
-                if(op.equalsIgnoreCase(MigrateTo4Gui.NAMESPACE_OPERATION)){
+                if(!connectionsValid){
+                    migrationErrors = true;
+                }
+                else if(op.equalsIgnoreCase(MigrateTo4Gui.NAMESPACE_OPERATION)){
                     migrationErrors = MigrationController.migrateNamespaces(sourceConnection, targetConnection, sourceDbType, targetDbType, objects, dependantNames, enableGidTransform, thisRunPanel);
                 }
                 else if(op.equalsIgnoreCase(MigrateTo4Gui.USER_OPERATION)){
