@@ -363,8 +363,8 @@ public class MigrateTablePanel extends JPanel {
 
                 Point pt = me.getPoint();
                 int row, col;
-                // Clicks below the last row return -1 and are ignored.
-                if ((row = objectTable.rowAtPoint(pt)) < 0)
+                // Clicks below the last row or right of the last column return -1 and are ignored.
+                if ((row = objectTable.rowAtPoint(pt)) < 0 || objectTable.columnAtPoint(pt) < 0)
                     return;
                 else col = columnModel.getColumn(objectTable.columnAtPoint(pt)).getModelIndex();
                 switch (col) {
