@@ -84,11 +84,11 @@ public class MigrateTo4Gui extends WizardMain implements ApelApplication {
             } catch (Exception e) {
                 Categories.dataDb().error(e.getMessage());
             }
-    	// If no log file name has been set after validation, the program exits with status 0
+    	// If no log file name has been set after validation, the program exits with status 1
     	// before the wizard starts.
     	if (logFileName == null){
                 Categories.dataDb().error("Cannot validate log file name.");
-                System.exit(0);
+                System.exit(1);
     	}
 
         // start wizard here
