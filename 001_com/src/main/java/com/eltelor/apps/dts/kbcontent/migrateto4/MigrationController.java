@@ -662,6 +662,7 @@ public class MigrationController {
             long recCount = 0;
             String importSql = queryStore.getImportQuery(tableName);
             PreparedStatement importStatement = targetConn.prepareStatement(importSql);
+            try {
             // recCount is 1 for the first row and starts again for every table.
             while (sourceResults.next()) {
                 recCount++;
@@ -747,10 +748,12 @@ public class MigrationController {
                 }
             }
             
-            //close
-            sourceResults.close();
-            exportStatement.close();
-            importStatement.close();
+            } finally {
+                //close
+                sourceResults.close();
+                exportStatement.close();
+                importStatement.close();
+            }
             runPanel.writeMessage("" + recCount + " rows migrated");
             
             //populate archive table on target
@@ -973,7 +976,7 @@ public class MigrationController {
                     else value = field.value;
 
                     //truncate, if necessary
-                    if (field.size > 0 && value.length() > field.size) value = value.substring(0, field.size);
+                    if (field.size > 0 && value != null && value.length() > field.size) value = value.substring(0, field.size);
                     
                     //assign
                     if ((field.isField()) && (rs.wasNull())) ps.setNull(fieldIdx+1, Types.NUMERIC);
@@ -1800,7 +1803,7 @@ public class MigrationController {
                     if (namespace.getId() >= DtsConstants.LOCAL_CONTENT_ID_THRESHOLD) found = true;
                     else {
                         ContentVersion version = getVersion(targetConn, targetDbType, namespace.getId(), versionMappings);
-                        if (version.getName().equals(dependency.namespaceVersion)) found = true;
+                        if (version != null && version.getName().equals(dependency.namespaceVersion)) found = true;
                     }
                 }
 
@@ -2022,7 +2025,12 @@ List<NamespaceDvoForMigrationWizard> versionMappings) throws SQLException {
     		try {
 				// Any failure of this probe is taken to mean there is no source table, and nothing
 				// is copied.
-				sourceConn.prepareStatement("select 1 from relationship_id").executeQuery().close();
+				PreparedStatement probe = sourceConn.prepareStatement("select 1 from relationship_id");
+				try {
+					probe.executeQuery().close();
+				} finally {
+					probe.close();
+				}
 			} catch (Exception e) {
 				runPanel.writeMessage("No SCT Identifiers table found.");
 				return;
@@ -2094,6 +2102,7 @@ List<NamespaceDvoForMigrationWizard> versionMappings) throws SQLException {
     		runPanel.writeMessage("migrating");
         	select.setInt(1,namespace);
         	ResultSet rs = select.executeQuery();
+        	try {
         	int converted=0;
         	while (rs.next()) {
 				long role = rs.getLong("role_gid");
@@ -2132,9 +2141,11 @@ List<NamespaceDvoForMigrationWizard> versionMappings) throws SQLException {
         		converted++;
         	}
         	runPanel.writeMessage("migrated "+converted+" relationship SCTIDs");
-        	rs.close();
-        	insert.close();
-        	select.close();
+        	} finally {
+        		rs.close();
+        		insert.close();
+        		select.close();
+        	}
         	return;
     	}
 
@@ -2233,6 +2244,7 @@ List<NamespaceDvoForMigrationWizard> versionMappings) throws SQLException {
                 }
                 // close the source result set
                 rs.close();
+                readSCTIDs.close();
                 
                 // look up the remaining partial batch, if any
     	        if (batchValues.size() > 0) {
@@ -2265,6 +2277,7 @@ List<NamespaceDvoForMigrationWizard> versionMappings) throws SQLException {
                     batchValues.clear();
     	        }
 
+        		readTargetGid.close();
         		runPanel.writeMessage("GID Translation for "+ns.namespaceName+": Finished.  Read "+checked +" found new values for "+ converted);
     		}
     	}
