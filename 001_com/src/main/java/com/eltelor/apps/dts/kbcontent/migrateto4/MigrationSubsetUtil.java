@@ -158,7 +158,7 @@ public class MigrationSubsetUtil {
 
     
     private static DefaultMutableTreeNode to35ExpressionObject(String expr) throws Exception {
-        ByteArrayInputStream bais = new ByteArrayInputStream(expr.getBytes());
+        ByteArrayInputStream bais = new ByteArrayInputStream(expr.getBytes("UTF-8"));
         XMLDecoder dec = new XMLDecoder(new BufferedInputStream(bais));
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) dec.readObject();
         bais.close();
@@ -453,7 +453,9 @@ public class MigrationSubsetUtil {
 
         String name = item.getName();
         String nsName = item.getNamespaceName();
-        Namespace space = getNamespaceByName(conn, dbType, item.getNamespaceName());
+        Namespace space = (nsName != null)
+            ? getNamespaceByName(conn, dbType, nsName)
+            : getNamespaceById(conn, dbType, item.getNamespaceId());
         if(space == null) throw new Exception("Error: \nRequired namespace not found: "+nsName);
         switch (attrType) {
         case ASSOCIATION:
