@@ -88,8 +88,8 @@ public class NamespaceSelectPanel extends MigrateBasePanel {
    */
   private Namespace[] getNamespaces(Connection conn)  {
     NamespaceType nsType = null;
-    Statement stmt;
-    ResultSet res;
+    Statement stmt = null;
+    ResultSet res = null;
     try {
       String sourceDbType = ((String) getWizardContext().getAttribute("sourceDBType")).toLowerCase();
       stmt = conn.createStatement();
@@ -120,6 +120,10 @@ public class NamespaceSelectPanel extends MigrateBasePanel {
       Categories.app().error(e);
       e.printStackTrace();
       return new Namespace[0];
+    }
+    finally {
+      try { if (res != null) res.close(); } catch (Exception e) { Categories.app().error(e); }
+      try { if (stmt != null) stmt.close(); } catch (Exception e) { Categories.app().error(e); }
     }
   }
 
@@ -210,7 +214,7 @@ public class NamespaceSelectPanel extends MigrateBasePanel {
         // The post-increment compares the old count. With the limit at 10, the twelfth namespace
         // is the last one listed before the summary line.
         if (errCount++ > MAX_DEPENDENCY_ERRORS) {
-          int remaining = missingDependencies.size() - MAX_DEPENDENCY_ERRORS;
+          int remaining = missingDependencies.size() - errCount;
           msg += "+" + remaining + " additional missing dependencies";
           break;
         }
