@@ -176,9 +176,11 @@ public class SubsetSelectPanel extends MigrateBasePanel {
      * an empty array is returned, so the table shows no rows.
      */
     private Subset[] getSubsets(Connection conn){
+        Statement stmt = null;
+        ResultSet res = null;
         try{
-            Statement stmt = conn.createStatement();
-            ResultSet res = stmt.executeQuery("SELECT NAME FROM DTS_SUBSET");
+            stmt = conn.createStatement();
+            res = stmt.executeQuery("SELECT NAME FROM DTS_SUBSET");
 
             ArrayList<Subset> list = new ArrayList<Subset>();
             while(res.next()){
@@ -188,6 +190,10 @@ public class SubsetSelectPanel extends MigrateBasePanel {
             res.close();
             return (Subset[])list.toArray(new Subset[0]);
         } catch(Exception e){ Categories.app().error(e); e.printStackTrace(); }
+        finally {
+            try { if(res != null) res.close(); } catch(Exception ex){ }
+            try { if(stmt != null) stmt.close(); } catch(Exception ex){ }
+        }
         return new Subset[0];
     }
 
