@@ -229,7 +229,7 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel{
 				importAllowed = false;	
 			}
 			importAllowedBasedOnDBData = canImportMap(contentType, nmsp.getAssnVersionNum(), sourceNamespaceName, targetNamespaceName, assnNamespaceName);
-			if(null != mapName) {
+			if(null != mapName && null != newMapVersionId) {
 				importAllowedBasedOnImportStatusData = newMapVersionAllowed(assnNamespaceName, dbVersionId,currentMapVersionId,newMapVersionId, mapName);
 			}
 			if(!importAllowedBasedOnImportStatusData) {
@@ -261,13 +261,14 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel{
 				}
 			}
 			// Block the import if this is a new map version and a previous import of one of the map's namespaces is incomplete.
+			boolean mapConfigValid = null != mapName && null != newMapVersionId;
 			SubscriptionMapFactory smf = new SubscriptionMapFactory();
-			SubscriptionMapInterface subscriptionMap = smf.getSubscriptionMap(mapName);
-			int[] mapNamespaces = subscriptionMap.getAllNspId();
+			SubscriptionMapInterface subscriptionMap = mapConfigValid ? smf.getSubscriptionMap(mapName) : null;
+			int[] mapNamespaces = mapConfigValid ? subscriptionMap.getAllNspId() : null;
 			// This applies only to a new version (DB id differs from the XML new id), and it
 			// overrides any earlier remark. A re-import of the same version is not blocked by it.
-			// A null newMapVersionId throws here and the row stays unfilled.
-			if (dbVersionId != Long.parseLong(newMapVersionId) && ContentCheck.previousMappingNamespaceImportProblem(connection,mapNamespaces)) {
+			// It is skipped when the mapping configuration is not valid.
+			if (mapConfigValid && dbVersionId != Long.parseLong(newMapVersionId) && ContentCheck.previousMappingNamespaceImportProblem(connection,mapNamespaces)) {
 				importAllowedBasedOnImportStatusData = false;	
 				 remarks = " Import not allowed.  A previous import associated with this mapping is incomplete. See namespaceStats report and kbcontent.log for details.";							
 				 importAllowed = false;
