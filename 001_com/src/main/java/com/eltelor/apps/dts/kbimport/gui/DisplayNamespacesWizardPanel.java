@@ -348,6 +348,9 @@ public class DisplayNamespacesWizardPanel extends CommonNamespaceWizardPanel {
 	    readImportXmlFiles();
 
 	    String[] children = dataFolder.list();
+	    if ( children == null ) {
+		return "Cannot read folder " + dataFolder.getAbsolutePath();
+	    }
 	    for ( int numChild = 0; numChild < children.length; numChild++ ) {
 		File child = null;
 		try {
