@@ -375,6 +375,14 @@ public class EnterConnectionParamWizardPanel extends EltelorStandardWizardPanel 
         }
         try {
 
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException ce) {
+                    Categories.dataDb().error(ce.getMessage());
+                }
+                conn = null;
+            }
             // Kept in the field so next() can pass this connection on through the wizard context.
             conn = makeConnection(connParams);
         } catch (IOException ie) {
