@@ -248,6 +248,7 @@ public class FindZipFileWizardPanel extends EltelorStandardWizardPanel implement
                     
                     try {
                         int returnVal = chooser.showOpenDialog(fr);
+                        fr.dispose();
                         if (returnVal == JFileChooser.APPROVE_OPTION) {
                             File file = chooser.getSelectedFile();
                             if (file != null) {
@@ -415,6 +416,7 @@ public class FindZipFileWizardPanel extends EltelorStandardWizardPanel implement
                       
 					    try {
 							int returnVal = chooser.showOpenDialog(fr);
+							fr.dispose();
 							if (returnVal == JFileChooser.APPROVE_OPTION) {
                             // This stores the directory the chooser was showing when approved, not
                             // the parent of the chosen file.
@@ -728,6 +730,7 @@ public class FindZipFileWizardPanel extends EltelorStandardWizardPanel implement
 					Categories.dataDb().error(e.getMessage());
                     e.printStackTrace();
                     list.add("Cannot unzip the file.");
+                    ProgressBar.stopProgressBar(this);
 					return false;
 				}
 			}
