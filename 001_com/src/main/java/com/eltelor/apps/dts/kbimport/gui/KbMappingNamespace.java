@@ -189,6 +189,18 @@ public class KbMappingNamespace implements Comparable
     );
   }
 
+  @Override
+  public int hashCode()
+  {
+    int h = 17;
+    h = 31 * h + (sourceNamespaceName == null ? 0 : sourceNamespaceName.hashCode());
+    h = 31 * h + (assnNamespaceId == null ? 0 : assnNamespaceId.hashCode());
+    h = 31 * h + (contentType == null ? 0 : contentType.hashCode());
+    h = 31 * h + (TargetNamespaceName == null ? 0 : TargetNamespaceName.hashCode());
+    h = 31 * h + (assnNamespaceName == null ? 0 : assnNamespaceName.hashCode());
+    return h;
+  }
+
   // here are what the values return mean
   //  1   o1 is greater,
   //  0   equal
