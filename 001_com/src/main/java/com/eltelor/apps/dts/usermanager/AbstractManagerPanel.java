@@ -499,6 +499,7 @@ public abstract class AbstractManagerPanel extends JPanel {
         }
 
         if (deleteEntry(name)) {
+            selectedItem = null;
             @SuppressWarnings("unchecked") 
             DefaultListModel<String> model = (DefaultListModel<String>) dataList.getModel();
             model.removeElement(name);
