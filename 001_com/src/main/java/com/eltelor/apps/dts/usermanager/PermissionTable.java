@@ -110,6 +110,8 @@ public class PermissionTable extends JTable {
 			    // The x position is converted to the model index so tooltips still match if
 			    // columns are moved.
 			    int index = columnModel.getColumnIndexAtX(p.x);
+			    if (index < 0)
+				return null;
 			    int realIndex = columnModel.getColumn(index).getModelIndex();
 			    return columnToolTips[realIndex];
 			}
@@ -260,7 +262,9 @@ public class PermissionTable extends JTable {
             // Clicks below the last row are ignored.
             if ((row = rowAtPoint(pt)) < 0)
                 return;
-            col = columnModel.getColumn(columnAtPoint(pt)).getModelIndex();
+            if ((col = columnAtPoint(pt)) < 0)
+                return;
+            col = columnModel.getColumn(col).getModelIndex();
             // A single click on an editable level cell selects that level for the row.
             if (isEditable(row,col) && me.getClickCount() == 1) {
                 if (col != NAME_COLUMN)
@@ -277,9 +281,11 @@ public class PermissionTable extends JTable {
         public void mouseClicked(MouseEvent me) {
             int row, col;
             Point pt = me.getPoint();
-            if ((row = rowAtPoint(pt)) < 0)
+            if ((row = model.getRowCount()) <= 0)
                 return;
-            col = columnModel.getColumn(columnAtPoint(pt)).getModelIndex();
+            if ((col = columnAtPoint(pt)) < 0)
+                return;
+            col = columnModel.getColumn(col).getModelIndex();
             // A click on a level header sets that level on every row where isEditable allows it.
             // Other rows keep their level, and each changed row fires its own event.
             if (me.getClickCount() == 1 && col != NAME_COLUMN) {
