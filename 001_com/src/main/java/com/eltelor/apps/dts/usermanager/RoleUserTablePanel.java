@@ -187,6 +187,9 @@ public class RoleUserTablePanel extends JPanel {
             	public String getToolTipText(MouseEvent e) {
             		java.awt.Point p = e.getPoint();
             		int index = columnModel.getColumnIndexAtX(p.x);
+            		if (index < 0) {
+            			return null;
+            		}
             		int realIndex =
             				columnModel.getColumn(index).getModelIndex();
             		return columnToolTips[realIndex];
@@ -301,6 +304,9 @@ public class RoleUserTablePanel extends JPanel {
                 if ((row = rowAtPoint(pt)) < 0) {
                     return;
                 }
+                if (roleTable.columnAtPoint(pt) < 0) {
+                    return;
+                }
                 // Converts the clicked view column to a model index before comparing with the
                 // column constants.
                 int col = columnModel.getColumn(roleTable.columnAtPoint(pt)).getModelIndex();
@@ -329,7 +335,7 @@ public class RoleUserTablePanel extends JPanel {
             public void mouseClicked(MouseEvent me) {
                 Point pt = me.getPoint();
                 int row;
-                if ((row = rowAtPoint(pt)) < 0) {
+                if ((row = model.getRowCount()) <= 0 || roleTable.columnAtPoint(pt) < 0) {
                     return;
                 }
                 int col = columnModel.getColumn(roleTable.columnAtPoint(pt)).getModelIndex();
