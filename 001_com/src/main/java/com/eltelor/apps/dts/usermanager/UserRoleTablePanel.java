@@ -235,6 +235,9 @@ public class UserRoleTablePanel extends JPanel {
                 public String getToolTipText(MouseEvent e) {
                     java.awt.Point p = e.getPoint();
                     int index = columnModel.getColumnIndexAtX(p.x);
+                    if (index < 0) {
+                        return null;
+                    }
                     int realIndex = columnModel.getColumn(index).getModelIndex();
                     return columnToolTips[realIndex];
                 }
@@ -424,7 +427,10 @@ public class UserRoleTablePanel extends JPanel {
                 }
                 // The view column is converted to a model index so the switch below still matches
                 // after columns are reordered.
-                col = columnModel.getColumn(roleTable.columnAtPoint(pt)).getModelIndex();
+                if ((col = roleTable.columnAtPoint(pt)) < 0) {
+                    return;
+                }
+                col = columnModel.getColumn(col).getModelIndex();
 
                 if (me.getClickCount() == 1) {
                     // single click
@@ -455,10 +461,10 @@ public class UserRoleTablePanel extends JPanel {
             public void mouseClicked(MouseEvent me) {
                 Point pt = me.getPoint();
                 int row, col;
-                if ((row = rowAtPoint(pt)) < 0) {
+                if ((row = model.getRowCount()) <= 0 || (col = roleTable.columnAtPoint(pt)) < 0) {
                     return;
                 }
-                col = columnModel.getColumn(roleTable.columnAtPoint(pt)).getModelIndex();
+                col = columnModel.getColumn(col).getModelIndex();
 
                 if (me.getClickCount() == 1) {
                     // single click
