@@ -240,8 +240,11 @@ public ApelTree() {
 	    return;
 	}
 
-	// Options are appended without clearing the combo. Adding the first item to an empty combo
+	// Earlier options are cleared quietly first. Adding the first item to the empty combo
 	// selects it, which fires itemStateChanged and switches the browse option.
+	rootsCombo.removeItemListener(this);
+	rootsCombo.removeAllItems();
+	rootsCombo.addItemListener(this);
 	String roots[] = fTreeMgr.getBrowseOptions();
 
 	if(roots != null)
@@ -617,7 +620,7 @@ public ApelTree() {
     /**
      * A prefix ending in "&&" picks the item type: "R&&" radio, "RS&&" selected radio, "C&&"
      * checkbox, "CS&&" selected checkbox. The prefix is stripped from the shown text. Any other
-     * prefix leaves mi null. Without "&&" the text is used whole for a plain item.
+     * text, with or without "&&", is used whole for a plain item.
      */
     protected JMenuItem getMenuItem( String				descr )
     {
@@ -642,6 +645,8 @@ public ApelTree() {
 	    else
 		if ( identifier.equals( "CS&&" ) )
 		    mi = new JCheckBoxMenuItem( descr, true );
+		else
+		    mi = new JMenuItem( identifier + descr );
 	}
 	else
 	    mi = new JMenuItem( descr );
