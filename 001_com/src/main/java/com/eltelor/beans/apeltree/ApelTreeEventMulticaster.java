@@ -36,8 +36,8 @@ public void treeEvent(ApelTreeEvent ate) {
 protected EventListener remove(ApelTreeListener oldl) {
   if (oldl == a)  return b;
   if (oldl == b)  return a;
-  EventListener a2 = removeInternal(a, oldl);
-  EventListener b2 = removeInternal(b, oldl);
+  EventListener a2 = remove((ApelTreeListener)a, oldl);
+  EventListener b2 = remove((ApelTreeListener)b, oldl);
   if (a2 == a && b2 == b) {
     return this;	// it's not here
   }
