@@ -138,8 +138,12 @@ public class SessionProgressPane extends JDialog implements SessionMgr {
    *  Set the number of stages.
    */
   public void setNumStages(int numStages) {
-    this.getProgress().setMinimum( 0 );
-    this.getProgress().setMaximum( numStages );
+  	SwingUtilities.invokeLater( new Runnable() {
+  		public void run() {
+  		  getProgress().setMinimum( 0 );
+  		  getProgress().setMaximum( numStages );
+  		}
+  	});
   }
   
 }
