@@ -113,7 +113,7 @@ public class ReportManager {
         // The new key is written before the old one is deleted. If the write throws, the old entry
         // is still present. The Report object keeps its old name.
         saveReport(newkey, value);
-        deleteReport(oldkey);
+        if (!oldkey.equals(newkey)) deleteReport(oldkey);
         firePropertyChange(REPORT_PROPERTY, report.getName(), name);
         return null;
     }
