@@ -5,6 +5,7 @@ import com.eltelor.dtsserver.types.TAuditHistoryResult;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,6 +59,8 @@ public class ReportWriter {
                 writeResult(writer, result);
             }
             writer.close();
+            if (writer.checkError())
+                throw new IOException("Error writing report file " + file);
         }
         catch (Exception ex)
         {
