@@ -43,8 +43,8 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 
         namespace = NamespaceManager.getCurrentLocalNamespace();
 
-        // Failures during layout are only printed. For example, a null current namespace stops
-        // initialize() at the label, before the tabs are added or the listener is registered.
+        // Failures during layout are only printed. A null current namespace leaves the label
+        // without a name; the tabs and the listener are still set up.
         try {
             initialize();
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 
         setLayout(new GridBagLayout());
 
-        JLabel namespLbl = new JLabel("Namespace: " + namespace.getName());
+        JLabel namespLbl = new JLabel("Namespace: " + (namespace == null ? "" : namespace.getName()));
 
         add(namespLbl,
                 new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.HORIZONTAL, new Insets(12, 12, 12, 12), 0, 0));
