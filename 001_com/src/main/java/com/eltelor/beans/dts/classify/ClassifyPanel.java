@@ -18,6 +18,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -78,6 +79,8 @@ public class ClassifyPanel extends DTSBasePanel {
      * Polling interval for classifier status, in milliseconds.
      */
     private int delay = 500;
+
+    private boolean statusPending = false;
 	
 	// --------------------------------------------------------------
     // Constructor
@@ -88,8 +91,8 @@ public class ClassifyPanel extends DTSBasePanel {
     	super(new BorderLayout());
     	parent = classPanel;
     	build();
-    	// The timer starts at construction and keeps polling on the event dispatch thread until
-    	// stop() is called.
+    	// The timer starts at construction and keeps polling until stop() is called; each status
+    	// query runs on a background thread.
     	runDetailsTimer();
     }
 
@@ -268,7 +271,13 @@ public class ClassifyPanel extends DTSBasePanel {
     				// 2101 = classify success, 2102 = classify failure
     				DTSAppManager.getDtsQuery().getClassifyQuery().fireClassifyAction(
     					new ClassifyEvent(ClassifyPanel.this, exception == null ? 2101 : 2102, namespaceId));
-    			} catch (Exception ex) { } 
+    			} catch (Exception ex) {
+    				logger.error("Classify failed", ex);
+    				if (ex instanceof ExecutionException) {
+    					messageLabel.setText(ERRORS);
+    					moreLabel.setText(UNKNOWN_ERROR);
+    				}
+    			}
     		}
     	};
 
@@ -282,9 +291,24 @@ public class ClassifyPanel extends DTSBasePanel {
             @Override
             public void actionPerformed(ActionEvent ae)
             {
-            	// This runs on the event dispatch thread each tick, so the status query executes
-            	// there.
-            	populateClassifierStatus(DTSAppManager.getQuery().getClassifyDetailsQuery().getClassifierStatus());
+            	// The status query runs on a background thread; the labels are updated on the event
+            	// dispatch thread. A tick is skipped while a previous query is still pending.
+            	if (statusPending)
+            		return;
+            	statusPending = true;
+            	new SwingWorker<TClassifierStatus, Void>() {
+            		public TClassifierStatus doInBackground() throws Exception {
+            			return DTSAppManager.getQuery().getClassifyDetailsQuery().getClassifierStatus();
+            		}
+            		public void done() {
+            			statusPending = false;
+            			try {
+            				populateClassifierStatus(get());
+            			} catch (Exception ex) {
+            				logger.debug("Classifier status query failed", ex);
+            			}
+            		}
+            	}.execute();
             }
         });
         timer.start();      
