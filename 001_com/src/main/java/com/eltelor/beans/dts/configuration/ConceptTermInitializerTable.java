@@ -88,6 +88,9 @@ public class ConceptTermInitializerTable extends JTable {
 			public String getToolTipText(MouseEvent e) {
 				Point p = e.getPoint();
 				int index = columnModel.getColumnIndexAtX(p.x);
+				if (index < 0) {
+					return null;
+				}
 				// Maps the view column to its model index, so tooltips follow the columns if they
 				// are reordered.
 				int realIndex = columnModel.getColumn(index).getModelIndex();
@@ -194,6 +197,23 @@ public class ConceptTermInitializerTable extends JTable {
 		
 		DTSConceptTermInitializer getInitializer() {
 			return initializer;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			if (!(o instanceof ClassObject)) {
+				return false;
+			}
+			DTSConceptTermInitializer other = ((ClassObject)o).initializer;
+			if (initializer == null || other == null) {
+				return initializer == other;
+			}
+			return initializer.getClass() == other.getClass();
+		}
+
+		@Override
+		public int hashCode() {
+			return initializer == null ? 0 : initializer.getClass().hashCode();
 		}
 
 		String getDescription() {
