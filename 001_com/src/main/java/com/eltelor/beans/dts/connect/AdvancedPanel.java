@@ -357,6 +357,18 @@ void setLabelsAndDefaults()
 	if (showSupportedDrivers)
 	{
 		DriverItem item = (DriverItem)getDbDriverCbo().getSelectedItem();
+		if (item != null)
+		{
+			String selectedType = item.getDriver().getDbType();
+			if (SQL.SQL2K.equals(selectedType) || SQL.DB2.equals(selectedType) || SQL.MYSQL.equals(selectedType))
+			{
+				instanceLabel = DATABASE_TEXT + ":";
+			}
+			else if (SQL.CACHE.equals(selectedType))
+			{
+				instanceLabel = NAMESPACE_TEXT + ":";
+			}
+		}
 		// Stored port and instance are kept when the selected driver equals the one in the map.
 		// They are reset only when it differs.
 		if (item != null && !item.getDriver().getJDBCDriver().equals(advancedValueMap.get("Database/Driver")))
