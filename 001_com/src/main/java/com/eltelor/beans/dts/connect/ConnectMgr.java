@@ -482,7 +482,7 @@ public class ConnectMgr {
 	public boolean doDisconnect() {
 		try {
 			LoggerForListeners.get().debug("Disconnecting");
-			// The namespace manager is closed before listeners are asked, so it is already closed
+			// The namespace manager is closed before listeners are asked, and it is opened again
 			// if the user then cancels.
 			NamespaceManager.getInstance().close();
 			// ask connection-users if its okay to close
@@ -516,6 +516,7 @@ public class ConnectMgr {
 				if (answer != JOptionPane.OK_OPTION) {
 					// Any answer other than OK, including closing the dialog, keeps the connection
 					// and returns false.
+					NamespaceManager.getInstance().open();
 					return false;
 				}
 			}
