@@ -294,9 +294,10 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
             // Load map with parameters to dispaly - start with
             // currently set values.
             advMap.clear();
-            // The host item (index 2) goes into the dialog alongside the advanced items from index
-            // 4 up; index 3 is not offered. Items that share a label share one map entry.
-            advMap.put( jdbcItems[2].getLabel(), jdbcItems[2].getDefault() );
+            // The advanced items from index 3 up go into the dialog; the host is edited on the tab.
+            // Items that share a label share one map entry.
+            if( jdbcItems[3] != null )
+                advMap.put( jdbcItems[3].getLabel(), jdbcItems[3].getDefault() );
             // Entries past the items returned by the manager are null padding and are skipped.
             for( int i = 4;i < jdbcItems.length;i++ )
             {
@@ -319,7 +320,8 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
                 // The map is replaced by the dialog's own map, so the next press clears that map
                 // instead of the old one.
                 advMap = panel.getValueMap();
-                jdbcItems[2].setDefault( advMap.get( jdbcItems[2].getLabel() ) );
+                if( jdbcItems[3] != null )
+                    jdbcItems[3].setDefault( advMap.get( jdbcItems[3].getLabel() ) );
                 for( int i = 4;i < jdbcItems.length;i++ )
                 {
                     if( jdbcItems[i] != null )
@@ -816,7 +818,7 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
         // Order is user, password, host, then advanced items 3 to 6; host is read from the field,
         // not from jdbcItems[2]. Null padded entries become empty strings.
         return new String[]{jdbcUser.getText(), jdbcPassword.getText(), jdbcHost.getText(),
-                   jdbcItems[3].getDefault(),
+                   jdbcItems[3] == null ? "" : jdbcItems[3].getDefault(),
                    jdbcItems[4] == null ? "" : jdbcItems[4].getDefault(),
                    jdbcItems[5] == null ? "" : jdbcItems[5].getDefault(),
                    jdbcItems[6] == null ? "" : jdbcItems[6].getDefault()};
