@@ -47,6 +47,7 @@ public class JDBCConnMgr extends ServerConnMgr {
         items[0] = new ApelConnectionItem(USERNAME, defaultParms[0], false);
         items[1] = new ApelConnectionItem(PASSWORD, defaultParms[1], true);
         items[2] = new ApelConnectionItem(HOST, defaultParms[2], false);
+        items[3] = new ApelConnectionItem(INSTANCE, defaultParms[3], false);
         items[4] = new ApelConnectionItem(PORT, defaultParms[4], false);
 
         String driver = SQL.ORACLE;
@@ -148,9 +149,11 @@ public class JDBCConnMgr extends ServerConnMgr {
 
         Connection conn = SQL.getConnection(params);
 
-        checkSchema(conn);
-
-        conn.close();
+        try {
+            checkSchema(conn);
+        } finally {
+            conn.close();
+        }
 
         try {
             serverConnection = new ServerConnectionJDBC(params);
