@@ -60,6 +60,10 @@ public class VersionEntry implements Comparable {
 		return (getVersion().equals(entry.getVersion()));
 	}
 
+	public int hashCode() {
+		return getVersion().hashCode();
+	}
+
 	public String toString() {
 		// If this is the working copy, display the working string
 		if (version.isWorkingVersion())
