@@ -353,7 +353,7 @@ public class AbstractTreeBuilder
             JTree tree = new JTree();
             font = tree.getFont();
            }
-        Font newFont = font.deriveFont( (float) (font.getSize() - 1.0));
+        Font newFont = font.deriveFont(font.getStyle() | Font.ITALIC, (float) (font.getSize() - 1.0));
         node.setFont(newFont);
        }
 
