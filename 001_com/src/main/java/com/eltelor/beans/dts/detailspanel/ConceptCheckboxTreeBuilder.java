@@ -99,7 +99,7 @@ public class ConceptCheckboxTreeBuilder extends ConceptTreeBuilder
     for(ApelTreeNode node : container.getChildren()){
 		DTSAttributeType type = ((ConceptAttribute)node.getUserObject()).getAttributeType();
 			if (type == DTSAttributeType.ROLE_GROUP)
-				containerEnable = enableContainerNode(node);
+				containerEnable = enableContainerNode(node) || containerEnable;
 			else
 				containerEnable = true;
 		}
