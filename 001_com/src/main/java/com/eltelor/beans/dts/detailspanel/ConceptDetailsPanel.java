@@ -290,11 +290,11 @@ public class ConceptDetailsPanel extends AbstractDetailsPanel
     {
         int dropAction = support.isDrop() ? support.getDropAction() : TransferHandler.COPY;
         Transferable trans = support.getTransferable();
-        if (isTreeEmpty() || isDisplayOnly() || !isWritePermission())
+        if (isDisplayOnly())
             return false;
         // A copy adds a writable property; a plain concept is taken as the new focus.
         if (dropAction == TransferHandler.COPY && trans.isDataFlavorSupported(DTSDataFlavor.propertyFlavor))
-            return isWritableProperty(trans, ModifiesItemType.CONCEPT);
+            return !isTreeEmpty() && isWritePermission() && isWritableProperty(trans, ModifiesItemType.CONCEPT);
         return trans.isDataFlavorSupported(DTSDataFlavor.conceptFlavor);
     }
 
