@@ -318,9 +318,9 @@ public class ConceptTreeBuilder extends AbstractTreeBuilder
             // every group has been walked; it is corrected by updateContainerNode below, e.g.
             // groups holding 2 and 3 roles give 5.
             ApelTreeNode rolesNode = createContainerNode(attributeTypeFlag,0);
-            // Roles are added to whichever node this holds; it starts as the container and each
-            // non-zero group replaces it with that group's node, so group-0 roles sit directly
-            // under the container only until a numbered group has been seen.
+            // Roles are added to whichever node this holds; each non-zero group sets it to that
+            // group's node and group 0 sets it back to the container, so group-0 roles always sit
+            // directly under the container.
             ApelTreeNode roleContainingNode = rolesNode;
             int nRoles = 0;
             for (int i = 0; i < roleGroups.length; i++)
@@ -335,6 +335,7 @@ public class ConceptTreeBuilder extends AbstractTreeBuilder
                     rolesNode.add(roleGroupNode);
                     roleContainingNode = roleGroupNode;
                 }
+                else roleContainingNode = rolesNode;
                 Iterator<DTSRole> roleIter = roleGroup.iterator();
                 while (roleIter.hasNext())
                 {
