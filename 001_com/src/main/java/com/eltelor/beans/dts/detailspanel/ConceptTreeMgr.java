@@ -394,7 +394,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
                         if (isWritable) {
                             // A double click toggles the flag: a primitive concept becomes defined
                             // and a defined one becomes primitive.
-                            if (((OntylogConcept) this.getRoot()).getFetchedPrimitive()) {
+                            if (((String) obj).equals(PRIMITIVE)) {
                                 handleChangeToDefined();
                             }
                             else {
