@@ -743,6 +743,9 @@ public class CopyConceptPanel extends DTSBasePanel implements ActionListener {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(this, e.toString(),
+								MessageFormat.format(isConcept ? CONCEPT_TITLE : TERM_TITLE, obj.getName()),
+								JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
