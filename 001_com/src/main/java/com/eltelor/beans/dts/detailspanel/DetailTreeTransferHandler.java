@@ -51,7 +51,7 @@ public class DetailTreeTransferHandler extends TransferHandler
     // marked as a cut.
     boolean cutNow = isCut;
     isCut = false;
-    if (cutNow){
+    if (cutNow && action == MOVE){
       detailsPanel.cutData(data);
     }
   }
