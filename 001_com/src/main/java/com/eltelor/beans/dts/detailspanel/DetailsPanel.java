@@ -180,9 +180,11 @@ public class DetailsPanel extends DTSBasePanel implements ActionListener {
       tabs.add(AUTHORITY_TAB);
     }
 
-    // A single tab is added directly, with no tabbed pane around it.
+    // A single tab also sits in a tabbed pane, so the tab-based checks and drops cover it.
     if (tabs.size() == 1) {
-      add(getTabPanel(tabs.get(0)));
+      tabbedPane = new JTabbedPane();
+      tabbedPane.addTab(getTabName(tabs.get(0)), getTabPanel(tabs.get(0)));
+      add(tabbedPane);
     } else {
       tabbedPane = new JTabbedPane();
 
