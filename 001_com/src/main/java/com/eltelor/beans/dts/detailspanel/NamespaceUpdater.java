@@ -137,7 +137,7 @@ public class NamespaceUpdater extends AbstractObjectUpdater {
         WriteManager.getInstance().addNamespaceRootToKB(namespace,(DTSConcept)newValue);
         break;
       case DELETED:
-        WriteManager.getInstance().deleteNamespaceRootFromKB(namespace,(DTSConcept)newValue,false);
+        WriteManager.getInstance().deleteNamespaceRootFromKB(namespace,(DTSConcept)oldValue,false);
         break;
       }
       break;
