@@ -160,6 +160,7 @@ public class SavePanel extends JPanel {
 
     final SwingWorker<Object, Void> worker = new SwingWorker <Object, Void> () {
       private Exception exception = null;
+      private boolean updateFailed = false;
 
       @Override
       public Object doInBackground() throws Exception {
@@ -171,14 +172,16 @@ public class SavePanel extends JPanel {
             object = updater.update(query, object, root);
         } catch (Exception ex) {
           exception = ex;
+          updateFailed = true;
         } finally {
           try {
             // Closing in finally releases the query whether or not the update succeeded.
             DTSAppManager.closeQuery();
           } catch (Exception ex1) {
-            // A failure while closing the query replaces any earlier update exception, so the
-            // error message shows the close failure.
-            exception = ex1;
+            // A failure while closing the query is kept only when no earlier update exception
+            // exists, so the error message shows the update failure first.
+            if (exception == null)
+              exception = ex1;
             Categories.ui().warn("Delete failed to close query - " + ex1.getMessage());
           }
         }
@@ -220,9 +223,9 @@ public class SavePanel extends JPanel {
               MessageFormat.format(SAVE_TITLE, type.getName()), JOptionPane.ERROR_MESSAGE);
 
         // Success needs a returned object that the updater no longer treats as new. Because
-        // doInBackground returns the start object when update throws, an existing object still
-        // refires its event after an error.
-        if (newObject != null && !updater.isNewObject(newObject)) {
+        // doInBackground returns the start object when update throws, no event is refired
+        // after an update error; a failure only in closing the query does not undo the save.
+        if (!updateFailed && newObject != null && !updater.isNewObject(newObject)) {
           updater.refireEvent(SavePanel.this, newObject);
           result = true;
         }
