@@ -189,7 +189,8 @@ public class SubsetDetailsPanel extends AbstractDetailsPanel implements SubsetLi
   protected boolean isDropAcceptable(TransferHandler.TransferSupport supp) {
     int dropAction = supp.isDrop() ? supp.getDropAction() : TransferHandler.COPY;
     Transferable trans = supp.getTransferable();
-    if (isTreeEmpty() || isDisplayOnly() || !isWritePermission()) return false;
+    if (isTreeEmpty() || isDisplayOnly()) return trans.isDataFlavorSupported(DTSDataFlavor.subsetFlavor);
+    if (!isWritePermission()) return false;
     // A copy takes writable subset properties; any other action takes a subset as the new focus.
     if (dropAction == TransferHandler.COPY) {
       return trans.isDataFlavorSupported(DTSDataFlavor.propertyFlavor) &&
