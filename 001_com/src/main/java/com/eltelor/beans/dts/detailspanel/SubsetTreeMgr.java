@@ -223,7 +223,9 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
 		
 		            case SUBSET_PROPERTIES:
 		                DTSProperty prop = (DTSProperty) obj;
-		                if (SubsetManager.isManagePermissibleSubset(prop.getPropertyType().getContentId()))
+		                if (prop == null)
+		                    handleAddProperty(node);
+		                else if (SubsetManager.isManagePermissibleSubset(prop.getPropertyType().getContentId()))
 		                    handleModifyProperty(node, obj);
 		                break;
 		
@@ -286,7 +288,7 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
                 break;
 
             case READ_WRITE:
-                if(!canChangeWritability())break; 
+                if(isDisplayOnly || !canChangeWritability())break; 
 
                 if (((String) obj).equals(READ_WRITE))
                     addToList(items, CHANGE_TO_READ_ONLY);
