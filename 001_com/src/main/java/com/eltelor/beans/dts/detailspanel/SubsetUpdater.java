@@ -61,7 +61,7 @@ public class SubsetUpdater extends AbstractObjectUpdater {
             // String field of the same name.
             case READ_WRITE:
                 ((Subset)object).setWritable(((String)value).equalsIgnoreCase(READ_WRITE));
-                if (!isNew)  update.setWritable(((String)value).equals(READ_WRITE));
+                if (!isNew)  update.setWritable(((String)value).equalsIgnoreCase(READ_WRITE));
                 break;
             default:  break;
         }
