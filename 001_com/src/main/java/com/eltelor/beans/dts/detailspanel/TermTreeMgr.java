@@ -233,25 +233,25 @@ public class TermTreeMgr
 
                     case INVERSE_SYNONYMS:
                         Synonym syn = (Synonym) obj;
-                        if (NamespaceManager.isWritePermissibleNamespace(syn.getAssociationType().getNamespaceId()))
+                        if (syn != null && NamespaceManager.isWritePermissibleNamespace(syn.getAssociationType().getNamespaceId()))
                             handleModifySynonym(obj);
                         break;
 
                     case TERM_PROPERTIES:
                         DTSProperty prop = (DTSProperty) obj;
-                        if (NamespaceManager.isWritePermissibleNamespace(prop.getPropertyType().getContentId()))
+                        if (prop != null && NamespaceManager.isWritePermissibleNamespace(prop.getPropertyType().getContentId()))
                             handleModifyProperty(obj);
                         break;
 
                     case TERM_ASSOCIATIONS:
                         Association assn = (Association) obj;
-                        if (NamespaceManager.isWritePermissibleNamespace(assn.getAssociationType().getNamespaceId()))
+                        if (assn != null && NamespaceManager.isWritePermissibleNamespace(assn.getAssociationType().getNamespaceId()))
                             handleModifyAssoc(obj, false);
                         break;
 
                     case INVERSE_TERM_ASSOCIATIONS:
                         Association assn2 = (Association) obj;
-                        if (NamespaceManager.isWritePermissibleNamespace(assn2.getAssociationType().getNamespaceId()))
+                        if (assn2 != null && NamespaceManager.isWritePermissibleNamespace(assn2.getAssociationType().getNamespaceId()))
                             handleModifyAssoc(obj, true);
                         break;
                 }
