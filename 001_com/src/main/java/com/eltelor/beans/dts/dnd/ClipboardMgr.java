@@ -152,8 +152,8 @@ public class ClipboardMgr {
     public static String makeInverseSynonymString (Synonym syn)  {
         String formatString = BeanContext.getInstance().getApelConfig().getProperty (INV_SYNONYM_FORMAT_PROP,
                                                                                          INV_SYNONYM_DEFAULT);
-        // Same layout as the forward synonym. The default {2} copies the concept, but the fallback
-        // on a bad pattern is still the term name.
+        // Same layout as the forward synonym. The default {2} and the fallback on a bad pattern
+        // both copy the concept.
         String[] arguments = 
             {syn.getAssociationType().getName(),
             getNamespaceName(syn.getAssociationType().getNamespaceId()),
@@ -162,7 +162,7 @@ public class ClipboardMgr {
             syn.getTerm().getName(),
             getNamespaceName(syn.getTerm().getNamespaceId()),
             syn.isPreferred()?PREFERRED:""};
-        return makeValue(formatString,arguments,syn.getTerm().getName());
+        return makeValue(formatString,arguments,syn.getConcept().getName());
     }
 
     public static String makePropertyString (DTSProperty prop) {
