@@ -572,6 +572,7 @@ public class ClipboardPanel extends DTSBasePanel {
             for (int idx = 0; idx < NUM_OBJS; idx++) {
                 load(formatFields[idx], CLIP_OBJS[idx].defaultVal);
             }
+            setModified(true);
         }
     }
     
