@@ -475,7 +475,7 @@ public class DTSTreeMgr
                                                 space);}
                 }
             } else {
-                if (subsetHierarchyView) {
+                if (subsetHierarchyView && getSubset() != null && concept instanceof OntylogConcept) {
                     context = DTSAppManager.getDtsQuery().getNavQuery().
                               getSubsetNavChildContext((OntylogConcept)concept,
                                                        getSubset().getId(),
