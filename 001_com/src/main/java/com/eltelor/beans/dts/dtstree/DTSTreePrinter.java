@@ -191,7 +191,8 @@ public class DTSTreePrinter implements Printable {
 				g2.drawString(str, xpos, ypos);
 				ypos += lineHt;
 			}
-		}
+		} else
+			ypos += strs.length * lineHt;
 		return ypos;
 	}
 
