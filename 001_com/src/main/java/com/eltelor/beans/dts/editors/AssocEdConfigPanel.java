@@ -692,6 +692,7 @@ public class AssocEdConfigPanel extends DTSBasePanel {
         } catch (Exception ex) {
             ex.printStackTrace();
             Categories.uiController().error("Exception configuring AssocEdConfigPanel", ex);
+            setCursor(Cursor.getDefaultCursor());   // don't show 'wait'
             ApelApp.showErrorMsg(FILTER_ERROR, fAppFrame);
         }
     }
