@@ -307,6 +307,7 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 		
 		// From and to must be the same kind. Choosing a concept clears a term already on the to
 		// side, and choosing a term clears a to side that is not a term. Always returns true.
+		boolean wasConcept = isConcept;
 		if (concept != null)	{
 			fromConcept = concept;
 			fromTerm = null;
@@ -335,6 +336,10 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 				toTerm = null;
 				toConcept = null;
 			}
+		}
+		// A change of kind needs the association types of the new kind.
+		if (wasConcept != isConcept) {
+			loadAssocTypes();
 		}
 
 		return true;
@@ -376,6 +381,9 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 				isConcept = false;
 				getQualifierPanel().setQualifiesType(toTerm, QualifierEditor.Type.ASSOCIATION_TYPE);
 			}
+		}
+		if (wasConcept != isConcept) {
+			loadAssocTypes();
 		}
 	}
 
@@ -710,6 +718,10 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
     {
 		getAssocFromItemCbo().removeAllItems();
 		getAssocToItemCbo().removeAllItems();
+		fromConcept = null;
+		toConcept = null;
+		fromTerm = null;
+		toTerm = null;
 	}
 
 	private void clearAssocTypes()
@@ -1137,6 +1149,10 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
     {
 		// Both ends are checked for the current kind. A missing end shows an error and keeps the
 		// panel open without writing.
+		if (currentAssocType == null)	{
+			showErrorMessage(NO_TYPES_ERROR, ERROR_TITLE);
+			return;
+		}
 		if (isConcept)	{
 			if (fromConcept == null)	{
 				showErrorMessage(NO_FROM_CONCEPT, ERROR_TITLE);
