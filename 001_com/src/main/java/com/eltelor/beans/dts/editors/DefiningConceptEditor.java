@@ -361,6 +361,9 @@ public class DefiningConceptEditor extends DTSBasePanel {
 		    	return true;			
 			} catch (Exception e) {
 				e.printStackTrace();
+				moduleMgr.showErrorMessage(DROP_ERROR, 
+											ERROR_TITLE,
+											DefiningConceptEditor.this);
 				return false;
 			}
 		}
