@@ -333,6 +333,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener, DTSE
 				// After a reload the text area is shown. configurePropType switches to the list
 				// when the selected type has a LIST validator.
 				listValScroll.setVisible(false);
+				configurePropType();
 				getApplyButton().setEnabled(true);
 				if (modifyProp != null)
 					getRestoreButton().setEnabled(true);
@@ -1591,7 +1592,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener, DTSE
 		}
 		if (isModify) {
 			return (entry == null
-					|| !(entry.getPropType().equals(modifyProp.getPropertyType()) && propVal.equals(modifyProp.getValue())) || qualEditor
+					|| !(entry.getPropType().equals(modifyProp.getPropertyType()) && propVal != null && propVal.equals(modifyProp.getValue())) || qualEditor
 					.isModified(modifyProp.getFetchedQualifiers()));
 		} else {
 			if (propVal == null)
