@@ -881,6 +881,7 @@ public class QualEdConfigPanel extends DTSBasePanel {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Categories.uiController().error("Exception configuring QualEdConfigPanel", ex);
+			setCursor(Cursor.getDefaultCursor());
 			ApelApp.showErrorMsg(FILTER_ERROR, fAppFrame);
 		}
 	}
