@@ -62,6 +62,8 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.text.DefaultCaret;
@@ -366,6 +368,26 @@ public class QualifierEditor extends ApelPanel {
             taQualVal.setRows(ROW_COUNT);
             taQualVal.setFont(getFont());
             taQualVal.setDropMode(DropMode.INSERT);
+            // Text dropped into the area arrives without key events, so inserts are checked too.
+            taQualVal.getDocument().addDocumentListener(new DocumentListener() {
+                @Override
+                public void insertUpdate(DocumentEvent de) {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            taQualVal_itemStateChanged(null);
+                        }
+                    });
+                }
+
+                @Override
+                public void removeUpdate(DocumentEvent de) {
+                }
+
+                @Override
+                public void changedUpdate(DocumentEvent de) {
+                }
+            });
             taQualVal.addKeyListener(new KeyListener() {
                 @Override
                 public void keyPressed(KeyEvent e) {
