@@ -323,6 +323,8 @@ public class SynonymEditor extends DTSBasePanel
             done = isModify ? updater.updateAttribute(synonym) : updater.addAttribute(synonym);
         else
             done = isModify ? writeMgr.updateSynonymToKB(synonym, oldSynonym) : writeMgr.addSynonymToKB(synonym);
+        if (done)
+            oldSynonym = synonym;
         if (done && popUpMode)
             panelComplete(0);
     }
