@@ -521,6 +521,7 @@ public class ContentXMLExport {
         
         if (content instanceof Namespace) {    // Write a Namespace...                                              
             isWriteSpace = true;
+            isWriteSubset = false;
             space = (Namespace)content;
             spaceid = space.getId();
             
@@ -553,6 +554,7 @@ public class ContentXMLExport {
             
         } else if (content instanceof Subset) {  // Write a Subset...
             isWriteSubset = true;
+            isWriteSpace = false;
             subset = (Subset)content;
             subid = subset.getId();
             authority = subset.getAuthority();
@@ -659,7 +661,7 @@ public class ContentXMLExport {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            log (NAMESPACE_ERROR);
+            if (logger != null) { log (NAMESPACE_ERROR); }
         }
     }
     
@@ -1156,21 +1158,27 @@ public class ContentXMLExport {
                 writer.println (ERROR_START + encode(str) + ERROR_END);
             }
 
-            // Any failure reading the regex or the permitted values is ignored. The closing
-            // validator tag is still written, though a values block may be left with no closing
-            // tag.
+            // Any failure reading the regex or the permitted values is logged. The closing
+            // values and validator tags are still written.
+            boolean inValues = false;
             try {
                 if (validator.getValidatorMethod() == Validator.ValidatorMethod.REGEX) { 
                     writer.println (REGEX_START + encode(validator.getRegex()) + REGEX_END); 
                 } else { 
                     List<String> values = validator.getPermittedValues();
                     writer.println (VALUES_START);
+                    inValues = true;
                     for (String value : values) {
                         writer.println (VALUE_START + encode(value) + VALUE_END); 
                     }
                     writer.println (VALUES_END);
+                    inValues = false;
                 }
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                if (inValues) { writer.println (VALUES_END); }
+                ex.printStackTrace();
+                log (TYPES_ERROR, LogType.ERROR);
+            }
         
         writer.println(VALIDATOR_DEF_END);
     }  
@@ -1939,7 +1947,7 @@ public class ContentXMLExport {
                     writer.print (FROM_SPACE_START + encode(getNamespaceName(((PropertiedObject)obj).getNamespaceId())) + FROM_SPACE_END);
                     writer.println (FROM_NAME_START + encode(((PropertiedObject)obj).getName()) + FROM_NAME_END);
                     if (obj instanceof Term) {
-                        writer.println (FROM_CODE_START + ((Term)obj).getCode() + FROM_CODE_END);
+                        writer.println (FROM_CODE_START + encode(((Term)obj).getCode()) + FROM_CODE_END);
                     }
                     break;
                 case NAMESPACE:
@@ -2020,7 +2028,7 @@ public class ContentXMLExport {
             writer.print (FROM_SPACE_START + encode(getNamespaceName(from.getNamespaceId())) + FROM_SPACE_END);
             writer.println (FROM_NAME_START + encode(from.getName()) + FROM_NAME_END);
             if (from instanceof Term) {
-                writer.println (FROM_CODE_START + ((Term)from).getCode() + FROM_CODE_END);
+                writer.println (FROM_CODE_START + encode(((Term)from).getCode()) + FROM_CODE_END);
             }
         }
 
@@ -2029,7 +2037,7 @@ public class ContentXMLExport {
         
             writer.println (TO_NAME_START + encode(to.getName()) + TO_NAME_END);
             if (to instanceof Term) {
-                writer.println (TO_CODE_START + ((Term)to).getCode() + TO_CODE_END);
+                writer.println (TO_CODE_START + encode(((Term)to).getCode()) + TO_CODE_END);
             }
         }
     }
