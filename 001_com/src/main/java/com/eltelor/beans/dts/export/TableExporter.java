@@ -5,6 +5,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -134,7 +135,7 @@ public class TableExporter {
             for (int row=0; row < table.getRowCount(); row++) {
                 /* add all columns */
                 for (int col = 0; col < ncols; col++) {
-                    values[col] = encode(model.getValueAt(row, col), mode);
+                    values[col] = encode(table.getValueAt(row, col), mode);
                 }
                 makeLine(values, sb, mode);
                 if (mode == Mode.FILE) {
@@ -148,6 +149,9 @@ public class TableExporter {
 
             /* put values in clipboard or write to file */
             if (mode == Mode.FILE) {
+                if (printer.checkError()) {
+                    throw new IOException(WRITE_ERROR);
+                }
                 printer.close();
                 // Cleared so the catch block does not close the stream again.
                 printer = null;
@@ -163,6 +167,7 @@ public class TableExporter {
                     EXPORT_TITLE, JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {
             e.printStackTrace();
+            table.setCursor(Cursor.getDefaultCursor());
             showError(WRITE_ERROR);
             if (printer != null) {
                 printer.close();
