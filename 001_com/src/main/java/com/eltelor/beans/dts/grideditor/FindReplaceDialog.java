@@ -130,8 +130,8 @@ class FindReplaceDialog extends JDialog {
         columnCbo.setSelectedIndex(0);
         
         // Default the find string, end operation, and update the buttons
-        resetFind();
         getDefaultFindText();
+        resetFind();
         updateButtons();
         getRootPane().setDefaultButton(closeBtn);
         
@@ -721,6 +721,10 @@ class FindReplaceDialog extends JDialog {
 					JOptionPane.showMessageDialog(this,
 						err, TITLE,
 			    			JOptionPane.ERROR_MESSAGE);
+					if(option == 2) {
+						getGlassPane().setCursor(Cursor.getDefaultCursor());
+						getGlassPane().setVisible(false);
+					}
 					return;
 				}
 				count++;
@@ -751,7 +755,7 @@ class FindReplaceDialog extends JDialog {
     	
     	StringBuffer newValue = new StringBuffer();
     	AttributeObject attrObj = table.getAttributeAtLocation(findLoc);
-    	Object obj = attrObj.getOldObject();
+    	Object obj = attrObj.getNewObject();
     	String oldValue = null;
     	DTSAttributeType type = attrObj.getAttributeType();
     	switch(type) {
