@@ -523,7 +523,12 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 	public void objectsDropped(final JComponent comp, List<DTSObject> objList) {
 	    setWaitCursor(true);
 	    loadObjects(objList);
-		setWaitCursor(false);
+		// Queued after the load runnable, so the cursor is reset once the load has run.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				setWaitCursor(false);
+			}
+		});
 	}
 	
 
