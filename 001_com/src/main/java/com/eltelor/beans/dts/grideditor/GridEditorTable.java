@@ -401,7 +401,7 @@ public class GridEditorTable extends JTable implements ActionListener {
 			// An existing file is overwritten only after the user confirms.
 			if (file.exists()) {
 				if (JOptionPane.showConfirmDialog(this.getTablePanel(),
-						MessageFormat.format(FILE_EXISTS, file.getName()), TITLE,
+						MessageFormat.format(FILE_EXISTS, file.getName()), title,
 						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					return;
 				}
@@ -485,7 +485,6 @@ public class GridEditorTable extends JTable implements ActionListener {
 		idx++;
 		for (AttributeObject obj : aobj.getQualifiers()) {
 			idx = printAttributeObject(obj, indent + "  ", isSelected, idx);
-			idx++;
 		}
 		return idx;
 	}	
