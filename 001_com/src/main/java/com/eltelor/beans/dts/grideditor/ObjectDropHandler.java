@@ -58,20 +58,24 @@ public class ObjectDropHandler extends TransferHandler {
     try {
       if (supp.isDataFlavorSupported(MULTI_FLAVOR)) {
         Vector<Object> objs = (Vector)supp.getTransferable().getTransferData(MULTI_FLAVOR);
+        GridState check = state;
         for (Object obj: objs) {
           if (obj instanceof DTSConcept) {
-            if ((state != null) && state.isTerm()) {
+            if ((check != null) && check.isTerm()) {
               return false;
             }
           } else if (obj instanceof Term) {
-            if ((state != null) && state.isConcept()) {
+            if ((check != null) && check.isConcept()) {
               return false;
             }
           } else {
             return false;
           }
-          if ((state != null) && (((DTSObject)obj).getNamespaceId() != state.getNamespaceId())) {
+          if ((check != null) && (((DTSObject)obj).getNamespaceId() != check.getNamespaceId())) {
             return false;
+          }
+          if (check == null) {
+            check = new GridState((DTSObject)obj);
           }
         }
         return true;
