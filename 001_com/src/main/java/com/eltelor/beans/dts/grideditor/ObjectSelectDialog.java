@@ -420,6 +420,7 @@ public class ObjectSelectDialog extends JDialog implements DTSObjectDropListener
             setPanelState( objList.get(0) );
         }
         addToList( (JList)comp, objList );
+        updateSelectedCount();
         ((JList)comp).clearSelection();
         // Selection is replaced by the first dropped object, and the list scrolls to it.
         if (objList.size() > 0) {
