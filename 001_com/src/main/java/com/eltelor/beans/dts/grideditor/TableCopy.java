@@ -55,7 +55,8 @@ public class TableCopy {
         int numRows = table.getSelectedRowCount();
 
         // check for contiguous range
-        if ((numRows-1 != rows[rows.length-1]-rows[0]) || (numRows != rows.length) ||
+        if (rows.length == 0 || cols.length == 0 ||
+            (numRows-1 != rows[rows.length-1]-rows[0]) || (numRows != rows.length) ||
             (numCols-1 != cols[cols.length-1]-cols[0]) || (numCols != cols.length)) {
             throw new Exception(INVALID_SELECTION);
         }
@@ -110,6 +111,9 @@ public class TableCopy {
             }
             else {
                 out.close();
+                if (out.checkError()) {
+                    throw new Exception(COPY_ERROR);
+                }
             }
         }
         catch (Exception e) {
