@@ -267,6 +267,10 @@ public class AttributeConfigPanel extends AbstractConfigPanel {
     } catch (Exception e) {
       // A failure stops gathering at that point and is reported through handleException.
       BeanContext.handleException(ATTRIBUTE_ERROR,e);
+      if (synonymList == null) synonymList = new ArrayList<>();
+      if (propertyList == null) propertyList = new ArrayList<>();
+      if (roleList == null) roleList = new ArrayList<>();
+      if (associationList == null) associationList = new ArrayList<>();
     }    
   }
 
