@@ -438,6 +438,12 @@ public abstract class AbstractEditPanel extends JPanel {
 								case TERM_PROPERTIES :
 									// The old object's qualifiers are copied onto the new one, so
 									// an update does not drop them.
+									try {
+										newObj = getNewObject(rowObj);
+									} catch (Exception ex) {
+										addError(errs, rowObj, MessageFormat.format(UPDATE_ERROR, getTypeName(), ex.getMessage()));
+										continue;
+									}
 									copyQualifiers((QualifiedObject)obj, (QualifiedObject)newObj);
 									editCount++;
 									break;
