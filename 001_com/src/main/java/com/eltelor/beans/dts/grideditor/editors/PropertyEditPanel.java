@@ -261,8 +261,8 @@ class PropertyEditPanel extends AbstractEditPanel
         {
             // The selections are cleared before enabling, so a previous action's choice never
             // carries over.
-            oldList.setSelectedIndex(-1);
-            newList.setSelectedIndex(-1);
+            oldList.clearSelection();
+            newList.clearSelection();
 
             switch (action)
             {
