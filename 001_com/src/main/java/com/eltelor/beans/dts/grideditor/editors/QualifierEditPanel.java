@@ -310,8 +310,8 @@ class QualifierEditPanel extends AbstractEditPanel {
 	protected void setAction(AttributeObject.Action action) {
 		
 		if( isList ) {
-			oldList.setSelectedIndex(-1);
-			newList.setSelectedIndex(-1);
+			oldList.clearSelection();
+			newList.clearSelection();
 			switch( action ) {
 			case ADD:
 				oldList.setEnabled(false);
