@@ -483,10 +483,10 @@ public class AssocTypePanel extends BaseTypePanel {
 		getInvNameTxf().setEnabled(true);
 		getInvNameTxf().setOpaque(true);
 		getInvNameTxf().setText(""+currentAssocType.getInverseName());
-		// In add mode this check does nothing. Otherwise it locks the fields for a non-writable
-		// namespace, and it locks the connect-type combo for a type already in use.
-		checkForOkayToModify();
+		// A loaded type leaves add mode first, so this check always runs: it locks the fields for a
+		// non-writable namespace, and it locks the connect-type combo for a type already in use.
 		editMode = 2;
+		checkForOkayToModify();
 		// This must stay after the combo box selection above, whose item listener sets the panel
 		// modified. Otherwise merely loading a type would leave it marked as changed.
 		setModified(false);
