@@ -236,9 +236,15 @@ public class AuthorityEditorCopy extends DTSBasePanel implements KBTypeListener 
 			// moved back to the current authority so the edits are not replaced.
 			if (auth.equals(selectedAuthority))
 				return;
-			else if (detailPanel.isDirty(false) == true)
-				restoreSelectedAuthority();
-			else {
+			else if (detailPanel.isDirty(false) == true) {
+				if (selectedAuthority == null) {
+					// A new, unsaved entry has no row, so only the table selection is cleared.
+					isLoadingTable = true;
+					getAuthorityTable().clearSelection();
+					isLoadingTable = false;
+				} else
+					restoreSelectedAuthority();
+			} else {
 				selectedAuthority = auth;
 				// Marks this load so the focus-property event it triggers is not treated as a user
 				// change.
