@@ -99,10 +99,10 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 	}
 
 	/**
-	 * Only the property tab is consulted here.
+	 * Both the property tab and the qualifier tab are consulted here.
 	 */
 	boolean isModified() {
-		return propTabPanel.isModified();
+		return propTabPanel.isModified() || qualTabPanel.isModified();
 	}
 
 	private JPanel getAuthorityPanel(boolean isInternal) {
@@ -192,7 +192,7 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 		// DefaultComboBoxModel starts on index 0 ("All"), which matches.
 		int id = ALL_ID;
 		AuthorityObj[] array = getAuthorityArray();
-		if (array.length == 0) {	
+		if (array == null || array.length == 0) {	
 			clearAuthorityCombo();		
 		} else {
 			authCombo.setModel(new DefaultComboBoxModel<AuthorityObj>(array));
@@ -226,7 +226,10 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 			// The user cancelled, so the combo goes back to currentId. The flag keeps the
 			// resulting item event from prompting again.
 			resetAuthority = true;
-			selectAuthority(currentId);
+			if (currentId == ALL_ID)
+				authCombo.setSelectedIndex(0);
+			else
+				selectAuthority(currentId);
 		}
 	}
 
