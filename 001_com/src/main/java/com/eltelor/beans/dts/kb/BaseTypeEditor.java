@@ -420,7 +420,7 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
         getApplyButton().setEnabled(false);
         getDeleteButton().setEnabled(false);
         getRestoreButton().setEnabled(false);
-        getFilterPanel().setEnabled(false);
+        enableFilterPanel(false);
         setDefaultButton(getApplyButton());
     }
     private void doDelete() {
