@@ -90,6 +90,8 @@ public abstract class BaseTypePanel extends ApelPanel {
 
    private DTSObjectRef[] types = null;
 
+   private boolean keepSelectedType = false;  // true while putting back a selection after a refused discard
+
    private JTable typeTable;      // the table showing types
    private ApelTableSorter2 tableSorter;  // the sorter for the type table
    protected BaseTypeEditor.ContentType contentType;   //namespace, authority, or subset
@@ -458,7 +460,7 @@ public abstract class BaseTypePanel extends ApelPanel {
 
    private void typeTableSelectionChanged() {
       int sortIndex = getTypeTable().getSelectedRow();
-      if (sortIndex < 0 || sortIndex > types.length) return;
+      if (sortIndex < 0 || types == null || sortIndex > types.length) return;
 
       // The table shows the sorter's view order, while types stays in model order, so the view row
       // must be converted before indexing. Example: if sorting puts model row 3 at view row 0,
@@ -473,7 +475,9 @@ public abstract class BaseTypePanel extends ApelPanel {
          // If the user refuses to discard unsaved edits, the table goes back to the previously
          // selected row and the fields keep the edited values.
          if (!isOkayToClose()) {
+            keepSelectedType = true;
             restoreTableSelection();
+            keepSelectedType = false;
             return;
          }
          selectedType = type;
@@ -491,10 +495,10 @@ public abstract class BaseTypePanel extends ApelPanel {
       if (selectedType != null) {
          for (int i = 0; i < getTypeTable().getRowCount(); i++) {
             if (getTypeTable().getValueAt(i, 0).equals(selectedType.getName())) {
-               // Clearing selectedType before reselecting makes the listener's equality check
-               // fail, so the row change is processed again and the fields are reloaded from the
-               // restored type.
-               selectedType = null; // to force above valueChanged method to process change
+               // Unless a refused discard is being undone, clearing selectedType before reselecting
+               // makes the listener's equality check fail, so the row change is processed again and
+               // the fields are reloaded from the restored type.
+               if (!keepSelectedType) selectedType = null; // to force above valueChanged method to process change
                getTypeTable().getSelectionModel().setSelectionInterval(i, i);
                scrollRowToVisible(i);
                break;
@@ -662,7 +666,7 @@ public abstract class BaseTypePanel extends ApelPanel {
                }
                // If the current local namespace is not writable, or not found, the first writable
                // namespace is chosen.
-               combo.setSelectedIndex((select < 0) ? 0 : select);
+               combo.setSelectedIndex((select < 0) ? ((count == 0) ? -1 : 0) : select);
             } catch (DTSException ex) {
                BeanContext.handleException(NAMESPACE_LOAD_ERROR, ex);
             }
@@ -749,7 +753,7 @@ public abstract class BaseTypePanel extends ApelPanel {
       // A negative id is treated as matching here, and in isOntylogExtensionNamespace as well.
       if (id < 0) return true;
       Namespace space = getNamespace(id);
-      NamespaceType type = space.getNamespaceType();
+      NamespaceType type = (space == null) ? null : space.getNamespaceType();
       return (type == NamespaceType.ONTYLOG);
    }
 
@@ -760,7 +764,7 @@ public abstract class BaseTypePanel extends ApelPanel {
    protected boolean isOntylogExtensionNamespace(int id) {
       if (id < 0) return true;
       Namespace space = getNamespace(id);
-      NamespaceType type = space.getNamespaceType();
+      NamespaceType type = (space == null) ? null : space.getNamespaceType();
       return (type == NamespaceType.ONTYLOG_EXTENSION);
    }
 
