@@ -297,10 +297,10 @@ public class KindTypePanel extends BaseTypePanel {
                 return false;
             }
  
-            // A kind with this name already in the chosen namespace stops the save; the lookup is
+            // Another kind with this name already in the chosen namespace stops the save; the lookup is
             // scoped to that one namespace id.
             Kind duplicateKind = DTSAppManager.getDtsQuery().getOntylogConceptQuery().findKindByName(kind.getName(), kind.getNamespaceId());
-            if (duplicateKind != null) {
+            if (duplicateKind != null && !(editMode == 2 && duplicateKind.getId() == kind.getId())) {
                 showErrorMessage(MessageFormat.format(KIND_DUP_ERROR, kind.getName()));
                 return false;
             }
