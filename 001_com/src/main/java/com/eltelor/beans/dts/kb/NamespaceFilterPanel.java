@@ -246,6 +246,7 @@ public class NamespaceFilterPanel extends JPanel {
 			  		makeVisible = true;
 			  	}
 			  	valueCardPanel.setVisible(makeVisible);
+			  	valueLabel.setVisible(makeVisible);
 			}
 		});
 	    panel.add(typeBox,gc);
