@@ -118,7 +118,11 @@ resetNamespace = true;
 		currentId = loadSpaceCombo(currentId);
 		getSpaceCombo().setEnabled(true);
 		loadPanels(currentId);
-resetNamespace = false;		
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				resetNamespace = false;
+			}
+		});
 	}
 
 	/**
@@ -304,7 +308,10 @@ resetNamespace = false;
 		else {
 			// reset to current namespace
 			resetNamespace = true;
-			selectNamespace(currentId);
+			if (currentId < 0)
+				spaceCombo.setSelectedIndex(0);
+			else
+				selectNamespace(currentId);
 		}
 	}
 
@@ -379,7 +386,7 @@ resetNamespace = false;
 		catch (Exception e) {
 			// On failure the method returns null rather than an array, and the caller clears the
 			// combo.
-			e.printStackTrace();
+			BeanContext.handleException(OPEN_ERROR, e);
 		}
 		return objs;
 	}
