@@ -492,7 +492,9 @@ public class PropTypePanel extends BaseTypePanel {
             || contentType == BaseTypeEditor.ContentType.Subset);
         if (contentType == BaseTypeEditor.ContentType.Namespace) {
             // Index 0 is the entry that loadFields selects for a type with no validator.
-            getValidatorCbo().setSelectedIndex(0);
+            if (getValidatorCbo().getItemCount() > 0) {
+                getValidatorCbo().setSelectedIndex(0);
+            }
             getValidatorCbo().setEnabled(true);
         }
         editMode = 1;
@@ -615,7 +617,8 @@ public class PropTypePanel extends BaseTypePanel {
         String name = "xxxx";
         switch (contentType) {
             case Namespace:
-                name = NamespaceManager.findNamespaceById(currentPropEntry.getContentId()).getName();
+                Namespace nmsp = NamespaceManager.findNamespaceById(currentPropEntry.getContentId());
+                name = (nmsp == null) ? "" : nmsp.getName();
                 break;
             case Authority:
                 name = getAuthorityById(currentPropEntry.getContentId()).getDescription();
@@ -651,9 +654,9 @@ public class PropTypePanel extends BaseTypePanel {
             }
         }
 
-        checkForOkayToModify();
-
         editMode = 2;
+
+        checkForOkayToModify();
 
         setModified(false);
     }
