@@ -269,15 +269,26 @@ public class RegExHelper extends JPanel implements ActionListener
 		editorPane.setEditorKit(noWrapEditor);
 		editorPane.setEditable(false);
 		editorPane.setPreferredSize(new Dimension(300, 100));
+		InputStream fi = null;
 		try {
 			// The RTF file is loaded from the same package as this class. If loading fails, the
 			// error is only logged and the reference tab stays empty.
-			InputStream fi = RegExHelper.class.getResourceAsStream(REGEX_FILE);
+			fi = RegExHelper.class.getResourceAsStream(REGEX_FILE);
 			noWrapEditor.read(fi, editorPane.getDocument(), 0);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("Error reading RegEx Reference File: " + REGEX_FILE);
+		}
+		finally {
+			if (fi != null) {
+				try {
+					fi.close();
+				}
+				catch (Exception e) {
+					// nothing more to do
+				}
+			}
 		}
 		// Scrolls to the top after loading, so the reference opens at its beginning.
 		editorPane.setCaretPosition(0);
