@@ -264,7 +264,10 @@ public class SubsetTypeEditor extends ApelPanel implements ActionListener {
             loadPanels(currentId);
         } else {
             resetSubset = true;
-            selectSubset(currentId);
+            if (!selectSubset(currentId)) {
+                // ALL is not matched by selectSubset, so reselect index 0 directly
+                subsetCombo.setSelectedIndex(0);
+            }
         }
     }
 
@@ -350,7 +353,7 @@ public class SubsetTypeEditor extends ApelPanel implements ActionListener {
             }
             LoggerForListeners.get().debug("Got subsets");
         } catch (Exception e) {
-            e.printStackTrace();
+            BeanContext.handleException(OPEN_ERROR, e);
         }
 
         return objs;
