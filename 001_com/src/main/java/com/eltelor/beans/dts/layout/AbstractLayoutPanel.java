@@ -83,7 +83,7 @@ public abstract class AbstractLayoutPanel extends JPanel {
             split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true);
             split.setOneTouchExpandable(false);
             split.setLeftComponent(panel);
-            split.setRightComponent(getModuleListPanel());
+            split.setRightComponent(modulePanel);
             add(split, BorderLayout.CENTER);
         }
 
@@ -140,7 +140,8 @@ public abstract class AbstractLayoutPanel extends JPanel {
         if (name.indexOf(".") > 0) {
             return false;
         } else {
-            return ModuleUtility.getInstance().getBeanForName(name).hasComponents();
+            ModuleBean bean = ModuleUtility.getInstance().getBeanForName(name);
+            return bean != null && bean.hasComponents();
         }
     }
 
