@@ -259,7 +259,7 @@ class DefaultLayoutPanel extends DTSBasePanel implements DtsConnectionListener {
 
 			// A default exists but is missing from the list. The warning is deferred because this
 			// also runs from the constructor, before the panel is shown.
-			if ((defLayout != null) && (selectBean == null)) {
+			if ((defLayout != null) && !layouts.contains(defLayout)) {
 
 				// The current default is not in the list of available layouts.
 				// Issue a warning.
