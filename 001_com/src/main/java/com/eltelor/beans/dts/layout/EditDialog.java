@@ -50,6 +50,7 @@ public class EditDialog extends JDialog {
 	private boolean cancel;
 
 	private EditDialog(Window win, ObjectEditPanel comp, Object obj, boolean rw) {
+		super(win);
 
 		oldObj = obj;
 		editable = rw;
