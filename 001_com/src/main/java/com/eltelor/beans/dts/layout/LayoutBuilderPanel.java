@@ -280,8 +280,14 @@ public class LayoutBuilderPanel extends DTSBasePanel {
         // load layouts and select one
         if (enabled)
             loadLayouts(null);
-        else
+        else {
             emptyLayouts();
+            selectedBean = null;
+            loaded = false;
+            editable = false;
+            isNew = false;
+            updateButtons();
+        }
     }
 
     /*Useful Utility method in case other modules want to also
@@ -771,6 +777,7 @@ public class LayoutBuilderPanel extends DTSBasePanel {
         // admin copying a user layout may make the copy a system layout after confirming. A
         // non-admin's copy of a system layout is always a user layout.
         if (name == null) return;
+        boolean wasSystem = selectedBean.isSystem();
 
         // confirm that if system admin copies an existing user's layout
         // the new layout should be a System layout
@@ -788,9 +795,11 @@ public class LayoutBuilderPanel extends DTSBasePanel {
         // copy into the named layout or report error
         if (LayoutManager.getInstance().copyLayout(selectedBean, name))
             loadLayouts(name);
-        else
+        else {
+            selectedBean.setIsSystem(wasSystem);
             showErrorMessage(MessageFormat.format(COPY_ERROR,
                                                   selectedBean.getName()));
+        }
     }
 
     /*
