@@ -113,7 +113,11 @@ public class LayoutCodex {
 		for (int i=0; i<bar.getMenu().size(); i++) {
 			Menu menu = bar.getMenu().get(i);
 			if (i>0) sb.append(DELIM2);
+			int start = sb.length();
 			buildList(sb, "", DELIM3, menu.getMnemonic(), menu.getName(), menu.getCommand());
+			int n = 0;
+			for (int j=start; j<sb.length(); j++) if (sb.charAt(j) == DELIM3) n++;
+			for (; n<2; n++) sb.append(DELIM3);
 			for (Object obj: menu.getSelectItemOrSeparator()) {
 				sb.append(DELIM3);
 				if (obj instanceof Separator) sb.append("*");
@@ -158,7 +162,7 @@ public class LayoutCodex {
 	private static void compressTab(StringBuffer sb, Tab tab) {
 		sb.append(DELIM2);
 		// A null label is written as an empty label.
-		sb.append(tab.getLabel() == null? "": tab.getLabel());
+		sb.append(encode(tab.getLabel()));
 		switch (LayoutCodex.getTabType(tab)) {
 		case PANEL_TYPE: compressPanel(sb, tab.getPanel()); break;
 		case TAB_TYPE: compressTabPanel(sb, tab.getTabPanel()); break;
@@ -219,7 +223,7 @@ public class LayoutCodex {
 		layout.setEnablePlugins(stringToBoolean(str.substring(0, 1)));
 		
 		String arg[] = split(str.substring(1), DELIM4_REGEX, 3);
-		layout.setDescription(arg[0] == null? "":arg[0]);
+		layout.setDescription(decode(arg[0]));
 		layout.setWidth((arg[1] == null || arg[1].equals(""))? null:new BigInteger(decode(arg[1])));
 		layout.setHeight((arg[2] == null || arg[2].equals(""))? null:new BigInteger(decode(arg[2])));
 		
@@ -237,6 +241,7 @@ public class LayoutCodex {
 			// One menu is mnemonic>name>command, followed by one '>'-separated entry per item. A
 			// lone "*" is a separator.
 			String arg2[] = elem1.split(DELIM3_REGEX);
+			if (arg2.length < 3) arg2 = Arrays.copyOf(arg2, 3);
 			
 			Menu menu = new Menu();
 			mbar.add(menu);
@@ -283,7 +288,7 @@ public class LayoutCodex {
 	private static PanelLayout decompressPanelLayout(String str) throws Exception {
 		int q = 0;
 		PanelLayout layout = new PanelLayout();
-		if (str.equals("")) str = "Y<>";		//	Reset to defaults
+		if (str.equals("")) { layout.setContinuousLayout(true); return layout; }		//	Reset to defaults
 		layout.setContinuousLayout((stringToBoolean(str.substring(0, 1))));
 
 		//	minimum length is 'P'/'T'+delim + end delim
@@ -334,6 +339,8 @@ public class LayoutCodex {
 	//	rtns last character's location
 	private static int decompressTabPanel(List<Object> olist, String str, int p) throws Exception {
 		int pe = str.indexOf(DELIM2, p);
+		int pc = str.indexOf(DELIM3, p);
+		if (pe < 0 || (pc >= 0 && pc < pe)) pe = pc;
 		if (pe < 0) throw new Exception("Missing TabPanel header delimiter");
 		TabPanel tabPanel = new TabPanel();
 		olist.add(tabPanel);
@@ -354,7 +361,7 @@ public class LayoutCodex {
 			p++;
 			int pe = str.indexOf(DELIM2, p);
 			String label = str.substring(p, pe);
-			tab.setLabel(label);
+			tab.setLabel(decode(label));
 			p = pe;
 			p++;
 			switch (str.charAt(p)) {
@@ -397,6 +404,8 @@ public class LayoutCodex {
 	//	str should point to character past the delim
 	private static int decompressMultiPanel(List<Object> olist, String str, int p) throws Exception {
 		int pe = str.indexOf(DELIM2, p);
+		int pc = str.indexOf(DELIM3, p);
+		if (pe < 0 || (pc >= 0 && pc < pe)) pe = pc;
 		if (pe < 0) throw new Exception("Missing MultiPanel header delimiter");
 		MultiPanel multiPanel = new MultiPanel();
 		olist.add(multiPanel);
@@ -405,8 +414,8 @@ public class LayoutCodex {
 		multiPanel.setType(decode(arg1[0]));
 		multiPanel.setWeight((arg1[1].equals("")? null:new BigDecimal(decode(arg1[1]))));
 		
-		// pe points at the '<' opening the first child, which is where decompressMultiElements
-		// expects to start.
+		// pe points at the '<' opening the first child, or at the closing '>' when there are no
+		// children, which is where decompressMultiElements expects to start.
 		p = decompressMultiElements(multiPanel.getMultiPanelOrTabPanelOrPanel(), str, pe);
 		return p;
 	}
@@ -534,7 +543,7 @@ public class LayoutCodex {
 		if (in == null) return "";
 		
 		String str = in;
-		for (int i=0; i<plainStr.length; i++)
+		for (int i=plainStr.length-1; i>=0; i--)
 			str = replace(str, cipherStr[i], plainStr[i]);
 		return str;
 	}
