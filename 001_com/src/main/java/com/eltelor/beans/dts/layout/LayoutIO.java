@@ -19,8 +19,11 @@ import com.eltelor.common.log4j.Categories;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,6 +61,7 @@ public class LayoutIO extends JPanel {
 		InputStream stream = null;
 		stream = new FileInputStream(layoutFile);	
 
+		try {
 		// JAXB resolves the bindings from the package of Layout, so that package must carry the
 		// generated ObjectFactory or an index of the bound classes.
 		JAXBContext jc = JAXBContext.newInstance(Layout.class.getPackage().getName());
@@ -98,6 +102,9 @@ public class LayoutIO extends JPanel {
 		bean.setLayout(layout);
 			
 		return bean;
+		} finally {
+			stream.close();
+		}
 	}
 
 	/**
@@ -280,7 +287,7 @@ public class LayoutIO extends JPanel {
 		try {
 			System.out.println("LayoutIO.writing layout '" + layoutBean.getName() + "' to " + file.getAbsolutePath());
 
-			outWriter = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+			outWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1")));
 
 			// Write the file header
 			outWriter.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>");
@@ -310,6 +317,9 @@ public class LayoutIO extends JPanel {
 
 			// Close the file
 			outWriter.close();
+			if (outWriter.checkError()) {
+				throw new IOException("Error writing layout file " + file.getAbsolutePath());
+			}
 			// Cleared after a successful close so the finally block only closes the writer when an
 			// exception cut the write short.
 			outWriter = null;
@@ -332,10 +342,10 @@ public class LayoutIO extends JPanel {
 		for (Menu menu : bar.getMenu()) {
 			outWriter.print("    <Menu Name=\"" + encode(menu.getName()) + "\" ");
 			if (menu.getMnemonic()!= null && !menu.getMnemonic().equals("")) {
-				outWriter.print("Mnemonic=\"" + menu.getMnemonic()+ "\" ");
+				outWriter.print("Mnemonic=\"" + encode(menu.getMnemonic())+ "\" ");
 			}
 			if (menu.getCommand() != null && !menu.getCommand().equals("")) {
-				outWriter.print("Command=\"" + menu.getCommand() + "\" ");
+				outWriter.print("Command=\"" + encode(menu.getCommand()) + "\" ");
 			}
 
 			outWriter.println(">");
