@@ -187,7 +187,8 @@ public class LayoutManager
         // The new key is written before the old one is deleted, so if the write throws, the layout
         // is still stored under its old name.
         setLayout(newkey, value, bean.isSystem());
-        deleteLayout(oldkey, bean.isSystem());
+        if (!newkey.equals(oldkey))
+            deleteLayout(oldkey, bean.isSystem());
 
         firePropertyChange(LAYOUT_PROPERTY,bean.getName(),name);
         return true;
@@ -539,9 +540,9 @@ public class LayoutManager
     /**
      * Adds property change listener.
      */
-    public void addPropertyChangeListener(PropertyChangeListener listener) 
+    public synchronized void addPropertyChangeListener(PropertyChangeListener listener) 
     {
-        // Add and remove are not synchronized, while firing happens inside the synchronized public
+        // Add and remove are synchronized on the manager, as is firing inside the synchronized public
         // methods.
         listeners.add(listener);
     }
@@ -549,7 +550,7 @@ public class LayoutManager
     /**
      * Removes property change listener.
      */
-    public void removePropertyChangeListener(PropertyChangeListener listener) 
+    public synchronized void removePropertyChangeListener(PropertyChangeListener listener) 
     {
         listeners.remove(listener);
     }
