@@ -537,6 +537,8 @@ public class MenuPanel extends AbstractLayoutPanel
                 }
                 else if(info.isDataFlavorSupported(MenuTransferable.MenuFlavor))
                 {
+                    if(info.getDropAction() != TransferHandler.MOVE)
+                        return false;
                     Transferable trans = info.getTransferable();
                     obj = trans.getTransferData(MenuTransferable.MenuFlavor);
                 }
