@@ -155,12 +155,12 @@ public class OptionsPanel extends AbstractLayoutPanel
         // Load (Enable plugins) check box enablePlugins field
         pluginBox.setSelected(layout.getLayout().getEnablePlugins());
         // Load width field
-        int n = layout.getLayout().getWidth().intValue();
+        int n = (layout.getLayout().getWidth() == null) ? 0 : layout.getLayout().getWidth().intValue();
         // A stored 0 is shown as an empty field, so unload writes null back rather than 0. For
         // example, width 0 becomes "", which becomes setWidth(null).
         width.setText((n == 0) ? "" : n+"");
         // Load height field
-        n = layout.getLayout().getHeight().intValue();
+        n = (layout.getLayout().getHeight() == null) ? 0 : layout.getLayout().getHeight().intValue();
         height.setText((n == 0) ? "" : n+"");
 
         loaded = true;
