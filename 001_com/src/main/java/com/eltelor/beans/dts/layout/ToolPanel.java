@@ -284,7 +284,7 @@ public class ToolPanel extends AbstractLayoutPanel {
 
         static final long serialVersionUID = 1L;
         private int dragIndex;
-        private int dropIndex;
+        private int dropIndex = -1;
 
         protected Transferable createTransferable(JComponent c) {
 
@@ -325,7 +325,7 @@ public class ToolPanel extends AbstractLayoutPanel {
 
             if (action == TransferHandler.MOVE) {
                 // account for effects of insert BEFORE delete
-                int index = dragIndex + ((dropIndex < dragIndex) ? 1 : 0);
+                int index = dragIndex + ((dropIndex >= 0 && dropIndex < dragIndex) ? 1 : 0);
                 DefaultListModel<Object> listModel = (DefaultListModel<Object>)
                     ToolPanel.this.iconList.getModel();
                 listModel.remove(index);
