@@ -36,6 +36,7 @@ public class MultiPanelEditPanel extends ObjectEditPanel
 	private JComboBox<String> typeCombo;
 	private PromptingWeightField weightField;
 	private boolean hasWeight;
+	private String loadedType;
 
 	/**
 	 * Constructor builds the GUI.
@@ -97,6 +98,7 @@ public class MultiPanelEditPanel extends ObjectEditPanel
 	public void loadObject(Object obj, boolean rw)
 	{
 		MultiPanel o = (MultiPanel)obj;
+		loadedType = o.getType();
 		// The type code is matched case-insensitively: "H" maps to index 0 and "v" to index 1. Any
 		// other code gives -1, which clears the selection.
 		typeCombo.setSelectedIndex(TYPE_CODES.indexOf(o.getType().toLowerCase()));
@@ -131,8 +133,10 @@ public class MultiPanelEditPanel extends ObjectEditPanel
 	public Object unloadObject()
 	{
 		MultiPanel o = new MultiPanel();
-		// The selected index is mapped back to a code; for example, index 1 becomes "v".
-		o.setType(Character.toString(TYPE_CODES.charAt(typeCombo.getSelectedIndex())));
+		// The selected index is mapped back to a code; for example, index 1 becomes "v". With no
+		// selection the loaded code is kept.
+		int typeIndex = typeCombo.getSelectedIndex();
+		o.setType(typeIndex < 0 ? loadedType : Character.toString(TYPE_CODES.charAt(typeIndex)));
 		// An empty weight is stored as null.
 		o.setWeight(getWeight(weightField.getText()));
 		return o;
