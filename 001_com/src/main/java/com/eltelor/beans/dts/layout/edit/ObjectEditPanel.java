@@ -274,7 +274,7 @@ public abstract class ObjectEditPanel extends JPanel implements DocumentListener
 				// first bad entry.
 				if (key.equals(""))
 				{
-					return OPTION_ERROR;
+					return OPTION_ERROR + "\n";
 				}
 			}
 		}
