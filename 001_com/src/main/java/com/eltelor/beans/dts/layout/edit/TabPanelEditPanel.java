@@ -35,6 +35,7 @@ public class TabPanelEditPanel extends ObjectEditPanel {
     private static String PLACE_CODES = "trbl";
 
     private JComboBox<String> placeCombo;
+    private String loadedPlacement = "";
     private PromptingWeightField weightField;
     private boolean hasWeight;
 
@@ -96,6 +97,7 @@ public class TabPanelEditPanel extends ObjectEditPanel {
 
         // manage display
         String place = panel.getPlacement();
+        loadedPlacement = place;
         // An empty placement defaults to top. A null placement would throw on equals.
         if (place.equals("")) place = "t";
         // Codes are matched in lower case, so "R" selects index 1. Any other value, including
@@ -137,7 +139,9 @@ public class TabPanelEditPanel extends ObjectEditPanel {
         // construct
         TabPanel panel = new TabPanel();
         // The saved code is always lower case. For example, Bottom at index 2 is stored as "b".
-        panel.setPlacement(Character.toString(PLACE_CODES.charAt(placeCombo.getSelectedIndex())));
+        // With no selection, the placement that was loaded is kept.
+        int index = placeCombo.getSelectedIndex();
+        panel.setPlacement(index < 0 ? loadedPlacement : Character.toString(PLACE_CODES.charAt(index)));
         panel.setWeight(getWeight(weightField.getText()));
         return panel;
     }
