@@ -105,6 +105,7 @@ public class ModulePanel extends AbstractModulePanel {
         Object obj = new Panel();
         ((Panel)obj).setModuleName(bean.getModuleName());
         parent.replace(panelObject, obj);
+        panelObject = obj;
         return true;
     }
 }
