@@ -68,11 +68,12 @@ public class InfoIO {
 			// and is reported with TIMEOUT_ERROR.
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-	        String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
-				sb.append("\n");
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+					sb.append("\n");
+				}
 			}
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
@@ -134,7 +135,9 @@ public class InfoIO {
 			XStream xstream = new XStream(new DomDriver());
 			xstream.processAnnotations(Info.class);
 	    
-			xstream.toXML(info, new FileWriter(file));
+			try (FileWriter writer = new FileWriter(file)) {
+				xstream.toXML(info, writer);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
