@@ -480,6 +480,7 @@ public class InfoManagerPanel
 				infoManager.doExit();
 			}
 		});
+		panel.add(exitButton);
 		
 		return panel;
 	}
