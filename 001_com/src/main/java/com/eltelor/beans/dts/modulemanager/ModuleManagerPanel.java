@@ -568,11 +568,9 @@ public class ModuleManagerPanel extends TaskSessionPanel implements ActionListen
 		saveButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
-            	// doSave catches its own errors and shows them, so the status message and the flag
-            	// reset below still run after a failed save.
+            	// doSave catches its own errors and shows them; it sets the status message and
+            	// resets the flag only after a successful save.
             	doSave();
-            	statusBar.setMessage(SAVE_ACTION);
-            	setModified(false);
 			}
 		});
 		panel.add(saveButton);
@@ -739,10 +737,9 @@ public class ModuleManagerPanel extends TaskSessionPanel implements ActionListen
 			String vn = ((DTSEditorModule)entry.getModule()).getModuleVersion();
 			if ((vn == null) || (vn.equals("")))
 				vn = UNKNOWN_VERSION;
-			// Installed modules missing from the info bean get UNKNOWN_VERSION as their latest
-			// version. hasUpdates therefore counts them unless their current version is also
-			// unknown.
-			DisplayObject obj = new DisplayObject(name, vn, UNKNOWN_VERSION);
+			// Installed modules missing from the info bean get an empty latest version, so
+			// hasUpdates ignores them and doSave treats them as local.
+			DisplayObject obj = new DisplayObject(name, vn, "");
 			String jarFile = entry.getModuleFile();
 			// Only the file name after the last path separator is kept; doSave writes it after '#'
 			// for removals.
@@ -1008,6 +1005,8 @@ public class ModuleManagerPanel extends TaskSessionPanel implements ActionListen
 			
 			// Save preferences
 			prefPanel.save();
+			statusBar.setMessage(SAVE_ACTION);
+			setModified(false);
 		} catch (Exception e) {
 			// Log error
 			e.printStackTrace();
