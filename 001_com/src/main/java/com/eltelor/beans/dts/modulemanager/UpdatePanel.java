@@ -376,7 +376,7 @@ public class UpdatePanel extends DTSBasePanel implements ActionListener
        Collections.sort(versionList, ModuleManagerPanel.versionDateComparator);
 
 	   jarName = module.getJarname();
-	   kitName = versionList.get(0).getKitname();
+	   kitName = versionList.isEmpty() ? "" : versionList.get(0).getKitname();
 	}
 
 	if (debug)
