@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
@@ -51,7 +52,7 @@ public class UpdateProcessor extends SwingWorker<Integer, Object>{
 
     private ArrayList<UpdateObject> updateList;
     private    ActionListener listener;
-    private    boolean cancel;    // cancel flag
+    private    volatile boolean cancel;    // cancel flag
 
     private    String    sep;     // separator
     private    String    installStr;
@@ -115,7 +116,7 @@ public class UpdateProcessor extends SwingWorker<Integer, Object>{
             try {
                 if (cancel) {
                     status = i * 10 + CANCELED_ID;
-                    inform(status);
+                    publish(status);    //  Put on the event queue
                     continue;
                 }
                 update(i);
@@ -189,9 +190,12 @@ public class UpdateProcessor extends SwingWorker<Integer, Object>{
 
                 URL kitURL = new URL(downloadStr + updObj.getKitFile());
                 Path zipPath = fileSystem.getPath(installStr, TEMP_DIR, updObj.getKitFile());
-                Files.copy(kitURL.openStream(), zipPath, StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream kitStream = kitURL.openStream()) {
+                    Files.copy(kitStream, zipPath, StandardCopyOption.REPLACE_EXISTING);
+                }
 // Uncompress zip into the install directory
                 ZipFile zipFile = new ZipFile(zipPath.toString());
+                try {
                 publish(idx * 10 + INSTALLING_ID);
 
                 Path installPath = fileSystem.getPath(installStr).toAbsolutePath().normalize();
@@ -226,6 +230,7 @@ public class UpdateProcessor extends SwingWorker<Integer, Object>{
                         }
                     }
                     log("extracting '" + entryName + "' to '" + targetPath + "'", LogType.INFO);
+                    Files.createDirectories(targetPath.getParent());
                     Files.copy(zipFile.getInputStream(entry), targetPath, StandardCopyOption.REPLACE_EXISTING);
                     System.out.println("Copied file '" + targetPath + "' has time: " +
                             format.format(Files.getLastModifiedTime(targetPath).toMillis()));
@@ -233,7 +238,9 @@ public class UpdateProcessor extends SwingWorker<Integer, Object>{
                     System.out.println("Copied file '" + targetPath + "' now has time: " +
                             format.format(Files.getLastModifiedTime(targetPath).toMillis()));
                 }
-                zipFile.close();
+                } finally {
+                    zipFile.close();
+                }
                 publish(idx * 10 + CLEANING_ID);
                 Files.delete(zipPath);
             }
