@@ -18,6 +18,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.text.MessageFormat;
@@ -297,6 +298,7 @@ public abstract class AbstractExportPanel extends TaskSessionPanel
                     version = getPopulatedVersion( version );
                     ContentXMLExport exporter = new ContentXMLExport();
                     exporter.writeXML(selectedContent, version, writer, new AreaPrintWriter(textArea), summaryBox.isSelected());
+                    if (writer.checkError()) { throw new IOException("Error writing " + finalFile.getPath()); }
                     // Runs only on success. done() resets the status bar either way.
                     getStatusBar().endProgress(END, true);
                 }
