@@ -402,7 +402,7 @@ public class NewNamespacePanel extends DTSBasePanel implements DocumentListener,
         if (txfNamespCode == null)
         {
             txfNamespCode = new CodeTextField();
-            txfNamespId.getDocument().addDocumentListener(this);
+            txfNamespCode.getDocument().addDocumentListener(this);
         }
         return txfNamespCode;
     }
@@ -506,7 +506,8 @@ public class NewNamespacePanel extends DTSBasePanel implements DocumentListener,
                 {if (getNamespTypeCbo().getSelectedItem() != null)
                  {if (getNamespTypeCbo().getSelectedItem().equals(getNameForType(NamespaceType.ONTYLOG_EXTENSION)))
                   { getLinkedNmspCbo().setEnabled(true);
-                    getLinkedNmspCbo().setSelectedIndex(0);
+                    if (getLinkedNmspCbo().getItemCount() > 0)
+                        getLinkedNmspCbo().setSelectedIndex(0);
                   }
                   else
                   { getLinkedNmspCbo().setSelectedItem(null);
