@@ -319,6 +319,7 @@ public class PublishPanel extends TaskSessionPanel{
 						getStatusBar().clearStatus();
 						Categories.uiController().error("Exception creating version.",e);
 						BeanContext.handleException(PUBLISH_ERROR,PUBLISH_ERROR,e,PublishPanel.this);
+						bPublish.setEnabled(true);
 						return DONE;
 					} finally {
 						try{
@@ -362,6 +363,7 @@ public class PublishPanel extends TaskSessionPanel{
 						getStatusBar().clearStatus();
 						Categories.uiController().error("Exception creating version.",e);
 						BeanContext.handleException(PUBLISH_ERROR,PUBLISH_ERROR,e,PublishPanel.this);
+						bPublish.setEnabled(true);
 						return DONE;
 					} finally {
 						try{
