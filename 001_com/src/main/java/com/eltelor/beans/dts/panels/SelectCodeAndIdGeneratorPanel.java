@@ -191,6 +191,7 @@ public class SelectCodeAndIdGeneratorPanel extends ApelPanel {
         String cigClassName = (String)codeAndIdList.getSelectedValue();
         try {
           selectedCodeAndIdGenerator = createCodeAndIDGenerator(cigClassName);
+          txaDescription.setForeground(txfCodeAndIdGenClass.getForeground());
           txaDescription.setText(selectedCodeAndIdGenerator.getDescription());
         }
         catch (Exception ex) {
