@@ -220,7 +220,7 @@ public class SetCurrentLocalNamespacePanel extends ApelPanel {
        namespace = NamespaceManager.findNamespaceByName(nmspName);
      }
     
-    if (namespace != null && writableNamespaces.length > 0) {
+    if (namespace != null && writableNamespaces != null && writableNamespaces.length > 0) {
       for (int i = 0; i < writableNamespaces.length; i++) {
         if (writableNamespaces[i].equals(namespace)) {
           getNamespaceComboBox().setSelectedIndex(i);
