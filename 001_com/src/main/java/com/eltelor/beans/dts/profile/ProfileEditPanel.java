@@ -583,10 +583,10 @@ public class ProfileEditPanel extends DTSBasePanel
     // Update the buttons when the profile has been modified.
     protected void updateButtons() {
         // Save and Restore need pending edits, while Rename and Delete need none. Copy needs only
-        // an unmodified profile, so users can copy system profiles they cannot edit.
+        // a loaded, unmodified profile, so users can copy system profiles they cannot edit.
         saveButton.setEnabled(isEditable() && isModified());
         renameButton.setEnabled(isEditable() && !isModified());
-        copyButton.setEnabled(!isModified());
+        copyButton.setEnabled(selectedProfile != null && !isModified());
         restoreButton.setEnabled(isEditable() && isModified());
         deleteButton.setEnabled(isEditable() && !isModified());
         cancelButton.setEnabled(true);
@@ -747,6 +747,8 @@ public class ProfileEditPanel extends DTSBasePanel
 
         // A system user copying a non-system profile is asked whether the copy should be a system
         // profile. The flag is set on selectedProfile itself, which copyProfile then receives.
+        // The original flag is put back once the copy has been made.
+        boolean wasSystem = selectedProfile.isSystem();
         if (isSystemUser() && !selectedProfile.isSystem()) {
             int rc = JOptionPane.showConfirmDialog(this,
                                                    MessageFormat.format(COPY_AS_SYSTEM, name),
@@ -764,6 +766,7 @@ public class ProfileEditPanel extends DTSBasePanel
 
 
         String err = ProfileManager.getInstance().copyProfile(selectedProfile, name);
+        selectedProfile.setIsSystem(wasSystem);
 
         if (err == null) {
             loadProfiles(name);
