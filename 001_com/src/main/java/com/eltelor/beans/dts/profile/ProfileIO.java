@@ -6,6 +6,8 @@ import com.eltelor.dts.client.attribute.Validator;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -141,8 +143,9 @@ public class ProfileIO extends JPanel {
     try {
       System.out.println("ProfileIO.writing profile '" + 
                          prof.getName() + "' to " + file.getAbsolutePath());
-      // FileWriter truncates any existing file.
-      outWriter = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+      // FileOutputStream truncates any existing file.
+      outWriter = new PrintWriter(new BufferedWriter(
+        new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1")));
 
       // XML header
       outWriter.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>");
