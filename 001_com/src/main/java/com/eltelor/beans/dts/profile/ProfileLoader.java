@@ -654,7 +654,7 @@ public class ProfileLoader
                 }
                 else
                 {
-                    mismatch = !type.getParentRoleType().equals(rtype.getParentRoleType());
+                    mismatch = !type.getParentRoleType().getName().equals(attr.getParent());
                 }
                 if (mismatch)
                 {
@@ -668,7 +668,7 @@ public class ProfileLoader
                 }
                 else
                 {
-                    mismatch = !type.getRightIdentity().equals(rtype.getRightIdentity());
+                    mismatch = !type.getRightIdentity().getName().equals(attr.getRightIdentity());
                 }
                 if (mismatch)
                 {
