@@ -165,7 +165,9 @@ public class ProfileManager {
         System.out.println("ProfileManager.renaming profile '" + profile.getName() + "' to profile '" + name + "'='" + value + "'");
         // The new entry is written before the old one is removed.
         setProfile(newkey, value, profile.isSystem());
-        deleteProfile(oldkey, profile.isSystem());
+        if (!newkey.equals(oldkey)) {
+            deleteProfile(oldkey, profile.isSystem());
+        }
         // Listeners see the old name as oldValue and the new name as newValue.
         firePropertyChange(PROFILE_PROPERTY, profile.getName(), name);
         return null;
@@ -346,7 +348,7 @@ public class ProfileManager {
         // Each attribute below adds its own leading DELIM1.
         StringBuffer sb = new StringBuffer((new Date().getTime()) + "");
         sb.append(DELIM1);
-        sb.append(profile.getDescription());
+        sb.append(encodeRegex(profile.getDescription()));
         for (AssociationAttribute assn : profile.getAssociations()) {
             sb.append(getAssociationString(assn));
         }
@@ -421,7 +423,7 @@ public class ProfileManager {
         String[] attrs = value.split(DELIM1_REGEX);
 
         // an empty trailing description is dropped by split
-        profile.setDescription(attrs.length > 1 ? attrs[1] : "");
+        profile.setDescription(attrs.length > 1 ? decodeRegex(attrs[1]) : "");
 
         for (int i = 2; i < attrs.length; i++) {
             if (!attrs[i].equals("")) {
@@ -441,21 +443,21 @@ public class ProfileManager {
                     // The layout is one tag letter, one type letter, then the key. For
                     // "ACisa@hasa" the type is "C" (concepts), the name is "isa" and the inverse
                     // is "hasa".
-                    AssociationAttribute assn = new AssociationAttribute(values[0].substring(2));
+                    AssociationAttribute assn = new AssociationAttribute(decode(values[0].substring(2)));
                     ItemsConnected connects = getConnectsForName(values[0].substring(1, 2));
                     if (connects == null) {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal association connects value in '" + value + "'");
                         return null;
                     }
                     assn.setItemsConnected(connects);
-                    assn.setInverse(values[1]);
+                    assn.setInverse(decode(values[1]));
                     profile.getAssociations().add(assn);
                 } else if (attrs[i].startsWith("P")) {
                     if (values.length < 1) {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal property substring in '" + value + "'");
                         return null;
                     }
-                    PropertyAttribute prop = new PropertyAttribute(values[0].substring(2), type);
+                    PropertyAttribute prop = new PropertyAttribute(decode(values[0].substring(2)), type);
                     ModifiesItemType modifies = getModifiesForName(values[0].substring(1, 2));
                     if (modifies == null) {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal property modifies value in '" + value + "'");
@@ -463,7 +465,7 @@ public class ProfileManager {
                     }
                     prop.setModifiesItemType(modifies);
                     if (values.length > 1) {
-                        prop.setValidator(values[1]);
+                        prop.setValidator(decode(values[1]));
                     }
                     profile.getProperties().add(prop);
                 } else if (attrs[i].startsWith("Q")) {
@@ -471,7 +473,7 @@ public class ProfileManager {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal qualifier substring in '" + value + "'");
                         return null;
                     }
-                    QualifierAttribute qual = new QualifierAttribute(values[0].substring(2), type);
+                    QualifierAttribute qual = new QualifierAttribute(decode(values[0].substring(2)), type);
                     QualifiesItemType qualifies = getQualifiesForName(values[0].substring(1, 2));
                     if (qualifies == null) {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal qualifier qualifies value in '" + value + "'");
@@ -479,7 +481,7 @@ public class ProfileManager {
                     }
                     qual.setQualifiesItemType(qualifies);
                     if (values.length > 1) {
-                        qual.setValidator(values[1]);
+                        qual.setValidator(decode(values[1]));
                     }
                     profile.getQualifiers().add(qual);
                 } else if (attrs[i].startsWith("R")) {
@@ -489,7 +491,7 @@ public class ProfileManager {
                     }
                     // Role entries are written with the two-letter tag "RX", so the name starts at
                     // offset 2.
-                    RoleAttribute role = new RoleAttribute(values[0].substring(2));
+                    RoleAttribute role = new RoleAttribute(decode(values[0].substring(2)));
                     role.setRange(values[1]);
                     role.setRangeNamespace(values[2]);
                     role.setDomain(values[3]);
@@ -514,7 +516,7 @@ public class ProfileManager {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal kind substring in '" + value + "'");
                         return null;
                     }
-                    KindAttribute kind = new KindAttribute(values[0].substring(2));
+                    KindAttribute kind = new KindAttribute(decode(values[0].substring(2)));
                     profile.getKinds().add(kind);
                 } else if (attrs[i].startsWith("V")) {
                     // A validator needs at least the name segment and the list or regex segment.
@@ -523,7 +525,7 @@ public class ProfileManager {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal validator substring in '" + value + "'");
                         return null;
                     }
-                    ValidatorAttribute validator = new ValidatorAttribute(values[0].substring(2));
+                    ValidatorAttribute validator = new ValidatorAttribute(decode(values[0].substring(2)));
                     Validator.ValidatorMethod method = getMethodForName(values[0].substring(1, 2));
                     if (method == null) {
                         System.out.println("ProfileManager.Profile '" + name + "':illegal method value in '" + value + "'");
@@ -559,7 +561,11 @@ public class ProfileManager {
 
     // encode and decode string to protect characters
     private String encode(String s) {
-        return s.replace("\\", "\\").replace("\"", "\\\"");
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    private String decode(String s) {
+        return s.replace("\\\"", "\"").replace("\\\\", "\\");
     }
 
     private String encodeRegex(String s) {
