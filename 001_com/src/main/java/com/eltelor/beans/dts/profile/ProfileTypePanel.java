@@ -397,6 +397,7 @@ public abstract class ProfileTypePanel extends JPanel implements ActionListener
 	    if (col == 0)
 	    {
 		String oldValue = (String)this.getValueAt(row, 0);
+		if ("".equals(value) || oldValue.equals(value)) return;
 		// The duplicate check is skipped when the old name is empty or the edit only changes
 		// letter case.
 		if (!oldValue.equals("") && !oldValue.equalsIgnoreCase((String)value))
