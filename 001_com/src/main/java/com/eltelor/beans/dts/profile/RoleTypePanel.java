@@ -408,6 +408,10 @@ public class RoleTypePanel extends ProfileTypePanel {
         for (int row = 0; row < model.getRowCount(); ++row) {
             for (int col = 1; col < COLUMN_NAMES.length; ++col) {
                 QualifiedName qname = (QualifiedName)model.getValueAt(row, col);
+                if (qname == null) {
+                    // An unset value is reported like an unknown, unqualified Kind.
+                    qname = new QualifiedName("");
+                }
                 if (qname != NO_NAME) {
                     String name = qname.getNamespace();
                     if (isOntylog) {
