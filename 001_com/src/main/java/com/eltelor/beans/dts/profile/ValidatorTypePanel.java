@@ -351,9 +351,9 @@ public class ValidatorTypePanel extends ProfileTypePanel
 		if(col == 2) {
 		    row = typeTable.convertRowIndexToModel(row);
 		    dtcm = (DefaultTableColumnModel)typeTable.getColumnModel();
-		    TableColumn tc = dtcm.getColumn(col);
+		    TableColumn tc = dtcm.getColumn(typeTable.convertColumnIndexToView(col));
 			    
-		    Object value = typeTable.getValueAt(row, col);
+		    Object value = typeTable.getModel().getValueAt(row, col);
 
 		    if(value instanceof ValueList)
 			tc.setCellEditor(listEditor);
