@@ -190,7 +190,7 @@ public class NamespaceManager implements NamespaceListener
      */
     public boolean hasLocalNamespaces() 
     {
-        for (int i=0; i<namespaces.length; i++) 
+        for (int i=0; namespaces != null && i<namespaces.length; i++) 
         {
             if (namespaces[i].isLocal()) return true;
         }
@@ -202,7 +202,7 @@ public class NamespaceManager implements NamespaceListener
      */
     public boolean hasWritableNamespaces() 
     {
-        for (int i=0; i<namespaces.length; i++) 
+        for (int i=0; namespaces != null && i<namespaces.length; i++) 
         {
             if (namespaces[i].isWritable()) return true;
         }
@@ -214,7 +214,7 @@ public class NamespaceManager implements NamespaceListener
      */
     public boolean hasLocalWritableNamespaces() 
     {
-        for (int i=0; i<namespaces.length; i++) 
+        for (int i=0; namespaces != null && i<namespaces.length; i++) 
         {
             if (namespaces[i].isLocal() && namespaces[i].isWritable()) return true;
         }
@@ -227,7 +227,7 @@ public class NamespaceManager implements NamespaceListener
      */
     public boolean hasWritePermissibleNamespaces() 
     {
-        for (int i=0; i<namespaces.length; i++) 
+        for (int i=0; namespaces != null && i<namespaces.length; i++) 
         {
             if (isWritePermissibleNamespace(namespaces[i])) return true;
         }
@@ -262,7 +262,7 @@ public class NamespaceManager implements NamespaceListener
      */
     public static boolean isManagePermissibleNamespace(int id)
     {
-    	return isManagePermissibleNamespace(findNamespaceById(id));
+    	return findNamespaceById(id) != null && isManagePermissibleNamespace(findNamespaceById(id));
     }
     
     /**
