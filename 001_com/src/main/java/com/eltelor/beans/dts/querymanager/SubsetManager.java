@@ -47,8 +47,9 @@ public class SubsetManager {
      *  Discover if this subset is writable AND apply write permission check.
      */
     public static boolean isWritePermissibleSubset(int id) {
-      // An id with no subset yields null from findSubsetById, which is passed straight on.
-      return isWritePermissibleSubset(findSubsetById(id));
+      // An id with no subset yields null from findSubsetById, which gives false.
+      Subset subset = findSubsetById(id);
+      return subset != null && isWritePermissibleSubset(subset);
     }
 
     /**
@@ -64,7 +65,8 @@ public class SubsetManager {
      *  Discover if this subset is writable AND apply manage permission check.
      */
     public static boolean isManagePermissibleSubset(int id) {
-      return isManagePermissibleSubset(findSubsetById(id));
+      Subset subset = findSubsetById(id);
+      return subset != null && isManagePermissibleSubset(subset);
     }
 
     /**
