@@ -1367,6 +1367,9 @@ public class WriteManager
 			if (!doConfirm || showConfirmMsg (message))
 			{
 				Object thesaurusQuery = queryMgr.getThesaurusQuery();
+				Namespace namespace = NamespaceManager.findNamespaceById (conceptToDelete.getNamespaceId());
+				isOntylog = namespace.getNamespaceType().equals (NamespaceType.ONTYLOG_EXTENSION) ||
+					namespace.getNamespaceType().equals (NamespaceType.ONTYLOG);
 				if (isOntylog)
 				{
 					thesaurusQuery = queryMgr.getOntylogExtConceptQuery();
