@@ -66,12 +66,18 @@ public class DataTypeFilterPanel extends JPanel {
     }
 
     /**
-     * Only direct children are toggled; the widgets inside rangePanel are not visited.
+     * Direct children are toggled, along with the widgets inside nested panels such as rangePanel.
      */
     public void setEnabled(boolean enable) {
+      super.setEnabled(enable);
       Component[] comps = getComponents();
       for (int i=0; i<comps.length; i++) {      
         comps[i].setEnabled(enable);
+        if (comps[i] instanceof JPanel) {
+          for (Component c : ((JPanel) comps[i]).getComponents()) {
+            c.setEnabled(enable);
+          }
+        }
       }
     }      
                                                                             
@@ -182,6 +188,9 @@ public class DataTypeFilterPanel extends JPanel {
     }
 
     private void searchBtn_actionPerformed() {
+        if (!searchBtn.isEnabled()) {
+            return;
+        }
         try {
             save();
         } catch (DTSValidationException e) {
@@ -193,7 +202,6 @@ public class DataTypeFilterPanel extends JPanel {
             public Object construct() {
 
                 // The button stays disabled while the search runs and is re-enabled in finished().
-                searchBtn.setEnabled(false);
                 searchHandler.handleSearch(model.getFilter());
                 return "DONE";
             }
@@ -202,6 +210,7 @@ public class DataTypeFilterPanel extends JPanel {
                 searchBtn.setEnabled(true);
             }
         };
+        searchBtn.setEnabled(false);
         worker.start();
     }
 }
