@@ -2518,7 +2518,7 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
                     // Storing on key release keeps a typed size without needing Enter.
                     public void keyReleased(KeyEvent e) {
                         if (isPageSizeOK()) {
-                            storeProperty(PAGE_SIZE_PROP, (String) selPageSize.getSelectedItem());
+                            storeProperty(PAGE_SIZE_PROP, (String) selPageSize.getEditor().getItem());
                         }
                         testValidSearchData();
                     }
@@ -2709,7 +2709,7 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
             if (idx == 0) {
                 return 0;
             }
-            if (idx > lastPage) {
+            if (lastPage > 0 && idx > lastPage) {
                 idx = lastPage;
             }
             return (idx - 1) * pageSize;
@@ -2918,6 +2918,9 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
 
         ApelApp.setCursor(getSearchButton(), Cursor.DEFAULT_CURSOR);
 
+        getResultsList().clearList();
+        clearResultCount();
+
         // Should do all access to DB from this thread
         this.fSwingWorker = new SwingWorker<SearchResult, Void>() {
             // The exception is kept so done(), which runs on the event thread, can report it.
@@ -2933,8 +2936,6 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
 
                 Categories.ui().debug("SearchMgr created");
 
-                getResultsList().clearList();
-                clearResultCount();
                 try {
                     return doSearch(pagingCode);
                 } catch (Exception e) {
@@ -2995,8 +2996,8 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
                         try {
                             result = (SearchResult) get();
                         } catch (Exception ee) {
-                            Categories.ui().debug("Exception in search : " + exception.getMessage());
-                            exception.printStackTrace();
+                            Categories.ui().debug("Exception in search : " + ee.getMessage());
+                            ee.printStackTrace();
 
                             ApelApp.showErrorMsg(SEARCH_ERROR, ERROR_TITLE, SearchViewer.this);
                             result = new SearchResult();
@@ -3160,7 +3161,7 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
             }
         }
 
-        if (getPageSize() < 0) {
+        if (getPageSize() <= 0) {
             ApelApp.showWarningMsg(PAGE_SIZE_ERROR, this);
             return false;
         }
@@ -3632,7 +3633,8 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
             public void run() {
                 LoggerForListeners.get().debug("Processing subset action");
                 SubsetEntry entry = (SubsetEntry) getSearchInCombo().getSelectedItem();
-                Subset entrySubset = SubsetManager.findSubsetByName(entry.getSubset().getName());
+                Subset entrySubset = (entry == null) ? null
+                    : SubsetManager.findSubsetByName(entry.getSubset().getName());
                 if (entrySubset == null) {
                     // assume deleted
                     getResultsList().clearList();
