@@ -291,7 +291,16 @@ extends DTSBasePanel implements SubsetListener
       {
         // With unsaved edits the selection moves back to the current subset instead of discarding
         // them.
-        restoreSelectedSubset();
+        if (selectedSubset != null)
+        {
+          restoreSelectedSubset();
+        }
+        else
+        {
+          isLoadingTable = true;
+          getSubsetTable().clearSelection();
+          isLoadingTable = false;
+        }
       }
       else
       {
