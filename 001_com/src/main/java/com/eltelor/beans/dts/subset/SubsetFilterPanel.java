@@ -176,7 +176,8 @@ public class SubsetFilterPanel extends JPanel implements NamespaceListener,
 		exportBtn.setEnabled(enable);
 		
 		nameField.setText("");
-		nameField.setText("");
+		propValueField.setText("");
+		versionValueField.setText("");
 
 		// With an open query every list is reloaded and prior selections kept where possible;
 		// otherwise every list is emptied.
@@ -273,6 +274,7 @@ public class SubsetFilterPanel extends JPanel implements NamespaceListener,
 					((CardLayout)valueCardPanel.getLayout()).show(valueCardPanel, selItem);
 					makeVisible = true;
 				}
+				valueLabel.setVisible(makeVisible);
 				valueCardPanel.setVisible(makeVisible);
 			}
 		});
