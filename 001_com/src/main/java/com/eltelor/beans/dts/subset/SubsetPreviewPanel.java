@@ -111,8 +111,8 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
 					// Concepts are ordered by name, then namespace name, then version name, all
 					// ignoring case, so same-named concepts from different namespaces or versions
 					// keep a stable order.
-					res = getVersionName(ns1.getId(), con1.getSnapshotDate()).compareToIgnoreCase(
-							getVersionName(ns2.getId(), con2.getSnapshotDate()));
+					res = String.valueOf(getVersionName(ns1.getId(), con1.getSnapshotDate())).compareToIgnoreCase(
+							String.valueOf(getVersionName(ns2.getId(), con2.getSnapshotDate())));
 				} //if
 			} //if
 			return res;
@@ -127,8 +127,8 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
 			if (res == 0) {
 				// Concepts are ordered by namespace, then version name, then concept name, so each
 				// namespace version forms one contiguous block.
-				res = getVersionName(ns1.getId(), con1.getSnapshotDate()).compareToIgnoreCase(
-					getVersionName(ns2.getId(), con2.getSnapshotDate()));
+				res = String.valueOf(getVersionName(ns1.getId(), con1.getSnapshotDate())).compareToIgnoreCase(
+					String.valueOf(getVersionName(ns2.getId(), con2.getSnapshotDate())));
 				if (res == 0) {
 					res = con1.getName().compareToIgnoreCase(con2.getName());
 				} //if
@@ -226,7 +226,7 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
 				// A disabled compare button means the diff lists are in use, so they are reloaded
 				// too. The renderer reads the checkbox, so no re-sort is needed to change what
 				// each cell shows.
-				if (!compareBtn.isEnabled()) {
+				if (!compareBtn.isEnabled() && addedConcepts != null) {
 					sortAndLoadCompare();
 				} //if
 			} //actionPerformed
@@ -248,7 +248,7 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
 				sortAndLoadPreview();
 				// The diff lists follow the same sort order as the preview, so they are re-sorted
 				// whenever the order changes.
-				if (!compareBtn.isEnabled()) {
+				if (!compareBtn.isEnabled() && addedConcepts != null) {
 					sortAndLoadCompare();
 				} //if
 			}
@@ -360,6 +360,9 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
      * concept list.
      */
     private void sortAndLoadPreview() {
+    	if (previewConcepts == null) {
+    		return;
+    	} //if
     	switch ((SortType)sortCombo.getSelectedItem()) {
     		case ByName: 
     			// This sorts the shared array in place. A new model is then built over the same
@@ -378,6 +381,9 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
      * Load the list of preview concepts into the preview list.
      */
     private void loadPreview() {
+        if (previewConcepts == null) {
+            return;
+        } //if
         // A fresh model replaces the old one instead of firing change events.
         previewConceptList.setModel(new PreviewListModel(previewConcepts));
     } //loadPreview
@@ -580,7 +586,6 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
                 	return "SUCCESS";
 				} catch (DTSException e) {
                 	exception = e;
-                    BeanContext.handleException(COMPARE_ERROR, e);
                 } finally {
                     try {
                 		DTSAppManager.closeQuery();
@@ -600,7 +605,7 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
                 if (isDisplayable()) {
                 	if (exception != null) {
                 		getStatusBar().clearStatus();
-                		compareBtn.setEnabled(false);
+                		compareBtn.setEnabled(true);
                         BeanContext.handleException(COMPARE_ERROR, exception);
                         return;
                 	} //if
@@ -678,9 +683,10 @@ public class SubsetPreviewPanel extends TaskSessionPanel {
     	mainSplitPane.setResizeWeight(0.33);
     	
     	// This removes everything from the main panel, including the button panel. After a
-    	// comparison only the split pane remains.
+    	// comparison the split pane and the button panel are added back.
     	mainPanel.removeAll();
     	mainPanel.add(mainSplitPane, BorderLayout.CENTER);
+    	mainPanel.add(compareBtn.getParent(), BorderLayout.PAGE_END);
 
 		revalidate();
 		
