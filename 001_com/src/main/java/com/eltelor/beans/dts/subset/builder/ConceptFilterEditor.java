@@ -91,8 +91,8 @@ public class ConceptFilterEditor extends ApelDNDPanel implements ActionListener
 		newFilter = null;
 		this.parentId = namespaceId;
 		this.parentStatus = parentStatus;
-		// Decided from the node's current filter type, so editing under an exclude node always
-		// produces an SEConceptExcludeFilter.
+		// Decided from the node's current filter type, or from its parent's for a bare concept, so
+		// editing under an exclude node always produces an SEConceptExcludeFilter.
 		this.isExclude = isExclude(node);
      	isEdit = !isAdd;
      	status = Status.ACTIVE;
@@ -108,6 +108,7 @@ public class ConceptFilterEditor extends ApelDNDPanel implements ActionListener
 			if (filter instanceof SEConcept)
 			{
 				concept = (SEConcept)filter;
+				this.isExclude = isExclude((AbstractFilterNode)node.getParent());
 				this.modifier = ConceptFilterNode.ONLY;
 				status = Status.ACTIVE;
 				oldFilter = filter;
@@ -161,7 +162,7 @@ public class ConceptFilterEditor extends ApelDNDPanel implements ActionListener
 				if (!isEdit || !hasCurrentChildren(node) || newMod != ConceptFilterNode.ONLY)
 				{
 					modifier = newMod;
-					statusCbo.setEnabled(!modifier.equals(ConceptFilterNode.ONLY));
+					statusCbo.setEnabled(parentStatus == null && !modifier.equals(ConceptFilterNode.ONLY));
 				}
 				else
 				{
