@@ -554,7 +554,11 @@ public class NamespaceSubsetEditor extends ApelDNDPanel implements ActionListene
   }
   
   private void loadStatus() {
-    statusCbo.setSelectedItem(isEdit ? status : Status.ACTIVE);
+    if (parentStatus == null) {
+      statusCbo.setSelectedItem(isEdit ? status : Status.ACTIVE);
+    } else {
+      statusCbo.setSelectedItem(Status.getStatus(parentStatus));
+    }
   }
   
   /**
