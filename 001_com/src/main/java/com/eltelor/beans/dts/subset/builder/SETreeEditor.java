@@ -389,7 +389,8 @@ settings = getSettings();
 		 */
 		private void handleMouseEvent(MouseEvent me) {			
 			if (me.isPopupTrigger()) {
-				if (SETreeEditor.this.model.getSubset() != null  
+				if (SETreeEditor.this.model != null
+						&& SETreeEditor.this.model.getSubset() != null  
 						&& SETreeEditor.this.model.isEditable()
 						&& SubsetManager.isWritePermissibleSubset(SETreeEditor.this.model.getSubset().getId())) {
 					JPopupMenu popup = createPopup(me.getX(), me.getY());
@@ -586,7 +587,7 @@ settings = getSettings();
 			performSave();
 			
 			if (name.equals(BUILD_NAME)) {
-				if (!validateSubset()) {
+				if (model.isModified() || !validateSubset()) {
 					return;
 				}
                 
@@ -627,7 +628,7 @@ settings = getSettings();
 							}
 						} catch (Exception e) {
 							getStatusBar().clearStatus();
-							BeanContext.handleException(BUILD_ERROR, exception);
+							BeanContext.handleException(BUILD_ERROR, e);
 						}
 					}
 				};
@@ -1337,15 +1338,14 @@ private void handleMultiDrop(AbstractFilterNode parent, Vector vec) {
 	StringBuffer errMsg = new StringBuffer();
 	for (int i=0; i<vec.size(); i++) {
 		Object o = vec.elementAt(i);
-		errMsg.setLength(0);
 		try {
 			if (o instanceof DTSConcept) {
 				model.addConceptFilter(parent, (DTSConcept) o, settings);
 			} 
 		} catch (DTSValidationException dve) {
-			errMsg.append(dve.getMessage());
+			errMsg.append(errMsg.length() > 0 ? "\n" : "").append(dve.getMessage());
 		} catch (Exception e) {
-			errMsg.append(ADD_ERROR);
+			errMsg.append(errMsg.length() > 0 ? "\n" : "").append(ADD_ERROR);
 			Categories.uiView().error("Server Error while adding DnD Filter", e);
 		}
 	}
@@ -1433,6 +1433,7 @@ private void handleMultiDrop(AbstractFilterNode parent, Vector vec) {
 				return;
 			}
 
+			boolean success = true;
 			try {
 				AbstractFilterNode parent = null;
 				Point p = dtde.getLocation();
@@ -1449,7 +1450,7 @@ private void handleMultiDrop(AbstractFilterNode parent, Vector vec) {
 					}
 				}
 				if (!valid) {
-					dtde.dropComplete(false);
+					success = false;
 					throw new DTSValidationException(FILTER_DROP_ERROR);
 				}
 				getStatusBar().setMessage(WORKING);// may not show because of the exceptions which clear message
@@ -1533,7 +1534,7 @@ private void handleMultiDrop(AbstractFilterNode parent, Vector vec) {
 					getStatusBar().setMessage(DROP_DONE);
 
 				} else {
-					dtde.dropComplete(false);
+					success = false;
 					getStatusBar().setMessage(DROP_ERROR);
 				}
 			} catch (DTSValidationException dve) {
@@ -1545,7 +1546,7 @@ private void handleMultiDrop(AbstractFilterNode parent, Vector vec) {
 				BeanContext.handleException(DROP_ERROR, e);
 				getStatusBar().clearStatus();
 			}
-			dtde.dropComplete(true);
+			dtde.dropComplete(success);
 		} // end of drop
 	} // end of listener
 	/**
