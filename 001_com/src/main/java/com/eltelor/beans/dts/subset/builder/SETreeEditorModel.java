@@ -132,7 +132,7 @@ public class SETreeEditorModel extends Observable
                                                        selectedVersion); 
             }
             else
-                rootNode = new ExpressionNode(selectedSubset.getName(),
+                rootNode = new ExpressionNode(selectedSubset != null ? selectedSubset.getName() : "",
                                                  new TSubsetExpression());
             
             treeModel = new DefaultTreeModel(rootNode);
@@ -675,10 +675,10 @@ public class SETreeEditorModel extends Observable
             if(node instanceof NamespaceFilterNode)
             {
                 // A namespace node matches only when both the namespace id and the version for the
-                // snapshot date are equal. This filter must have a non-null snapshot date, because
-                // getTime is called on it.
+                // snapshot date are equal. A filter without a snapshot date does not match.
                 SENamespaceFilter filter = (SENamespaceFilter)node.getNewFilter();
-                if(filter.getNamespaceId() == concept.getNamespaceId())
+                if(filter.getNamespaceId() == concept.getNamespaceId() &&
+                   filter.getSnapshotDate() != null)
                 {
                 	//check to see if version matches
                     ContentVersion conceptVersion = 
