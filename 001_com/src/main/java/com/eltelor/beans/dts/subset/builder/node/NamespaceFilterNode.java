@@ -45,7 +45,10 @@ public class NamespaceFilterNode extends AbstractFilterNode {
          * keep the linked name as well.
          */
         if (space.getLinkedNamespaceId() > 0) {
-            linkedName = NamespaceManager.findNamespaceById(space.getLinkedNamespaceId()).getName();
+            Namespace linked = NamespaceManager.findNamespaceById(space.getLinkedNamespaceId());
+            if (linked != null) {
+                linkedName = linked.getName();
+            }
         }
     }
 
