@@ -235,6 +235,7 @@ public class EnterFileWizardPanel extends SubsetExportStandardWizardPanel {
 	try {
 	    Utils.setHelpPage("dtssubsets.htm");
 	} catch (Exception ex) {
+	    Categories.uiView().error("Error opening help page for EnterFileWizardPanel", ex);
 	}
     }   
 }
