@@ -1672,7 +1672,7 @@ public class TreeViewer extends DTSBasePanel
 
         ApelTreeNode node = new ApelTreeNode(con, getTreeManager());
 
-        node.setIsLeaf(con.getFetchedHasSubs());
+        node.setIsLeaf(!con.getFetchedHasSubs());
         node.setLabel(con.getName());
         node.setItalics(isExtensionConcept(con));
         if (!concept.getStatus().equals(ItemStatus.ACTIVE)) {
@@ -2228,7 +2228,6 @@ public class TreeViewer extends DTSBasePanel
     	DTSAppManager.getDtsQuery().getAssociationQuery().addKBTypeListener(this);
     	DTSAppManager.getDtsQuery().getClassifyQuery().addClassifyListener(this);
     	DTSAppManager.getDtsQuery().getNamespaceQuery().addNamespaceListener(this);
-    	DTSAppManager.getDtsQuery().getThesaurusQuery().addConceptListener(this);
     	DTSAppManager.getDtsQuery().getThesaurusQuery().addConceptListener(this);
     	DTSAppManager.getDtsQuery().getOntylogExtConceptQuery().addConceptListener(this);
     	DTSAppManager.getDtsQuery().getSubsetQuery().addSubsetListener(this);
