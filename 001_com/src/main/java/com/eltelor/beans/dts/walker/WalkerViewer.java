@@ -458,8 +458,10 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
         }
         else if (te.getMouseEvent().getClickCount() == 2) {
             ApelTreeNode node = (ApelTreeNode) te.getSource();
-            DTSConcept concept = (DTSConcept) node.getUserObject();
-            getFocusConceptCbo().setSelectedConcept(concept);
+            Object nodeObject = node.getUserObject();
+            if (nodeObject instanceof DTSConcept) {
+                getFocusConceptCbo().setSelectedConcept((DTSConcept) nodeObject);
+            }
         }
     }
 
@@ -963,7 +965,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
             // When the focus concept lives in the displayed namespace, its snapshot date picks the
             // version. Otherwise the version panel keeps its current date, and a null date means
             // now.
-            if (focusConcept.getNamespaceId() == fCurrentNamespace.getId()) {
+            if (focusConcept != null && focusConcept.getNamespaceId() == fCurrentNamespace.getId()) {
                 snapshotDate = focusConcept.getSnapshotDate();
             } else { // otherwise use the version from the version panel
                 snapshotDate = getVersionPanel().getVersionDate();
@@ -1143,6 +1145,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
             initTrees();
 
         } catch (Exception ex)   {
+            isLoading = false;
             BeanContext.handleException(FOCUS_ERROR, ex);
         }
     }
