@@ -24,6 +24,7 @@ import com.eltelor.dtsserver.types.TClassifierResult;
 import com.eltelor.dtsserver.types.TClassifyStatus;
 import com.eltelor.dtsserver.types.TContentVersion;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -155,12 +156,15 @@ public class ClassifiableNamespace {
 	public boolean loadSavedReasoner(File reasonerFile) {
 		if (reasonerFile.exists()) {
 			InputStream in;
+			FileInputStream fin = null;
 
 			try {
-				in = new GZIPInputStream(new FileInputStream(reasonerFile));
+				fin = new FileInputStream(reasonerFile);
+				in = new GZIPInputStream(fin);
 				_reasoner = SnorocketReasoner.load(in);
 				in.close();
 			} catch (Exception e) {
+				closeQuietly(fin);
 				logger.severe("There was a problem loading the reasoner from disk.");
 				logger.info("Deleting the reasoner from disk...");
 				if (!reasonerFile.delete()) {
@@ -181,12 +185,15 @@ public class ClassifiableNamespace {
 		File reasonerFile = ReasonerFileUtil.getReasonerFileForSave(this);
 
 		OutputStream out;
+		FileOutputStream fout = null;
 
 		try {
-			out = new GZIPOutputStream(new FileOutputStream(reasonerFile));
+			fout = new FileOutputStream(reasonerFile);
+			out = new GZIPOutputStream(fout);
 			_reasoner.save(out);
 			out.close();
 		} catch (Exception e) {
+			closeQuietly(fout);
 			logger.severe("There was a problem saving the reasoner to disk.");
 			if (reasonerFile.exists()) {
 				logger.info("Deleting the reasoner from disk...");
@@ -388,7 +395,7 @@ public class ClassifiableNamespace {
 
 		for (Node node : nodes) {
 			if (node == TOP || node == BOTTOM
-					|| OntologyUtil.getGidFromNode(node) == "0")
+					|| "0".equals(OntologyUtil.getGidFromNode(node)))
 				continue;
 
 			String conceptGid = OntologyUtil.getGidFromNode(node);
@@ -402,7 +409,7 @@ public class ClassifiableNamespace {
 
 			for (Node parentNode : node.getParents()) {
 				if (parentNode == TOP || parentNode == BOTTOM
-						|| OntologyUtil.getGidFromNode(parentNode) == "0")
+						|| "0".equals(OntologyUtil.getGidFromNode(parentNode)))
 					continue;
 
 				String parentGid = OntologyUtil.getGidFromNode(parentNode);
@@ -582,7 +589,7 @@ public class ClassifiableNamespace {
 
 		for (Node node : nodes) {
 			if (node == TOP || node == BOTTOM
-					|| OntologyUtil.getGidFromNode(node) == "0")
+					|| "0".equals(OntologyUtil.getGidFromNode(node)))
 				continue;
 
 			affectedGids.add(OntologyUtil.getGidFromNode(node));
@@ -668,16 +675,25 @@ public class ClassifiableNamespace {
 	}
 
 	public ClassifierProgress getProgress() {
-		synchronized (_currentProgress) {
+		synchronized (this) {
 			return _currentProgress;
 		}
 	}
 
 	public void setProgress(ClassifierProgress p) {
-		synchronized (_currentProgress) {
+		synchronized (this) {
 			_currentProgress = p;
 		}
 
 		logger.info(getName() + ": " + _currentProgress.toString());
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 }
