@@ -122,6 +122,17 @@ public class ClassifierRole {
       return false;
     }
   }
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (int) (_conceptGid ^ (_conceptGid >>> 32));
+		result = 31 * result + (int) (_roleTypeGid ^ (_roleTypeGid >>> 32));
+		result = 31 * result + (int) (_valueConceptGid ^ (_valueConceptGid >>> 32));
+		result = 31 * result + _modifierId;
+		result = 31 * result + _roleGroupId;
+		return result;
+	}
 	
 	public static String encodeRoleId(long roleTypeGid, int modifierId) {
 		return encodeRoleId(Long.toString(roleTypeGid), Integer
