@@ -335,7 +335,7 @@ public class OntologyUtil {
 			if (thisRole.getModifierId().equals(otherRole.getModifierId())) {
 				// The other role must have the same type or a subtype of this role's type, and a
 				// value equal to or below this role's value.
-				if (otherRoleType.isA(thisRoleType, namespace.getRoleTypes())) {
+				if (otherRoleType != null && otherRoleType.isA(thisRoleType, namespace.getRoleTypes())) {
 					//
 					// Check if the otherRole's value concept is a child of this role's value concept
 					//
