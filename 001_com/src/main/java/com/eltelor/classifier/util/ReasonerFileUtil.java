@@ -35,7 +35,7 @@ public class ReasonerFileUtil {
 	 * @param version version date to use
 	 * @return
 	 */
-	public static String makeVersionTag(TContentVersion version) {
+	public static synchronized String makeVersionTag(TContentVersion version) {
 		// For namespace 12 with no version, the file name is dts/reasoners/12-noVersion.reasoner.
 		return (version == null ? NO_VERSION : VERSION_DATE_FORMATTER.format(version.getRevisionDate().getTime()));
 	}
