@@ -175,6 +175,11 @@ public class DbCreate {
 
       } catch (Exception ex) {
          Categories.app().error("Exception running DbAdmin", ex);
+         try {
+            targetConn.close();
+         } catch (SQLException e) {
+            Categories.app().error("Exception closing connection", e);
+         }
       }
 
    }
