@@ -20,4 +20,20 @@ public class DbTaskContext {
       this.systemConfig = systemConfig;
       this.properties = properties;
    }
+
+   public Connection getConnection() {
+      return conn;
+   }
+
+   public String getType() {
+      return type;
+   }
+
+   public DBSystemConfig getSystemConfig() {
+      return systemConfig;
+   }
+
+   public Map getProperties() {
+      return properties;
+   }
 }
