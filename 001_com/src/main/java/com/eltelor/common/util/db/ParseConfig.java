@@ -8,9 +8,9 @@ import com.eltelor.common.sql.SupportedJDBCDriver;
 import com.eltelor.common.xml.ErrorCollector;
 import com.eltelor.common.xml.RedirEntityRes;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,8 +80,9 @@ public class ParseConfig {
 	public void parseForConnection(String dbConfigFileName, Map connectionMap)
 			throws SAXException {
 
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(dbConfigFileName);
+			fis = new FileInputStream(dbConfigFileName);
 			Document doc = builder.parse(new InputSource(fis));
 			Element root = doc.getDocumentElement();
 			NodeList children = root.getChildNodes();
@@ -122,6 +123,13 @@ public class ParseConfig {
 		} catch (Exception e) {
 			Categories.dataDb().error("ParseConfig: parseForConnection", e);
 			throw new SAXException("error in parse " + e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -136,9 +144,8 @@ public class ParseConfig {
 			throws SAXException {
 
 		try {
-			// getBytes() uses the platform default charset to encode the text before parsing.
-			ByteArrayInputStream bis = new ByteArrayInputStream(xml.getBytes());
-			Document doc = builder.parse(new InputSource(bis));
+			// The text is parsed as characters through a reader, so no byte encoding is applied.
+			Document doc = builder.parse(new InputSource(new StringReader(xml)));
 			Element root = doc.getDocumentElement();
 			NodeList children = root.getChildNodes();
 			int len = children.getLength();
@@ -167,7 +174,6 @@ public class ParseConfig {
 						.getMethod(methodName, sourceParams);
 				setMethod.invoke(this, sourceArgs);
 			}
-			bis.close();
 			if (collector.hasExceptions())
 				throw collector.firstException();
 		} catch (Exception e) {
