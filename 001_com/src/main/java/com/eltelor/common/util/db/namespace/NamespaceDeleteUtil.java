@@ -680,7 +680,7 @@ public class NamespaceDeleteUtil
 		{
 			sqlString += "update dts_concept_arch  \n";
 			sqlString += "set revision_out = revision_in \n";		
-			sqlString += "where gid in ( \n";
+			sqlString += "where revision_out >= " + methodName + " and gid in ( \n";
 			sqlString += "\tselect con.gid \n";
 			sqlString += "\tfrom  \n";
 			sqlString += "\t\tdts_concept_arch arch \n";
