@@ -239,10 +239,11 @@ public class SubDagExtractor {
         while (it.hasNext()) {
             sc = it.next();
             if (!sc.processed) {
+                int depth = visited.size();
                 visited.push(con);
                 checkForCycles(sc, visited);
-                // The cycle report may already have popped this entry, even emptying the stack.
-                if (!visited.isEmpty()) {
+                // The cycle report may already have popped this entry, so pop only above this frame's depth.
+                if (visited.size() > depth) {
                     visited.pop();
                 }
             }
