@@ -154,25 +154,21 @@ public abstract class Association extends DTSAttributeObject {
             return true;
         }
 
-        // A null from or to item on obj is not compared, so it matches any value on this side. obj
-        // must have a non-null association type.
+        // A null from or to item matches only a null item on the other side. obj must have a
+        // non-null association type.
         if(obj instanceof Association) {
             Association assc = (Association)obj;
             DTSObject from = assc.getFromItem();
-            if(from != null) {
-                if(!from.equals(this.getFromItem())) {
-                    return false;
-                }
+            if(from == null ? this.getFromItem() != null : !from.equals(this.getFromItem())) {
+                return false;
             }
             AssociationType asscType = assc.getAssociationType();
             if(!asscType.equals(this.getAssociationType())) {
                 return false;
             }
             DTSObject to = assc.getToItem();
-            if(to != null) {
-                if(!to.equals(this.getToItem())) {
-                    return false;
-                }
+            if(to == null ? this.getToItem() != null : !to.equals(this.getToItem())) {
+                return false;
             }
             return true;
         } else {
