@@ -227,7 +227,7 @@ public class DTSProperty extends DTSAttributeObject implements DTSAttribute, Qua
     @Override
     public int hashCode()
     {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + (propType != null ? propType.hashCode() : 0);
         result = 31 * result + (value != null ? value.hashCode() : 0);
         result = 31 * result + (qualifiers != null ? qualifiers.hashCode() : 0);
