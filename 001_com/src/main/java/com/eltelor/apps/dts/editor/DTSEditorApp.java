@@ -815,7 +815,8 @@ public class DTSEditorApp extends JFrame {
         content.removeAll();
         content.setLayout(new BorderLayout());
         setJMenuBar(layoutBldr.getMenuBar());
-        content.add(layoutBldr.getToolBar(), BorderLayout.PAGE_START);
+        if (layoutBldr.getToolBar() != null)
+            content.add(layoutBldr.getToolBar(), BorderLayout.PAGE_START);
         content.add(layoutBldr.getContentPanel(), BorderLayout.CENTER);
         setSize(new Dimension(width, height));
         setLocation((dim.width - width) / 2, (dim.height - height) / 2);
