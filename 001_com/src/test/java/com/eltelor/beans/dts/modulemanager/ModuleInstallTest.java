@@ -60,4 +60,25 @@ class ModuleInstallTest {
 		}
 		assertArrayEquals(jar, Files.readAllBytes(dir.resolve("install/lib/modules/dtssample.jar")));
 	}
+
+	@Test
+	void kitWithoutFolderEntriesIsInstalled(@TempDir Path dir) throws Exception {
+		Path site = Files.createDirectories(dir.resolve("site"));
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(site.resolve("kit.zip")))) {
+			// the jar alone, as zip -D writes it: its folders are made for it
+			zip.putNextEntry(new ZipEntry("lib/modules/dtssample.jar"));
+			zip.write(new byte[] { 'P', 'K', 3, 4 });
+		}
+		ArrayList<UpdateObject> updates = new ArrayList<UpdateObject>();
+		updates.add(new UpdateObject(ModuleTable.Action.Add, "DTSSample", "dtssample.jar", "kit.zip"));
+		Path bin = Files.createDirectories(dir.resolve("install").resolve("bin"));
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", bin.toString());
+		try {
+			assertEquals(-1, new UpdateProcessor(site.toUri().toString(), updates, ae -> {}).doInBackground());
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		assertTrue(Files.exists(dir.resolve("install/lib/modules/dtssample.jar")));
+	}
 }
