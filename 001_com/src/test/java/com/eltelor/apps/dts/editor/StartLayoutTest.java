@@ -17,6 +17,7 @@ import com.eltelor.modules.dts.editor.DTSExitModule;
 import com.eltelor.modules.dts.editor.DTSHelpModule;
 
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,25 @@ class StartLayoutTest {
 		});
 		for (Window window : Window.getWindows())
 			assertFalse(window.isDisplayable(), window.toString());
+	}
+
+	@Test
+	void configDirectoryKeepsItsCase() throws Exception {
+		// A -dir with capitals: the editor reads the dtseditor.xml of that very folder.
+		File dir = Files.createDirectories(Files.createTempDirectory("e9editor").resolve("MyEditor")).toFile();
+		ApelConfig saved = new ApelConfig();
+		saved.setAppClass(DTSEditorApp.class);
+		saved.setConfigName("editor/dtseditor.xml");
+		saved.loadProperties();
+		saved.setConfigName(new File(dir, "dtseditor.xml").getPath());
+		saved.storeProperty("name", "My Editor");
+		saved.saveProperties();
+		DTSEditorApp app = new DTSEditorApp(new String[] { "-dir:" + dir });
+		try {
+			assertTrue(app.getTitle().startsWith("My Editor "), app.getTitle());
+		} finally {
+			SwingUtilities.invokeAndWait(app::dispose);
+		}
 	}
 
 	private static List<String> itemTexts(JMenu menu) {
