@@ -75,10 +75,10 @@ public class KbImportGui extends WizardMain implements ApelApplication {
 			Categories.dataDb().error(e.getMessage());
 		}
 		
-		// Without a log file name the program logs an error and exits with status 0.
+		// Without a log file name the program logs an error and exits with a non-zero status.
 		if (logFileName == null)  {
 			Categories.dataDb().error("Cannot validate log file name.");
-			System.exit(0);
+			System.exit(1);
 		}
 		
 		ApelApp  apelapp = kbimportGUI.getApelApp();
