@@ -247,6 +247,7 @@ public class FindZipFileWizardPanel extends EltelorStandardWizardPanel implement
                int value = -1;
                try {
                   value = chooser.showOpenDialog(frame);
+                  frame.dispose();
                   if (value == JFileChooser.APPROVE_OPTION) {
                      File selected = chooser.getSelectedFile();
                      if (selected != null) {
@@ -407,6 +408,7 @@ public class FindZipFileWizardPanel extends EltelorStandardWizardPanel implement
                   int value = -1;
                   try {
                      value = chooser.showOpenDialog(frame);
+                     frame.dispose();
                      if (value == JFileChooser.APPROVE_OPTION) {
                         File selected = chooser.getSelectedFile();
                         if (selected != null) {
@@ -683,6 +685,7 @@ public class FindZipFileWizardPanel extends EltelorStandardWizardPanel implement
                Categories.dataDb().error(ex.getMessage());
                ex.printStackTrace();
                list.add("Cannot unzip the file.");
+               ProgressBar.stopProgressBar(this);
                return false;
             }
          }
