@@ -383,6 +383,8 @@ public class DisplayNamespacesWizardPanel extends CommonNamespaceWizardPanel
         readImportXmlFiles();
 
         String[] folderNames = dataFolder.list();
+        if (folderNames == null)
+           return "Cannot read folder " + dataFolder.getAbsolutePath();
 
         for (int i = 0; i < folderNames.length; i++)
         {
