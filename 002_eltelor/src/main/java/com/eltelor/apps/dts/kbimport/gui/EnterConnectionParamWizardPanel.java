@@ -282,6 +282,13 @@ public class EnterConnectionParamWizardPanel extends EltelorStandardWizardPanel{
 		if(params == null) return false;
 		try {
 			// SQL errors are reported back through list for display. I/O errors are only logged.
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException ce) {
+					Categories.dataDb().error(ce.getMessage());
+				}
+			}
 			conn = makeConnection(params);
 		} catch (IOException e) {
 			Categories.dataDb().error(e.getMessage());
