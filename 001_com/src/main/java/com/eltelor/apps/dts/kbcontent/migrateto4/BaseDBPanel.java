@@ -246,7 +246,7 @@ abstract public class BaseDBPanel extends MigrateBasePanel
   /**
    * Decrypts a saved password, keeping the stored value when it is not in encrypted form.
    */
-  private String parseSavedPassword (String user, String savedPassword)
+  protected String parseSavedPassword (String user, String savedPassword)
   {
     return ApelEncrypt.hasEncryptHeader(savedPassword) ? parsePassword(user, savedPassword) : savedPassword;
   }

@@ -2,6 +2,7 @@ package com.eltelor.apps.dts.kbcontent.migrateto4;
 
 import com.eltelor.common.enums.AppServerType;
 import com.eltelor.common.log4j.Categories;
+import com.eltelor.common.security.ApelEncrypt;
 import com.eltelor.dts.dao.client.DtsServiceClient;
 import com.eltelor.dts.dao.client.DtsServiceClientParams;
 import com.eltelor.dts.util.logger.LoggerForListeners;
@@ -38,7 +39,7 @@ public class LogOnToDtsServerPanel extends BaseDtsServiceParamsPanel {
 		userTextField.setText(uidString);
 
 		String pwdString = MigrateTo4Gui.wizardConfig.getProperty(PWD);
-		passwordTextField.setText(pwdString);
+		passwordTextField.setText(parseSavedPassword(uidString, pwdString));
 
 		driverTextField.setText("DTS Server Connection");
 	}
@@ -118,8 +119,8 @@ public class LogOnToDtsServerPanel extends BaseDtsServiceParamsPanel {
         MigrateTo4Gui.wizardConfig.storeProperty(PORT, params.getPortString());
         MigrateTo4Gui.wizardConfig.storeProperty(INSTANCE, params.getInstance());
         MigrateTo4Gui.wizardConfig.storeProperty(UID, params.getUid());
-        MigrateTo4Gui.wizardConfig.storeProperty(PWD, params.getPwd());
         try {
+            MigrateTo4Gui.wizardConfig.storeProperty(PWD, ApelEncrypt.encrypt(params.getUid(), params.getPwd()));
         	MigrateTo4Gui.wizardConfig.saveProperties();
         } catch (Exception exp) {
             LoggerForListeners.get().debug("Exception thrown trying to save parameters");
