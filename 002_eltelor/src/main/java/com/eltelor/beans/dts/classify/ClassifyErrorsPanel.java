@@ -44,7 +44,7 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 	
 	private void initialize() {
 		setLayout(new GridBagLayout());
-		JLabel namespLbl = new JLabel("Namespace: " + namespace.getName());
+		JLabel namespLbl = new JLabel("Namespace: " + (namespace == null ? "" : namespace.getName()));
 		add(namespLbl, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 
 										GridBagConstraints.EAST, 
 										GridBagConstraints.HORIZONTAL, 
