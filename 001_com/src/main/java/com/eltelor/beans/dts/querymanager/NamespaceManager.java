@@ -239,8 +239,8 @@ public class NamespaceManager implements NamespaceListener
      */
     public static boolean isWritePermissibleNamespace(int id)
     {   
-    	// An unknown id, or a lookup before open(), yields null, which is passed on unchanged.
-    	return isWritePermissibleNamespace(findNamespaceById(id));    	
+    	// An unknown id, or a lookup before open(), yields null, which is not writable.
+    	return findNamespaceById(id) != null && isWritePermissibleNamespace(findNamespaceById(id));
     }
   
     /**
