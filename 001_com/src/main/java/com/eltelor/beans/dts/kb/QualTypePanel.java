@@ -589,7 +589,9 @@ public class QualTypePanel extends BaseTypePanel {
                 || contentType == ContentType.Subset);
         if (contentType == ContentType.Namespace) {
             // Index 0 is the same entry loadFields picks for a type without a validator.
-            getValidatorCbo().setSelectedIndex(0);
+            if (getValidatorCbo().getItemCount() > 0) {
+                getValidatorCbo().setSelectedIndex(0);
+            }
             getValidatorCbo().setEnabled(true);
         }
         // Marks the panel as adding a new type. setModified(false) comes last so that the combo
@@ -685,7 +687,8 @@ public class QualTypePanel extends BaseTypePanel {
         String name = "xxxx";
         switch (contentType) {
             case Namespace:
-                name = getNamespace(currentQualEntry.getContentId()).getName();
+                Namespace nmsp = getNamespace(currentQualEntry.getContentId());
+                name = (nmsp == null) ? "" : nmsp.getName();
                 break;
             case Authority:
                 name = getAuthorityById(currentQualEntry.getContentId()).getDescription();
@@ -719,8 +722,8 @@ public class QualTypePanel extends BaseTypePanel {
                 getValidatorCbo().setSelectedItem(validator);
             }
         }
+        editMode = 2;  // allows modify for qualifier type, unless the check below makes it view only
         checkForOkayToModify();
-        editMode = 2;  // allows modify for qualifier type
         // Runs after the combo selections, because the validator listener marks the panel as
         // modified.
         setModified(false);
