@@ -731,7 +731,8 @@ public class ValidatorTypePanel extends BaseTypePanel {
         getIdTxf().setText(currentValidator.getId() + "");
 
         // the namespace name cbo -- so clear and reload
-        String name = getNamespace(currentValidator.getContentId()).getName();
+        Namespace nmsp = getNamespace(currentValidator.getContentId());
+        String name = (nmsp == null) ? "" : nmsp.getName();
         getContentCbo().removeAllItems();
         getContentCbo().addItem(name);
         getContentCbo().setSelectedIndex(0);
@@ -772,8 +773,8 @@ public class ValidatorTypePanel extends BaseTypePanel {
         getErrorTxf().setText(currentValidator.getErrorMessage());
         
         // Disables the fields when the Validator's content is not writable.
-        checkForOkayToModify(); // disable modify for non-user content type
         editMode = 2; // modify mode
+        checkForOkayToModify(); // disable modify for non-user content type
         // This is called last because the method selection above set the modified flag.
         setModified(false);
     }
