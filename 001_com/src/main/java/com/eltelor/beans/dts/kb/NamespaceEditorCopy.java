@@ -245,9 +245,15 @@ implements NamespaceListener
             	return;
             // With unsaved edits in the detail panel, the new row is not loaded. The previous
             // namespace's row is selected again instead.
-            if (detailPanel.isDirty(false))
-            	restoreSelectedNamespace();		// not loading, this will put old selection back
-            else {
+            if (detailPanel.isDirty(false)) {
+            	if (selectedNamespace == null) {
+            		// A new, unsaved entry has no row, so only the table selection is cleared.
+            		isLoadingTable = true;
+            		getNamespaceTable().clearSelection();
+            		isLoadingTable = false;
+            	} else
+            		restoreSelectedNamespace();		// not loading, this will put old selection back
+            } else {
             	selectedNamespace = space;
             	// Marks the coming focus-property event as caused by this load, so the property
             	// listener skips its table reload. That listener clears the flag.
