@@ -244,6 +244,7 @@ public class FinishExportWizardPanel extends SubsetExportStandardWizardPanel {
 	try {
 	    Utils.setHelpPage("dtssubsets.htm");
 	} catch (Exception ex) {
+	    Categories.uiView().error("Error opening help page for FinishExportWizardPanel", ex);
 	}
     }   
 }

@@ -230,6 +230,7 @@ public class SelectNamespaceWizardPanel extends SubsetExportStandardWizardPanel 
             Utils.setHelpPage("dtssubsets.htm");
         }
         catch (Exception e) {
+            Categories.uiView().error("Error opening help page for SelectNamespaceWizardPanel", e);
         }
     }
 

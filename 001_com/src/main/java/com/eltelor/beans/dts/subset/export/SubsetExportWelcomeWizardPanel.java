@@ -135,6 +135,7 @@ public class SubsetExportWelcomeWizardPanel extends EltelorWelcomeWizardPanel {
             Utils.setHelpPage("dtssubsets.htm");
         }
         catch (Exception e) {
+            Categories.uiView().error("Error opening help page for SubsetExportWelcomeWizardPanel", e);
         }
     }
 
