@@ -82,8 +82,8 @@ public void handleErrorEvent(EditPanelEvent event) {
 protected java.util.EventListener remove(EditPanelListener oldl) {
   if (oldl == a)  return b; 
   if (oldl == b)  return a; 
-  EventListener a2 = removeInternal(a, oldl); 
-  EventListener b2 = removeInternal(b, oldl); 
+  EventListener a2 = remove((EditPanelListener)a, oldl); 
+  EventListener b2 = remove((EditPanelListener)b, oldl); 
   if (a2 == a && b2 == b) { 
     return this;	// it's not here 
   } 

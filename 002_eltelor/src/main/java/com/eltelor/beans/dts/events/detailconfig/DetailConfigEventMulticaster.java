@@ -27,6 +27,16 @@ public class DetailConfigEventMulticaster
         return (DetailConfigListener) removeInternal(l, oldl);
     }
     /**
+     * Rebuilds a nested chain through this class's addInternal, so its nodes stay DetailConfigListeners.
+     */
+    protected EventListener remove(EventListener oldl) {
+        if (oldl == a)  return b;
+        if (oldl == b)  return a;
+        EventListener a2 = removeInternal(a, oldl);
+        EventListener b2 = removeInternal(b, oldl);
+        return (a2 == a && b2 == b) ? this : addInternal(a2, b2);
+    }
+    /**
      * A null side returns the other unchanged, so one listener needs no node; two non-null
      * listeners are joined in a new multicaster.
      */

@@ -43,6 +43,17 @@ public class ConnectionEventMulticaster extends AWTEventMulticaster implements C
 		return (ConnectionListener) removeInternal(l, oldl);
 	}
 
+	/**
+	 * Rebuilds a nested chain through this class's addInternal, so its nodes stay ConnectionListeners.
+	 */
+	protected EventListener remove(EventListener oldl) {
+		if (oldl == a) return b;
+		if (oldl == b) return a;
+		EventListener a2 = removeInternal(a, oldl);
+		EventListener b2 = removeInternal(b, oldl);
+		return (a2 == a && b2 == b) ? this : addInternal(a2, b2);
+	}
+
 	public void connectionOpen(ConnectionEvent ce) {
 
     	// Delivers to a before b; a listener that throws stops delivery to the rest.
