@@ -417,7 +417,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
                         // Synonyms, properties and associations are checked against the namespace
                         // of their type, not of the concept. They can therefore be editable on a
                         // concept that is not.
-                        if (NamespaceManager.isWritePermissibleNamespace(syn.getAssociationType().getNamespaceId())) {
+                        if (syn != null && NamespaceManager.isWritePermissibleNamespace(syn.getAssociationType().getNamespaceId())) {
                             handleModifySynonym((Object) obj);
                         }
                         break;
@@ -425,19 +425,19 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
                         DTSProperty prop = (DTSProperty) obj;
                         // For properties, the content id of the property type serves as the
                         // namespace id.
-                        if (NamespaceManager.isWritePermissibleNamespace(prop.getPropertyType().getContentId())) {
+                        if (prop != null && NamespaceManager.isWritePermissibleNamespace(prop.getPropertyType().getContentId())) {
                             handleModifyProperty((Object) obj);
                         }
                         break;
                     case CONCEPT_ASSOCIATIONS:
                         Association assn = (Association) obj;
-                        if (NamespaceManager.isWritePermissibleNamespace(assn.getAssociationType().getNamespaceId())) {
+                        if (assn != null && NamespaceManager.isWritePermissibleNamespace(assn.getAssociationType().getNamespaceId())) {
                             handleModifyAssoc(obj, false);
                         }
                         break;
                     case INVERSE_CONCEPT_ASSOCIATIONS:
                         assn = (Association) obj;
-                        if (NamespaceManager.isWritePermissibleNamespace(assn.getAssociationType().getNamespaceId())) {
+                        if (assn != null && NamespaceManager.isWritePermissibleNamespace(assn.getAssociationType().getNamespaceId())) {
                             handleModifyAssoc(obj, true);
                         }
                         break;
