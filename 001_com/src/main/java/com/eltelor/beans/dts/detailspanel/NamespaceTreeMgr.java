@@ -150,7 +150,7 @@ public class NamespaceTreeMgr extends AbstractDetailTreeMgr {
 						// Permission is checked against the content id of the property's type, not
 						// the id of this namespace. A namespace can hold properties whose types
 						// the user may not manage.
-						if(NamespaceManager.isManagePermissibleNamespace(((DTSProperty)obj).getPropertyType().getContentId()))
+						if(obj != null && NamespaceManager.isManagePermissibleNamespace(((DTSProperty)obj).getPropertyType().getContentId()))
 							handleModifyProperty(node,obj);
 						break;
 				   default: return;
