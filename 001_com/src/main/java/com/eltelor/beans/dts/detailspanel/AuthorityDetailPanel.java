@@ -197,7 +197,8 @@ public class AuthorityDetailPanel extends AbstractDetailsPanel {
 		// A transfer that is not a drop, such as a paste, is treated as a copy.
 		int dropAction = (supp.isDrop()) ? supp.getDropAction() : TransferHandler.COPY;
 		Transferable trans = supp.getTransferable();
-		if (isTreeEmpty() || isDisplayOnly() || !isWritePermission()) {
+		if (isTreeEmpty() || isDisplayOnly()) return trans.isDataFlavorSupported(DTSDataFlavor.authorityFlavor);
+		if (!isWritePermission()) {
 			return false;
 		}
 		// Check for multi-transferable and return appropriate result

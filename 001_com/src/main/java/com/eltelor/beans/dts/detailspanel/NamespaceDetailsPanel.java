@@ -330,9 +330,10 @@ public class NamespaceDetailsPanel extends AbstractDetailsPanel
 
     Transferable trans = supp.getTransferable();
 
-    // No drop is accepted on an empty tree, a display-only panel or a namespace the user cannot
-    // write, whatever the flavor.
-    if (isTreeEmpty() || isDisplayOnly() || ! isWritePermission())
+    // An empty tree or a display-only panel takes only a namespace, which doDrop makes the focus.
+    // No other drop is accepted there or on a namespace the user cannot write.
+    if (isTreeEmpty() || isDisplayOnly()) return trans.isDataFlavorSupported(DTSDataFlavor.namespaceFlavor);
+    if (! isWritePermission())
       return false;
 
     if (trans.isDataFlavorSupported(DTSDataFlavor.multiFlavor)) {

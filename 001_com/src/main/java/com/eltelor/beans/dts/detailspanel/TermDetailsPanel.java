@@ -346,7 +346,8 @@ public class TermDetailsPanel extends AbstractDetailsPanel
         // A paste (not a drop) has no drop action and is treated as a copy.
         int dropAction = support.isDrop() ? support.getDropAction() : TransferHandler.COPY;
         Transferable transferable = support.getTransferable();
-        if (isTreeEmpty() || isDisplayOnly() || !isWritePermission()) 
+        if (isTreeEmpty() || isDisplayOnly()) return transferable.isDataFlavorSupported(DTSDataFlavor.termFlavor);
+        if (!isWritePermission()) 
         {
             return false;
         }
