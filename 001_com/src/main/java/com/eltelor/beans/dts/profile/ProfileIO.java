@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
@@ -136,7 +137,7 @@ public class ProfileIO extends JPanel {
   /**
    * Write out an Indexing Profile represented by the Profile object.
    */
-  public static void writeProfile(File file, Profile prof) {
+  public static void writeProfile(File file, Profile prof) throws Exception {
 
     PrintWriter outWriter = null;
 
@@ -174,13 +175,16 @@ public class ProfileIO extends JPanel {
 
       // Close the output file.
       outWriter.close();
+      if (outWriter.checkError()) {
+        throw new IOException("Error writing profile file " + file.getAbsolutePath());
+      }
       // Cleared after closing so the finally block does not close it a second time.
       outWriter = null;
 
     } catch (Exception e) {
-      // Errors are only printed and the method returns normally either way, so a caller cannot
-      // tell whether the file was written.
+      // Errors are printed and rethrown, so the caller can report them.
       System.out.println(e);
+      throw e;
     } finally {
       if (outWriter != null) {
         outWriter.close();
