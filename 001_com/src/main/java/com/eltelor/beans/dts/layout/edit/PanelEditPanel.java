@@ -2,6 +2,7 @@ package com.eltelor.beans.dts.layout.edit;
 
 import com.eltelor.apps.dts.editor.layout.Panel;
 import com.eltelor.beans.dts.layout.ModuleUtility;
+import com.eltelor.beans.dts.layout.beans.ModuleBean;
 import com.eltelor.beans.dts.layout.module.ModuleMultiPanel;
 import com.eltelor.beans.dts.layout.module.ModulePanelListener;
 
@@ -115,7 +116,8 @@ public class PanelEditPanel extends ObjectEditPanel {
         optionsField.setText(panel.getOptions());
         // Options can be edited only when the panel is read/write and the module's bean reports
         // that it has options. Otherwise the loaded text is shown but stays disabled.
-        optionsField.setEnabled(rw && ModuleUtility.getInstance().getBeanForName(moduleName).hasOptions());
+        ModuleBean bean = ModuleUtility.getInstance().getBeanForName(moduleName);
+        optionsField.setEnabled(rw && bean != null && bean.hasOptions());
 
         // A null weight is shown as an empty field rather than the text "null".
         String weight = panel.getWeight() == null ? "" : panel.getWeight().toString();

@@ -94,7 +94,7 @@ public class SelectItemEditPanel extends ObjectEditPanel {
         // The module bean supplies the prompt. The prompt is the short name shown when the name
         // field is empty.
         ModuleBean bean = ModuleUtility.getInstance().getBeanForName(moduleName);
-        nameField.setPrompt(bean.getShortName());
+        nameField.setPrompt(bean == null ? moduleName : bean.getShortName());
         nameField.setText(item.getName());
         nameField.setEnabled(rw);
 
@@ -104,7 +104,7 @@ public class SelectItemEditPanel extends ObjectEditPanel {
         optionsField.setText(item.getOptions());
         // Options are editable only when the panel is read/write and the module's bean has
         // options.
-        optionsField.setEnabled(rw && ModuleUtility.getInstance().getBeanForName(item.getModuleName()).hasOptions());
+        optionsField.setEnabled(rw && bean != null && bean.hasOptions());
 
         // clear modified flag
         setModified(false);
