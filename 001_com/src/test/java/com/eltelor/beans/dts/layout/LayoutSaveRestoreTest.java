@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.eltelor.apps.dts.editor.layout.Layout;
+import com.eltelor.apps.dts.editor.layout.Menu;
+import com.eltelor.apps.dts.editor.layout.MenuBar;
 import com.eltelor.apps.dts.editor.layout.MultiPanel;
 import com.eltelor.apps.dts.editor.layout.Panel;
+import com.eltelor.apps.dts.editor.layout.PanelLayout;
+import com.eltelor.apps.dts.editor.layout.SelectItem;
 import com.eltelor.apps.dts.editor.layout.Tab;
 import com.eltelor.apps.dts.editor.layout.TabPanel;
+import com.eltelor.apps.dts.editor.layout.ToolBar;
 import com.eltelor.beans.dts.layout.beans.LayoutBean;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.dts.client.ServerConnectionEJB;
@@ -65,6 +70,9 @@ class LayoutSaveRestoreTest {
 			assertEquals(codex, LayoutCodex.compressLayout(saved.getLayout()));
 			assertTrue(codex.endsWith("<<P*T>>><D><P*R>>"), codex);
 
+			assertTrue(manager.renameLayout(saved, saved.getName()));
+			assertTrue(manager.getLayouts(false).contains(bean), "renamed to its own name");
+
 			manager.saveDefaultLayout(saved, false);
 			assertEquals(LayoutManager.getLayoutId(saved), manager.getDefaultLayoutName(false));
 
@@ -78,5 +86,43 @@ class LayoutSaveRestoreTest {
 			manager.deleteLayout(bean);
 			DTSAppManager.closeQuery();
 		}
+	}
+
+	/**
+	 * A layout whose description has an ampersand and non-ASCII letters, with a menu that has an
+	 * item but no command and a tab panel with no tabs yet, is stored and exported unchanged.
+	 */
+	@Test
+	void layoutWithEmptyMenuCommandAndTabPanelSurvivesCodexAndFile(@TempDir Path dir) throws Exception {
+		Layout layout = new Layout();
+		layout.setDescription("Gr\u00f6\u00dfe & Ma\u00dfe");
+		MenuBar bar = new MenuBar();
+		Menu menu = new Menu();
+		menu.setName("Find");
+		SelectItem item = new SelectItem();
+		item.setModuleName("DTSSearch");
+		menu.getSelectItemOrSeparator().add(item);
+		bar.getMenu().add(menu);
+		layout.setMenuBar(bar);
+		layout.setToolBar(new ToolBar());
+		PanelLayout panels = new PanelLayout();
+		panels.setContinuousLayout(true);
+		TabPanel tabs = new TabPanel();
+		tabs.setPlacement("t");
+		panels.setTabPanel(tabs);
+		layout.setPanelLayout(panels);
+		String codex = LayoutCodex.compressLayout(layout);
+
+		Layout back = LayoutCodex.decompressLayout(codex);
+		assertEquals(layout.getDescription(), back.getDescription());
+		assertEquals("", back.getMenuBar().getMenu().get(0).getCommand());
+		assertEquals(1, back.getMenuBar().getMenu().get(0).getSelectItemOrSeparator().size());
+		assertTrue(back.getPanelLayout().getTabPanel().getTab().isEmpty());
+
+		LayoutBean bean = new LayoutBean("E7 file", LayoutBean.Type.User);
+		bean.setLayout(layout);
+		File file = dir.resolve("layout.xml").toFile();
+		LayoutIO.writeLayout(file, bean);
+		assertEquals(codex, LayoutCodex.compressLayout(LayoutIO.readLayout(file).getLayout()));
 	}
 }
