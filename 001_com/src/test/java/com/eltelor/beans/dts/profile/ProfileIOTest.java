@@ -25,6 +25,7 @@ class ProfileIOTest {
     prop.setValidator("Codes");
     prof.addProperty(prop);
     prof.addQualifier(new QualifierAttribute("Source", Profile.Type.NAMESPACE));
+    prof.addQualifier(new QualifierAttribute("Gr\u00f6\u00dfe", Profile.Type.NAMESPACE));
     prof.addKind(new KindAttribute("Disease Kind"));
     RoleAttribute role = new RoleAttribute("has site");
     role.setDomain("Disease Kind");
@@ -51,6 +52,7 @@ class ProfileIOTest {
     assertEquals(prop.getModifiesItemType(), p.getModifiesItemType());
     assertEquals("Codes", p.getValidator());
     assertEquals("Source", back.getQualifiers().get(0).getName());
+    assertEquals("Gr\u00f6\u00dfe", back.getQualifiers().get(1).getName());
     assertEquals("Disease Kind", back.getKinds().get(0).getName());
     RoleAttribute r = back.getRoles().get(0);
     assertEquals("has site", r.getName());
