@@ -343,7 +343,9 @@ public class ValidatorTypePanel extends ProfileTypePanel
 	    DefaultTableColumnModel dtcm = (DefaultTableColumnModel)typeTable.getColumnModel();
 	    // The view column is mapped to its model index, so a reordered values column is still
 	    // recognised.
-	    col = dtcm.getColumn(typeTable.columnAtPoint(pt)).getModelIndex();
+	    if((col = typeTable.columnAtPoint(pt)) < 0)
+		return;
+	    col = dtcm.getColumn(col).getModelIndex();
 
 	    // A single click only installs the editor. Both editors start on a double click, so the
 	    // right one is already in place when editing begins.
