@@ -796,10 +796,10 @@ public class DTSEditorApp extends JFrame {
         }
 
         // Set window size
-        int width = (layout == null) ? DEFAULT_WIDTH : layout.getWidth().intValue();
+        int width = (layout == null || layout.getWidth() == null) ? DEFAULT_WIDTH : layout.getWidth().intValue();
         if (width <= 0)
             width = DEFAULT_WIDTH;
-        int height = (layout == null) ? DEFAULT_HEIGHT : layout.getHeight().intValue();
+        int height = (layout == null || layout.getHeight() == null) ? DEFAULT_HEIGHT : layout.getHeight().intValue();
         if (height <= 0)
             height = DEFAULT_HEIGHT;
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
