@@ -114,8 +114,8 @@ public class PropertiedObject extends DTSObject implements PropertiedItem
     @Override
     public Object clone() throws CloneNotSupportedException {
         PropertiedObject po = (PropertiedObject)super.clone();
-        // The clone shares the property list with this object.
-        po.properties = this.properties;
+        // The clone gets its own copy of the property list.
+        po.properties = new ArrayList<DTSProperty>(this.properties);
         return po;
     }
 }
