@@ -447,8 +447,9 @@ public abstract class QualifierTypeQuery extends BasicQuery {
      */
     public void fireKBTypeAction(KBTypeEvent event) {
         // With no listener registered, events are dropped without notice.
-        if (kbtypeListener == null) return;
-        kbtypeListener.kbtypeActionOccurred(event);
+        final KBTypeListener listener = kbtypeListener;
+        if (listener == null) return;
+        listener.kbtypeActionOccurred(event);
     }
 
     /**
