@@ -78,6 +78,9 @@ public class RoleGroup implements Serializable {
 
     public void setGroupNum(int newGroupNum) {
         fGroupNum = newGroupNum;
+        for (int i = 0; i < fRoles.size(); i++) {
+            ((DTSRole) fRoles.get(i)).setGroupNum(newGroupNum);
+        }
     }
 
     //
@@ -112,10 +115,9 @@ public class RoleGroup implements Serializable {
             int roleGroupNum = role.getGroupNum();
             String modifier = role.getRoleModifier().getName();
 
-            // Keys compare as strings, so group 10 sorts before group 2. Roles with identical keys
-            // collapse to the last one put, so the iterator can yield fewer roles than
-            // getNumberOfRoles.
-            key = roleGroupNum + ":" + modifier + ":" + roleName + ":" + roleValue;
+            // Keys compare as strings, so group 10 sorts before group 2. Each key ends with the
+            // role's position, so roles that are otherwise identical are all kept.
+            key = roleGroupNum + ":" + modifier + ":" + roleName + ":" + roleValue + ":" + i;
             orderer.put(key, (DTSRole) obs[i]);
         }
         Collection ordererCol = orderer.values();
