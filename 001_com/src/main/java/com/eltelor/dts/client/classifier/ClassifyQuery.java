@@ -33,7 +33,7 @@ public abstract class ClassifyQuery extends BasicQuery {
     private static final String NO_KIND_ERROR_CODE = "1000002";
     private static final String NO_PARENT_ERROR_CODE = "1000003";
     private static final String NOT_REQUIRED_ERROR_CODE = "1000004";
-    private static final String ALREADY_QUEUED_ERROR_CODE = "1000004";
+    private static final String ALREADY_QUEUED_ERROR_CODE = "1000005";
     
     /**
      * Anonymous logger, used only to log classify failures.
@@ -179,11 +179,11 @@ public abstract class ClassifyQuery extends BasicQuery {
     
     private static boolean isClassifyErrorWithCode(DTSException de, String code) {
     	// Anything other than an EltelorException is not a classify status error.
-    	if (!(DTSException.getNestedException() instanceof EltelorException)) {
+    	if (!(de.getNestedException() instanceof EltelorException)) {
     		return false;
     	}
     	// Relies on the cause carrying the code as its message, as set up in classify().
-    	Throwable nestedException = DTSException.getNestedException().getCause();
+    	Throwable nestedException = de.getNestedException().getCause();
 
    		if (nestedException.getMessage().equals(code)) {
     		return true;
