@@ -640,11 +640,12 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
     public void fireConceptAction(ConceptEvent event) {
         // A null field means no listener is registered. With more than one listener, the field
         // holds a multicaster chain that forwards to each of them.
-        if (conceptListener == null) {
+        ConceptListener listener = conceptListener;
+        if (listener == null) {
             return;
         }
         // Listeners run on the caller's thread before the mutating method returns. Anything a
         // listener throws travels back through that method.
-        conceptListener.conceptActionOccurred(event);
+        listener.conceptActionOccurred(event);
     }
 }
