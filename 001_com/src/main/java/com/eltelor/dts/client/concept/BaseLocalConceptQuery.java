@@ -67,7 +67,8 @@ public abstract class BaseLocalConceptQuery extends BaseConceptQuery {
             // The returned concept is a new object built from the server's reply, which carries
             // the assigned ID. The caller's argument is not updated, so callers must use the
             // return value.
-            TOntylogConcept tConcept = getConceptDao().addConcept(DataModelFactory.toTOntylogConcept(concept));
+            TOntylogConcept tConcept = getConceptDao().addConcept(DataModelFactory.toTOntylogConcept(concept),
+                                       DataModelFactory.toTCASD(asd));
             concept = DataModelFactory.toOntylogConcept(tConcept);
             // fire the event
             fireConceptAction(new ConceptEvent(this, concept, 1000, null));
