@@ -219,10 +219,20 @@ public abstract class SearchQuery extends BaseConceptQuery {
             // below, because the conversion is what carries them to the server.
             options.setFirstResult(0);
             options.setLimit(oldLimit + oldFirst);
-            List<TOntylogConcept> cons =
-                    getSearchDao().findConceptsWithNameMatching(pattern, DataModelFactory.toTConceptSearchOptions(options));
-            List<TOntylogConcept> synCons =
-                    getSearchDao().findConceptsWithSynonymMatching(pattern, DataModelFactory.toTConceptSearchOptions(options));
+            List<TOntylogConcept> cons;
+            List<TOntylogConcept> synCons;
+            try {
+                cons =
+                        getSearchDao().findConceptsWithNameMatching(pattern, DataModelFactory.toTConceptSearchOptions(options));
+                synCons =
+                        getSearchDao().findConceptsWithSynonymMatching(pattern, DataModelFactory.toTConceptSearchOptions(options));
+            } finally {
+                // Once both server calls are done, or one has failed, the caller's options object
+                // gets back its own first result and limit. Reusing it to ask for the next page
+                // then works as if it had not been changed.
+                options.setLimit(oldLimit);
+                options.setFirstResult(oldFirst);
+            }
             // The HashSet drops a concept found by both name and synonym, as far as
             // OntylogConcept's equals and hashCode treat the two converted objects as equal. It
             // also loses the server order, which is why the array is sorted afterwards.
@@ -245,11 +255,6 @@ public abstract class SearchQuery extends BaseConceptQuery {
                     return (o1.getName().compareTo(o2.getName()));
                 }
             });
-            // Once both server calls are done, the caller's options object gets back its own first
-            // result and limit. Reusing it to ask for the next page then works as if it had not
-            // been changed.
-            options.setLimit(oldLimit);
-            options.setFirstResult(oldFirst);
             // min value of oldLimit and the number of results remaining after oldFirst
             int len = Math.max(0, Math.min(oldLimit, resCons.length - oldFirst));
             OntylogConcept[] pageCons = new OntylogConcept[len];
