@@ -104,7 +104,7 @@ public class JBossEJBClient implements DtsServiceClient {
         logger.debug("OPENING CONNECTION -------------------------------------");
         logger.debug("OPEN CONNECTIONS: " + allClients.size());
         // The client is registered before the context is created. A client whose connection
-        // attempt fails stays in the list until close or closeAll runs.
+        // attempt fails is taken out of the list again before the exception is thrown.
         allClients.add(this);
         logger.debug("OPEN CONNECTIONS: " + allClients.size());
     	
@@ -132,6 +132,7 @@ public class JBossEJBClient implements DtsServiceClient {
     		msg += "Could not create the server connection for user "+user+" ";
     		msg += "using the "+instance+" instance ";
     		msg += "on "+host+":"+port+".";
+    		allClients.remove(this);
     		// Any failure while building the context surfaces as a RuntimeException naming the
     		// user, instance, host and port. The password is not included.
     		throw new RuntimeException(msg, e);
