@@ -328,7 +328,7 @@ public abstract class NamespaceQuery extends PropertyTypeQuery {
 			ArrayList<Namespace> resultList = new ArrayList<Namespace>();
 			int size = nsList == null ? 0 : nsList.size();
 			LoggerForListeners.get().debug("Initializing namespaces: (n="+size+")");
-			for (int i = 0; i < nsList.size(); i++) {
+			for (int i = 0; i < size; i++) {
 				TNamespace ns = nsList.get(i);
 				Namespace result = DataModelFactory.toNamespace(ns);
 				// Each namespace triggers its own getVersions call to set its latest version.
