@@ -700,11 +700,14 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
             reader = new BufferedReader(in);
             StringBuffer expr = new StringBuffer(100);
 
-            // Reading stops as soon as ready() reports no input available without blocking.
-            // readLine() strips line terminators, so the lines are joined with nothing between
-            // them: "a OR" followed by "b" becomes "a ORb".
-            while (reader.ready()) {
-                expr.append(reader.readLine());
+            // Reading continues until the end of the input. readLine() strips line terminators,
+            // so a line break is put back between lines to keep tokens apart.
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (expr.length() > 0) {
+                    expr.append('\n');
+                }
+                expr.append(line);
             }
 
             SubsetUpdate subUpd = new SubsetUpdate(subsetId);
