@@ -63,12 +63,12 @@ public class IIDGenerator {
     }
 
     /**
-     * Keeps the low 46 bits (70368744177663 = 2^46 - 1). Example: getIdFromIID(140737488355333) =
+     * Keeps the low 47 bits (140737488355327 = 2^47 - 1). Example: getIdFromIID(140737488355333) =
      * 5.
      */
     public static long getIdFromIID(long iid) {
 
-        long mask = 70368744177663L;
+        long mask = 140737488355327L;
         long id = mask & iid;
         return id;
     }
@@ -117,9 +117,8 @@ public class IIDGenerator {
                 String usage = args[0];
                 if (usage.equalsIgnoreCase("-iid")) {
                     int namespace_id = new Integer(args[1]).intValue();
-                    // object_id is parsed as an int, so values above 2^31 - 1 throw here even
-                    // though getIID accepts a long.
-                    int object_id = new Integer(args[2]).intValue();
+                    // object_id is parsed as a long, matching the long that getIID accepts.
+                    long object_id = new Long(args[2]).longValue();
                     long iid = getIID(namespace_id, object_id);
                     System.out.println();
                     System.out.println("NamespaceID=" + namespace_id + ", ObjectID=" + object_id);
