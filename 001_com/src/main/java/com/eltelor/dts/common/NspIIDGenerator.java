@@ -60,7 +60,7 @@ public class NspIIDGenerator {
 	
 	private long getTableSeqNextValue(String tableName, int namespaceId) throws SQLException {
 		String seqName = "";
-		// Stays -1 only when both the table's sequence and the global one fail inside the try.
+		// Always replaced by a fetched value; a failure of the global sequence is rethrown.
 		long iid = -1;
 		try {
 			seqName = dao.getStatement(tableName, SEQUENCE_TAG);
@@ -71,6 +71,8 @@ public class NspIIDGenerator {
 			Categories.dataDb().debug("No sequence found for table["+tableName+"]. Will use the global sequence.");
 			if (!seqName.equalsIgnoreCase(GLOBAL_INST_ID_SEQ))
 				iid = getInstanceId(GLOBAL_INST_ID_SEQ,namespaceId);	
+			else
+				throw new SQLException("Problem generating IID for table["+tableName+"]: " + ex.getMessage());
 		}
 		return iid;
 	}
@@ -104,8 +106,10 @@ public class NspIIDGenerator {
 		CallableStatement cs = null;
 		Statement stmt = null;
 		try {
-			// If fSqlTarget matches neither group, for example when init failed and it stayed "",
-			// no query runs and sequenceId stays 0.
+			// If init failed and fSqlTarget stayed "", the connection type is read again here.
+			// If fSqlTarget matches neither group, no query runs and sequenceId stays 0.
+			if (fSqlTarget.equals(""))
+				fSqlTarget = SQL.getConnType(conn);
 			if(fSqlTarget.equalsIgnoreCase(SQL.SQL2K) || fSqlTarget.equalsIgnoreCase(SQL.CACHE) || fSqlTarget.equalsIgnoreCase(SQL.MYSQL)) {
 				if(stmtType.equals("seqName")) {
 					if (!seqStmt.equalsIgnoreCase(GLOBAL_INST_ID_SEQ)) {
@@ -249,6 +253,7 @@ public class NspIIDGenerator {
                     
 				} catch(Exception ex) {
 					Categories.dataDb().error("Problem updating sequence["+seqName+"] with start value of ["+startSeqVal+"]");
+					throw new SQLException("Problem updating sequence["+seqName+"] with start value of ["+startSeqVal+"]: " + ex.getMessage());
 				} finally {
 					if(dropStmt != null) dropStmt.close();
 					if(createStmt != null) createStmt.close();
@@ -274,6 +279,7 @@ public class NspIIDGenerator {
                     
 				} catch(Exception ex) {
 					Categories.dataDb().error("Problem updating sequence["+seqName+"] with start value of ["+startSeqVal+"]");
+					throw new SQLException("Problem updating sequence["+seqName+"] with start value of ["+startSeqVal+"]: " + ex.getMessage());
 				} finally {
 					if(updateStmt != null) updateStmt.close();
 				}       
@@ -288,9 +294,15 @@ public class NspIIDGenerator {
 	*/
 	public void synchSequences(HashMap seqMap, Connection targetConn) throws SQLException {
 		// Replaces this generator's cache with the caller's map. The sequences are then written
-		// through the connection given to the constructor.
+		// through the given destination connection.
 		this.seqMap = seqMap;
-		synchronizeAllSequences();
+		Connection prevConn = this.conn;
+		this.conn = targetConn;
+		try {
+			synchronizeAllSequences();
+		} finally {
+			this.conn = prevConn;
+		}
 	}
 
 	// ==================================================
