@@ -487,7 +487,7 @@ public class ConfigFileGenerator
       // Ids in the list are the digit strings stored by execLocalNspQuery, so parseInt does not
       // fail on them.
       int versionId = getLatestVersionId("", Integer.parseInt(nspId));
-      String versionName = getLatestVersionName(newContent, versionId, Integer.parseInt(nspId));
+      String versionName = getLatestVersionName("", versionId, Integer.parseInt(nspId));
 
       sb.append
       (
@@ -1163,7 +1163,29 @@ public class ConfigFileGenerator
       cfg.printLocalLinkInfo(true);
       cfg.printExtLinkInfo(true);
       File file = new File(filename);
-      cfg.writeContentConfigFile(new FileWriter(file), null);
+      FileWriter fileWriter = new FileWriter(file);
+      try
+      {
+        cfg.writeContentConfigFile(fileWriter, null);
+      }
+      finally
+      {
+        try
+        {
+          fileWriter.close();
+        }
+        finally
+        {
+          try
+          {
+            cfg.dispose();
+          }
+          finally
+          {
+            conn.close();
+          }
+        }
+      }
 
 
       System.out.println("Generated file " + file.getAbsolutePath() + ".");
