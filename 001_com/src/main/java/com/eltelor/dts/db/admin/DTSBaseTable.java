@@ -469,6 +469,7 @@ public class DTSBaseTable extends BaseTable {
 		}
 		String baseTable = getImportStatement(tableName, BASE_TABLE);
 		TablePublisher publisher = new TablePublisher();
+		new File(dataFolder()).mkdirs();
 		publisher.setWriter(new PrintWriter(new BufferedWriter(new FileWriter(dataFileName(tableName)))));
 		try {
 			publisher.init();
@@ -978,8 +979,9 @@ public class DTSBaseTable extends BaseTable {
 
 	/** @return the id of the namespace's version of that name, or -1 */
 	protected long getVersionGid(String versionName, int namespaceId) throws SQLException {
-		return getSingleInt(targetConn, "dts_version", "id", "namespace_id = " + namespaceId + " and name",
+		String value = getSingleString(targetConn, "dts_version", "id", "namespace_id = " + namespaceId + " and name",
 				literal(versionName));
+		return value == null ? -1 : Long.parseLong(value.trim());
 	}
 
 	/** Fills the map with the namespace's kinds: id (Integer) to gid (Long). */
