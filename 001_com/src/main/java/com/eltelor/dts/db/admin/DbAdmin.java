@@ -69,7 +69,11 @@ public class DbAdmin {
             if (systemConfig != null && !systemConfig.equals("")) {
                 File f = new File(systemConfig);
                 fis = new FileInputStream(f);
-                tableList = pc.parseForTable(fis);
+                try {
+                    tableList = pc.parseForTable(fis);
+                } finally {
+                    fis.close();
+                }
             } else {
                 tableList = pc.parseForTable(this.systemConfig
                         .getTableLists());
@@ -123,10 +127,11 @@ public class DbAdmin {
                 // get date for this version
                 long gid = rs.getLong(1);
                 Date date = rs.getDate(2);
-                DTSBaseTable.version = rs.getString(3);
+                String name = rs.getString(3);
                 if (latestDate == null) {
                     latestGid = gid;
                     latestDate = date;
+                    DTSBaseTable.version = name;
                 } else {
                     // compare with the latest date that we have found so far...
                     int result = latestDate.compareTo(date);
@@ -135,6 +140,7 @@ public class DbAdmin {
                     if (result < 0) {
                         latestGid = gid;
                         latestDate = date;
+                        DTSBaseTable.version = name;
                     }
                 }
             }
@@ -216,7 +222,16 @@ public class DbAdmin {
             SQLException {
         // Must precede makeConnection, which reads the map this fills.
         loadProperties(dts, systemConfig);
-        init(makeConnection(0));
+        Connection conn = makeConnection(0);
+        boolean initialized = false;
+        try {
+            init(conn);
+            initialized = true;
+        } finally {
+            if (!initialized) {
+                conn.close();
+            }
+        }
     }
 
     /**
@@ -308,15 +323,18 @@ public class DbAdmin {
             Categories.app().error("Exception running KbAdmin - ",ex);
         } finally {
             try {
-                // These checks use targetConn, so they must run before cleanup() closes it.
-                BaseTable.synchWithGlobalIdentifier();
-                BaseTable.checkIndexesTables(targetConn);
-                BaseTable.checkConstraintsTables(targetConn);
-                if (postLoadProcesses != null && postLoadProcesses.equalsIgnoreCase("yes"))
-                {
-                    BaseTable.postDataLoadProcessing(targetConn);
+                try {
+                    // These checks use targetConn, so they must run before cleanup() closes it.
+                    BaseTable.synchWithGlobalIdentifier();
+                    BaseTable.checkIndexesTables(targetConn);
+                    BaseTable.checkConstraintsTables(targetConn);
+                    if (postLoadProcesses != null && postLoadProcesses.equalsIgnoreCase("yes"))
+                    {
+                        BaseTable.postDataLoadProcessing(targetConn);
+                    }
+                } finally {
+                    this.cleanup();
                 }
-                this.cleanup();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
