@@ -389,6 +389,7 @@ public class DbContentMgr {
 		    // Both DTS_AUTHORITY and DTS_NAMESPACE must exist before any action runs.
 		    Categories.dataDb().error("***** Tables do not exist in the target database!!!");
 		    Categories.dataDb().error("***** Please run KBCreate.bat first!!!");
+		    try { targetConn.close(); } catch (SQLException ce) { Categories.dataDb().error("Exception closing database connection", ce); }
 		  throw new SQLException("Tables do not exist in the target database!");
 	    }
 
@@ -543,6 +544,7 @@ public class DbContentMgr {
 
         } catch (Exception ex) {
             Categories.app().error("Exception running DbContentMgr", ex);
+            try { targetConn.rollback(); } catch (SQLException re) { Categories.app().error("Exception rolling back transaction", re); }
             throw ex;
         } finally {
         	// Close or restore errors are logged, not thrown, so they never replace an exception
@@ -981,7 +983,7 @@ public class DbContentMgr {
      */
     private void deleteSubset() throws Exception{
 		// check for valid subsets
-		DTS4BaseTable.validateSubsets(namespaceList, targetConn);
+		DTS4BaseTable.validateSubsets(subsetList, targetConn);
 
 		for (int i=0; i < subsetList.size(); i++) {
 		    String subsetName = (String)((List)subsetList.get(i)).get(0);
