@@ -174,14 +174,13 @@ public class ResumeController {
 
 				versionInfo = new String[2];
 				versionInfo[0] = nspName;
-				// If this lookup throws, versionInfo already points to the new array. The caller
-				// then gets {nspName, null}, and updateCxtVersionInfo turns the null id into 0.
+				// If this lookup throws, the failure is passed on to the constructor.
 				versionInfo[1] = String.valueOf(new ContentCheck().getLatestVerIDByNspName(conn, nspName));
 			}
 		} catch (Exception ex) {
-			// A failure is only logged. The constructor goes on with whatever versionInfo holds at
-			// this point.
-			Categories.dataDb().warn("*** Could not retrieve version info from CDF for table [" + inTableName + "]. Resume feature will be disabled... ***");
+			// A failure is logged and stops construction, so no status is kept under a wrong version.
+			Categories.dataDb().warn("*** Could not retrieve version info from CDF for table [" + inTableName + "]. Import status cannot be tracked... ***");
+			throw new IllegalStateException("Could not retrieve version info for table [" + inTableName + "]", ex);
 		}
 		return versionInfo;
 	}
