@@ -189,9 +189,13 @@ public class DBContentMgrConfigValidator {
 		while (it.hasNext()) {
 			// read property value from Map
 			String key = (String)it.next();
-			String value = (String) propertyMap.get(key);
+			Object rawValue = propertyMap.get(key);
+			if (rawValue != null && !(rawValue instanceof String)) {
+				continue;
+			}
+			String value = (String) rawValue;
 			
-			if (DTSBaseTable.getProperty(key) == null){
+			if (DTSBaseTable.getProperty(key) == null && !(key.equals("newVersionIn") && action.equals("import"))){
 				DTSBaseTable.setProperty(key, value);
 				Categories.system().debug("Read config property [key=" + key + ", value=" + value + "]");
 			}
