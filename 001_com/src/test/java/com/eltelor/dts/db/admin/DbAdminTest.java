@@ -1,6 +1,7 @@
 package com.eltelor.dts.db.admin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -96,6 +97,32 @@ class DbAdminTest {
 				assertEquals("Child display CHILD DISPLAY|", column(st, "SELECT CONCAT(value, ' ', value_u) FROM dts_indexable_concept_property"), "run " + run);
 			}
 		}
+	}
+
+	@Test
+	void contentChangeReportEndsAfterTheAssociationsOfTheRetiredConcepts() throws Exception {
+		File dir = work.resolve("data").resolve("40001").toFile();
+		dir.mkdirs();
+		File config = new File(dir, "dbcontent.xml");
+		Files.writeString(config.toPath(), "<?xml version=\"1.0\"?>\n"
+				+ "<!DOCTYPE DBConfig SYSTEM \"http://eltelor.com/dtd/util/db/dbconfig.dtd\">\n<DBConfig><connection>"
+				+ "<property name=\"type\" value=\"mysql\"/><property name=\"user\" value=\"root\"/><property name=\"pass\" value=\"root\"/>"
+				+ "<property name=\"host\" value=\"127.0.0.1\"/><property name=\"databaseName\" value=\"" + DB + "\"/>"
+				+ "<property name=\"databasePort\" value=\"3306\"/></connection>"
+				+ "<property name=\"contentType\" value=\"full\"/><property name=\"versionIn\" value=\"2\"/>"
+				+ "<property name=\"versionOut\" value=\"3\"/><property name=\"versionNum\" value=\"2\"/>"
+				+ "<property name=\"localNamespace\" value=\"DTS3 Local\"/>"
+				+ "<namespace name=\"DTS3 Base\"><property name=\"export\" value=\"true\"/></namespace></DBConfig>\n");
+		DbContentMgr.main(new String[] { "-c", DBContentMgrConfig.class.getName(), "-action", "content_change_report", "-p", config.getPath() });
+		File[] reports = new File(System.getProperty("user.dir")).listFiles((d, name) -> name.startsWith("DTS3 Base-v2-DTS3 Local-") && name.endsWith(".html"));
+		String html = "";
+		for (File report : reports) {
+			html = Files.readString(report.toPath());
+			report.delete();
+		}
+		assertEquals(1, reports.length);
+		assertTrue(html.contains("<td>85901493403651</td>"), html);
+		assertTrue(html.endsWith("<td>85901493403651</td></tr></table></body></html>"), html);
 	}
 
 	private static String column(Statement st, String sql) throws SQLException {

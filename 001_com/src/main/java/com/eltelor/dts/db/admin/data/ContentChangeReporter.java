@@ -32,7 +32,7 @@ public class ContentChangeReporter
 	private boolean associationDetails  = false;
 	private String LS 					= System.getProperty("line.separator");
 
-	private SimpleDateFormat sdf 	   	= new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss.S" );
+	private SimpleDateFormat sdf 	   	= new SimpleDateFormat( "yyyy-MM-dd_HH-mm-ss.S" );
 	private Hashtable retiredConcepts  	= new Hashtable();
 	private HTMLWriter writer			= null;
 	private ArrayList associations   	= new ArrayList();
@@ -48,8 +48,11 @@ public class ContentChangeReporter
 		try { 
 			getConnection();
 			generateReport();
-			cleanup();
 		} catch (Exception ex) {ex.printStackTrace(); }
+		finally
+		{
+			try { cleanup(); } catch (Exception ex) { ex.printStackTrace(); }
+		}
 	}
 
 	/** Constructor 
@@ -326,7 +329,14 @@ public class ContentChangeReporter
 
 				ContentChangeReporter reporter = 
                     new ContentChangeReporter(conn, "ICD2001", "2.0", "test", false);
-				reporter.run();
+				try
+				{
+					reporter.run();
+				}
+				finally
+				{
+					reporter.cleanup();
+				}
 			}
 
 		}
@@ -395,6 +405,8 @@ public class ContentChangeReporter
 
 		if(associationDetails)
 			printRetiredAssociations();
+
+		writer.writeHTMLFooter();
 	}
 
 	/** 
@@ -546,7 +558,6 @@ public class ContentChangeReporter
 		}
 
 		writer.writeHTMLTableFooter();
-		writer.writeHTMLFooter();
 	}
 
 	/** Persistence class for association data */	
