@@ -49,9 +49,31 @@ public class HTMLWriter
 		write("<tr>");
 		
 		for(int i=0; i<row.length; i++)
-			write("<td>"+row[i]+"</td>");
+			write("<td>"+escapeHTML(row[i])+"</td>");
 
 		write("</tr>");
+	}
+
+	private static String escapeHTML(String s)
+	{
+		if(s == null)
+			return "null";
+
+		StringBuilder sb = new StringBuilder(s.length());
+		for(int i=0; i<s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch(c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public void writeHTMLTableFooter() throws Exception
