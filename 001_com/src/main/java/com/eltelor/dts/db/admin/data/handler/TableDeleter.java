@@ -119,6 +119,9 @@ public class TableDeleter {
 		// -1 tells the caller the table was skipped for resume, distinct from 0 rows deleted.
 		if(!rc.resumeTable()) {
 			//we're not resuming on this table
+			if (reader != null) {
+				reader.close();
+			}
 			return -1;
 		}
 		
@@ -136,7 +139,7 @@ public class TableDeleter {
 		// Batching is off for this base table because retireArchiveRow reads getUpdateCount()
 		// right after each retire to decide on the ResultSet fallback, which needs an immediate
 		// executeUpdate.
-		if (baseTableName.equalsIgnoreCase("DTS_SEARCHABLE_CON_PROP")) {
+		if ("DTS_SEARCHABLE_CON_PROP".equalsIgnoreCase(baseTableName)) {
 			useBatchUpdate = false;
 		}
 		
@@ -563,9 +566,11 @@ public class TableDeleter {
 							OutputStream os = b.setBinaryStream(1L);
 							try {
 								os.write(valBytes, 0, valBytes.length);
-								os.close();
 							} catch (IOException ioe) {
 								Categories.dataDb().error("Unable to write big property.", ioe);
+								throw ioe;
+							} finally {
+								os.close();
 							}
 							lobDetails.close();
 						}
@@ -1001,10 +1006,14 @@ public class TableDeleter {
 		Categories.dataDb().info("prepareStatements retireStmt:" + retireStmt + "   baseDeleteStmt:" + baseDeleteStmt);
 		// A null or empty statement leaves the previously prepared statement in place.
 		if (retireStmt != null && !retireStmt.equals("")) {
+			if (retireStatment != null)
+				retireStatment.close();
 			retireStatment = con.prepareStatement(retireStmt);
 		}
 		
 		if (baseDeleteStmt != null && !baseDeleteStmt.equals("")) {
+			if (baseDeleteStatement != null)
+				baseDeleteStatement.close();
 			baseDeleteStatement = con.prepareStatement(baseDeleteStmt);
 		}
 
