@@ -266,6 +266,7 @@ public class TableImporter
 		ResumeController rsc = rc;
 		if(!rsc.resumeTable()){
 			printOpenCursors(con);
+			if (reader != null) reader.close();
 			return -1;
 		}
 
@@ -1375,6 +1376,8 @@ public class TableImporter
 	public static byte[] getBytesFromFile(File file) throws IOException
 	{
 		InputStream is = new FileInputStream(file);
+		try
+		{
 		// Get the size of the file
 		long length = file.length();
 		Categories.dataDb().info("Read ["+length+"] bytes from the file "+file.getName());
@@ -1402,8 +1405,12 @@ public class TableImporter
 			throw new IOException("Could not completely read file " + file.getName());
 		}
 		// Close the input stream and return bytes
-		is.close();
 		return bytes;
+		}
+		finally
+		{
+			is.close();
+		}
 	}
 
 }
