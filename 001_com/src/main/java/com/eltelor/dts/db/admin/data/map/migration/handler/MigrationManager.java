@@ -161,8 +161,10 @@ public class MigrationManager implements MigrationManagerInterface{
 		}
 		catch(SQLException e){
 			rs = null;
+			closeStatement(ps);
 			ps = null;
 			Categories.dataDb().info("SQL Exception while running MigrationManager.isMigrationNecessary query:" + e.getMessage());
+			throw e;
 		}	
 		return retBol;
 
@@ -265,6 +267,7 @@ public class MigrationManager implements MigrationManagerInterface{
 		}
 		catch(SQLException e){
 			rs = null;
+			closeStatement(ps);
 			Categories.dataDb().info("SQL Exception while running MigrationManager.isMigrationNecessary query:" + e.getMessage());
 		}	
 		return retBol;
@@ -501,7 +504,16 @@ public class MigrationManager implements MigrationManagerInterface{
 			ps.setString(7, iisr.getFileLocation());
 		}
 		catch(SQLException e){
+			closeStatement(ps);
 			Categories.dataDb().info("SQL Exception while preparing the statement updateMapImportStatusRow:"+updateImportStatusRowQuery+"\n"+e.getMessage());
+			throw e;
+		}
+		catch(ParseException e){
+			closeStatement(ps);
+			throw e;
+		}
+		catch(RuntimeException e){
+			closeStatement(ps);
 			throw e;
 		}
 		return updateTable(updateImportStatusRowQuery,ps);
@@ -536,12 +548,18 @@ public class MigrationManager implements MigrationManagerInterface{
 	}
 	
 	/**
-	 * Any failing step skips the remaining ones and is only logged; nothing is rethrown.
+	 * A failing drop is logged and the restore still runs; any other failing step skips the
+	 * remaining ones and is only logged; nothing is rethrown.
 	 */
 	public void rollback(){
 		try{
 			Categories.dataDb().info("Rolling back migration changes...");
-			updateTable("DROP TABLE DTS_IMPORT_STATUS");
+			try{
+				updateTable("DROP TABLE DTS_IMPORT_STATUS");
+			}
+			catch(SQLException e){
+				Categories.dataDb().info("SQL Exception while dropping DTS_IMPORT_STATUS in MigrationManager.rollback():" + e.getMessage());
+			}
 			updateTable(this.restoreOriginalTable);
 			this.removeBackupTable();
 		}
@@ -581,6 +599,7 @@ public class MigrationManager implements MigrationManagerInterface{
 		}
 		catch(SQLException e){
 			// allow duplicate entries
+			closeStatement(ps);
 			Categories.dataDb().info("SQL Exception while running updateTable for query:"+query+"\n"+e.getMessage());
 			if(!e.getMessage().contains(duplicateEntryText))
 				throw e;
@@ -588,6 +607,17 @@ public class MigrationManager implements MigrationManagerInterface{
 		if(null != ps)
 			ps = null;
 		return updateSuccess;
+	}
+	
+	private void closeStatement(PreparedStatement ps){
+		if(null == ps)
+			return;
+		try{
+			ps.close();
+		}
+		catch(SQLException e){
+			Categories.dataDb().info("SQL Exception while closing statement:" + e.getMessage());
+		}
 	}
 	
 	public boolean removeBackupTable() throws SQLException{
