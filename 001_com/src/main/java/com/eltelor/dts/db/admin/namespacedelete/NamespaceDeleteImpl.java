@@ -62,6 +62,9 @@ public class NamespaceDeleteImpl implements NamespaceDeleter {
                             } catch (Exception exp) {
                                             throw new RuntimeException(exp);
                             }
+                            if (idString == null) {
+                                            throw new IllegalArgumentException("Namespace not found: " + namespaceName);
+                            }
                             int namespaceId = Integer.parseInt( idString );
                             return namespaceId;
             }
