@@ -167,7 +167,7 @@ public class TableDTS_ASSOCIATION_TYPE_ARCHIVE extends DTSBaseTable
 			}
             String property = (String)map.get("property");
             // namespaceId and versionId must be present. A missing one raises
-            // NullPointerException, which the generic catch below logs without rethrowing.
+            // NullPointerException, which the generic catch below logs and rethrows as SQLException.
             int nameSpaceId = ((Integer)map.get("namespaceId")).intValue();
             String connect = (String)map.get("connect");
             String category = (String)map.get("category");
@@ -228,7 +228,7 @@ public class TableDTS_ASSOCIATION_TYPE_ARCHIVE extends DTSBaseTable
             else
 			{
                 // When the name already exists, the existing gid is reused if reuse is absent or
-                // "true" in any case. Any other value throws, and the catch below only logs it, so
+                // "true" in any case. Any other value throws, and the catch below logs and rethrows it, so
                 // asscGID is not set.
                 if ( reuse == null )
 				{
@@ -248,13 +248,14 @@ public class TableDTS_ASSOCIATION_TYPE_ARCHIVE extends DTSBaseTable
         catch (SQLException e)
 		{
             // Only the message text is kept in the rethrown SQLException. Any other exception is
-            // logged and not rethrown.
+            // logged and rethrown the same way.
             Categories.dataDb().error(e.toString());
             throw new SQLException(e.toString());
         }
         catch (Exception e2)
 		{
             Categories.dataDb().error(e2.toString());
+            throw new SQLException(e2.toString());
         }
     }
 
