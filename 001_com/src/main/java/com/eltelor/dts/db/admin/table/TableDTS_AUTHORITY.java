@@ -32,7 +32,7 @@ public class TableDTS_AUTHORITY extends DTSBaseTable
         super();
     }
     /**
-     * Returns the import statement only when authorityExists is true. Otherwise, and when the
+     * Returns the import statement only when authorityExists is false. Otherwise, and when the
      * check throws, it returns an empty string.
      */
     protected String getImportStatement(String tableName)
@@ -40,7 +40,7 @@ public class TableDTS_AUTHORITY extends DTSBaseTable
     	String importSt = "";
     	try
 		{
-    		if (authorityExists(targetConn,authority))
+    		if (!authorityExists(targetConn,authority))
 			{
     			importSt = dao.getStatement(tableName, IMPORT_STATEMENT);
 	    		Categories.dataDb().info("Did not find authority ["+authority+"] in "+tableName+". Will add one.");
@@ -63,8 +63,8 @@ public class TableDTS_AUTHORITY extends DTSBaseTable
     protected void buildTable(String tableName) throws SQLException
     {
     	// authorityExists also sets authorityId to the matching row's id. That value is
-    	// overwritten below by max(id) plus one.
-    	if (authorityExists(targetConn,authority))
+    	// kept when a row matches; otherwise a new id of max(id) plus one is assigned below.
+    	if (!authorityExists(targetConn,authority))
 		{
             // GET A UNIQUE AUTHORITY ID NUMBER
             String statement = "select max(id) from dts_authority";
