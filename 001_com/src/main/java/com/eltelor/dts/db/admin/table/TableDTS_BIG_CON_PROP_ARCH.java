@@ -86,7 +86,7 @@ public class TableDTS_BIG_CON_PROP_ARCH extends DTSBaseTable
 		String selectStat = sourceDAO.getStatement(tableName, "SELECT");
 		String insertStat="";
         
-        boolean dropConstraintsIndexes;  
+        boolean dropConstraintsIndexes = false;  
         try
 		{
  		    insertStat = dao.getStatement(tableName, "INSERT");
@@ -132,14 +132,14 @@ public class TableDTS_BIG_CON_PROP_ARCH extends DTSBaseTable
 			{
 	            targetStmtBlob.close();
 			}
-		}
-        
-        // Outside the finally block, so constraints and the index are restored only when the copy
-        // returns without throwing.
-        if (dropConstraintsIndexes)
-		{
-            enableConstraints(tableName, targetConn, true);
-            createIndex(false);
+	        
+	        // Inside the finally block, so constraints and the index are restored even when the copy
+	        // throws.
+	        if (dropConstraintsIndexes)
+			{
+	            enableConstraints(tableName, targetConn, true);
+	            createIndex(false);
+			}
 		}
     }
 
