@@ -86,8 +86,7 @@ public class TableDTS_CONCEPT_ASSOCIATION extends DTSBaseTable {
         String sourcePropertyName = arg.sourceProperty;
         String targetPropertyName = arg.targetProperty;
         
-        // Once a qualifier GID is known it is cached in qualGID, so later mappings reuse it
-        // whatever their association namespace.
+        // The qualifier GID is looked up, or created, for each mapping's association namespace.
         qualifierGid = addQualifierType(assoNamespaceId);
         long[] range = GidGenerator.getNamespaceMaxAndMinGID(sourceNameSpaceId,localNamespaceFlag);
         long minGid = range[0];
@@ -114,7 +113,9 @@ public class TableDTS_CONCEPT_ASSOCIATION extends DTSBaseTable {
         " where association_gid = " +
         asscGID +
         " and cur_archive_iid >= " +
-        TableDTS_CONCEPT_ASSN_ARCHIVE.startingIID;
+        TableDTS_CONCEPT_ASSN_ARCHIVE.startingIID +
+        " and cur_archive_iid in (select archive_iid from DTS_CONCEPT_ASSN_ARCHIVE where version_in = " +
+        versionId + ")";
         Categories.dataDb().debug("Executing [" + assn_query + "]");
         
         ps = targetConn.prepareStatement(assn_query);
@@ -190,6 +191,7 @@ public class TableDTS_CONCEPT_ASSOCIATION extends DTSBaseTable {
    * otherwise adds an archive row and a current row for it and commits.
    */
   private long addQualifierType(int associationNamespaceId) throws SQLException {
+    qualGID = -1;
     qualGID = getMappingCategory(associationNamespaceId);
     if (qualGID > 0) return qualGID;
     PreparedStatement insertSt = null;
