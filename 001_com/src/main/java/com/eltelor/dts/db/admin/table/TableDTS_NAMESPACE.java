@@ -96,6 +96,8 @@ public class TableDTS_NAMESPACE extends DTSBaseTable
 	    {
 		Categories.dataDb().error("*** Duplicate namespace name!!!");
 		Categories.dataDb().error(sourceNameSpace +" exists in DTS_NAMESPACE");
+		rs.close();
+		st.close();
 		throw new SQLException (sourceNameSpace +" exists in DTS_NAMESPACE");
 	    }
 	}
@@ -182,6 +184,8 @@ public class TableDTS_NAMESPACE extends DTSBaseTable
 		sourceCode = sourceCode + "-" + nameSpaceId;
 		if (sourceCode.length() > 32) {
 		    Categories.dataDb().error("NameSpace code already exisits in the target DTS database! ");
+		    rs.close();
+		    codeCheckSt.close();
 		    throw new SQLException ("NameSpace code already exisits in the target DTS database!");
 		}
 	    }
@@ -194,6 +198,7 @@ public class TableDTS_NAMESPACE extends DTSBaseTable
 	// access mode, semantic types flag, concept type.
 	String insertSt= "insert into DTS_NAMESPACE values (?, ?, ? ,?, ?, ?, ?, ?, ?)";
 	PreparedStatement targetSt = getInsertStatement (targetConn, insertSt);
+	try {
         
        	String local = "F";
 	// The local flag is "T" only when namespaceType equals "local", ignoring case. Any other type
@@ -212,7 +217,8 @@ public class TableDTS_NAMESPACE extends DTSBaseTable
 	targetSt.executeUpdate();
 	// The namespace row is committed here, on its own, before later tables are copied.
 	targetConn.commit();
-
+	} finally {
 	targetSt.close();
+	}
     }
 }
