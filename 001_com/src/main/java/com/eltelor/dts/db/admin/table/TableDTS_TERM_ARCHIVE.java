@@ -565,6 +565,7 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
                     // Prepared once per new term and closed in the finally block below.
                     PreparedStatement stmt = getInsertStatement(targetConn, getQualifierStmt);
                     String qualifierName = null, termPropTypeName = null, termPropTypeCode = null, termPropTypeId = null;
+                    long qualPropGid = -1;
                     try {
                         for (int x = 0; properties.size() > x; x++) {
                             // A "qualifier" key is followed by the qualifier name and then, at
@@ -588,21 +589,21 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
                                 stmt.setString(3, synProperty);
                                 qualifierValues = stmt.executeQuery();
                                 while (qualifierValues.next()) {
-                                    termPropertyValue = qualifierValues.getString(1);
-                                    termPropertyGid = -1;
+                                    String qualPropValue = qualifierValues.getString(1);
+                                    qualPropGid = -1;
                                     //GET TERM Property by unique details given
                                     if ((termPropTypeName != null && !termPropTypeName.equals("")) && (termPropTypeCode != null && !termPropTypeCode.equals("")) && (termPropTypeId != null && !termPropTypeId.equals("")))
-                                        termPropertyGid = getTermPropertyGid(synonymNameSpaceId, synonymVersionId, termPropTypeName, termPropTypeCode, termPropTypeId);
+                                        qualPropGid = getTermPropertyGid(synonymNameSpaceId, synonymVersionId, termPropTypeName, termPropTypeCode, termPropTypeId);
                                         //do by Qualifier name only
                                     else if (qualifierName != null && !qualifierName.equals(""))
-                                        termPropertyGid = getTermPropertyGid(synonymNameSpaceId, synonymVersionId, qualifierName);
+                                        qualPropGid = getTermPropertyGid(synonymNameSpaceId, synonymVersionId, qualifierName);
 
-                                    if (termPropertyGid > 0) {
-                                        addTermProperty(termGID, termPropertyGid, termPropertyValue, synonymVersionId);
+                                    if (qualPropGid > 0) {
+                                        addTermProperty(termGID, qualPropGid, qualPropValue, synonymVersionId);
                                     }
                                 }
                             }
-                            termPropertyGid = 0;
+                            qualPropGid = 0;
                         }
                     } catch (SQLException e) {
                         Categories.dataDb().error("Could not add Qualifier: " + qualifierName + " due to SQL error", e);
@@ -657,6 +658,7 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
         insertTermBaseSt.close();
         asscSt.close();
         syncSt.close();
+        overflowTerms.clear();
         // Commits the remaining rows before the base association type row is built from the same
         // map.
         targetConn.commit();
@@ -795,6 +797,8 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
     private void deletePropDefStmt(long pgid) throws SQLException {
         Categories.dataDb().info("Cleaning property definitions in base .. ");
         // The field keeps the last statement so cleanup can close it.
+        if (deletePropDefSt != null)
+            deletePropDefSt.close();
         deletePropDefSt = targetConn.prepareStatement("delete from  DTS_PROPERTY_TYPE where type_gid = ? ");
         deletePropDefSt.setLong(1, pgid);
         deletePropDefSt.executeUpdate();
@@ -809,6 +813,8 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
      */
     private void deletePropDefArchStmt(long pgid) throws SQLException {
         Categories.dataDb().info("Cleaning property definitions in archive .. ");
+        if (deletePropDefArchSt != null)
+            deletePropDefArchSt.close();
         deletePropDefArchSt = targetConn.prepareStatement("delete from  DTS_PROPERTY_TYPE_ARCHIVE where type_gid = ? ");
         deletePropDefArchSt.setLong(1, pgid);
         deletePropDefArchSt.executeUpdate();
@@ -841,9 +847,9 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
             int synonymNameSpaceId = getNamespaceIdByName(nameSpace);
             synonymVersionGId = getVersionGid(version, synonymNameSpaceId);
 
-            // Boolean.valueOf treats only "true", in any case, as true. Any other string, "T"
-            // included, counts as not preferred and skips the multi-value check.
-            Boolean flag = Boolean.valueOf(preferflag);
+            // "T" and "true", in any case, count as preferred. Any other string counts as not
+            // preferred and skips the multi-value check.
+            Boolean flag = Boolean.valueOf("T".equalsIgnoreCase(preferflag) || Boolean.valueOf(preferflag).booleanValue());
             long synPGID = getPropertyTypeGidByName(property, synonymNameSpaceId);
             boolean result;
             // Non-preferred properties are accepted as they are. A preferred one must have at most
@@ -918,6 +924,8 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
         // Equal counts mean one row per concept. For example, 10 rows spread over 8 concepts
         // fails.
         if (count != conceptCount) {
+            rs.close();
+            st.close();
             throw new SQLException(property + " cannot be perferred term due to multi-valued concept");
         }
         rs.close();
@@ -980,6 +988,7 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
             nameSt.close();
             if (qualifierGid < 0) {
                 int maxId = -1;
+                stmt.close();
                 stmt = targetConn.createStatement();
                 rs = stmt.executeQuery("select max(id) from dts_qualifier_type where namespace_id = " + namespaceId);
                 while (rs.next()) {
