@@ -88,6 +88,9 @@ public class TableNS1 extends DTSBaseTable {
         q += "(concept_gid, property_gid, value_id, token, namespace_id) ";
         q += "VALUES(?,?,?,?,?) ";
         PreparedStatement stmt_u = targetConn.prepareStatement(q);
+        Statement stmt = null;
+        ResultSet res = null;
+        try {
         
         
         q = "";
@@ -104,15 +107,16 @@ public class TableNS1 extends DTSBaseTable {
         // The position counter below depends on this ordering, because it restarts only when
         // concept or property changes.
         q += " ORDER BY concept_gid, property_gid ";
-        Statement stmt = targetConn.createStatement(); 
-        ResultSet res = stmt.executeQuery(q);
+        stmt = targetConn.createStatement(); 
+        res = stmt.executeQuery(q);
         int v = 1;
+        int n = 0;
         long oldCon = -1, oldProp = -1;
         while (res.next()) {
             // Logs progress and commits periodically, so a long load does not hold one huge
             // transaction.
-            if (v % 1000 == 0) {
-                Categories.dataDb().info("NS1: result "+v+" "+((System.currentTimeMillis()-beg)/1000)+" secs");
+            if (++n % 1000 == 0) {
+                Categories.dataDb().info("NS1: result "+n+" "+((System.currentTimeMillis()-beg)/1000)+" secs");
                 targetConn.commit();
             }
             long con = res.getLong(1);
@@ -144,9 +148,17 @@ public class TableNS1 extends DTSBaseTable {
             oldProp = prop;
         }//End of while loop
         targetConn.commit();
-        res.close();
-        stmt.close();
-        stmt_u.close();
+        } finally {
+            try {
+                if (res != null) res.close();
+            } finally {
+                try {
+                    if (stmt != null) stmt.close();
+                } finally {
+                    stmt_u.close();
+                }
+            }
+        }
 		this.enableConstraints(this.tableName,targetConn,true);
 		this.createIndex(false);
 		this.synchAllSequences();
