@@ -61,6 +61,7 @@ public class TableSEARCH_INDEX extends DTSBaseTable {
 		this.enableConstraints(this.tableName,targetConn,false);
 		this.dropIndex(this.tableName);
 		Statement stmt = targetConn.createStatement();
+		try {
 		
 		// Turns the property and concept names in search_index_spec into ids; a name with no match
 		// leaves that id NULL.
@@ -83,6 +84,9 @@ public class TableSEARCH_INDEX extends DTSBaseTable {
             q += " and namespace_id = "+nameSpaceId;
         }
         q += "    ) ";
+        if (this.nameSpaceId>=this.NAMESPACE_ID_MIN_THRESHOLD) {
+            q += " WHERE namespace_id = "+nameSpaceId;
+        }
         stmt.executeUpdate(q);
         
         // ds_tmp must exist before either insert, because buildQuery joins on it.
@@ -98,7 +102,9 @@ public class TableSEARCH_INDEX extends DTSBaseTable {
         
         this.enableConstraints(this.tableName,targetConn,true);
 		this.createIndex(true);
-		stmt.close();
+		} finally {
+			stmt.close();
+		}
 	}//End of the method buildTable(String tabName)
 	
 	
