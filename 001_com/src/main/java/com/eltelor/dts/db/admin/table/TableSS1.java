@@ -61,6 +61,7 @@ public class TableSS1 extends DTSBaseTable{
 		
 		this.deleteNamespaceObjects("SS1","CONCEPT_GID",nameSpaceId,localNamespaceFlag,false);
 		Statement stmt = targetConn.createStatement();
+		try {
 		
 		// values[0] is the minimum and values[1] the maximum GID for this namespace; the bounds
 		// are inclusive.
@@ -92,7 +93,9 @@ public class TableSS1 extends DTSBaseTable{
 		stmt.executeUpdate(q);
 		targetConn.commit();
 		
+		} finally {
 		stmt.close();
+		}
 		this.createIndex(false);
 	}//End of the buildTable(String tabName)
 	
