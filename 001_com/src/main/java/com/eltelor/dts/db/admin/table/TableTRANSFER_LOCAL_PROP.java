@@ -311,6 +311,7 @@ public class TableTRANSFER_LOCAL_PROP extends DTSBaseTable {
 		targetSt.setNull(10, java.sql.Types.NUMERIC);
 
         targetSt.executeUpdate();
+        targetSt.close();
         
         // Links the standard namespace to its proxy namespace.
         String updateStandardNamespace = "UPDATE dts_namespace SET local_proxy_namespace_id = ? "+
@@ -568,8 +569,8 @@ public class TableTRANSFER_LOCAL_PROP extends DTSBaseTable {
 				            }
 				            rs.close();
 				        }
-						stmt.close();
 					}
+					stmt.close();
 					
 	
 				} 
@@ -579,8 +580,8 @@ public class TableTRANSFER_LOCAL_PROP extends DTSBaseTable {
 				}
 				
 				
-				// Only a positive gid from the lookup leads to writing.
-				if (def_gid > 0 ) {
+				// Only a positive gid from the lookup and a non-null value lead to writing.
+				if (def_gid > 0 && propertyValue != null) {
 						
 						// ciid identifies the archive row. con_prop_iid is shared by both rows and
 						// links them.
