@@ -6,6 +6,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Test helper that loads FHIR ValueSet XML fixtures from fixed Windows paths. Every path uses
  * backslash separators, so these files are found only where backslash is the file separator. Each
@@ -260,16 +262,16 @@ public class FhirValueSetXmlTestFileFactory {
 	}
 
 	/**
-	 * Deletes and recreates the bundles directory under FILE_ROOT. File.delete removes only an
-	 * empty directory, so if bundles already holds files it stays, mkdir then does nothing, and
-	 * the old contents survive. Both return values are ignored, so the caller gets the File
-	 * whether or not the directory exists.
+	 * Deletes and recreates the bundles directory under FILE_ROOT. Any files and subdirectories
+	 * it already holds are deleted first, so the directory is recreated empty. The return values
+	 * of delete and mkdir are ignored, so the caller gets the File whether or not the directory
+	 * exists.
 	 */
 	public static File createBundlesDir() {
 		File file = new File(FILE_ROOT);
 		file = new File(file, "bundles");
 		if (file.exists()) {
-			file.delete();
+			FileUtils.deleteQuietly(file);
 		}
 		file.mkdir();
 		return file;
