@@ -133,11 +133,16 @@ public class NamespaceAdminBean implements Serializable {
         }
 
         editState = EditState.MODIFY;
+
+        // Remembered as stored, so cancel returns to the namespace being modified without the
+        // edits that the form writes into editedNamespace.
+        prevNamespace = namespaceDao.findNamespaceById(editedNamespace.getId(), new TContentAttributeSetDescriptor());
     }
 
     public void cancelNamespaceEdit() {
-        // Restores the namespace remembered by the last select or add and leaves edit mode.
+        // Restores the namespace remembered by the last select, add or modify and leaves edit mode.
         editedNamespace = prevNamespace;
+        namespaceBean.setNamespace(editedNamespace);
         editState = EditState.VIEW;
     }
 
