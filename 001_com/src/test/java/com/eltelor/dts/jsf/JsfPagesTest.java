@@ -102,6 +102,14 @@ class JsfPagesTest {
 	}
 
 	@Test
+	void opensAConceptOrTermThatIsNotThereAsNotChosen() throws Exception {
+		String page = get("browser.xhtml?show=concept&id=999999&nid=1");
+		assertTrue(page.contains("No concept chosen"), page);
+		page = get("browser.xhtml?show=term&id=999999&nid=1");
+		assertTrue(page.contains("No term chosen"), page);
+	}
+
+	@Test
 	void offersTheKindsAndRoleTypesOfAnOntylogNamespace() throws Exception {
 		Namespace ns = new Namespace("Forms " + System.currentTimeMillis(), -1, null, new Authority("Local", 1), NamespaceType.ONTYLOG, true, true);
 		ServerConnectionEJB conn = new ServerConnectionEJB(HOST, PORT, "dtsjboss", "dts", "dts-pass1");

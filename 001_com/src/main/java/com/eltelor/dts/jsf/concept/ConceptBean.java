@@ -493,9 +493,16 @@ public class ConceptBean implements Serializable
 			logger.fine("Fetched current concept");
 		}
 
-		// This branch reads the held concept field, not the requested ids, to build the copy. The
+		// When nothing is found and the held concept does not have the requested ids, null is
+		// returned. Otherwise the branch below reads the held concept field to build the copy. The
 		// copy has no status, and subsets is reset so getSubsetCount does not report the previous
 		// concept's list.
+		if (fetched == null && (concept == null || concept.getId() != conceptId
+				|| concept.getNamespaceId() != namespaceId))
+		{
+			subsets = new ArrayList<TSubset>();
+			return null;
+		}
 		if (fetched == null)
 		{
 			// Not found for the requested version: fall back to a bare copy of the current concept
