@@ -12,7 +12,7 @@ import javax.faces.bean.SessionScoped;
 @SessionScoped
 public class ConceptSelectionBean implements Serializable
 {
-	protected Logger logger = Logger.getLogger(ConceptSelectionBean.class.getName());
+	protected static Logger logger = Logger.getLogger(ConceptSelectionBean.class.getName());
 
 	private TOntylogConcept concept;
 
