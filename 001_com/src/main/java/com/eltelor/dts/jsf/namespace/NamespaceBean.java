@@ -215,7 +215,7 @@ public class NamespaceBean implements Serializable {
 		System.out.println("NamespaceBean.loading namespace content");
         // Specify the attributes we want and the amount we want them:
         // up to 100 of each kind of property, for the namespace and its versions.
-		TContentAttributeSetDescriptor rootAsd = new TContentAttributeSetDescriptor();
+		TConceptAttributeSetDescriptor rootAsd = new TConceptAttributeSetDescriptor();
         // Requests up to 100 attributes of every property type for the namespace, plus its
         // versions. vasd gives each version its own limit of 100.
         TContentAttributeSetDescriptor asd = new TContentAttributeSetDescriptor();
@@ -323,7 +323,7 @@ public class NamespaceBean implements Serializable {
 			rootAsd.setSnapshotDate(version.getReleaseDate());
             // One root query runs per version, and the roots are sorted by concept name ignoring
             // case.
-            List<TConceptNode> roots = navQuery.getConceptChildRoots(new TConceptAttributeSetDescriptor(), namespace.getId());
+            List<TConceptNode> roots = navQuery.getConceptChildRoots(rootAsd, namespace.getId());
             Collections.sort(roots, new Comparator<TConceptNode>() {
             	public int compare(TConceptNode con1, TConceptNode con2)
             	{
