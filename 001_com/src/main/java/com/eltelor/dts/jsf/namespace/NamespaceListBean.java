@@ -34,7 +34,7 @@ public class NamespaceListBean implements Serializable {
 	  /**
 	   * Logger for this bean.
 	   */
-	  protected Logger logger = Logger.getLogger(NamespaceListBean.class.getName());
+	  protected static Logger logger = Logger.getLogger(NamespaceListBean.class.getName());
 
 	@EJB private NamespaceDao namespaceQuery;
 	@ManagedProperty(value="#{contentBean}")
