@@ -197,6 +197,8 @@ public class ConceptASDBean implements Serializable{
 		attributeSetDescriptor.setAllInverseRoleTypes(isAllInverseRoleTypes());
 		
 		attributeSetDescriptor.setDefinedViewAttributes(isDefinedViewAttributes());
+		attributeSetDescriptor.setQueryHasSubs(isQueryHasSubs());
+		attributeSetDescriptor.setQueryHasSups(isQueryHasSups());
 	}
 
 }
