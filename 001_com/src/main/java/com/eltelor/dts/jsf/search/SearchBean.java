@@ -57,7 +57,7 @@ public class SearchBean implements Serializable {
     @ManagedProperty(value = "#{contentBean}")
     ContentBean contentBean; // data from other beans
 
-    protected Logger logger = Logger.getLogger(SearchBean.class.getName());
+    protected static Logger logger = Logger.getLogger(SearchBean.class.getName());
 
     /* == Component UI Fields - used by JSF pages == */
     // Component Visibility Flag - control display of second level UI components
@@ -135,11 +135,9 @@ public class SearchBean implements Serializable {
             namespaceItemList.add(new SelectItem(Integer.valueOf(ns.getId()), ns.getName()));
         }
         logger.fine("NamespaceItem Count -> " + namespaceItemList.size());
-        // This is a view over namespaceItemList that skips the "All Namespaces" entry at index 0,
-        // so the attribute namespace dropdown always names one real namespace. The view stays
-        // usable only while namespaceItemList is not structurally changed afterwards, and init is
-        // the only place that changes it.
-        attributeNamespaceItemList = namespaceItemList.subList(1, namespaceItemList.size());
+        // This is a copy of namespaceItemList that skips the "All Namespaces" entry at index 0,
+        // so the attribute namespace dropdown always names one real namespace.
+        attributeNamespaceItemList = new ArrayList<SelectItem>(namespaceItemList.subList(1, namespaceItemList.size()));
 
         // Get subset data from contentBean and create subset dropdown item list
         List<TSubset> ssList = contentBean.getSubsetList();
