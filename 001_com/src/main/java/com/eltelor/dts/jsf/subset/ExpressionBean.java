@@ -122,9 +122,11 @@ public class ExpressionBean {
 		// subset and version must be non-null.
 		TSubset sub = subsetQuery.findSubsetById(subset.getId(), descriptor);
 		TSubsetExpression expr = sub.getExpression();
-		// Returns without touching the stored expression, so getExpression keeps the previous
-		// result.
-		if(expr == null) return null;
+		// Clears the stored expression, so getExpression also reports no expression.
+		if(expr == null) {
+			expression = null;
+			return null;
+		}
 
 		if(buildExpressionString(buf, expr, "", maxLines)) {
 			// The marker travels as the prefix argument; with null data appendNode writes only the
