@@ -37,7 +37,7 @@ import javax.faces.model.SelectItem;
 @SessionScoped
 public class TermBean implements Serializable {
 
-    protected Logger logger = Logger.getLogger(TermBean.class.getName());
+    protected static Logger logger = Logger.getLogger(TermBean.class.getName());
     
 	// bean variables
 	@EJB
@@ -107,8 +107,12 @@ public class TermBean implements Serializable {
 			result = termQuery.findTermById(termId, namespaceId, asdBean.getAttributeSetDescriptor());
 			logger.fine("Fetched current term");
 		}
-		// The placeholder copies from the term already held, so a miss with no term set throws
-		// NullPointerException. Status is cleared, not copied.
+		// When nothing is found and the held term does not have the requested ids, null is
+		// returned. Otherwise the placeholder copies from the term already held. Status is
+		// cleared, not copied.
+		if (result == null && (term == null || term.getId() != termId || term.getNamespaceId() != namespaceId)) {
+			return null;
+		}
 		if (result == null) {	// nothing found: build a placeholder from the current term
 			result = new TTerm();
 			result.setName(term.getName());
