@@ -386,7 +386,7 @@ public class ConceptRestUtil implements ConceptDaoLocal {
         Object[] args = {concept};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("conceptDao");
-        req.setRequestMethodName("isDefiningConcep");
+        req.setRequestMethodName("isDefiningConcept");
         req.setRequestMethodSignature(sig);
         req.setRequestMethodArgs(args);
         Boolean rtn = this.client.post(req, Boolean.class);
@@ -399,7 +399,7 @@ public class ConceptRestUtil implements ConceptDaoLocal {
         Object[] args = {concept};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("conceptDao");
-        req.setRequestMethodName("hasDefiningConcep");
+        req.setRequestMethodName("hasDefiningConcept");
         req.setRequestMethodSignature(sig);
         req.setRequestMethodArgs(args);
         Boolean rtn = this.client.post(req, Boolean.class);
