@@ -104,7 +104,7 @@ public class FhirValueSetRestUtil implements FhirValueSetDaoLocal {
 
 	@Override
 	public String delete(String id) {
-        Class[] sig = {Integer.class};
+        Class[] sig = {String.class};
         Object[] args = {id};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("fhirValueSetDao");
@@ -196,7 +196,7 @@ public class FhirValueSetRestUtil implements FhirValueSetDaoLocal {
 
     @Override
     public List<TConcept> findForPropertyFilter(String namespaceUri, String propertyName, String propertyValue, String queryString) {
-        Class[] sig = {Integer.class, String.class, String.class, String.class};
+        Class[] sig = {String.class, String.class, String.class, String.class};
         Object[] args = {namespaceUri, propertyName, propertyValue, queryString};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("fhirValueSetDao");
