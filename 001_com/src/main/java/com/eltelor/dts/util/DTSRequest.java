@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,7 +74,7 @@ public class DTSRequest implements Serializable {
 			xstream.addPermission(AnyTypePermission.ANY);
 			request = (DTSRequest) xstream.fromXML(messageNode.str());
 		} else {
-		  ByteArrayInputStream byteIn = new ByteArrayInputStream(messageNode.str().getBytes());
+		  ByteArrayInputStream byteIn = new ByteArrayInputStream(messageNode.str().getBytes(StandardCharsets.UTF_8));
       XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(byteIn));
       request = (DTSRequest) decoder.readObject();
 		}
@@ -97,7 +98,7 @@ public class DTSRequest implements Serializable {
 			encoder.writeObject(this);
 			encoder.close();
 			bo.close();
-			xmlString = new String(bo.toByteArray());
+			xmlString = new String(bo.toByteArray(), StandardCharsets.UTF_8);
 		}
 
 		String query = "";
