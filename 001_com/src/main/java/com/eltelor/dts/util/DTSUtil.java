@@ -53,7 +53,7 @@ public class DTSUtil {
 	 * -Ddtsserver.config=<path of dtsserver.properties>.
 	 * A default path: server/dtsserver.properties is also used.
 	 */
-	public static Properties getDtsServerConfig() {
+	public static synchronized Properties getDtsServerConfig() {
 		if (dtsServerConfig == null) {
 			String filePath = System.getProperty("dtsserver.config", "server/dtsserver.properties");
 			dtsServerConfig = new Properties();
@@ -79,13 +79,18 @@ public class DTSUtil {
 	}
 	
 	private static XStream xStream;
-  public static Object deepCopy(Object obj) {
+  private static synchronized XStream getXStream() {
     if (xStream == null) {
-      xStream = new XStream();
-      xStream.addPermission(AnyTypePermission.ANY);
+      XStream xs = new XStream();
+      xs.addPermission(AnyTypePermission.ANY);
+      xStream = xs;
     }
-    String xml = xStream.toXML(obj);
-    return xStream.fromXML(xml);
+    return xStream;
+  }
+  public static Object deepCopy(Object obj) {
+    XStream xs = getXStream();
+    String xml = xs.toXML(obj);
+    return xs.fromXML(xml);
   }
 
 	
