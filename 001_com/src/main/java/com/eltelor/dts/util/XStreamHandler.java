@@ -4,7 +4,10 @@ import com.eltelor.common.xml.XML;
 import com.eltelor.dts.common.DTSTransferObject;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.XppDriver;
-import com.thoughtworks.xstream.security.AnyTypePermission;
+import com.thoughtworks.xstream.security.ArrayTypePermission;
+import com.thoughtworks.xstream.security.NoTypePermission;
+import com.thoughtworks.xstream.security.NullPermission;
+import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 /**
  * Utility to allow transform of XStream objects
@@ -25,7 +28,14 @@ public class XStreamHandler {
 		xstream.alias("msg", DTSMessage.class);
 		xstream.alias("dt", DTSTransferObject.class);
 		xstream.aliasField("nsId", DTSTransferObject.class, "namespaceId");
-		xstream.addPermission(AnyTypePermission.ANY);
+		xstream.addPermission(NoTypePermission.NONE);
+		xstream.addPermission(NullPermission.NULL);
+		xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+		xstream.addPermission(ArrayTypePermission.ARRAYS);
+		xstream.allowTypeHierarchy(java.util.Collection.class);
+		xstream.allowTypeHierarchy(java.util.Map.class);
+		xstream.allowTypes(new Class[] {String.class, java.util.Date.class});
+		xstream.allowTypesByWildcard(new String[] {"com.eltelor.**"});
 	}
 
   public static void foo() {
