@@ -41,8 +41,9 @@ public class DtsFileUtil {
 			BufferedReader br = null;
 			try {
 				br = new BufferedReader(new InputStreamReader(in));
-				while (br.ready()) {
-					xml.append(br.readLine() + "\n");
+				String line;
+				while ((line = br.readLine()) != null) {
+					xml.append(line + "\n");
 				}
 			} finally {
 				if (br != null) {
