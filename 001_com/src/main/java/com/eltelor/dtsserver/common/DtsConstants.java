@@ -63,6 +63,7 @@ public final class DtsConstants {
         // GMT and Locale.ROOT make the marker instants below independent of the server's default
         // zone and locale. Calendar months are zero-based, so 0 is January and 11 is December.
         GregorianCalendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"), Locale.ROOT);
+        cal.clear();
 
         //set the not retired for year 2050.
         cal.set(2050,0,1,12,0,0);
