@@ -122,14 +122,15 @@ public class SqlStatementConfig {
         String str = null;
         String end = null;
 
-        // Replaces the first match, then recurses on the result until none is left. "a ?1? b ?1?"
+        // Replaces each match in turn, searching on after the inserted text. "a ?1? b ?1?"
         // with "x" gives "a x b x".
         idx = target.indexOf(torplc);
-        if (idx != -1){
+        while (idx != -1){
             str = target.substring(0, idx);
             end = target.substring(idx + torplc.length());
             tmp = str + rplc + end;
-            return stringReplace(tmp, torplc, rplc);
+            target = tmp;
+            idx = target.indexOf(torplc, idx + rplc.length());
         }
         return target;
     }
@@ -145,7 +146,8 @@ public class SqlStatementConfig {
         String resultStr = "";
         
         //if string with sql scape, only escape value for single quote ('')
-        if (source.startsWith(SQL_LITERAL_ESCAPE)
+        if (source.length() > 1
+            && source.startsWith(SQL_LITERAL_ESCAPE)
             && source.endsWith(SQL_LITERAL_ESCAPE)) {
             // A value already wrapped in single quotes keeps that outer pair, and only its inner
             // quotes are doubled: 'it's' becomes 'it''s', while it's becomes it''s.
