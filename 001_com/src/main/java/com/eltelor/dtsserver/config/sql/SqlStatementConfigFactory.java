@@ -13,7 +13,7 @@ public class SqlStatementConfigFactory {
      * @param dbName
      * @return the cached config for the database type
      */
-    public static SqlStatementConfig getConfig(String dbName){
+    public static synchronized SqlStatementConfig getConfig(String dbName){
         // Any name that resolves to the same DBType shares one cached config.
         DBType dbType = DBType.fromValue(dbName);
         SqlStatementConfig config = (SqlStatementConfig)map.get(dbType);
