@@ -18,6 +18,7 @@ import com.eltelor.dtsserver.util.DtsDaoUtil;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -61,7 +62,7 @@ public class AuditHistoryDaoBean extends BasicDaoBean {
 	private static final String		PARENT_ASSN_TYPE      = "Parent Of";	// used only for thesaurus hierarchy traversal on concept filtering, see populateConceptTable().
 	// Static, so it is shared by every instance of the bean and lives as long as the class. Once a
 	// name is cached it is never refreshed. It is filled on demand by getNamespaceName.
-	private static Map<Integer,String>	namespaceNames    = new HashMap<>();
+	private static Map<Integer,String>	namespaceNames    = Collections.synchronizedMap(new HashMap<>());
 	
 	// =================================================================================================================
 	// Public interface
@@ -2139,7 +2140,7 @@ public class AuditHistoryDaoBean extends BasicDaoBean {
 			"                   on s.concept_gid = c.concept_gid      " +
 			"                  and c.report_ts = :timestamp     " +
 			"           where                                   " +
-			"                   s.revision_out > :startDate or  " +
+			"                   s.revision_out > :startDate and " +
 			"                   s.revision_in <= :endDate       ";
 		
 		List<?>			results = this.entityManager.createNativeQuery(sql)
