@@ -310,7 +310,8 @@ public class ClassifierDaoBean implements ClassifierDao {
     	    " and c.status = :status										 " +
     	    " and not exists ( 												   " +
     	    "   select dc.conceptGid from DefiningConceptEntity dc  " +				 
-    	    "   where dc.conceptGid = c.gid )							 " +
+    	    "   where dc.conceptGid = c.gid and exists ( select sc.gid from ConceptEntity sc " +
+    	    "     where sc.gid = dc.superconceptGid and sc.status = :status ) )							 " +
     	    " and not exists ( 												   " +
     	    "     select rc.conceptGid from RootConceptEntity rc  " +				 
     	    "     where rc.conceptGid = c.gid )").
