@@ -791,12 +791,14 @@ public class CommonDaoBean implements CommonDaoLocal {
 	}
 
 	private synchronized long getNextTimestamp(AtomicLong mustBeGreaterThan) {
-		long now = getSQLSafeTime(System.currentTimeMillis());
-		if (mustBeGreaterThan.get() >= now) {
-			now = getSQLSafeTime(mustBeGreaterThan.get()+1);
+		synchronized (mustBeGreaterThan) {
+			long now = getSQLSafeTime(System.currentTimeMillis());
+			if (mustBeGreaterThan.get() >= now) {
+				now = getSQLSafeTime(mustBeGreaterThan.get()+1);
+			}
+			mustBeGreaterThan.set(now);
+			return now;
 		}
-		mustBeGreaterThan.set(now);
-		return now;
 	}
 
 	private long getSQLSafeTime(long time) {
