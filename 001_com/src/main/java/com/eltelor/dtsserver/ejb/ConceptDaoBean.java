@@ -751,6 +751,8 @@ public class ConceptDaoBean  extends ElementDaoBean implements ConceptDaoLocal {
     private List<TConceptAssociation> fetchAssociations(Query q, int firstResult, int maxResults, boolean inverse, long snapshotDate) {
         List<TConceptAssociation> itemList = new ArrayList<>();
         if (q == null) { return itemList; }
+        if (firstResult > 0) { q.setFirstResult(firstResult); }
+        if (maxResults > 0) { q.setMaxResults(maxResults); }
         List<?> resultList = q.getResultList();
 
         for (Object result : resultList) {
