@@ -1577,8 +1577,6 @@ public class ConceptNavDaoBean extends BasicDaoBean implements ConceptNavDaoLoca
             }else{
                 child.setRevisionOut(DtsDaoUtil.toDateTime(revisionOut));
             }
-            // Revision out is set again for every parent node after the branch above.
-            child.setRevisionOut(DtsDaoUtil.assignRevisionOut());
             child.setParentCount(parentCount);
             child.setChildCount(childCount);
             conList.add(child);
@@ -1959,7 +1957,7 @@ public class ConceptNavDaoBean extends BasicDaoBean implements ConceptNavDaoLoca
             }
 
             Query query = entityManager.createQuery("" +
-                "select c.gid " +
+                "select distinct c.gid " +
                 "from ConceptArchEntity c, SubsetConceptArchEntity sc " +
                 "where " +
                 "  c.gid = sc.conceptGid and " +
@@ -1974,7 +1972,7 @@ public class ConceptNavDaoBean extends BasicDaoBean implements ConceptNavDaoLoca
                 setParameter("time", new Timestamp(time));
 
             // Output order follows the query rows, not the input order. Each returned row adds its
-            // concept, so a gid matched by several subset rows is added once per row.
+            // concept, and each gid is returned once even when matched by several subset rows.
             List<?> resultList = query.getResultList();
             // Now let's loop through list of concepts to find ones that are in subset.
             for (Object aResultList : resultList) {
