@@ -708,11 +708,11 @@ public class ContentDaoBean extends PropertyDaoBean implements ContentDaoLocal {
 		entityManager.flush();
 		version.setId(id);
 		version.setRevisionDate(revisionDate);
+		version.setReleaseDate(revisionDate);
 
 		// Notification goes out only for namespaces, and only after the flush, so the publish
 		// statements have all run without error first.
 		if (TContentType.NAMESPACE.equals(contentType)) {
-			publishNamespace(version.getContentId(), new Timestamp(revisionDate.getTimeInMillis()));
 			sendNamespaceVersionCreatedNotification(contentEntity, version);
 		}		
 		return version;
