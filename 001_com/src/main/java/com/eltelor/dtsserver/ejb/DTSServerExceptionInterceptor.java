@@ -279,6 +279,7 @@ public class DTSServerExceptionInterceptor
 	                        msg += "\n";
 	                    }
 	                    msg += t.getMessage();
+	                    prevMsg = t.getMessage();
 	                }
 	            }
 	            
@@ -302,8 +303,9 @@ public class DTSServerExceptionInterceptor
 		                warning = false;
 		                
 		                // Check for macros within the message
-		                while (msg.contains("%")){
-		                	int macroLoc = msg.indexOf("%");
+		                int searchFrom = 0;
+		                while (msg.indexOf("%", searchFrom) >= 0){
+		                	int macroLoc = msg.indexOf("%", searchFrom);
 		                	// A macro is exactly '%' plus one digit, so indexes above 9 cannot be
 		                	// expressed. A '%' followed by a non-digit, or an index past the end
 		                	// of parts, throws and falls through to the generic message in the
@@ -316,9 +318,10 @@ public class DTSServerExceptionInterceptor
 		                	String[] parts = prevMsg.split("'");
 		                	int val = Integer.parseInt(macro.substring(1));
 		                	System.out.println("Macro replacement: "+macro+" "+val+" "+parts[val]);
-		                	// This replaces every occurrence of the same macro at once. The loop
-		                	// ends only when no '%' remains in the message.
-		                	msg = msg.replace(macro, parts[val]);
+		                	// This replaces the macro at this position only. The search resumes
+		                	// after the inserted value, so a '%' within the value is kept as is.
+		                	msg = msg.substring(0, macroLoc) + parts[val] + msg.substring(macroLoc + 2);
+		                	searchFrom = macroLoc + parts[val].length();
 		                }
 		                break;
 		            }
