@@ -299,7 +299,7 @@ public class DtsListenerDaoBean extends BasicDaoBean implements DtsListenerDaoLo
 		TDtsListener rtn = new TDtsListener();
 		rtn.setListenerId(id);
 		rtn.setListenerUrl(url);
-		rtn.setListenerTypeDescription(desc);
+		rtn.setListenerDescription(desc);
 		return rtn;
 	}
 
@@ -499,8 +499,8 @@ public class DtsListenerDaoBean extends BasicDaoBean implements DtsListenerDaoLo
 			entityManager.flush();
 		}
 		TDtsListenerAdmin rtn = new TDtsListenerAdmin();
-		rtn.setListenerId(id);
-		rtn.setListenerUrl(url);
+		rtn.setListenerAdminId(id);
+		rtn.setListenerAdminUrl(url);
 		rtn.setListenerAdminDesc(desc);
 		return rtn;
 	}
