@@ -1725,7 +1725,7 @@ public class DtsQueryDaoBean implements DtsQueryDaoWS {
             @WebParam(name = "subsetId") int subsetId,
             @WebParam(name = "idKey") String idKey,
             @WebParam(name = "idValue") int idValue) {
-        commonDao.syncNamespaceItemId(subsetId, idKey, idValue);
+        commonDao.syncSubsetItemId(subsetId, idKey, idValue);
     }
 
     @Override
@@ -1734,7 +1734,7 @@ public class DtsQueryDaoBean implements DtsQueryDaoWS {
             @WebParam(name = "authorityId") int authorityId,
             @WebParam(name = "idKey") String idKey,
             @WebParam(name = "idValue") int idValue) {
-        commonDao.syncNamespaceItemId(authorityId, idKey, idValue);
+        commonDao.syncAuthorityItemId(authorityId, idKey, idValue);
     }
 
     @Override
