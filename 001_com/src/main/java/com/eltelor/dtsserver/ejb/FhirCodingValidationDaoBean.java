@@ -293,7 +293,7 @@ public class FhirCodingValidationDaoBean implements FhirCodingValidationDaoLocal
             if (result.isValid()) {
                 sev.setValue(IssueSeverityList.INFORMATION);
                 IssueType issueType = new IssueType();
-                issueType.setValue(IssueTypeList.CODE_INVALID);
+                issueType.setValue(IssueTypeList.INFORMATIONAL);
                 issue.setCode(issueType);
             } else {
                 isValid = false;
