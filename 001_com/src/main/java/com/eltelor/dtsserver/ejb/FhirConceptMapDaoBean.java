@@ -109,7 +109,9 @@ public class FhirConceptMapDaoBean implements FhirConceptMapDaoLocal {
 	    if (name!=null && name.length()>0 && 
 	    	(associationTypes==null || associationTypes.size()<1)) {
 	    	associationTypes = new ArrayList<TAssociationType>();
-	    	associationTypes.add(findAssociationTypeByFhirId(name, dvo.getConceptMapVersion()));
+	    	TAssociationType byId = findAssociationTypeByFhirId(name, dvo.getConceptMapVersion());
+	    	if (byId!=null)
+	    		associationTypes.add(byId);
 	    	isFhirMap = true;
 	    }
 	    if(associationTypes!=null && associationTypes.size()>=1)
@@ -429,6 +431,8 @@ public class FhirConceptMapDaoBean implements FhirConceptMapDaoLocal {
 			casd.getAssociationTypes().addAll(associationTypes);
 		
 		TConcept srcConcept = getConceptForCode(dvo.getCode(), sourceNsid, casd);
+		if (srcConcept==null)
+			throw new Exception("Unable to find code '" + dvo.getCode() + "' in source system URI: " + dvo.getSystem());
 		logger.info(  "got concept ["+srcConcept.getName()+"], assoc count "+srcConcept.getAssociations().size());
 		
 		List<TConcept> rtn = new ArrayList<TConcept>();
