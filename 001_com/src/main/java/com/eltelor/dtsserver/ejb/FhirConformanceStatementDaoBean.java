@@ -107,11 +107,12 @@ public class FhirConformanceStatementDaoBean implements FhirConformanceStatement
             // including a missing resource, is rethrown as a RuntimeException.
             InputStream is = getClass().getResourceAsStream("/capabilities-statement.xml");
             String rtn = "";
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            String str = reader.readLine();
-            while (str != null) {
-                rtn += str + "\n";
-                str = reader.readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                String str = reader.readLine();
+                while (str != null) {
+                    rtn += str + "\n";
+                    str = reader.readLine();
+                }
             }
             // String.replace substitutes every occurrence of each placeholder.
             rtn = rtn.replace("[CAPABILITY_ID]", CAPABILITY_ID);
@@ -272,9 +273,8 @@ public class FhirConformanceStatementDaoBean implements FhirConformanceStatement
                 List<TProperty> propList = getNamespaceProperties(space, "FHIR_Filter");
                 for (TProperty prop : propList) {
                     TerminologyCapabilitiesFilter filter = new TerminologyCapabilitiesFilter();
-                    // The filter is attached before conversion, so a property that fails to
-                    // convert still leaves an entry with no code or operators.
-                    version.getFilter().add(filter);
+                    // The filter is attached only after conversion, so a property that fails to
+                    // convert leaves no entry.
                     try {
                         CodeSystemFilter csfilter = FhirAttributeUtility.filterToAttribute(prop);
                         if (csfilter.getCode() != null) {
@@ -289,6 +289,7 @@ public class FhirConformanceStatementDaoBean implements FhirConformanceStatement
                                 filter.getOp().add(code);
                             }
                         }
+                        version.getFilter().add(filter);
 
                     } catch (Exception e) {
                         e.printStackTrace();
