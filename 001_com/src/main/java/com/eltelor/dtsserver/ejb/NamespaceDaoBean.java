@@ -487,7 +487,7 @@ public class NamespaceDaoBean extends ContentDaoBean implements NamespaceDaoLoca
             if (role != null) break;
         }
         
-        userDao.grantAuthorityManagePermission(sessionContext.getCallerPrincipal().getName(), authority, null);
+        userDao.grantAuthorityManagePermission(sessionContext.getCallerPrincipal().getName(), authority, role);
         entityManager.flush();
         
         return authority;
@@ -1081,11 +1081,18 @@ public class NamespaceDaoBean extends ContentDaoBean implements NamespaceDaoLoca
         
         for (Object obj : results) {
             Long childGid = toLong(obj);
-            conceptGids.add(childGid);
-            if (!childrenOnly) conceptGids.addAll(getThesaurusDescendantConceptGids(childGid, assnType));
+            if (conceptGids.add(childGid) && !childrenOnly) {
+                addThesaurusDescendantConceptGids(childGid, assnType, conceptGids);
+            }
         }
         
         return conceptGids;
+    }
+    
+    private void addThesaurusDescendantConceptGids(long conceptGid, TAssociationType assnType, Set<Long> conceptGids) {
+        for (Long childGid : getThesaurusDescendantConceptGids(conceptGid, assnType, true)) {
+            if (conceptGids.add(childGid)) addThesaurusDescendantConceptGids(childGid, assnType, conceptGids);
+        }
     }
     
     /**
