@@ -293,8 +293,8 @@ public class OntylogDaoBean extends ConceptDaoBean implements OntylogDaoLocal {
         retireRoleTypeArchive(entity, revision);
 
         entity.setName(newRoleType.getName());
-        // A role type already used by a role is renamed only. Its Kinds, parent, right identity
-        // and revisionIn are kept.
+        // A role type already used by a role is renamed only. Its Kinds, parent and right identity
+        // are kept.
         if (!isRoleTypeUsed(oldRoleType)) {
             entity.setDomainKindGid(DtsDaoUtil.findGid(newRoleType.getDomainKind()));
             entity.setRangeKindGid(DtsDaoUtil.findGid(newRoleType.getRangeKind()));
@@ -305,8 +305,8 @@ public class OntylogDaoBean extends ConceptDaoBean implements OntylogDaoLocal {
                 entity.setRightIdentityRoleTypeGid(DtsDaoUtil.findGid(newRoleType.getRightIdentity()));
             }
             entity.setAction(EditAction.MODIFY.value());
-            entity.setRevisionIn(new Timestamp(revision.getRevision().getTimeInMillis()));
         }
+        entity.setRevisionIn(new Timestamp(revision.getRevision().getTimeInMillis()));
         entityManager.merge(entity);
 
         addRoleTypeArchive(entity);
@@ -357,6 +357,7 @@ public class OntylogDaoBean extends ConceptDaoBean implements OntylogDaoLocal {
             {
                 roleTypeEntity.setRightIdentityRoleTypeGid(null);
             }
+            roleTypeEntity.setRevisionIn(new Timestamp(revision.getRevision().getTimeInMillis()));
             entityManager.merge(roleTypeEntity);
             addRoleTypeArchive(roleTypeEntity);
         }
@@ -784,7 +785,7 @@ public class OntylogDaoBean extends ConceptDaoBean implements OntylogDaoLocal {
 
     protected boolean deleteDefiningRole(TOntylogConcept concept, TRole deleteRole, TNamespaceRevision revision, boolean skipUngrouping) {
         // If deleting a grouped Role, check the Roles that will remain in the group.
-        int groupNum = deleteRole.getGroupNum();
+        int groupNum = (deleteRole.getGroupNum() != null) ? deleteRole.getGroupNum() : 0;
         boolean ungroupWhenComplete = false;  // We'll check later if we need to ungroup.
         // A group that shrinks to a single role is ungrouped after the delete. Example: group 2
         // holds roles A and B, and B is deleted. The remaining [A] is first checked against the
@@ -835,7 +836,7 @@ public class OntylogDaoBean extends ConceptDaoBean implements OntylogDaoLocal {
 
     protected boolean updateDefiningRole(TOntylogConcept concept, TRole deleteRole, TRole addRole, TNamespaceRevision revision) {
         // Check for duplicate Ungrouped or Grouped Roles.
-        int groupNum = deleteRole.getGroupNum();
+        int groupNum = (deleteRole.getGroupNum() != null) ? deleteRole.getGroupNum() : 0;
 
         if (groupNum == 0) {
             // Check for ungrouped duplicates
@@ -927,7 +928,7 @@ public class OntylogDaoBean extends ConceptDaoBean implements OntylogDaoLocal {
             if (hasUngroupedDefiningRole(concept, role)) {
                 // Role is already an ungrouped Role for this Concept,
                 // so we must delete this grouped Role instead of ungrouping it.
-                deleteDefiningRole(concept, role, true); // true=skipUngrouping since
+                deleteDefiningRole(concept, role, revision, true); // true=skipUngrouping since
                                                          // this Role is about to be ungrouped.
             } else {
                 // There is no ungrouped duplicate, so we can continue with ungrouping.
