@@ -367,7 +367,7 @@ public class SearchCountDaoBean extends BasicDaoBean implements SearchCountDaoLo
         // null result is reported as 0 rather than passed on.
         Long count = (Long) q.getSingleResult();
         logger.info("Got count");
-        return count != null ? count.intValue() : 0;
+        return count != null ? count.longValue() : 0;
     }
 
     private long executeTermVersionSearch(Query q, String pattern, TTermSearchOptions options) {
