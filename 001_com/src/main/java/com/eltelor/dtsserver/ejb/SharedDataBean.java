@@ -16,6 +16,7 @@ import com.eltelor.dtsserver.util.DtsDataModelFactory;
 
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -145,10 +146,10 @@ public class SharedDataBean extends BasicDaoBean {
 	/*
 	 *  Per-user permission caches, keyed by username
 	 */
-	private final static Map<String, Set<String>> namespacePermCtx = new HashMap<String, Set<String>>();
-	private final static Map<String, Set<String>> subsetPermCtx = new HashMap<String, Set<String>>();
-	private final static Map<String, Set<String>> authorityPermCtx = new HashMap<String, Set<String>>();
-	private final static Map<String, Set<String>> adminPermCtx = new HashMap<String, Set<String>>();
+	private final static Map<String, Set<String>> namespacePermCtx = Collections.synchronizedMap(new HashMap<String, Set<String>>());
+	private final static Map<String, Set<String>> subsetPermCtx = Collections.synchronizedMap(new HashMap<String, Set<String>>());
+	private final static Map<String, Set<String>> authorityPermCtx = Collections.synchronizedMap(new HashMap<String, Set<String>>());
+	private final static Map<String, Set<String>> adminPermCtx = Collections.synchronizedMap(new HashMap<String, Set<String>>());
 
 	private final static String CONTENT_NAMESPACE = "N";
 	private final static String CONTENT_SUBSET = "S";
