@@ -1067,11 +1067,10 @@ public class SubsetBuilder {
                 "and ca.revision_out > :time and ca.type_gid = " + parentGid + " and t.revision_in <= :time and t.revision_out > :time and ca.from_concept_gid = " + conceptGid + 
                 this.createSQLStatusClause("t", null, null, cf);
             } else {
-                // Unlike the subset hierarchy builders, this later-filter fragment is a bare
-                // correlated "select 1". It has no "and exists (" prefix and no closing
-                // parenthesis.
-                sql = " select 1 from dts_concept_assn_arch ca, dts_concept_arch c where c.gid = t.gid and c.revision_in <= :time and c.revision_out > :time and ca.revision_in <= :time and ca.revision_out > :time " +
-                "and ca.to_concept_gid = c.gid and ca.type_gid = " + parentGid + " and ca.from_concept_gid = " + conceptGid + this.createSQLStatusClause("c", null, null, cf);
+                // Like the subset hierarchy builders, this later-filter fragment is an
+                // "and exists (...)" clause correlated on t.gid.
+                sql = " and exists ( select 1 from dts_concept_assn_arch ca, dts_concept_arch c where c.gid = t.gid and c.revision_in <= :time and c.revision_out > :time and ca.revision_in <= :time and ca.revision_out > :time " +
+                "and ca.to_concept_gid = c.gid and ca.type_gid = " + parentGid + " and ca.from_concept_gid = " + conceptGid + this.createSQLStatusClause("c", null, null, cf) + ")";
             }
         } else if (cf.getModifier() == null) {
             if (index == 0) {
@@ -1081,8 +1080,8 @@ public class SubsetBuilder {
                 sql = " select t.gid, t.revision_in as snapshot_date from dts_concept_arch t where t.revision_in <= :time " +
                 "and t.revision_out > :time and t.gid = " + conceptGid + this.createSQLStatusClause("t", null, null, cf);
             } else {
-                sql = " select 1 from dts_concept_arch c where c.gid = t.gid and c.gid = " + conceptGid + " and c.revision_in <= :time and c.revision_out > :time" +
-                this.createSQLStatusClause("c", null, null, cf);
+                sql = " and exists ( select 1 from dts_concept_arch c where c.gid = t.gid and c.gid = " + conceptGid + " and c.revision_in <= :time and c.revision_out > :time" +
+                this.createSQLStatusClause("c", null, null, cf) + ")";
             }
         }
 
@@ -1133,8 +1132,8 @@ public class SubsetBuilder {
             
         } else if (cf.getModifier() == null) {
             if (firstExclude) {
-                sql = " select c.gid from dts_concept_arch c where c.gid = " + alias + ".gid and c.revision_in <= :time and c.revision_out > :time and c.gid = " + conceptGid
-                + this.createSQLStatusClause("c", null, null, cf);
+                sql = " select te.gid from dts_concept_arch te where te.gid = " + alias + ".gid and te.revision_in <= :time and te.revision_out > :time and te.gid = " + conceptGid
+                + this.createSQLStatusClause("te", null, null, cf);
             } else {
                 sql = " and exists ( select 1 from dts_concept_arch c " +
                 "where c.gid = te.gid and c.revision_in <= :time and c.revision_out > :time and c.gid = " + conceptGid 
@@ -1380,7 +1379,7 @@ public class SubsetBuilder {
                 " where sh.subset_id = :subsetId and sh.superconcept_gid = " + conceptGid + 
                 " and sh.revision_in <= :time and sh.revision_out > :time" +
                 this.createSQLStatusClause("c", "sh.concept_gid", null, cf);
-                sql = " select gid from (select sh.concept_gid as gid" + subsetSql + ") t";
+                sql = " select te.gid from (select sh.concept_gid as gid" + subsetSql + ") te where te.gid = " + alias + ".gid";
             } else {
                 // Later excludes are appended as "and exists (...)" predicates, using the same
                 // time window and status alias as the first exclude.
@@ -1459,12 +1458,13 @@ public class SubsetBuilder {
             if (index == 0) {
 		        if (subsetTarget) {
 		            sql = "select gid, snapshot_date from ( " + 
-                    		"select sc.concept_gid as gid, sc.snapshot_date from dts_subset_concept_arch sc" +
+                    		"select sc.concept_gid as gid, sc.snapshot_date from dts_subset_concept sc, dts_subset_concept_arch sc1" +
                             createSQLStatusTable("c", false, sf) + 
                     	    " where sc.subset_id = :subsetId" +
-                    	    " and sc.subset_id = " + filterSubsetId +
-                    	    " and sc.revision_in <= :" + timeParam +
-                    	    " and sc.revision_out > :" + timeParam +
+                    	    " and sc1.subset_id = " + filterSubsetId +
+                    	    " and sc.concept_gid = sc1.concept_gid" +
+                    	    " and sc1.revision_in <= :" + timeParam +
+                    	    " and sc1.revision_out > :" + timeParam +
                     	    createSQLStatusClause("c", "sc.concept_gid", null, sf) +
                     	    ") t";
                 } else {
@@ -1559,7 +1559,7 @@ public class SubsetBuilder {
 							createSQLStatusClause("t", null, null, af);
 				}
 			} else {
-				sql = " and t.kind_gid " + typeGid;
+				sql = " and exists ( select 1 from dts_concept where gid = t.gid and kind_gid " + typeGid + ")";
 			}
 		} else if (SESearchAttribute.PROPERTY.equals(af.getAttribute())) {
 			String typeGid = buildTypeGid(af.getAttribute(), af.getType(), paramMap, false, subsetTarget);
@@ -1892,7 +1892,7 @@ public class SubsetBuilder {
 			if (filter instanceof SEConceptFilter) {
 				sb.append(createArchiveSQL((SEConceptFilter) filter, contentId, time, i, paramMap, subsetTarget));
 			} else if (filter instanceof SEAttributeFilter) {
-				sb.append(createArchiveSQL((SEAttributeFilter) filter, contentId, time, i, paramMap, subsetTarget));
+				sb.append(createArchiveSQL((SEAttributeFilter) filter, parentFilter.getNamespaceId(), time, i, paramMap, subsetTarget));
 			} else if (filter instanceof SESubsetFilter) {
 				sb.append(createArchiveSQL((SESubsetFilter) filter, contentId, time, i, paramMap, subsetTarget));
 			} else if (filter instanceof List<?>) {
@@ -2850,14 +2850,14 @@ public class SubsetBuilder {
 					if (firstExclude) {
 						sql = "select te.gid from ( select de.concept_gid as gid, de.namespace_id from dts_direct_sups_plus de" +
 							createSQLStatusTable("ce", false, cf) + " where de.superconcept_gid = "+ conceptGid +
-							createSQLStatusClause("ce", "de.superconcept_gid", null, cf) +
+							createSQLStatusClause("ce", "de.concept_gid", null, cf) +
 							" union select gid, namespace_id from dts_concept where gid = " + conceptGid +
 							createSQLStatusClause(null, null, null, cf) +
 							") te where te.gid = " + alias + ".gid";
 					} else {
 						sql = " and exists ( select 1 from dts_direct_sups_plus de" + createSQLStatusTable("ce", false, cf) +
 							" where de.concept_gid = te.gid and de.superconcept_gid = " + conceptGid +
-							createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + 
+							createSQLStatusClause("ce", "de.concept_gid", null, cf) + 
 							" union select 1 from dts_concept where gid = te.gid" + 
 							createSQLStatusClause(null, null, null, cf) + 
 							" and gid = " + conceptGid + ")";
@@ -2868,11 +2868,11 @@ public class SubsetBuilder {
 						// concept itself stays in.
 						sql = "select gid from (select de.concept_gid as gid from dts_direct_sups_plus de" +
 							createSQLStatusTable("ce", false, cf) +" where de.superconcept_gid = " + conceptGid + 
-							createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + " ) te where te.gid = " + alias +".gid"; 
+							createSQLStatusClause("ce", "de.concept_gid", null, cf) + " ) te where te.gid = " + alias +".gid"; 
 					} else {
 						sql = " and exists ( select 1 from dts_direct_sups_plus de"+ 
 							createSQLStatusTable("ce", false, cf) +" where de.concept_gid = te.gid" + 
-							createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + 
+							createSQLStatusClause("ce", "de.concept_gid", null, cf) + 
 							" and de.superconcept_gid = " + conceptGid + ")";
 					}
 				} else if (SEConceptFilterModifier.ONLY_CHILD_OF.equals(cf.getModifier())) {
@@ -2905,7 +2905,7 @@ public class SubsetBuilder {
 			if (SEConceptFilterModifier.ONLY_CHILD_OF.equals(cf.getModifier())) {
 				if (firstExclude) {
 					sql = "select gid from (select de.concept_gid as gid from dts_direct_sups de" +
-						createSQLStatusTable("c", false, cf) +" where de.superconcept_gid = " + conceptGid + 
+						createSQLStatusTable("ce", false, cf) +" where de.superconcept_gid = " + conceptGid + 
 						createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + ") te where te.gid = " + alias +".gid"; 
 				} else {
 					sql = " and exists ( select 1 from dts_direct_sups de"+ 
