@@ -58,6 +58,7 @@ import com.eltelor.dtsserver.util.query.DtsQueryParser;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1170,7 +1171,7 @@ public class SubsetDaoBean extends ContentDaoBean implements SubsetDaoLocal {
 						.setParameter("namespaceId", nsEntity.getId())
 						.setParameter("valUIdx",
 								("V-" + nsEntity.getCode()).toUpperCase()
-										.substring(0, Math.min(255, nsEntity.getCode().length())))
+										.substring(0, Math.min(255, ("V-" + nsEntity.getCode()).length())))
 						.setParameter("value", ("V-" + nsEntity.getCode()))
 						.setParameter("time", snapshotDate);
 				System.out.println("executing query");
@@ -2703,7 +2704,7 @@ public class SubsetDaoBean extends ContentDaoBean implements SubsetDaoLocal {
 		SubsetExpressionEntity entity = this.entityManager.find(SubsetExpressionEntity.class, subsetId);
 		if (entity != null) {
 			byte[] bytes = entity.getSubsetExpression();
-			String rtn = new String(bytes);
+			String rtn = new String(bytes, StandardCharsets.UTF_8);
 			return rtn;
 		}
 		return null;
