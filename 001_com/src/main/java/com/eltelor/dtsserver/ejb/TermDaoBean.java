@@ -489,6 +489,12 @@ public class TermDaoBean extends ElementDaoBean implements TermDaoLocal {
         if (q == null) {
             return itemList;
         }
+        if (firstResult > 0) {
+            q.setFirstResult(firstResult);
+        }
+        if (maxResults > 0) {
+            q.setMaxResults(maxResults);
+        }
         final List<?> resultList = q.getResultList();
         for (Object result : resultList) {
             TermAssociationEntity entity = (TermAssociationEntity) result;
@@ -816,7 +822,7 @@ public class TermDaoBean extends ElementDaoBean implements TermDaoLocal {
         if (size == 0 || size < firstResult) {
             return itemList;
         }
-        final int end = firstResult + Math.min(size, maxResults);
+        final int end = maxResults > 0 ? Math.min(size, firstResult + maxResults) : size;
         // Build a map of iid's to their qualifier lists
         final HashMap<Long, List<TQualifier>> qualMap = new HashMap<Long, List<TQualifier>>();
         // One query loads the qualifiers of every association of this term valid at the time. They
@@ -830,7 +836,7 @@ public class TermDaoBean extends ElementDaoBean implements TermDaoLocal {
                         "time", new Timestamp(time));
         populateQualifiersFromArchive(qualMap, qualQuery);
         // Create model objects from data entries
-        for (int i = 0; i < aeList.size(); i++) {
+        for (int i = start; i < end; i++) {
             final Object[] results = (Object[]) aeList.get(i);
             TermAssociationArchEntity ae = (TermAssociationArchEntity) results[0];
             AssociationTypeArchEntity te = (AssociationTypeArchEntity) results[1];
