@@ -8,6 +8,7 @@ import com.eltelor.dtsserver.entity.PropertyTypeArchEntity;
 import com.eltelor.dtsserver.entity.QualifierTypeArchEntity;
 import com.eltelor.dtsserver.entity.SynonymArchEntity;
 import com.eltelor.dtsserver.entity.TermArchEntity;
+import com.eltelor.dtsserver.entity.TermAssnQualArchEntity;
 import com.eltelor.dtsserver.entity.TermAssociationArchEntity;
 import com.eltelor.dtsserver.entity.TermPropQualArchEntity;
 import com.eltelor.dtsserver.entity.TermPropertyArchEntity;
@@ -295,7 +296,7 @@ public class TermHistoryDaoBean {
 		// grouped by association iid. The loop below then does no further database access.
 		Query qualQuery = entityManager.createQuery(
 				"select a, p, t from TermAssociationArchEntity a, TermAssnQualArchEntity p, QualifierTypeArchEntity t " +
-				"where a." + fromTermGid + " = :termId " +
+				"where a." + fromTermGid + " = :termGid " +
 				"and a.revisionOut > :time " +
 				"and a.iid = p.qualifiedItemIid " +
 				"and p.revisionOut > :time " +
@@ -304,16 +305,15 @@ public class TermHistoryDaoBean {
 				" (p.revisionIn <= t.revisionIn and p.revisionOut > t.revisionIn)) " +
 				"and t.revisionOut > :time"
 		).setParameter("termGid", DtsDaoUtil.findGid(term))
-		.setParameter("termNamespaceId", term.getNamespaceId())
 		.setParameter("time", new Timestamp(time));
 		List qeList = qualQuery.getResultList();
 		String assnKey = "";
 		for(int j = 0; j < qeList.size(); j ++) {
 			Object[] qualResults = (Object[])qeList.get(j);
-			ConceptAssnArchEntity ae = (ConceptAssnArchEntity)qualResults[0];
+			TermAssociationArchEntity ae = (TermAssociationArchEntity)qualResults[0];
 			int assnNamespaceId = ae.getNamespaceId();
 			long assnIid = ae.getIid();				
-			ConAssnQualArchEntity qe = (ConAssnQualArchEntity)qualResults[1];
+			TermAssnQualArchEntity qe = (TermAssnQualArchEntity)qualResults[1];
 			QualifierTypeArchEntity qt = (QualifierTypeArchEntity)qualResults[2];
 			TQualifier qual = new TQualifier();
 			qual.setQualifierType(DtsDataModelFactory.toQualifierType(qt));
@@ -535,6 +535,7 @@ public class TermHistoryDaoBean {
 				"or (p.revisionIn <= t.revisionIn and p.revisionOut > t.revisionIn))")
 				.setParameter("termGid", DtsDaoUtil.findGid(term))
 				.setParameter("typeGid", DtsDaoUtil.findGid(type))
+				.setParameter("typeNamespaceId", type.getNamespaceId())
 				.setParameter("time", new Timestamp(time));
 		return executePropertiesQuery(term, q, time, firstResult, maxResults);
 	}
