@@ -696,10 +696,9 @@ public class UserDaoBean extends BasicDaoBean implements UserDaoLocal {
 		// make it so
 		executeSaveUserRole(role);
 
-		// The user is granted the role only when its name equals the base name, which is the case
-		// for a newly created unsuffixed role or a caller-supplied role of that name. A suffixed
-		// new role, or another existing role, is saved but not granted here.
-		if (role.getName().equals(baseRoleName))
+		// The user is granted the role when it was newly created here, suffixed or not, or when
+		// its name equals the base name. Another existing role is saved but not granted here.
+		if (!role.getName().equals(userRole) || role.getName().equals(baseRoleName))
 			executeGrantRole(username, role.getName());
 
 		// Invalidated again because the role assignment above happens after the invalidation
@@ -740,7 +739,7 @@ public class UserDaoBean extends BasicDaoBean implements UserDaoLocal {
 		// make it so
 		executeSaveUserRole(role);
 
-		if (role.getName().equals(baseRoleName))
+		if (!role.getName().equals(userRole) || role.getName().equals(baseRoleName))
 			executeGrantRole(username, role.getName());
 
 		sharedDataBean.invalidateAllPermissions();
@@ -779,7 +778,7 @@ public class UserDaoBean extends BasicDaoBean implements UserDaoLocal {
 		// make it so
 		executeSaveUserRole(role);
 
-		if (role.getName().equals(baseRoleName))
+		if (!role.getName().equals(userRole) || role.getName().equals(baseRoleName))
 			executeGrantRole(username, role.getName());
 
 		sharedDataBean.invalidateAllPermissions();
