@@ -312,7 +312,7 @@ public class ValidatorDaoBean extends BasicDaoBean {
 		validator.setToolTipText((String) columns[5]);
 		validator.setErrorMessage((String) columns[6]);
 
-		String listSql = " select value from dts_validator_list where validator_gid = :gid";
+		String listSql = " select value from dts_validator_list where validator_gid = :gid order by order_num";
 
 		Query validatorListQuery = entityManager.createNativeQuery(listSql)
 				.setParameter("gid", DtsDaoUtil.findGid(validator));
