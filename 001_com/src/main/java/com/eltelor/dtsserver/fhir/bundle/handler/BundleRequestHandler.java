@@ -60,6 +60,7 @@ public class BundleRequestHandler {
                 CreateCodeSystemResult result = new CreateCodeSystemResult(codeSystem, null);
                 success.add(result);
             } catch (Exception exp) {
+                logger.error("Could not upload CodeSystem " + cnt + " of " + codeSystemList.size(), exp);
                 CreateCodeSystemResult result = new CreateCodeSystemResult(codeSystem, exp);
                 fail.add(result);
             }
