@@ -302,7 +302,7 @@ public class CodeSystemSearchHandler implements SearchHandler {
         NamespaceVersion nsv = ((CodeSystemResource) resource).getNamespaceVersion();
         Parameter param = getParameter(name);
 
-        if (name == null) {
+        if (param == null) {
             throw new Exception("Unknown selector '" + name + "'.");
         } else if (param.dtsName != null) {
             results = getDTSPropertyValues(nsv, param);
