@@ -77,7 +77,7 @@ public class ClosureServlet extends DtsRestServletService
         LoggerForEjbs.get().debug("GOT CLOSURE REQUEST");
         
         // Parse payload into Parameters constructs
-        FhirResourceSetUrl urlObj = new FhirResourceSetUrl("Closure", request + "/closure", requestPayload, null);
+        FhirResourceSetUrl urlObj = new FhirResourceSetUrl("Closure", baseUrl + "/closure", requestPayload, null);
         // The closure name is read from the url field of the parsed request; null or empty is
         // rejected.
         String name = urlObj.getUrl();
