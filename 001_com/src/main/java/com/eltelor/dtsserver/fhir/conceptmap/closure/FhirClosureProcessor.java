@@ -303,7 +303,7 @@ public class FhirClosureProcessor {
     	List<TConcept> list = new ArrayList<TConcept>();
     	
         // Extract the list of concepts from the parameters.
-		for (int idx = 0; idx < params.get("code").length; ++idx) {
+		for (int idx = 0; params.get("code") != null && idx < params.get("code").length; ++idx) {
 			System.out.println("extracting parameter concept " + idx);
 			String code = params.get("code")[idx];
 			String system = params.get("system")[idx];
@@ -494,9 +494,9 @@ public class FhirClosureProcessor {
         spaceFilter.setNamespaceId(space.getId());
         spaceFilter.setNamespaceName(space.getName());
         spaceFilter.setStatus(TItemStatus.ACTIVE);
-        // The snapshot date is now. A later call reads it back through getSubsetNamespaceFilter to
-        // find the closure's namespace version.
-        Calendar date = Calendar.getInstance();
+        // The snapshot date is the closure version's release date, or now if there is none. A
+        // later call reads it back through getSubsetNamespaceFilter to find the closure's namespace version.
+        Calendar date = (closureVersion == null ? Calendar.getInstance() : closureVersion.getReleaseDate());
         spaceFilter.setSnapshotDate(date);
         return spaceFilter;
     }
