@@ -182,7 +182,7 @@ public class CodeSystemConceptMapDvo
 		}
 
 		this.target = parser.getTarget();
-		
+		this.targetsystem = parser.getParameterParser("targetsystem").getUri();
 		this.targetversion = parser.getTargetVersion();
 
 		this.conceptMapUrl = parser.getParameterParser("url").getUri();
