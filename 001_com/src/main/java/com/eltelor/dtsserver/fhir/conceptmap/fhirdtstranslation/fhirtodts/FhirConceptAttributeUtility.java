@@ -16,6 +16,7 @@ import com.eltelor.dtsserver.util.logger.LoggerForEjbs;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import org.hl7.fhir.CodeableConcept;
 import org.hl7.fhir.ContactDetail;
@@ -599,9 +600,12 @@ public class FhirConceptAttributeUtility {
 		newProp.getPropertyType().setAttachesTo(
 				TModifiesItemType.CONCEPT);
 
-		// only added when no property of this type exists yet;
-		// an existing property is left unchanged
-		if (oldProp == null) {
+		// added when no property of this type exists yet; an existing
+		// property with a different value is replaced
+		if (oldProp == null || !Objects.equals(value, oldProp.getValue())) {
+			if (oldProp != null) {
+				conceptDao.deleteProperty(obj, oldProp);
+			}
 			conceptDao.addProperty(obj, newProp);
 			logger.info("property of type '" + typeName + "' and value '"
 					+ value + "' added to concept " + obj.getName());
