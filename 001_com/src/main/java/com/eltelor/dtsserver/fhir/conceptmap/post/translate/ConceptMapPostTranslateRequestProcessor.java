@@ -45,6 +45,9 @@ public class ConceptMapPostTranslateRequestProcessor {
 			return rtn;
 		} 
 		Parameters params = getRequestParameters(request);
+		if (params == null){
+			throw new IllegalArgumentException("Request body is neither a Bundle nor a Parameters resource.");
+		}
 		String rtn = processParameters(dao, conceptMapName, params, responseBundle);
 		logger.info("Done processing parameters.");
 		return rtn;
