@@ -73,9 +73,16 @@ public class FhirConfig {
 				if(DEBUG)System.out.println("FhirConfiguration.xml loaded from '" + file.getAbsolutePath() + "'");
 			}
 
-			JAXBContext jaxbContext = JAXBContext.newInstance(FhirConfiguration.class);
-			Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
-			FhirConfiguration config = (FhirConfiguration)jaxbUnmarshaller.unmarshal(stream);
+			FhirConfiguration config;
+			try {
+				JAXBContext jaxbContext = JAXBContext.newInstance(FhirConfiguration.class);
+				Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
+				config = (FhirConfiguration)jaxbUnmarshaller.unmarshal(stream);
+			} finally {
+				if (stream != null) {
+					stream.close();
+				}
+			}
 			int nparams = 0;
 			// Names are matched exactly and case-sensitively. Unknown names are ignored, and
 			// absent names keep their defaults. A repeated name is applied in order, so the last
