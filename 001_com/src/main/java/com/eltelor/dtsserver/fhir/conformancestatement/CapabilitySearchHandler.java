@@ -203,6 +203,11 @@ public class CapabilitySearchHandler implements SearchHandler {
 		// elements, such as format, rest and resource, contribute one value per entry, so the list
 		// may hold several values.
 		switch (param) {
+		case _id:
+			if (stmt.getId() != null) {
+				valueList.add(stmt.getId().getValue());
+			}
+			break;
 		case date:
 			valueList.add(stmt.getDate());
 			break;
