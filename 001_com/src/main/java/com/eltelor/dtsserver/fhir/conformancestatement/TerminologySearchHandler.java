@@ -207,9 +207,13 @@ public class TerminologySearchHandler implements SearchHandler {
 			throw new Exception("Unknown selector '" + name + "'.");
 		}
 		
-		// Known parameters without a case, such as _id or jurisdiction, give an empty list rather
+		// Known parameters without a case, such as jurisdiction, give an empty list rather
 		// than an error; only unknown names throw.
 		switch (param) {
+		case _id:
+			if (stmt.getId() != null)
+				valueList.add(stmt.getId().getValue());
+			break;
 		case date:
 			// The date is added even when null, while the fields below are skipped when absent.
 			valueList.add(stmt.getDate());
