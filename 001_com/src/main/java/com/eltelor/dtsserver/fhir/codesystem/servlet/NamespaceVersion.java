@@ -2,8 +2,9 @@ package com.eltelor.dtsserver.fhir.codesystem.servlet;
 
 import com.eltelor.dtsserver.types.TContentVersion;
 import com.eltelor.dtsserver.types.TNamespace;
+import com.eltelor.dtsserver.util.fhir.search.SearchResource;
 
-public class NamespaceVersion
+public class NamespaceVersion implements SearchResource
 {
    private TNamespace namespace;
    private TContentVersion version; 

@@ -144,6 +144,7 @@ public class ExpansionProfileSearchHandler implements SearchHandler {
 			if (isValidFhirExpansionProfile(space)) {
 				List<TContentVersion> versions = namespaceUtility.getVersions(space);
 				for(TContentVersion version: versions) {
+					resources.add(new NamespaceVersion(space, version));
 				}
 			}
 		}
