@@ -63,6 +63,8 @@ public class ExpansionProfileServlet extends DtsRestServletService {
 				if (!location.endsWith("/"))
 					location = location + "/";
 				location = location + csId;
+				response.setHeader("Location", location);
+				response.setStatus(CREATED_STATUS);
 				LoggerForEjbs.get().info("Created ExpansionProfile Namespace with id=" + csId);
 			} else
 				throw new Exception("Unrecognized ExpansionProfile POST request");
