@@ -3,7 +3,6 @@ package com.eltelor.dtsserver.rest;
 import com.eltelor.common.rest.XmlTranslator;
 import com.eltelor.common.rest.data.DtsRestServiceRequest;
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.security.AnyTypePermission;
 
 import java.lang.reflect.Method;
 
@@ -28,7 +27,13 @@ public class DtsRestMessageProcessor {
             // Simple message to make sure we can get through to the server
             return "MESSAGE RECEIVED BY SERVER";
         } else {
-            DtsRestServiceRequest request = getRequest(requestString);
+            DtsRestServiceRequest request;
+            try {
+                request = getRequest(requestString);
+            } catch (Exception exp) {
+                exp.printStackTrace();
+                return XmlTranslator.toXml(exp);
+            }
             String rtn = processRequest(request);
             return rtn;
         }
@@ -36,7 +41,8 @@ public class DtsRestMessageProcessor {
     
     private DtsRestServiceRequest getRequest(String requestString) {
         XStream xstream = new XStream();
-        xstream.addPermission(AnyTypePermission.ANY);
+        XStream.setupDefaultSecurity(xstream);
+        xstream.allowTypesByWildcard(new String[] {"com.eltelor.**"});
         DtsRestServiceRequest request = (DtsRestServiceRequest) xstream.fromXML(requestString);
         return request;
     }
