@@ -537,7 +537,7 @@ public class SearchQueryFactory {
 		boolean useIndexable = useIndexable(pattern);
 
 		String select, from;
-		select = "select c ";
+		select = "select distinct c ";
 		from = " from TermArchEntity c, TermPropertyArchEntity p, PropertyTypeArchEntity t " +
 					"where c.gid = p.termGid" +
 					  (namespaceMatching ? " and c.namespaceId = :namespaceId" : "")+ 
