@@ -101,7 +101,15 @@ public class SystemConfigReportFactory
 		String rtn = null;
 		try
 		{
-			rtn = java.net.Inet6Address.getLocalHost().getHostAddress();
+			java.net.InetAddress localHost = java.net.InetAddress.getLocalHost();
+			for (java.net.InetAddress addr : java.net.InetAddress.getAllByName(localHost.getHostName()))
+			{
+				if (addr instanceof Inet6Address)
+				{
+					rtn = addr.getHostAddress();
+					break;
+				}
+			}
 		}
 		catch (Exception exp)
 		{
