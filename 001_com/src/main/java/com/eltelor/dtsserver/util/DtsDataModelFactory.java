@@ -97,6 +97,7 @@ import com.thoughtworks.xstream.XStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1480,7 +1481,7 @@ public class DtsDataModelFactory {
 	 */
 	public static Object fromXMLJaxb(Class<? extends Object> clazz, String xml) {
 		try {
-			ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
+			ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes(Charset.forName("UTF-8")));
 			JAXBContext jaxbContext = JAXBContext.newInstance(clazz);
 			Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
 			Object object = jaxbUnmarshaller.unmarshal(bais);
@@ -1512,7 +1513,7 @@ public class DtsDataModelFactory {
 			Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
 			jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 			jaxbMarshaller.marshal(value, baos);
-			xml = baos.toString();
+			xml = new String(baos.toByteArray(), Charset.forName("UTF-8"));
 			try {
 				baos.close();
 			} catch (IOException e) {
