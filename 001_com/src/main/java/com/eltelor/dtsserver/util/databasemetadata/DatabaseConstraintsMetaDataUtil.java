@@ -122,8 +122,8 @@ public class DatabaseConstraintsMetaDataUtil {
 			sqlString = "";
 			sqlString += "select \n"; 
 			sqlString += "   convert(varchar, constraint_type) constraint_type, \n";
-			sqlString += "   convert(varchar, table_name) table_name, \n";
-			sqlString += "   convert(varchar, constraint_name) constraint_name \n";
+			sqlString += "   convert(varchar(128), table_name) table_name, \n";
+			sqlString += "   convert(varchar(128), constraint_name) constraint_name \n";
 			sqlString += "from INFORMATION_SCHEMA.TABLE_CONSTRAINTS \n";
 			// For SQL Server, the schema argument is compared with the catalog, which is the
 			// database name. DatabaseSchemaNameUtil returns that name for SQL Server.
