@@ -139,7 +139,7 @@ public class FhirSearch {
 			// Paging example: page 3 with _count 10 skips 20 entries, returns at most 10, and sets
 			// hasMore when more than 30 exist. Without _count, page 1 returns everything.
 			int startIdx = (page-1) * resCount;
-			boolean hasMore = searchList.size() > page * resCount;
+			boolean hasMore = searchList.size() > (long) page * resCount;
 			for( SearchResource sres : searchList ) {
 				// The post-decrements skip exactly startIdx entries, then add resCount entries
 				// before breaking. resCount is used up by this loop.
