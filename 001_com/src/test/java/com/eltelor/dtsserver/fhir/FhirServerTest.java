@@ -111,6 +111,15 @@ class FhirServerTest {
 		}
 	}
 
+	/** publisher:missing=true finds a CodeSystem posted without a publisher. */
+	@Test
+	void searchesForAMissingPublisher() throws Exception {
+		String url = createCodeSystem("nopub", "A");
+		HttpResponse<String> found = send(get("CodeSystem?url=" + url + "&publisher:missing=true"));
+		assertEquals(200, found.statusCode(), found.body());
+		assertTrue(found.body().contains("<total value=\"1\"/>"), found.body());
+	}
+
 	/** Creates a source and a target CodeSystem and a ConceptMap R->RED (equivalent), G->WARM (wider); U stays unmapped. */
 	private static String createMap(String name) throws Exception {
 		String source = createCodeSystem("src-" + name, "R", "G", "U");

@@ -290,8 +290,8 @@ public class FhirSearcher {
         // Paging is 1-based: page 3 with _count=10 skips 20 resources and returns the 21st through
         // 30th. hasMore is true only when more than page*count resources exist, so 35 results give
         // true and 30 give false.
-        int startIdx = (page - 1) * resCount;
-        boolean hasMore = sortResources.size() > page * resCount;
+        long startIdx = (long) (page - 1) * resCount;
+        boolean hasMore = sortResources.size() > (long) page * resCount;
         for (SortResource sres : sortResources) {
             if (startIdx-- > 0)
                 continue;
@@ -562,6 +562,8 @@ public class FhirSearcher {
                         patterns.add((String) value + "*");
                     } else if (mod == SearchSelector.FhirModifier.contains) {
                         patterns.add("*" + (String) value + "*");
+                    } else if (mod == SearchSelector.FhirModifier.missing) {
+                        return; // can't optimize missing=true
                     } else {
                         // Here the pattern does not decide the match by itself, so every candidate
                         // is evaluated again.
@@ -618,6 +620,8 @@ public class FhirSearcher {
                 } else if (mod == null) {
                     // test exact
                     patterns.add((String)value);
+                } else if (mod == SearchSelector.FhirModifier.missing) {
+                    return; // can't optimize missing=true
                 } else {
                     patterns.add("*");
                     partialEval = true;
