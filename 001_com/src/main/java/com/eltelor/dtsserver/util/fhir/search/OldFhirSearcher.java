@@ -179,8 +179,8 @@ public class OldFhirSearcher {
 		List<Object> resourceList = new ArrayList<Object>();
 		// Worked example: page 3 with _count 10 skips 20 entries, returns up to 10, and hasMore is
 		// true only if there are more than 30 matches.
-		int startIdx = (page - 1) * resCount;
-		boolean hasMore = searchList.size() > page * resCount;
+		long startIdx = (long) (page - 1) * resCount;
+		boolean hasMore = searchList.size() > (long) page * resCount;
 		for (SearchResource sres : searchList) {
 			// Post-decrement skips exactly startIdx entries, then the next check stops after
 			// resCount entries are taken.
@@ -360,7 +360,6 @@ public class OldFhirSearcher {
 			}
 			boolean valid = false;
 
-			key = selector.getName();
 			switch (selector.getType()) {
 				case STRING: {
 					if (isMissingFalse(selector)) {
@@ -372,6 +371,9 @@ public class OldFhirSearcher {
 					}
 					else if (mod == FhirModifier.contains) {
 						pattern = "*" + ((String)value) + "*";
+					}
+					else if (mod == FhirModifier.missing) {
+						return null;
 					}
 					else {
 						// Other modifiers fetch everything matching "*" and leave the real test to
@@ -412,6 +414,9 @@ public class OldFhirSearcher {
 					else if (mod == null) {
 						pattern = (String)value;
 					}
+					else if (mod == FhirModifier.missing) {
+						return null;
+					}
 					else {
 						pattern = "*";
 						partialEval = true;
@@ -434,6 +439,7 @@ public class OldFhirSearcher {
 					return null;
 				}
 				haveSelector = true;
+				key = selector.getName();
 			}
 		}
 		return new SimpleSelector(key, pattern, partialEval);
