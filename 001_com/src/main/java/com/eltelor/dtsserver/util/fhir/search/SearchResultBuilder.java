@@ -56,14 +56,14 @@ public class SearchResultBuilder {
 
 		if (resultObj.getPage() > 1) {
 			// For example, "...?code=a&_page=2" gives a prev link "...?code=a&_page=1".
-			bundle.getLink().add(buildLink("prev", removePage(urlStr) + "&_page=" + (resultObj.getPage() - 1)));
+			bundle.getLink().add(buildLink("prev", pageUrl(urlStr, resultObj.getPage() - 1)));
 		}
 
 		bundle.getLink().add(buildLink("self", urlStr));
 
 		// The next link appears only when the searcher reported more matches beyond this page.
 		if (resultObj.hasMore()) {
-			bundle.getLink().add(buildLink("next", removePage(urlStr) + "&_page=" + (resultObj.getPage() + 1)));
+			bundle.getLink().add(buildLink("next", pageUrl(urlStr, resultObj.getPage() + 1)));
 		}
 
 		// Count-only results still get total and links, but no entries.
@@ -93,6 +93,11 @@ public class SearchResultBuilder {
 			}
 		}
 		return bundle;
+	}
+
+	private static String pageUrl(String urlStr, int page) {
+		String base = removePage(urlStr);
+		return base + (base.indexOf('?') < 0 ? "?" : "&") + "_page=" + page;
 	}
 
 	private static BundleLink buildLink(String name, String url) {
