@@ -317,6 +317,7 @@ public class SearchSelector {
 									throw new DtsFhirSearchExpressionException(
 											"Unknown or unsupported summary value.", IssueTypeList.INVALID);
 								}
+								obj = val;
 							}
 							break;
 						default:
@@ -326,7 +327,7 @@ public class SearchSelector {
 					// The prefix is added before the later checks, but any exception aborts the
 					// whole parse, so the lists never reach a selector out of step.
 					prefixes.add(prefix);
-					if (values.size() > 1) {
+					if (values.size() > 0) {
 						if (mod != null) {
 							throw new DtsFhirSearchExpressionException(
 									"Modifier is not permitted on a composite value.", IssueTypeList.INVALID);
