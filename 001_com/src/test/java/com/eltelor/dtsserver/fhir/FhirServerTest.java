@@ -120,6 +120,16 @@ class FhirServerTest {
 		assertTrue(found.body().contains("<total value=\"1\"/>"), found.body());
 	}
 
+	/** An XML CodeSystem posted by a client that asks for JSON is created and answered in JSON. */
+	@Test
+	void createsACodeSystemFromXmlAndAnswersInJson() throws Exception {
+		HttpResponse<String> created = send(post("CodeSystem", "<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/cs/json-"
+				+ RUN + "\"/><version value=\"1\"/><name value=\"Json\"/><status value=\"active\"/><content value=\"complete\"/>"
+				+ "<concept><code value=\"J\"/></concept></CodeSystem>").header("Accept", "application/fhir+json"));
+		assertEquals(201, created.statusCode(), created.body());
+		assertTrue(created.body().contains("\"resourceType\":\"Parameters\""), created.body());
+	}
+
 	/** Creates a source and a target CodeSystem and a ConceptMap R->RED (equivalent), G->WARM (wider); U stays unmapped. */
 	private static String createMap(String name) throws Exception {
 		String source = createCodeSystem("src-" + name, "R", "G", "U");

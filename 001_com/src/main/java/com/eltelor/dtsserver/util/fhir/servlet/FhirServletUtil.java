@@ -26,7 +26,7 @@ public class FhirServletUtil {
 	        	BufferedReader reader = request.getReader();
 	        	StringBuffer sb = new StringBuffer();
 	        	for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-	        		sb.append(new String(line.getBytes(), "UTF-8"));
+	        		sb.append(line);
 	        		sb.append("\n");
 	        	}
 	        	String rtn = sb.toString();
@@ -59,7 +59,9 @@ public class FhirServletUtil {
 	
 	public static String convertRequestBodyToXmlIfRequestIsJson(String requestBody, HttpServletRequest request) throws Exception {
 		String rtn = requestBody;
-		if (isJsonRequest(request)) {
+		String contentType = request.getHeader("Content-Type");
+		boolean jsonBody = (contentType != null && contentType.length() > 0) ? contentType.toLowerCase().contains("json") : isJsonRequest(request);
+		if (jsonBody) {
 			rtn = FhirXmlToJsonTranslator.jsonToXml(rtn);
 		}
 
