@@ -42,6 +42,9 @@ public class ComposeConcept {
 	
 	@Override
 	public String toString() {
+		if (vsConcept == null) {
+			return "ComposeConcept display='" + (dtsConcept == null ? "" : dtsConcept.getName()) + "'";
+		}
 		return "ComposeConcept code='" + vsConcept.getCode().getValue() + "' display='"
 				+ (vsConcept.getDisplay() == null ? "" : vsConcept.getDisplay().getValue()) + "'";
 	}
