@@ -27,7 +27,7 @@ public class FhirAttributeAnalyzer {
 	 */
 	static void displayAttributes(ValueSet valueSet) {
 
-		System.out.println("Complex Attributes for '" + valueSet.getName().getValue());
+		System.out.println("Complex Attributes for '" + (valueSet.getName() == null ? "" : valueSet.getName().getValue()));
 
 		if (valueSet.getId() != null) {
 			Id id = valueSet.getId();
@@ -50,8 +50,8 @@ public class FhirAttributeAnalyzer {
 				id.getPeriod();
 				IdentifierUse use = id.getUse();
 				System.out.println("Identifier: value='" + (id.getValue() == null ? "" : id.getValue().getValue())
-						+ "' display='" + (ref == null ? "" : ref.getDisplay()) + "' ref='"
-						+ (ref == null ? "" : ref.getReference()) + "' uri='"
+						+ "' display='" + (ref == null || ref.getDisplay() == null ? "" : ref.getDisplay().getValue()) + "' ref='"
+						+ (ref == null || ref.getReference() == null ? "" : ref.getReference().getValue()) + "' uri='"
 						+ (id.getSystem() == null ? "" : id.getSystem().getValue()) + "' use='"
 						+ (use == null ? "" : use.getValue()) + "'");
 
