@@ -455,11 +455,12 @@ public class FhirAttributeUtility {
     }
 
     /**
-     * The stored value is lowercased before matching. An unknown value is logged and null is
-     * returned, so the caller gets no content mode rather than an exception.
+     * The stored value is lowercased, with underscores turned into hyphens, before matching. An
+     * unknown value is logged and null is returned, so the caller gets no content mode rather
+     * than an exception.
      */
     public static CodeSystemContentMode contentToAttribute(TProperty prop) throws Exception {
-        String value = prop.getValue().toLowerCase();
+        String value = prop.getValue().toLowerCase().replace('_', '-');
         try {
             CodeSystemContentMode mode = new CodeSystemContentMode();
             CodeSystemContentModeList v = CodeSystemContentModeList.fromValue(value);
@@ -1102,7 +1103,7 @@ public class FhirAttributeUtility {
             prop.setPropertyType(ptype);
             prop.setValue(USES_NAME);
             for (UsageContext concept : uses) {
-                String val = getCodeableConceptString(concept.getValueCodeableConcept());
+                String val = concept.getValueCodeableConcept() == null ? "" : getCodeableConceptString(concept.getValueCodeableConcept());
                 if (val.length() > 0) {
                     TQualifier qual = new TQualifier();
                     qual.setQualifierType(qualType);
@@ -1183,7 +1184,7 @@ public class FhirAttributeUtility {
         }
     }
 
-    // Values containing "||" are standalone extensions; the rest are children grouped under one extension per url.
+    // Values whose second field is empty are standalone extensions; the rest are children grouped under one extension per url.
     public static void extensionsToAttributes(Object object, HashMap<String, List<String>> extMap) throws Exception {
         // An entry is set to null once it has been emitted as standalone, so the second pass
         // builds the group only from child entries. This mutates the lists held in extMap. For one
@@ -1194,9 +1195,9 @@ public class FhirAttributeUtility {
             List<String> values = extMap.get(url);
             for (int idx = 0; idx < values.size(); idx++) {
                 String value = values.get(idx);
-                // "||" appears only where the second field is empty, which is how
-                // getExtensionValue marks an extension without a parent.
-                if (value.contains("||")) {
+                // The url is followed directly by "||" only where the second field is empty,
+                // which is how getExtensionValue marks an extension without a parent.
+                if (value.startsWith(url + "||")) {
                     Extension ext = extensionToAttribute(value, 0);
                     if (ext != null) {
                         addExtension(object, ext);
