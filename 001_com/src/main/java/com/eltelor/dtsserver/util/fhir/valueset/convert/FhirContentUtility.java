@@ -257,6 +257,9 @@ public abstract class FhirContentUtility {
     	TContentVersion verByName = (verName == null ? getVersion(content) : getVersionByFhirName(content, verName));
     	if (date != null) {
     		TContentVersion verByDate = getFhirVersionByDate(content, date);
+    		if (verName != null && (verByName == null || verByDate == null)) {
+    			return null;
+    		}
     		if (verName != null && !verByName.getName().equals(verByDate.getName())) {
     			throw new Exception("Specified resource date is inconsistent with specified version name.");
     		} 
