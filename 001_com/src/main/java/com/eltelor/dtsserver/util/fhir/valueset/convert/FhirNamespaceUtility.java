@@ -93,6 +93,7 @@ public class FhirNamespaceUtility
     private TPropertyType displayType;
     private TPropertyType designationType;
     private TPropertyType propertyType;
+    private int propertyTypesNsid = -1;
 
     private HashMap<Integer, TAssociationType> parentMap = new HashMap<Integer, TAssociationType>();
     private static final boolean DEBUG = false;
@@ -451,13 +452,14 @@ public class FhirNamespaceUtility
     }
 
     /**
-     * The snapshot date is set on the shared static NO_CONCEPT_ASD. It stays in effect for every
-     * later use of that descriptor on any instance, including getNamespaceRoots.
+     * The snapshot date is set on a descriptor local to this call, so it does not affect other
+     * lookups.
      */
     public TOntylogConcept findConcept(ComposeConcept comCon, TNamespace space, Calendar date)
     {
-        NO_CONCEPT_ASD.setSnapshotDate(date);
-        TOntylogConcept con = conceptDao.findConceptByCode(comCon.getVsConcept().getCode().getValue(), space.getId(), NO_CONCEPT_ASD);
+        TConceptAttributeSetDescriptor asd = new TConceptAttributeSetDescriptor();
+        asd.setSnapshotDate(date);
+        TOntylogConcept con = conceptDao.findConceptByCode(comCon.getVsConcept().getCode().getValue(), space.getId(), asd);
         if (con != null) comCon.setDtsConcept(con);
         return con;
     }
@@ -833,8 +835,12 @@ public class FhirNamespaceUtility
         }
 
 	try {
-            // The property types are looked up once per instance, using the first namespace seen.
-            // Later calls for other namespaces reuse the cached types.
+            // The property types are cached for one namespace at a time. They are looked up again
+            // when a different namespace is handled.
+            if (propertyTypesNsid != space.getId()) {
+                definitionType = null; displayType = null; designationType = null; propertyType = null;
+                propertyTypesNsid = space.getId();
+            }
             if (definitionType == null) definitionType = namespaceDao.findPropertyTypeByName("FHIR_Definition", space.getId());
             if (displayType == null) displayType = namespaceDao.findPropertyTypeByName("FHIR_Display", space.getId());
             if (designationType == null) designationType = namespaceDao.findPropertyTypeByName("FHIR_Designation", space.getId());
@@ -962,14 +968,14 @@ public class FhirNamespaceUtility
     }
     
     /**
-     * Always returns exactly size slots. Empty parts become null, and any parts past size are
-     * dropped. String.split also discards trailing empty strings, so "a||c" gives [a, null, c] and
-     * "a|b|" gives [a, b, null]. With size 3, "x|string|p|q" keeps only [x, string, p].
+     * Always returns exactly size slots. Empty parts become null, and the last slot keeps the rest
+     * of the string, separators included. So "a||c" gives [a, null, c] and "a|b|" gives
+     * [a, b, null]. With size 3, "x|string|p|q" gives [x, string, p|q].
      */
     private static String[] getStringParts(String str, String regex, int size)
     {
         String[] results = new String[size];
-        String[] values = str.split(regex);
+        String[] values = str.split(regex, size);
         for (int n=0; n < size; n++) results[n] = (values.length > n && !values[n].equals("")) ?  values[n] : null;
         return results;
     }
@@ -983,6 +989,7 @@ public class FhirNamespaceUtility
         displayType = addNamespacePropertyType(space, "FHIR_Display", TModifiesItemType.CONCEPT, null);
         designationType = addNamespacePropertyType(space, "FHIR_Designation", TModifiesItemType.CONCEPT, null);
         propertyType = addNamespacePropertyType(space, "FHIR_Property", TModifiesItemType.CONCEPT, null);
+        propertyTypesNsid = space.getId();
     }
 
     private TAssociationType addNamespaceAssociationType(TNamespace space, String name, TItemsConnected connects)
@@ -1035,8 +1042,8 @@ public class FhirNamespaceUtility
     	throws Exception
     {
 	try {
-            // Root concepts are read through the shared NO_CONCEPT_ASD, so any snapshot date last
-            // set by findConcept applies here.
+            // Root concepts are read through the shared NO_CONCEPT_ASD, which carries no snapshot
+            // date.
             List<TConceptNode> nodes = navDao.getConceptChildRoots(NO_CONCEPT_ASD, space.getId());
             List<TOntylogConcept> roots = new ArrayList<TOntylogConcept>(nodes.size());
             for ( int i = 0; i < nodes.size(); i++) {
