@@ -89,9 +89,17 @@ public class FhirPropertyMap
 				System.out.println(PROP_FILE + " loaded from '" + propFile.getAbsolutePath() + "'");
 			}
 
-			JAXBContext jaxbContext = JAXBContext.newInstance(FhirCodeSystems.class);
-			Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
-			FhirCodeSystems codeSystems = (FhirCodeSystems) jaxbUnmarshaller.unmarshal(in);
+			FhirCodeSystems codeSystems;
+			try
+			{
+				JAXBContext jaxbContext = JAXBContext.newInstance(FhirCodeSystems.class);
+				Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
+				codeSystems = (FhirCodeSystems) jaxbUnmarshaller.unmarshal(in);
+			} finally
+			{
+				if (in != null)
+					in.close();
+			}
 			
 			int nsystems = 0;
 			int neditions = 0;
