@@ -111,6 +111,14 @@ class FhirServerTest {
 		}
 	}
 
+	/** $expand of a CodeSystem's implicit ValueSet with a filter answers the page that offset and count ask for. */
+	@Test
+	void expandsTheRequestedPageOfAFilteredCodeSystem() throws Exception {
+		String system = createCodeSystem("page", "CA", "CB", "CC");
+		HttpResponse<String> page = send(get("ValueSet/$expand?url=" + system + "&filter=C&offset=1&count=1"));
+		assertTrue(page.body().contains("<total value=\"1\"/>") && page.body().contains("<code value=\"CB\"/>"), page.body());
+	}
+
 	/** publisher:missing=true finds a CodeSystem posted without a publisher. */
 	@Test
 	void searchesForAMissingPublisher() throws Exception {

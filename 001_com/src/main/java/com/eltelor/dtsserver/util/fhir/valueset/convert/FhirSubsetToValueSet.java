@@ -557,7 +557,7 @@ public class FhirSubsetToValueSet implements SearchResultResource {
 		expansion.setTimestamp(FhirXmlUtil.getDateAsDateTime(date));
 		valueSet.setExpansion(expansion);
 
-		if (expression != null) {
+		if (ssv != null) {
 			boolean isCurrent = FhirSubsetUtility.isCurrent(ssv.getSubset());
 			logger.info("Expanding ValueSet '" + ssv.getSubset().getName()
 					+ ":" + ssv.getVersion().getName() + "' current="
@@ -570,6 +570,8 @@ public class FhirSubsetToValueSet implements SearchResultResource {
 			if (isCurrent) {
 				cons = subsetDao.fetchSubsetConcepts(ssv.getSubset().getId(),
 						ssv.getVersion().getReleaseDate(), NO_CONCEPT_ASD);
+			} else if (expression == null) {
+				cons = new ArrayList<TConcept>();
 			} else {
 				TPreviewOptions options = new TPreviewOptions();
 				options.setLimit(filter != null ? maxCount : count == 0 ? maxCount : count + offset);
@@ -591,8 +593,8 @@ public class FhirSubsetToValueSet implements SearchResultResource {
 					+ " offset=" + offset);
 			TConceptSearchOptions sopts = new TConceptSearchOptions();
 			sopts.setContentId(nsv.getNamespace().getId());
-			sopts.setFirstResult(offset);
-			sopts.setLimit(count == 0 ? maxCount : count);
+			sopts.setFirstResult(0);
+			sopts.setLimit(count == 0 ? maxCount : count + offset);
 			sopts.setStatus(TItemStatus.ACTIVE);
 			sopts.setAttributeSetDescriptor(NO_CONCEPT_ASD);
 			// Wildcards on both sides make the filter match anywhere in the name, so "card"
@@ -601,12 +603,12 @@ public class FhirSubsetToValueSet implements SearchResultResource {
 			String pattern = "*" + filter + "*";
 			List<TOntylogConcept> conList = searchDao
 					.findConceptsWithNameMatching(pattern, sopts);
-			// When name matches alone give fewer than count hits, synonym matches fill the rest.
-			// idMap holds the ids already found, so a concept matching by both name and synonym is
-			// listed once, and filling stops at exactly count. The merged list is re-sorted so
-			// both sources share one name order. With count 0 the condition is never true, so only
-			// name matches are used.
-			if (conList.size() < count) {
+			// When name matches alone give fewer than offset plus count hits, synonym matches fill
+			// the rest. idMap holds the ids already found, so a concept matching by both name and
+			// synonym is listed once, and filling stops at exactly offset plus count. The merged
+			// list is re-sorted so both sources share one name order. With count 0 the condition
+			// is never true, so only name matches are used.
+			if (conList.size() < count + offset) {
 				HashMap<Integer, String> idMap = new HashMap<Integer, String>(
 						conList.size());
 				for (TOntylogConcept con : conList) {
@@ -618,7 +620,7 @@ public class FhirSubsetToValueSet implements SearchResultResource {
 					if (idMap.containsKey(synCon.getId()))
 						continue;
 					conList.add(synCon);
-					if (conList.size() == count) {
+					if (conList.size() == count + offset) {
 						break;
 					}
 				}
@@ -1594,8 +1596,9 @@ public class FhirSubsetToValueSet implements SearchResultResource {
 		BufferedReader br = new BufferedReader(reader);
 		StringBuffer xml = new StringBuffer(1024);
 		try {
-			while (br.ready()) {
-				xml.append(br.readLine() + "\n");
+			String line;
+			while ((line = br.readLine()) != null) {
+				xml.append(line + "\n");
 			}
 		} finally {
 			if (br != null) {
