@@ -133,6 +133,8 @@ public class FhirSubsetUtility extends FhirContentUtility
 	{
 		if (subset.getBuildTime()==null)
 			return false;
+		if (subset.getModifiedTime()==null)
+			return true;
 		return subset.getModifiedTime().getTimeInMillis() <= subset.getBuildTime().getTimeInMillis();
 	}
 	
