@@ -358,7 +358,7 @@ public class FhirValidate {
             // A concept that exists but is not ACTIVE at the snapshot date fails validation even
             // before subset membership is considered.
             return getValidationResult(false, "Concept with code '" + code + "' in CodeSystem '" + system + "'"
-                + ((vname != null) ? (" and Version '" + version + "'") : "")
+                + ((vname != null) ? (" and Version '" + vname + "'") : "")
                 + ((date != null) ? (" and date '" + new SimpleDateFormat().format(date) + "'") : "") + " is inactive.");
         }
         // if there is no subset to be checked then return with this namespace concept
