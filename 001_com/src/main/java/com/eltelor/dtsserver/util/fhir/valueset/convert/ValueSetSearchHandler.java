@@ -141,7 +141,7 @@ public class ValueSetSearchHandler implements SearchHandler {
 	{
 		List<SearchResource> resources = new ArrayList<SearchResource>();
 		Parameter param = getParameter(name);
-		String propName = param.dtsName;
+		String propName = param == null ? null : param.dtsName;
 		// With no DTS property there is nothing to search by, and the caller gets null rather than
 		// an empty list.
 		if (propName == null) {
