@@ -72,6 +72,7 @@ public class FhirValueSetExpander {
         details.setId(FhirXmlUtil.createNewId().getValue());
         CodeableConcept detailsConcept = new CodeableConcept();
         detailsConcept.setText(details);
+        detailsConcept.getCoding().add(issueType);
         issue.setDetails(detailsConcept);
         IssueSeverity severity = new IssueSeverity();
         severity.setValue(IssueSeverityList.ERROR);
@@ -106,6 +107,7 @@ public class FhirValueSetExpander {
         coding.setCode(code);
         coding.setDisplay(FhirXmlUtil.createString("server-error"));
         coding.setId(FhirXmlUtil.createNewId().getValue());
+        detailsConcept.getCoding().add(coding);
         IssueSeverity severity = new IssueSeverity();
         severity.setValue(IssueSeverityList.ERROR);
         issue.setSeverity(severity);
