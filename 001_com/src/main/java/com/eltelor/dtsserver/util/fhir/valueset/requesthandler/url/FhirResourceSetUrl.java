@@ -253,7 +253,8 @@ public class FhirResourceSetUrl {
 			// sets systemUri/systemVersion.
 			url = getStringParameter("name", ParameterType.STRING);
 			version = getStringParameter("version", ParameterType.STRING);
-			code = getStringParameter("coding", ParameterType.CODING);
+			String[] codings = getStringParameters("coding", ParameterType.CODING);
+			code = (codings.length > 0 && codings[0].length() > 0) ? codings[0] : null;
 		}
 	}
 	/**
@@ -285,19 +286,24 @@ public class FhirResourceSetUrl {
 					String value = null;
 					switch (type) {
 						case INTEGER:
-							value = param.getValueInteger().getValue().toString();
+							if (param.getValueInteger() != null)
+								value = param.getValueInteger().getValue().toString();
 							break;
 						case STRING:
-							value = param.getValueString().getValue();
+							if (param.getValueString() != null)
+								value = param.getValueString().getValue();
 							break;
 						case BOOLEAN:
-							value = param.getValueBoolean().toString();
+							if (param.getValueBoolean() != null)
+								value = param.getValueBoolean().toString();
 							break;
 						case URI:
-							value = param.getValueUri().getValue();
+							if (param.getValueUri() != null)
+								value = param.getValueUri().getValue();
 							break;
 						case CODE:
-							value = param.getValueCode().getValue();
+							if (param.getValueCode() != null)
+								value = param.getValueCode().getValue();
 							break;
 						// Every matching CODING or CODEABLE parameter overwrites the systemUri
 						// field, so with several of them the last one wins. A coding without a
@@ -305,6 +311,8 @@ public class FhirResourceSetUrl {
 						case CODING:
 							{
 								Coding coding = param.getValueCoding();
+								if (coding == null)
+									break;
 								systemUri = coding.getSystem().getValue();
 								if (coding.getVersion() != null)
 									systemVersion = coding.getVersion().getValue();
@@ -316,7 +324,7 @@ public class FhirResourceSetUrl {
 								CodeableConcept cconcept = param.getValueCodeableConcept();
 								// Only the first coding of a CodeableConcept is used. An empty
 								// coding list adds no value.
-								if (cconcept.getCoding().size() > 0) {
+								if (cconcept != null && cconcept.getCoding().size() > 0) {
 									Coding coding = cconcept.getCoding().get(0);
 									systemUri = coding.getSystem().getValue();
 									if (coding.getVersion() != null)
@@ -327,7 +335,8 @@ public class FhirResourceSetUrl {
 								break;
 							}
 						case DATETIME:
-							value = param.getValueDateTime().getValue();
+							if (param.getValueDateTime() != null)
+								value = param.getValueDateTime().getValue();
 							break;
 						default:
 							break;
