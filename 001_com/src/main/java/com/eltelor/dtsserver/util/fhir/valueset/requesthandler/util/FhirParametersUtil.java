@@ -116,7 +116,7 @@ public class FhirParametersUtil {
 			if(param != null && param.getName() != null && param.getName().getValue() != null &&
 				param.getName().getValue().equals("display")
 					) {
-				String[] display = {param.getValueCode().getValue()}  ;
+				String[] display = {param.getValueString().getValue()}  ;
 				rtn.put("display", display) ;
 			}
 		}
@@ -140,7 +140,7 @@ public class FhirParametersUtil {
 
 				CodeableConcept con = param.getValueCodeableConcept() ;
 				List<Coding> codingList = con.getCoding() ;
-				Coding coding = codingList.get(0) ;
+				Coding coding = codingList.isEmpty() ? null : codingList.get(0) ;
 
 				if(coding != null && coding.getSystem() != null) {
 					systemList.add(coding.getSystem().getValue()) ;
