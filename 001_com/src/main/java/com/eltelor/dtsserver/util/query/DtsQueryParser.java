@@ -1,6 +1,8 @@
 package com.eltelor.dtsserver.util.query;
 
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.persistence.Parameter;
 import javax.persistence.Query;
@@ -26,7 +28,7 @@ public class DtsQueryParser {
 
 				name = ":" + name;
 				value = "'" + value + "'";
-				rtn = rtn.replace(name, value);
+				rtn = rtn.replaceAll(Pattern.quote(name) + "(?!\\w)", Matcher.quoteReplacement(value));
 			}
 
 			return rtn;
