@@ -101,6 +101,7 @@ public class ConsolidateRolesOperation implements DBSchemaUpdateOperation {
 			String permission = objList.get(0)[1].toString();
 
 			List<String> addedToRoles = new ArrayList<String>();
+			boolean allCopied = true;
 			// A user without a matching admin role ends this loop, so users after that one are not
 			// processed.
 			for(String username : users) {
@@ -113,6 +114,7 @@ public class ConsolidateRolesOperation implements DBSchemaUpdateOperation {
 				List<String> adminRoles = (List<String>) query.getResultList();
 				if (adminRoles == null || adminRoles.size() < 1) {
 					logger.info("== no " + type + " admin assigned to user " + username + ", not deleting role " + rolename);
+					allCopied = false;
 					break;
 				}
 
@@ -143,7 +145,8 @@ public class ConsolidateRolesOperation implements DBSchemaUpdateOperation {
 					query.executeUpdate();
 				}
 				addedToRoles.add(adminRole);
-
+			}
+			if (allCopied) {
 				deleteRole(rolename);
 			}
 
