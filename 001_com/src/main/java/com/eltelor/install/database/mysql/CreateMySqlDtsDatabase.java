@@ -15,7 +15,7 @@ public class CreateMySqlDtsDatabase extends  DTS4DatabaseInstaller {
 	public static void main(String[] mainArgs) throws Exception {
 	
 		logger.debug("Creating MYSQL database.");
-		logger.debug("args: " + mainArgs);
+		logger.debug("args: " + java.util.Arrays.toString(mainArgs));
 		
         initBinFile(mainArgs);
         // Each step ignores its arguments; only initBinFile sees the caller's.
