@@ -4,7 +4,9 @@ import com.eltelor.apps.dts.kbimport.gui.UnZip;
 import com.eltelor.install.util.LoggerForInstall;
 
 import java.io.File;
+import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.logging.log4j.Logger;
 
 public class UnZipUploadFile {
@@ -32,7 +34,17 @@ public class UnZipUploadFile {
             if ( !unzippedData.exists() ) {
                 unzippedData.mkdir();
                 UnZip unzip = new UnZip();
-                unzip.unzip( zipFile, unzippedData );
+                // UnZip only prints its failures, so an empty folder is taken as one too; a failed
+                // extraction leaves no folder for a later run to reuse.
+                try {
+                    unzip.unzip( zipFile, unzippedData );
+                    if ( unzippedData.list().length == 0 ) {
+                        throw new IOException( "Nothing unzipped from " + zipFile );
+                    }
+                } catch ( Exception e ) {
+                    FileUtils.deleteQuietly( unzippedData );
+                    throw e;
+                }
                 logger.debug( "Zip file has been unzipped.");
             } else {
                 logger.debug( "FOUND EXISTING UNZIPED DATA: " + unzippedDataFileName );
