@@ -221,10 +221,11 @@ public abstract class Database {
         }
     }
 
-    // The connection is left open here.
+    // Closes the connection when one is set.
     public void close() {
         try {
             if ( connection != null ) {
+                connection.close();
             }
         } catch ( Exception exp ) {
             throw new RuntimeException( exp );
