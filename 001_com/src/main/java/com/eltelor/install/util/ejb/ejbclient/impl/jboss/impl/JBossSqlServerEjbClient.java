@@ -44,12 +44,12 @@ public class JBossSqlServerEjbClient
     public synchronized static DtsServiceClient getDtsServiceClient()
     {
         // Synchronized so that concurrent first calls create only one client. The field is set
-        // before initialize, so if initialize throws, later calls return that same instance
-        // without retrying.
+        // only after initialize succeeds, so if initialize throws, later calls try again.
         if(client == null)
         {
-            client = new JBossEJBClient();
-            client.initialize(host, port, instance, user, password);
+            JBossEJBClient newClient = new JBossEJBClient();
+            newClient.initialize(host, port, instance, user, password);
+            client = newClient;
         }
 
 
