@@ -236,9 +236,8 @@ public class FileResourcesForTestingFactory {
 			try{
 				br = new BufferedReader(new FileReader(file));
 				while(br.ready()){
-					// No separator is appended, so lines run together: "a\nb" comes back as "ab".
-					// The classpath overload keeps a "\n" after each line.
-					str.append(br.readLine());
+					// A "\n" is appended after each line, as in the classpath overload.
+					str.append(br.readLine() + "\n");
 				}
 			}finally{
 				if(br != null){
