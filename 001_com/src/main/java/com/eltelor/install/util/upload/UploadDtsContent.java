@@ -26,8 +26,13 @@ public static void main(String []args) {
 		String zipFileName = args[1];
 		File paramsFile = new File(paramsFileName);
 		InputStream in = new FileInputStream(paramsFile);
+		try {
 		UploadDtsContentParameters params = new UploadDtsContentParameters(in);
 		UploadDtsContent.doUpload(params, zipFileName);
+		}
+		finally {
+			in.close();
+		}
 	}
 	catch (Exception exp) {
 		throw new RuntimeException(exp);
@@ -48,6 +53,7 @@ public static void doUpload(UploadDtsContentParameters params, String zipFileNam
 		String uid = params.getDbUid();
 		String pwd = params.getDbPwd();
 		Connection conn = getConnection(url, uid, pwd);
+		try {
 		File kbConfigFileRoot = params.getKbFileRoot();
 		// This is set before the options and manager are built, because the options name
 		// DBContentMgrConfig as the system config class.
@@ -64,6 +70,10 @@ public static void doUpload(UploadDtsContentParameters params, String zipFileNam
 		DTSBaseTable.setNamespaceId(testFiles.getNamespaceId());
 		DTSBaseTable.setNamespace(testFiles.getNamespaceName());
 		mgr.run();
+		}
+		finally {
+			conn.close();
+		}
 	}
 	catch (Exception exp) {
 		throw new RuntimeException(exp);
