@@ -111,6 +111,7 @@ public class DTSAssociationModule extends DTSEditorModule {
         // This is the docked editor. Its close button is hidden while it is embedded in the
         // layout.
         AssociationEditor assocEditor = getAssociationPanel(false);
+        if (assocEditor == null) return null;
         assocEditor.getCloseButton().setVisible(false);
 		return assocEditor;
 	}
@@ -158,6 +159,7 @@ public class DTSAssociationModule extends DTSEditorModule {
  	 */
 	private void openAssociationEditor() {
 		AssociationEditor assocEditor = getAssociationPanel(true);
+		if (assocEditor == null) return;
 
 		// Each open builds a new editor in its own non-modal dialog.
 		JDialog dlg = moduleManager.createModuleDialog(assocEditor, DIALOG_TITLE, NAME);
