@@ -128,6 +128,7 @@ public class DTSAuthorityModule extends DTSEditorModule {
     private void openAuthorityEditor() {
         // Each open builds a new floating editor in its own non-modal dialog.
         AuthorityEditor panel = getAuthorityPanel(true);
+        if (panel == null) return;
         JDialog dlg = moduleManager.createModuleDialog(panel, DIALOG_TITLE, NAME);
         dlg.setModal(false);
         dlg.setVisible(true);
