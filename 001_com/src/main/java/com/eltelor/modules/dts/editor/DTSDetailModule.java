@@ -155,6 +155,8 @@ public class DTSDetailModule extends DTSEditorModule {
     // Built with isFloating true, because this instance lives in its own window rather than in the
     // layout.
     DetailsPanel details = getDetailsComponent(options,true);
+    if(details==null)
+      return;
     JDialog dlg = moduleManager.createModuleDialog(details,
                                                    DETAIL_TITLE,
                                                    NAME);
