@@ -241,6 +241,7 @@ public class DTSNamespaceModule extends DTSEditorModule {
 	// open namespace editor
 	private void openNamespaceEditor() {
 		NamespaceEditor editor = getNamespacePanel(true);
+		if (editor == null) return;
 		JDialog dlg = moduleManager.createModuleDialog(editor, NAMESPACE_DIALOG_TITLE, "Namespace");
 		// The namespace editor dialog is non-modal, so setVisible returns at once and the user can
 		// keep working in the main window. It is not disposed here.
@@ -252,6 +253,7 @@ public class DTSNamespaceModule extends DTSEditorModule {
 	// open namespace profile editor
 	private void openProfileEditor() {
 		ProfileEditPanel editor = getProfilePanel();
+		if (editor == null) return;
 		JDialog dlg = moduleManager.createModuleDialog(editor, PROFILE_DIALOG_TITLE, "Profile");
 		// The profile editor dialog is modal, so this call blocks until the user closes it.
 		dlg.setModal(true);
