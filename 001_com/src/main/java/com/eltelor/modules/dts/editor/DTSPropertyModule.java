@@ -112,6 +112,8 @@ public class DTSPropertyModule extends DTSEditorModule {
 	 */
 	private void openPropertyEditor() {
 		PropertyEditor editor = getPropertyPanel(true);
+		// The failure was already reported by getPropertyPanel.
+		if (editor == null) return;
 		JDialog dlg = moduleManager.createModuleDialog(editor, DIALOG_TITLE, NAME);
 		dlg.setModal(false);
 		dlg.setVisible(true);
