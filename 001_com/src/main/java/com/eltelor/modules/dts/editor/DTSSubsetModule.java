@@ -266,6 +266,10 @@ public class DTSSubsetModule extends DTSEditorModule
         // A new panel instance is created on every call.
         SubsetEditor panel = getEditPanel(true);
         // getEditPanel returns null after reporting a construction failure.
+        if (panel == null)
+        {
+            return;
+        }
         JDialog dlg = moduleManager.createModuleDialog((JComponent) panel, EDITOR_TITLE, SUBSET);
         dlg.setModal(false);
         dlg.setVisible(true);
