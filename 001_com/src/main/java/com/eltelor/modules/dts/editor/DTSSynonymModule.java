@@ -146,6 +146,10 @@ public class DTSSynonymModule extends DTSEditorModule
     {
         // Each dialog gets its own editor instance.
         SynonymEditor editor = getSynonymPanel(true);
+        if (editor == null)
+        {
+            return;
+        }
 
         JDialog dlg = moduleManager.createModuleDialog((JComponent) editor, DIALOG_TITLE, NAME);
 
