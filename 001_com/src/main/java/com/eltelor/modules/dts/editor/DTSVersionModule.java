@@ -171,6 +171,7 @@ public class DTSVersionModule extends DTSEditorModule {
 	// Launches the History Viewer
 	private void openHistoryPanel() {
 		VersionHistoryPanel historyPanel = getHistoryPanel(true);
+		if(historyPanel == null) return;
 		JDialog dlg =
 			moduleManager.createModuleDialog(historyPanel, VERSION_HISTORY_TITLE, "History");
 		dlg.setModal(false);
@@ -185,6 +186,7 @@ public class DTSVersionModule extends DTSEditorModule {
 		// A new floating panel is built for each dialog. The dialog is non-modal, so several
 		// compares can be open at once.
 		ConceptComparePanel diffPanel = getConceptComparePanel(true);
+		if(diffPanel == null) return;
 		JDialog dlg =
 			moduleManager.createModuleDialog(diffPanel, VERSION_COMPARE_TITLE, "Compare");
 		dlg.setModal(false);
