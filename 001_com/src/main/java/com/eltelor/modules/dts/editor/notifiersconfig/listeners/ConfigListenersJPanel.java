@@ -460,7 +460,7 @@ private class AddNewListenerActionListener implements ActionListener
 			}
 		else if ("1".equals(getListenerTypeId()))
 			{
-			if (getNamespaceId() != null)
+			if (namespaceIdTxt.getText().trim().length() > 0)
 				rtn.add("Namespace must be null for a namespace create listener.");
 			}
 			
