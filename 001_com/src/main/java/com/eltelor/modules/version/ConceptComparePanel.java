@@ -359,9 +359,10 @@ public class ConceptComparePanel extends DTSBasePanel implements
         DTSConcept rightConcept = selectPanels[RIGHT].getSelectedConcept();
         Date leftDate = selectPanels[LEFT].getSelectedDate();
         // A missing date means the current time, the same rule doDiff uses.
-        if (leftDate==null) leftDate = new Date();
+        Date now = new Date();
+        if (leftDate==null) leftDate = now;
         Date rightDate = selectPanels[RIGHT].getSelectedDate();
-        if (rightDate==null) rightDate = new Date();
+        if (rightDate==null) rightDate = now;
         
         if ((leftConcept!=null) && (rightConcept!=null))
 
