@@ -150,8 +150,8 @@ public class VersionConceptPanel extends JPanel {
     }
 
     /**
-     * Listeners are kept here rather than in JComponent's own support. They therefore receive only
-     * events sent through the two-argument firePropertyChange below.
+     * Once the panel is constructed, listeners are kept here rather than in JComponent's own support.
+     * They therefore receive only events sent through the two-argument firePropertyChange below.
      */
     EventListenerList listenerList = new EventListenerList();
 
@@ -160,6 +160,11 @@ public class VersionConceptPanel extends JPanel {
      * @param pcl PropertyChangeListener
      */
     public void addPropertyChangeListener(PropertyChangeListener pcl) {
+        if (listenerList == null) {
+            // still inside the JPanel constructor; this field is not yet initialised
+            super.addPropertyChangeListener(pcl);
+            return;
+        }
         listenerList.add(PropertyChangeListener.class, pcl);
     }
 
@@ -168,7 +173,10 @@ public class VersionConceptPanel extends JPanel {
      * @param pcl PropertyChangeListener
      */
     public void removePropertyChangeListener(PropertyChangeListener pcl) {
-        listenerList.remove(PropertyChangeListener.class, pcl);
+        super.removePropertyChangeListener(pcl);
+        if (listenerList != null) {
+            listenerList.remove(PropertyChangeListener.class, pcl);
+        }
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.eltelor.dts.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.eltelor.apps.dts.editor.DTSEditorModuleMgrImpl;
+import com.eltelor.apps.dts.editor.modules.DTSEditorModuleMgr;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.plugin.transferable.ConceptTransferable;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
@@ -26,6 +28,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Arrays;
@@ -35,6 +38,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.swing.JTree;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
@@ -119,6 +125,25 @@ class ConceptHistoryServerTest {
 		for (int i = 0; i < combo.getItemCount(); i++)
 			listed += combo.getItemAt(i) + ";";
 		assertEquals("Lemon;Honey;", listed);
+	}
+
+	/**
+	 * On a GNOME desktop the editor takes the GTK look, a Synth look like Nimbus, whose panels listen to
+	 * themselves from their first moment: the Concept History window still opens with its history table.
+	 */
+	@Test
+	void historyWindowOpensUnderASynthLook() throws Exception {
+		LookAndFeel look = UIManager.getLookAndFeel();
+		UIManager.setLookAndFeel(new NimbusLookAndFeel());
+		try {
+			DTSEditorModuleMgr mgr = (DTSEditorModuleMgr) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { DTSEditorModuleMgr.class }, (proxy, method, args) -> {
+						throw new AssertionError(method.getName() + ": " + args[0], (Throwable) args[args.length - 1]);
+					});
+			assertNotNull(find(new VersionHistoryPanel(mgr), JTree.class));
+		} finally {
+			UIManager.setLookAndFeel(look);
+		}
 	}
 
 	private static void assertHeld(VersionHistoryPanel panel) {
