@@ -210,6 +210,7 @@ public class VersionDiffPanel extends DTSBasePanel
             catch (Exception e) {
                 moduleMgr.handleException(VERSION_ERROR, ERROR_TITLE, e, this);
                 clear();
+                return;
             }
         }
 
@@ -500,9 +501,9 @@ public class VersionDiffPanel extends DTSBasePanel
         else if (ne.getEventType() == 1002) {
             if ( ne.getNewNamespace().getId() == nsid || ne.getOldNamespace().getId() == nsid) {
                 LoggerForListeners.get().debug("  Loading a new concept"); //$NON-NLS-1$
-                // Reloads from newConcept, which also becomes origConcept. Both dates are then
-                // worked out again from its snapshot date.
-                loadConcept(newConcept);
+                // Reloads from newConcept (or origConcept when newConcept is a placeholder), which
+                // also becomes origConcept. Both dates are then worked out again from its snapshot date.
+                loadConcept(newConcept instanceof UndefinedConcept ? origConcept : newConcept);
             }
         }
         else if (ne.getEventType() == 1001) {
