@@ -212,7 +212,7 @@ public class VersionDiffer {
      * italic, and it gets no detail rows.
      */
     private boolean isDefined(DTSConcept con) {
-        return con.getId() >= 0;
+        return con != null && con.getId() >= 0;
     }
     
     private String createNodeString(String label, String value) {
@@ -491,15 +491,19 @@ public class VersionDiffer {
             nNewRoles += newRoles.length;
             int oldNum = (n >= oldGroups.length) ? 0 : oldGroups[n].getGroupNum();
             int newNum = (n >= newGroups.length) ? 0 : newGroups[n].getGroupNum();
-            // A labeled subnode is created on both sides only when the older group number is
+            // A labeled subnode is created on both sides only when either group number is
             // non-zero. Each side is labeled with its own number: old group 2 against new group 3
             // gives "Role Group 2" and "Role Group 3", and a side with no group at that position
             // shows "Role Group 0".
-            if (oldNum != 0) {
-                oldGroup = createGroupNode(DTSBasePanel.concatenate(ROLE_GROUP, " ", "" + oldNum), -1);
-                addNode(oldParent, oldGroup);
-                newGroup = createGroupNode(DTSBasePanel.concatenate(ROLE_GROUP, " ", "" + newNum), -1);
-                addNode(newParent, newGroup);
+            if (oldNum != 0 || newNum != 0) {
+                if (oldParent != null) {
+                    oldGroup = createGroupNode(DTSBasePanel.concatenate(ROLE_GROUP, " ", "" + oldNum), -1);
+                    addNode(oldParent, oldGroup);
+                }
+                if (newParent != null) {
+                    newGroup = createGroupNode(DTSBasePanel.concatenate(ROLE_GROUP, " ", "" + newNum), -1);
+                    addNode(newParent, newGroup);
+                }
             }
             boolean groupModified = addGroupNodes(newRoles, newGroup, oldRoles, oldGroup, defining ? defRoleObject : roleObject);
             modified |= groupModified;
@@ -511,7 +515,7 @@ public class VersionDiffer {
         if (newParent != null)
             newParent.setLabel(DTSBasePanel.concatenate(defining ? DEF_ROLES : ROLES, " (" + nNewRoles + ") "));
         // Same rule as in addGroupNodes: yellow only if the parent carries no action color yet.
-        if (modified && !isModified(newParent))
+        if (modified && newParent != null && !isModified(newParent))
             newParent.setBackgroundColor(GROUP_MODIFIED);
     }
     
@@ -601,7 +605,7 @@ public class VersionDiffer {
         }
         // Yellow marks a group that contains changes. It is applied only when the parent has no
         // action color of its own, so an added, deleted or modified color is never overwritten.
-        if (groupModified && !isModified(newParent))
+        if (groupModified && newParent != null && !isModified(newParent))
             newParent.setBackgroundColor(GROUP_MODIFIED);
 
         return groupModified;
