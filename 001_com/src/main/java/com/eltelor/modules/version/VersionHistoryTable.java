@@ -451,8 +451,8 @@ public class VersionHistoryTable extends JPanel
 
     } catch (Exception e){
       e.printStackTrace();
+      throw new IllegalStateException(e.getMessage(), e);
     }
-    return null;
   }
 
 
@@ -1074,7 +1074,7 @@ public class VersionHistoryTable extends JPanel
       tip = "Added: " + getDateString(created);
     }
     if( retired != null ) {
-      tip += "<br>Retired: " + getDateString(retired);
+      tip = (tip == null ? "" : tip + "<br>") + "Retired: " + getDateString(retired);
     }
     if( tip != null ) {
       tip = "<html>" + tip + "</html>";
