@@ -328,7 +328,7 @@ public class VersionHistoryTableX extends JPanel {
 			return concepts;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	
@@ -600,7 +600,7 @@ public class VersionHistoryTableX extends JPanel {
 			case DEFINING_ROLES:  		return getQualifiedName(((DTSRole)obj).getValueConcept());
 			case ROLES:  				return getQualifiedName(((DTSRole)obj).getValueConcept());
 			case INVERSE_ROLES:  		return getQualifiedName(((DTSRole)obj).getValueConcept());
-			case CONCEPT_ASSOCIATIONS: 
+			case CONCEPT_ASSOCIATIONS: return getQualifiedName(((ConceptAssociation)obj).getToConcept());
 			case INVERSE_CONCEPT_ASSOCIATIONS: return getQualifiedName(((ConceptAssociation)obj).getFromConcept());
 		}
 
