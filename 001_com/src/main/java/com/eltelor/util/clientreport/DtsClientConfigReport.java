@@ -7,6 +7,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
+import java.net.InetAddress;
 
 /**
  * Generates Dts client config report.
@@ -79,7 +80,12 @@ public class DtsClientConfigReport {
    private String getIp6Address() {
       String rtn = null;
       try {
-         rtn = Inet6Address.getLocalHost().getHostAddress();
+         for (InetAddress addr : InetAddress.getAllByName(InetAddress.getLocalHost().getHostName())) {
+            if (addr instanceof Inet6Address) {
+               rtn = addr.getHostAddress();
+               break;
+            }
+         }
       } catch (Exception exp) {
          throw new RuntimeException(exp);
       }
