@@ -27,6 +27,7 @@ public class WildflyTestServlet extends HttpServlet {
         System.out.println(message);
 
         // Echoes the trimmed body back between a header and a footer line.
+        response.setContentType("text/plain;charset=UTF-8");
         response.getWriter().write("Message received:\n");
         response.getWriter().write(message + "\n");
         response.getWriter().write("End of message");
@@ -51,7 +52,7 @@ public class WildflyTestServlet extends HttpServlet {
             StringBuffer sb = new StringBuffer();
             String str = reader.readLine();
             while (str != null) {
-                sb.append(new String(str.getBytes(), "UTF-8"));
+                sb.append(str);
                 sb.append("\n");
                 str = reader.readLine();
             }
