@@ -230,6 +230,8 @@ public abstract class DTSEditorModule implements DtsConnectionListener {
 		item.setName(shortName);
 		item.addActionListener(listener);
 		item.setEnabled(keepEnabled || connected);
+		if (!keepEnabled)
+			selectItems.add(item);
 		return item;
 	}
 
@@ -246,6 +248,8 @@ public abstract class DTSEditorModule implements DtsConnectionListener {
 		button.setFocusable(false);
 		button.addActionListener(listener);
 		button.setEnabled(keepEnabled || connected);
+		if (!keepEnabled)
+			selectItems.add(button);
 		return button;
 	}
 
