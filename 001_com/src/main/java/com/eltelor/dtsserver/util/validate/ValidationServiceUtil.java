@@ -57,7 +57,7 @@ public class ValidationServiceUtil {
             if (result.isValid()) {
                 sev.setValue(IssueSeverityList.INFORMATION);
                 IssueType issueType = new IssueType();
-                issueType.setValue(IssueTypeList.CODE_INVALID);
+                issueType.setValue(IssueTypeList.INFORMATIONAL);
                 issue.setCode(issueType);
             } else {
                 isValid = false;
