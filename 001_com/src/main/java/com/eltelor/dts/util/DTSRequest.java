@@ -3,7 +3,6 @@ package com.eltelor.dts.util;
 import com.eltelor.common.xml.XML;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.XppDriver;
-import com.thoughtworks.xstream.security.AnyTypePermission;
 
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
@@ -71,7 +70,8 @@ public class DTSRequest implements Serializable {
 
 		if ("xstream".equals(serializer)) {
 			XStream xstream = new XStream(new XppDriver());
-			xstream.addPermission(AnyTypePermission.ANY);
+			XStream.setupDefaultSecurity(xstream);
+			xstream.allowTypesByWildcard(new String[] {"com.eltelor.**"});
 			request = (DTSRequest) xstream.fromXML(messageNode.str());
 		} else {
 		  ByteArrayInputStream byteIn = new ByteArrayInputStream(messageNode.str().getBytes(StandardCharsets.UTF_8));
