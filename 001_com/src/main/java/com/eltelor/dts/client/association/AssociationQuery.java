@@ -513,13 +513,15 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
      * Listeners run synchronously on the calling thread, after the server change has been applied.
      */
     public void fireConceptAssociationAction(ConceptEvent event) {       
-        if(conceptListener == null) return;
-        conceptListener.conceptActionOccurred(event);
+        ConceptListener listener = conceptListener;
+        if(listener == null) return;
+        listener.conceptActionOccurred(event);
     }
 
     public void fireTermAssociationAction(TermEvent event) {
-        if(termListener == null) return;
-        termListener.termActionOccurred(event);
+        TermListener listener = termListener;
+        if(listener == null) return;
+        listener.termActionOccurred(event);
     }
 
     public ConceptListener getConceptListener() {

@@ -199,11 +199,12 @@ public abstract class ClassifyQuery extends BasicQuery {
      */
     public void fireClassifyAction(ClassifyEvent event) {
     	// No listener registered means events are silently dropped.
-    	if (classifyListener == null) {
+    	ClassifyListener listener = classifyListener;
+    	if (listener == null) {
     		return;
     	}
 
-    	classifyListener.classifyActionOccurred(event);
+    	listener.classifyActionOccurred(event);
     }
 
     /**

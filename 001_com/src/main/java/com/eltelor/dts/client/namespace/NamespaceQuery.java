@@ -978,11 +978,12 @@ public abstract class NamespaceQuery extends PropertyTypeQuery {
 	 * so their exceptions reach the operation that fired the event.
 	 */
 	public void fireNamespaceAction(NamespaceEvent event){
-	     if (namespaceListener == null){
+	     NamespaceListener listener = namespaceListener;
+	     if (listener == null){
 	    	 return;
 	     }
 	     LoggerForListeners.get().debug("FIRE NAMESPACE ACTION CALLED");
-	     namespaceListener.namespaceActionOccurred(event);
+	     listener.namespaceActionOccurred(event);
 	}
 
 	public NamespaceListener getNamespaceListener(){

@@ -161,8 +161,9 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
         LoggerForListeners.get().debug("Firing subset event");
         // The field is null until the first listener is added. With several listeners, the
         // multicaster delivers the event to each of them.
-        if (subsetListener != null) {
-            subsetListener.subsetActionOccurred(se);
+        SubsetListener listener = subsetListener;
+        if (listener != null) {
+            listener.subsetActionOccurred(se);
         }
     }
 

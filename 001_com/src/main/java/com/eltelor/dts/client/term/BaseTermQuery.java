@@ -351,10 +351,11 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
      */
     public void fireTermAction(TermEvent event) {
     	// No listener registered means the event is dropped silently.
-    	if (termListener == null)
+    	TermListener listener = termListener;
+    	if (listener == null)
     		return;
     	// Listeners run synchronously on the caller's thread, inside the calling term operation.
-    	termListener.termActionOccurred(event);
+    	listener.termActionOccurred(event);
     }
 
     /**
