@@ -144,9 +144,9 @@ public class FhirValueSetRestUtil implements FhirValueSetDaoLocal {
 
     @Override
     public List<TConcept> findDescendants(int namespaceId, String code, String queryString) {
-        // namespaceId is autoboxed into the args array, so the signature names Integer.class
-        // rather than int.class.
-        Class[] sig = {Integer.class, String.class, String.class};
+        // namespaceId is autoboxed into the args array; the signature names int.class, the type
+        // the server's method takes.
+        Class[] sig = {int.class, String.class, String.class};
         Object[] args = {namespaceId, code, queryString};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("fhirValueSetDao");
@@ -161,7 +161,7 @@ public class FhirValueSetRestUtil implements FhirValueSetDaoLocal {
 
     @Override
     public List<TConcept> findChildren(int namespaceId, String code, String queryString) {
-        Class[] sig = {Integer.class, String.class, String.class};
+        Class[] sig = {int.class, String.class, String.class};
         Object[] args = {namespaceId, code, queryString};
         DtsRestServiceRequest req = new DtsRestServiceRequest();
         req.setRequestClassName("fhirValueSetDao");
