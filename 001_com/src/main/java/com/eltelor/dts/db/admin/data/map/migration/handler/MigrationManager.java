@@ -537,7 +537,16 @@ public class MigrationManager implements MigrationManagerInterface{
 			ps.setString(7, iisr.getFileLocation());
 		}
 		catch(SQLException e){
+			closeStatement(ps);
 			Categories.dataDb().info("SQL Exception while preparing the statement updateNamespaceImportStatusRow:"+updateImportStatusRowQuery+"\n"+e.getMessage());
+			throw e;
+		}
+		catch(ParseException e){
+			closeStatement(ps);
+			throw e;
+		}
+		catch(RuntimeException e){
+			closeStatement(ps);
 			throw e;
 		}
 		return updateTable(updateImportStatusRowQuery,ps);
