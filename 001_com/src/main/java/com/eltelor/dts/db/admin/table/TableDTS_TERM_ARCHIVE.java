@@ -53,7 +53,7 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
      */
     private int order = 1;
     /**
-     * Cached gid of the "Overflow Order" qualifier type; -1 means not resolved yet.
+     * Gid of the "Overflow Order" qualifier type of the last getQualifierGid call; -1 means not resolved yet.
      * addQualifiedTermProperty reads this field, so getQualifierGid must run before it.
      */
     private long qualifierGid = -1;
@@ -971,8 +971,8 @@ public class TableDTS_TERM_ARCHIVE extends DTSBaseTable {
      * @throws SQLException
      */
     private long getQualifierGid(int namespaceId, long synVersionIn, String name) throws SQLException {
-        // Once set, qualifierGid is returned as cached, whatever name or namespace a later call
-        // passes.
+        // Looked up, or created, for the namespace of each call.
+        qualifierGid = -1;
         if (qualifierGid < 0) {
             Statement stmt = targetConn.createStatement();
             PreparedStatement nameSt = targetConn.prepareStatement("select TYPE_GID from DTS_QUALIFIER_TYPE where name = ?" +
