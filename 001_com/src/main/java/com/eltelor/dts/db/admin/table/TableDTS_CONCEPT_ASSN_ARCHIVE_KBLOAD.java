@@ -86,12 +86,14 @@ public class TableDTS_CONCEPT_ASSN_ARCHIVE_KBLOAD extends DTSBaseTable {
 		}
 
 		// Constraints and indexes are off during the copy only when they were dropped above; they
-		// are restored right after.
+		// are restored right after, also when the copy throws.
+		try {
 		copyTable(this.tableName, sourceConn, selectStat, targetConn, insertStat);
-
+		} finally {
 		if (dropConstraintsIndexes) {
 			enableConstraints(this.tableName, targetConn, true);
 			createIndex(false);
+		}
 		}
 
 		synchAllSequences();

@@ -75,11 +75,13 @@ public class TableDTS_CONCEPT_ASSOCIATION_KBLOAD extends DTSBaseTable {
 			dropIndex(this.tableName);
 		}
 
+		try {
 		copyTable(this.tableName, targetConn, selectStat, targetConn, insertStat);
-
+		} finally {
 		if (dropConstraintsIndexes) {
 			enableConstraints(this.tableName, targetConn, true);
 			createIndex(false);
+		}
 		}
 	}
 

@@ -55,11 +55,13 @@ public class TableDTS_DEFINING_CONCEPT extends DTSBaseTable {
           dropIndex(tableName);
         }
 
+        try {
         copyTable(tableName, targetConn, selectStat, targetConn, insertStat);
-
+        } finally {
         if (dropConstraintsIndexes) {
            enableConstraints(tableName,targetConn,true);
            createIndex(false);
+        }
         }
     }
 

@@ -61,23 +61,25 @@ public class TableDTS_QUALIFIED_CON_ASSN_ARCHIVE_KBLOAD extends DTSBaseTable {
         //Check table state
         boolean dropConstraintsIndexes = getDropConstraintsIndexes("dl_qual_con_assn",this.tableName,sourceConn,targetConn);
         // Constraints are disabled and the index dropped before the bulk copy. Both are restored
-        // only after copyTable returns; an exception leaves them off.
+        // after copyTable, also when it throws.
         if (dropConstraintsIndexes){
             enableConstraints(this.tableName, targetConn,false);
             dropIndex(this.tableName);
         }
         // Reads from sourceConn and writes to targetConn. Nothing is copied when dl_qual_con_assn
         // is absent on the source.
+        try {
         copyTable(this.tableName, sourceConn, selectStat, targetConn, insertStat);
         
         //Clear CONCEPT_ASSOCIATION_IID cache
         if (conAssoIIDMap != null)
             conAssoIIDMap.clear();
-        
+        } finally {
         //Re-enable constraints and recreate index
         if (dropConstraintsIndexes){
             enableConstraints(this.tableName, targetConn,true);
             createIndex(false);
+        }
         }
     }
     /**

@@ -38,15 +38,18 @@ public class TableDTS_QUAL_SEARCH_CON_PROP_ARCH extends DTSBaseTable {
         // Only constraints are switched off around the copy; no index is dropped or rebuilt.
         if (dropConstraintsIndexes)
             enableConstraints(this.tableName, targetConn,false);
+        try {
         copyTable(this.tableName, sourceConn, selectStat, targetConn, insertStat);
         
         //Clear CONCEPT_PROPERTY_IID cache
         if (searchConPropIIDMap != null)
             searchConPropIIDMap.clear();
-        // Constraints come back only if copyTable returns. searchConPropIIDMap is already cleared
+        } finally {
+        // Constraints come back also when copyTable throws. searchConPropIIDMap is already cleared
         // by then, so its entries are not available afterwards.
         if (dropConstraintsIndexes)
             enableConstraints(this.tableName, targetConn,true);
+        }
     }
     /**
      * @see com.eltelor.dts.db.admin.DTSBaseTable#processResult(java.sql.ResultSet, java.sql.PreparedStatement)
