@@ -891,6 +891,7 @@ protected List<TConceptNav> fetchSuperConceptsByTime(TOntylogConcept con,
                             "and v.revisionOut > :time")
                     .setParameter("conceptGid", DtsDaoUtil.findGid(con))
                     .setParameter("typeGid", DtsDaoUtil.findGid(type))
+                    .setParameter("typeNamespaceId", type.getNamespaceId())
                     .setParameter("time", new Timestamp(time));
     		return executeDefiningRolesQuery(q,con,time,inverse,firstResult,maxResults);           
         }
