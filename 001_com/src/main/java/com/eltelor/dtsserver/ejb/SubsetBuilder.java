@@ -2880,11 +2880,11 @@ public class SubsetBuilder {
 						// ONLY_CHILD_OF uses dts_direct_sups and so matches only direct children.
 						sql = "select gid from (select de.concept_gid as gid from dts_direct_sups de" +
 							createSQLStatusTable("ce", false, cf) + " where de.superconcept_gid = " + conceptGid + 
-							createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + " ) te where te.gid = " + alias +".gid"; 
+							createSQLStatusClause("ce", "de.concept_gid", null, cf) + " ) te where te.gid = " + alias +".gid"; 
 					} else {
 						sql = " and exists ( select 1 from dts_direct_sups de"+ 
 							createSQLStatusTable("ce", false, cf) +" where de.concept_gid = te.gid" + 
-							createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + 
+							createSQLStatusClause("ce", "de.concept_gid", null, cf) + 
 							" and de.superconcept_gid = " + conceptGid + ")";
 					}
 				}
@@ -2906,11 +2906,11 @@ public class SubsetBuilder {
 				if (firstExclude) {
 					sql = "select gid from (select de.concept_gid as gid from dts_direct_sups de" +
 						createSQLStatusTable("ce", false, cf) +" where de.superconcept_gid = " + conceptGid + 
-						createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + ") te where te.gid = " + alias +".gid"; 
+						createSQLStatusClause("ce", "de.concept_gid", null, cf) + ") te where te.gid = " + alias +".gid"; 
 				} else {
 					sql = " and exists ( select 1 from dts_direct_sups de"+ 
 						createSQLStatusTable("ce", false, cf) +" where de.concept_gid = te.gid" + 
-						createSQLStatusClause("ce", "de.superconcept_gid", null, cf) + 
+						createSQLStatusClause("ce", "de.concept_gid", null, cf) + 
 						" and de.superconcept_gid = " + conceptGid + ")";
 				}
 			} else if (cf.getModifier() == null && sql.length() < 1) {// single concept
