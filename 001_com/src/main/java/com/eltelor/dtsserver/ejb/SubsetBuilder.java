@@ -1020,7 +1020,7 @@ public class SubsetBuilder {
                 }
             } else if (cf.getModifier() == null) {
                 if (firstExclude) {
-                    sql = " select c.gid from dts_concept c where c.gid = " + alias + ".gid and c.gid = " + conceptGid + createSQLStatusClause("c", null, null, cf);
+                    sql = " select te.gid from dts_concept te where te.gid = " + alias + ".gid and te.gid = " + conceptGid + createSQLStatusClause("te", null, null, cf);
                 } else {
                     sql = " and exists ( select 1 from dts_concept c where c.gid = te.gid and c.gid = " + conceptGid + createSQLStatusClause("c", null, null, cf) + ")";
                 }
@@ -1390,8 +1390,8 @@ public class SubsetBuilder {
             }
         } else if (cf.getModifier() == null) {
             if (firstExclude) {
-                sql = " select c.gid from dts_concept_arch c where c.gid = " + alias + ".gid and c.revision_in <= :time and c.revision_out > :time" +
-                this.createSQLStatusClause("c", null, null, cf) + " and c.gid = " + conceptGid;
+                sql = " select te.gid from dts_concept_arch te where te.gid = " + alias + ".gid and te.revision_in <= :time and te.revision_out > :time" +
+                this.createSQLStatusClause("te", null, null, cf) + " and te.gid = " + conceptGid;
             } else {
                 sql =  " and exists ( select 1 from dts_concept_arch c where c.gid = te.gid and c.revision_in <= :time and c.revision_out > :time" + 
                 this.createSQLStatusClause("c", null, null, cf) + " and c.gid = " + conceptGid + ")";
