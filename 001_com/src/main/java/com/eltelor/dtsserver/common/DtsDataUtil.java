@@ -10,6 +10,7 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class DtsDataUtil {
 		
 		try {
 			
-			ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
+			ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes(Charset.forName("UTF-8")));
 		    
 			JAXBContext jaxbContext = JAXBContext.newInstance(clazz);
 			Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
@@ -202,7 +203,7 @@ public class DtsDataUtil {
 		// Write to Stream
 			jaxbMarshaller.marshal(value, baos);
 
-			xml = baos.toString();
+			xml = new String(baos.toByteArray(), Charset.forName("UTF-8"));
 	    
 			try{
 				baos.close();
