@@ -218,8 +218,8 @@ public class DatabaseConstraintsMetaDataUtil {
 			sqlString = "";
 			sqlString += "select distinct \n";
 			sqlString += "	convert(varchar, 'Index') as constraint_type, \n";
-			sqlString += "	convert(varchar, o.name) as table_name, \n";
-			sqlString += "	convert(varchar, i.name) as constraint_name \n";
+			sqlString += "	convert(varchar(128), o.name) as table_name, \n";
+			sqlString += "	convert(varchar(128), i.name) as constraint_name \n";
 			sqlString += "from  \n";
 			sqlString += "	sys.indexes i \n";
 			sqlString += "	inner join sys.objects o on i.object_id = o.object_id \n";
