@@ -63,7 +63,7 @@ public class DatabaseSchemaNameUtil {
 		else if (dbType == DBType.SQLSERVER) {
 			// Returns the database name, which the SQL Server constraint query compares with
 			// CONSTRAINT_CATALOG.
-			sqlString = "select convert(varchar, original_db_name()) as schema_name";
+			sqlString = "select convert(varchar(128), original_db_name()) as schema_name";
 		}
 		
 		// Not supported
