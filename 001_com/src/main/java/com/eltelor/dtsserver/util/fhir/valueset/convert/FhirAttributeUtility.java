@@ -560,9 +560,9 @@ public class FhirAttributeUtility {
             return null;
         }
         CodeSystemDesignation designation = new CodeSystemDesignation();
-        // split drops trailing empty fields, so "en||" gives one element; the length checks cover
-        // that. Language is set from field 0 even when it is empty.
-        String[] values = str.split(PIPE_REGEX);
+        // The limit of 3 keeps any "|" inside the value in field 2. Language is set from field 0
+        // even when it is empty.
+        String[] values = str.split(PIPE_REGEX, 3);
         if (values.length > 0) {
             designation.setLanguage(FhirXmlUtil.getCode(values[0]));
         }
@@ -580,7 +580,7 @@ public class FhirAttributeUtility {
             return null;
         }
         ValueSetDesignation designation = new ValueSetDesignation();
-        String[] values = str.split(PIPE_REGEX);
+        String[] values = str.split(PIPE_REGEX, 3);
         if (values.length > 0) {
             designation.setLanguage(FhirXmlUtil.getCode(values[0]));
         }
@@ -932,7 +932,7 @@ public class FhirAttributeUtility {
      */
     public static CodeSystemProperty propertyDefToAttribute(TProperty prop) throws Exception {
         CodeSystemProperty property = new CodeSystemProperty();
-        String[] values = prop.getValue().split(PIPE_REGEX);
+        String[] values = prop.getValue().split(PIPE_REGEX, 3);
         if (values.length == 0 || values[0].equals("")) {
             return null;
         }
@@ -1248,8 +1248,8 @@ public class FhirAttributeUtility {
 
     /**
      * Example: text "Fever" with one coding gives "Fever|c1@urn:s@Fever"; without text the string
-     * starts with "|". There is no escaping, so text, code, system or display containing "|" or
-     * "@" does not come back intact.
+     * starts with "|". There is no escaping, so text, code, system or display containing "|", or
+     * code or system containing "@", does not come back intact.
      */
     public static String getCodeableConceptString(CodeableConcept concept) {
         String str = "";
@@ -1296,7 +1296,7 @@ public class FhirAttributeUtility {
      * Fields are code, system and display, in that order; empty fields stay unset.
      */
     public static Coding getCoding(String str) {
-        String[] strs = str.split("@");
+        String[] strs = str.split("@", 3);
         Coding coding = new Coding();
         if (!strs[0].equals("")) {
             Code code = new Code();
