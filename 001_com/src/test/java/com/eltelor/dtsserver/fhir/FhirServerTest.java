@@ -111,6 +111,21 @@ class FhirServerTest {
 		}
 	}
 
+	/** A posted CodeSystem with a quantity use context reads back with its content mode and with values holding "|" whole. */
+	@Test
+	void readsBackAPostedCodeSystemWithItsContentModeAndValues() throws Exception {
+		HttpResponse<String> created = send(post("CodeSystem", "<CodeSystem xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/cs/values-"
+				+ RUN + "\"/><version value=\"1\"/><name value=\"Values\"/><status value=\"active\"/><useContext><code><code value=\"age\"/></code>"
+				+ "<valueQuantity><value value=\"18\"/></valueQuantity></useContext><content value=\"not-present\"/><concept><code value=\"A\"/>"
+				+ "<designation><value value=\"p|q\"/></designation><property><code value=\"note\"/><valueString value=\"x|y\"/></property>"
+				+ "</concept></CodeSystem>"));
+		assertEquals(201, created.statusCode(), created.body());
+		HttpResponse<String> read = send(HttpRequest.newBuilder(URI.create(created.headers().firstValue("Location").orElse(""))).GET());
+		for (String element : new String[] { "<content value=\"not-present\"/>", "<value value=\"p|q\"/>", "<valueString value=\"x|y\"/>" }) {
+			assertTrue(read.body().contains(element), read.body());
+		}
+	}
+
 	/** $expand of a CodeSystem's implicit ValueSet with a filter answers the page that offset and count ask for. */
 	@Test
 	void expandsTheRequestedPageOfAFilteredCodeSystem() throws Exception {
