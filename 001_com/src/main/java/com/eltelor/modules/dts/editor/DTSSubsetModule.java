@@ -284,6 +284,10 @@ public class DTSSubsetModule extends DTSEditorModule
     {
         // A new panel instance is created on every call.
         ProfileEditPanel editor = getProfilePanel(true);
+        if (editor == null)
+        {
+            return;
+        }
         JDialog dlg = moduleManager.createModuleDialog((JComponent) editor, PROFILE_DIALOG_TITLE, "Profile");
         dlg.setModal(true);
         // The dialog is modal, so setVisible blocks here until it is closed.
@@ -293,6 +297,10 @@ public class DTSSubsetModule extends DTSEditorModule
     private void openCompPanel()
     {
         SubsetComparePanel panel = getCompPanel(true);
+        if (panel == null)
+        {
+            return;
+        }
         JDialog dlg = moduleManager.createModuleDialog((JComponent) panel, COMPARE_TITLE, "Compare");
         dlg.setModal(false);
         dlg.setVisible(true);
