@@ -705,7 +705,7 @@ public class VersionHistoryTableX extends JPanel {
 			tip = "Added: " + getDateString(created);
 		}
 		if (retired != null) {
-			tip = tip + "<br>Retired: " + getDateString(retired);
+			tip = (tip == null ? "" : tip + "<br>") + "Retired: " + getDateString(retired);
 		}
 		if (tip != null) {
 			// Swing renders a tooltip that starts with <html> as HTML, which is what lets the <br>
