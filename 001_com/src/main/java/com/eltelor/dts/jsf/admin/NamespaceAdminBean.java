@@ -29,7 +29,7 @@ public class NamespaceAdminBean implements Serializable {
     @ManagedProperty("#{namespaceBean}")
     private NamespaceBean namespaceBean;
 
-    private Logger logger = Logger.getLogger(this.getClass().getSimpleName());
+    private static Logger logger = Logger.getLogger(NamespaceAdminBean.class.getSimpleName());
 
     private String pattern = "*";
 

@@ -20,7 +20,7 @@ public class UserBean implements Serializable {
     @EJB
     private UserDao userDao;
 
-    private Logger logger = Logger.getLogger(this.getClass().getSimpleName());
+    private static Logger logger = Logger.getLogger(UserBean.class.getSimpleName());
 
     private String pattern = "*";
 

@@ -26,7 +26,7 @@ public class UserRoleBean implements Serializable {
     @PersistenceContext
     private EntityManager entityManager;
 
-    private Logger logger = Logger.getLogger(this.getClass().getSimpleName());
+    private static Logger logger = Logger.getLogger(UserRoleBean.class.getSimpleName());
 
     private String pattern = "*";
 

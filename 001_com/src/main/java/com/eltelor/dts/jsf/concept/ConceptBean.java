@@ -44,7 +44,7 @@ import javax.faces.model.SelectItem;
 public class ConceptBean implements Serializable
 {
 
-	protected Logger logger = Logger.getLogger(ConceptBean.class.getName());
+	protected static Logger logger = Logger.getLogger(ConceptBean.class.getName());
 
 	@EJB
 	private ConceptDao conceptQuery;

@@ -14,7 +14,7 @@ import javax.faces.event.ActionEvent;
 @ManagedBean
 @SessionScoped
 public class OptionBean implements Serializable{
-    protected Logger logger =  Logger.getLogger(OptionBean.class.getName());
+    protected static Logger logger =  Logger.getLogger(OptionBean.class.getName());
 
 	private OptionDescriptor option;
 	private List<OptionGroupDescriptor> groups;

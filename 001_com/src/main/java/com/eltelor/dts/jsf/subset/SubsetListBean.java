@@ -24,7 +24,7 @@ import javax.faces.bean.SessionScoped;
 @SessionScoped
 public class SubsetListBean implements Serializable {
 
-    protected Logger logger = Logger.getLogger(SubsetListBean.class.getName());
+    protected static Logger logger = Logger.getLogger(SubsetListBean.class.getName());
     
 	// bean variables
 	@EJB

@@ -15,7 +15,7 @@ import javax.faces.bean.SessionScoped;
 @SessionScoped
 public class TermSelectionBean implements Serializable {
 
-    protected Logger logger = Logger.getLogger(TermSelectionBean.class.getName());
+    protected static Logger logger = Logger.getLogger(TermSelectionBean.class.getName());
     
 	private TTerm term;
 

@@ -82,7 +82,7 @@ public class ConceptNavTreeBean implements Serializable {
 	private HashMap<Integer, TAssociationType> parentOfAssnTypeMap = 
 		new HashMap<Integer, TAssociationType>(); 
 	
-	protected Logger logger = Logger.getLogger(ConceptNavTreeBean.class.getName());
+	protected static Logger logger = Logger.getLogger(ConceptNavTreeBean.class.getName());
 	
 	@PostConstruct
 	public void initNodes() {
