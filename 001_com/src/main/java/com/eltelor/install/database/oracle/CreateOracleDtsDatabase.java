@@ -21,7 +21,7 @@ public class CreateOracleDtsDatabase extends DTS4DatabaseInstaller {
 	public static void main(String[] mainArgs) throws Exception {
 	
 		logger.debug("Creating ORACLE database.");
-		logger.debug("args: " + mainArgs);
+		logger.debug("args: " + java.util.Arrays.toString(mainArgs));
 		
         initBinFile(mainArgs);
 

@@ -21,7 +21,7 @@ public class CreateOracleDtsSnomedDatabase extends DTS4DatabaseInstaller {
 	public static void main(String[] mainArgs) throws Exception {
 	
 		logger.debug("Creating ORACLE/SNOMED database.");
-		logger.debug("args: " + mainArgs);
+		logger.debug("args: " + java.util.Arrays.toString(mainArgs));
 		
         initBinFile(mainArgs);
 
