@@ -136,7 +136,7 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel {
 			String nsVersion = ns.getVersionName();
 			String nsVersionNum = ns.getVersionNum();
 			String nsCurrVersion = ns.getCurrentVersionName();
-			// A non-numeric id throws here; the outer catch logs it and the whole row stays null.
+			// A non-numeric id throws here; the outer catch logs it and marks the row not importable.
 			String nsAvailVersion=getLatestVersionNameByNspId(Integer.parseInt(nsId));
 			
 			String remarks = "";
@@ -209,6 +209,8 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel {
 			
         } catch (Exception ex) {
 			Categories.dataDb().error(ex.getMessage());
+			dataValues[rowNum][0] = new Boolean(false);
+			dataValues[rowNum][7] = addNspTableHTMLRow(" Problem reading namespace details from target database: "+ex.getMessage(),false);
         }
     }
     
@@ -278,6 +280,8 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel {
 			
         } catch (Exception ex) {
 			Categories.dataDb().error(ex.getMessage());
+			dataValues[rowNum][0] = new Boolean(false);
+			dataValues[rowNum][5] = addMappingTableHTMLRow("Problem reading mapping details from target database: "+ex.getMessage(),false);
         }
     }
 
