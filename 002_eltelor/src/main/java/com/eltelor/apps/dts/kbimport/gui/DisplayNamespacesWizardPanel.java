@@ -428,7 +428,7 @@ public class DisplayNamespacesWizardPanel extends CommonNamespaceWizardPanel
               // A lookup failure comes back as a message containing "error", in any case. Any
               // returned name containing that word is treated the same way. Only the last such
               // message is kept and returned.
-              if (namespaceId.toLowerCase().indexOf("error") > -1)
+              if (namespaceId != null && namespaceId.toLowerCase().indexOf("error") > -1)
               {
                  errorMessage = namespaceId;  
                  namespaceId = null;            
@@ -597,7 +597,7 @@ public class DisplayNamespacesWizardPanel extends CommonNamespaceWizardPanel
                       continue;                  
                   }
               
-                  if (inputLineLow.startsWith(PRE_PROCESS_TAG.toLowerCase()))
+                  if (inputLineLow.startsWith(PRE_PROCESS_TAG.toLowerCase()) && inputLineLow.indexOf("=") > -1)
                   {
                       value = inputLineLow.substring(inputLineLow.indexOf("=") + 1,
                                                      inputLineLow.length()).trim();
@@ -605,7 +605,7 @@ public class DisplayNamespacesWizardPanel extends CommonNamespaceWizardPanel
                       continue;                  
                   }
               
-                  if (inputLineLow.startsWith(POST_PROCESS_TAG.toLowerCase()))
+                  if (inputLineLow.startsWith(POST_PROCESS_TAG.toLowerCase()) && inputLineLow.indexOf("=") > -1)
                   {
                       value = inputLineLow.substring(inputLineLow.indexOf("=") + 1,
                                                      inputLineLow.length()).trim();
