@@ -302,7 +302,15 @@ public class EnterConnectionParamWizardPanel extends EltelorStandardWizardPanel{
 		}
 		// The order matters: the schema check and saveConnParams both use conn, so they run only
 		// after a successful connection. Values are saved only for a valid DTS database.
-		if(!checkDtsSchema(list)) return false;
+		if(!checkDtsSchema(list)) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				Categories.dataDb().error(e.getMessage());
+			}
+			conn = null;
+			return false;
+		}
 		saveConnParams();
 		return true;
 	}
