@@ -39,6 +39,8 @@ public class TableModel extends AbstractTableModel {
             data = new Object[numRows][numCols2];
             for (int i = 0; i < numRows; i++)
                 System.arraycopy(dat[i], 0, data[i], 0, numCols2);
+        } else {
+            data = new Object[0][0];
         }
     }
 
