@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
 
 public class TableModelUncheckable extends AbstractTableModel {
     private String[] columnNames;
-    private Object[][] data;
+    private Object[][] data = new Object[0][0];
 
     public TableModelUncheckable(Object[][] indices, String[] names) {
         int numCols = names.length;
