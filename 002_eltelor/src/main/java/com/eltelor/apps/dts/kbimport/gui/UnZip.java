@@ -22,11 +22,12 @@ public class UnZip
    * @param  directory 
    */
    public void unzip(File zipfile, File directory) throws IOException {
+	      ZipInputStream in = null;
 	      try{
 	      zipfile.getName();
 	      FileInputStream fis = new FileInputStream(zipfile);
 	      BufferedInputStream bis = new BufferedInputStream(fis);
-	      ZipInputStream in = new ZipInputStream(bis);
+	      in = new ZipInputStream(bis);
 	      ZipEntry entry = null;
 	      // Directory entries are skipped. Their paths are created from the file entry names in
 	      // the two-argument unzip.
@@ -37,8 +38,14 @@ public class UnZip
 	      }
 	      in.close();
 	      }
-	      catch (Exception e){
+	      catch (IOException e){
 	  	  	e.printStackTrace();
+	  	  	throw e;
+	      }
+	      finally {
+	        if (in != null) {
+	          in.close();
+	        }
 	      }
 	} 
    /** 
@@ -84,10 +91,13 @@ public class UnZip
       byte[] buf = new byte[512];
       int len;
       // read() returns -1 at the end of the current entry, so only this entry's bytes are copied.
+      try {
       while ((len = in.read(buf)) != -1) {
         out.write(buf, 0, len);
       }
+      } finally {
       out.close();
+      }
     } 
 
 }
