@@ -67,6 +67,7 @@ public class WelcomeWizardPanel extends EltelorWelcomeWizardPanel {
         // missing or unreadable, connectionType keeps its "oracle" default.
         System.out.println("Creating File/Object input stream...");
         FileInputStream fileIn = new FileInputStream("HTExample.ser");
+        try {
         ObjectInputStream in = new ObjectInputStream(fileIn);
         // The file must hold a String written as a single object.
         connectionType = (String) in.readObject();
@@ -76,7 +77,9 @@ public class WelcomeWizardPanel extends EltelorWelcomeWizardPanel {
           connectionType = "oracle";
 
         in.close();
+        } finally {
         fileIn.close();
+        }
       }
       catch (ClassNotFoundException cnfe) {
         cnfe.printStackTrace();
