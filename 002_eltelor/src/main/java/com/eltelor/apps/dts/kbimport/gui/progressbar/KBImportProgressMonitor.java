@@ -334,9 +334,9 @@ public class KBImportProgressMonitor extends JPanel{
 		      				getProgressBar().setValue(getTask().getCurrent() + 1);
 		  								if(changeReport) {
 		  										 getMessageLabel().setText("Change reports were generated successfully to the following folder");
-													 // The report path is built with Windows separators
+													 // The report path is built with the platform's separators
 													 // under the zip folder.
-													 getChangeReportLocationLabel().setText(dataFolder.getAbsolutePath() + "\\data\\report\\");
+													 getChangeReportLocationLabel().setText(dataFolder.getAbsolutePath() + File.separator + "data" + File.separator + "report" + File.separator);
 		  								} else {
 		  										getMessageLabel().setText("Wizard completed successfully.");
 		  								}
