@@ -29,10 +29,10 @@ public class KBImportTask {
      * Steps completed so far, from 0 up to lengthOfTask. The progress display reads it while the
      * worker thread changes it.
      */
-    private int current = 0;
-    private boolean done = false;
-    private boolean canceled = false;
-    private boolean error = false;
+    private volatile int current = 0;
+    private volatile boolean done = false;
+    private volatile boolean canceled = false;
+    private volatile boolean error = false;
     private String statMessage;
 
     private Connection conn = null;
