@@ -115,7 +115,9 @@ public class ProgressBar extends JFrame{
     }
     
     public static void stopProgressBar(FindZipFileWizardPanel sourcePanel) {
-        // Only closes the window. The Task counter keeps cycling unless its stop() is called.
+        // Stops the Task counter of the shown frame, whose timer then beeps and stops, and closes
+        // the window.
+        ((ProgressBar) sourcePanel.progress.frame).task.stop();
         sourcePanel.progress.frame.dispose();
     }
     
