@@ -8,7 +8,7 @@ public class Task{
     /**
      * Starts at 1 to match the bar's initial value.
      */
-    public int current = 1;
+    public volatile int current = 1;
     
     Task() {
         //Fixed length of task.
@@ -47,7 +47,7 @@ public class Task{
     /**
      * Causes the task to stop.
      */
-    void stop() {
+    synchronized void stop() {
         current = lengthOfTask;
     }
     
@@ -74,10 +74,14 @@ public class Task{
             while(current < lengthOfTask) {
                 try {
                     Thread.sleep(250);
-                    current++;   
-                    //wrap around so the bar keeps cycling until stop() is called
-                    if (current == 99)
-                        current = 0;               
+                    synchronized (Task.this) {
+                        if (current < lengthOfTask) {
+                            current++;   
+                            //wrap around so the bar keeps cycling until stop() is called
+                            if (current == 99)
+                                current = 0;               
+                        }
+                    }
                 } catch( InterruptedException e ) {
                     Categories.app().error("Error in progress bar thread.", e );
                 }
