@@ -72,10 +72,10 @@ public class CreateWarFileWizardPanel extends EltelorStandardWizardPanel {
 	JFileChooser c = new JFileChooser();
 	c.setApproveButtonText("Set install directory");
 	Properties p = (Properties)MCDeploymentMain.wizardContext.getAttribute("properties");
-	// Start the chooser at the last saved directory. It also becomes the current choice if the
-	// dialog is cancelled.
+	// Start the chooser at the last saved directory. If it still exists it also becomes the
+	// current choice if the dialog is cancelled.
 	String s = p.getProperty("deployment.dir",null);
-	if (s != null){
+	if (s != null && new File(s).isDirectory()){
 	    fDeploymentDir = new File(s);
 	}
 
@@ -85,13 +85,13 @@ public class CreateWarFileWizardPanel extends EltelorStandardWizardPanel {
 
 	c.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 	c.setDialogTitle("Select the location for web application installation");
-	c.showOpenDialog(CreateWarFileWizardPanel.this);
-	File file = c.getSelectedFile();
+	int result = c.showOpenDialog(CreateWarFileWizardPanel.this);
+	File file = result == JFileChooser.APPROVE_OPTION ? c.getSelectedFile() : null;
 	if (file != null) {
 	    fDeploymentDir = file;
 	    fDeploymentDirTextField.setText(fDeploymentDir.getPath());
 	}
-	// Reached only when there is neither a saved path nor a choice.
+	// Reached only when there is neither an existing saved path nor a choice.
 	if (fDeploymentDir == null){
 	    JOptionPane.showMessageDialog(CreateWarFileWizardPanel.this,
 					  "Please select a installation directory",
