@@ -419,6 +419,20 @@ public class EnterConnectionParamWizardPanel extends EltelorStandardWizardPanel{
             + ">, port=<" + params.getPort() + ">]");
         return check;
     }
+
+	/**
+	 * Closes the connection opened by this panel, if any.
+	 */
+	private void closeConnection() {
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				fLog.log(Level.WARNING, "Cannot close the database connection.", e);
+			}
+			conn = null;
+		}
+	}
 	
 	/**
      * returns whether Finish button should be displayed
@@ -490,6 +504,7 @@ public class EnterConnectionParamWizardPanel extends EltelorStandardWizardPanel{
 		try {
 			// Every connection made here uses a block size of "256".
 			params.setBlockSize("256");
+			closeConnection();
 			conn = makeConnection(params);
 		} catch (Exception e) {
 	        list.add(e.getMessage());
@@ -501,11 +516,13 @@ public class EnterConnectionParamWizardPanel extends EltelorStandardWizardPanel{
 		    // message.
 		    result = SQL.checkTableExists(conn, "DTS_AUTHORITY");
 		    if (result == false) {
+		        closeConnection();
 	            list.add ("The database is not a valid DTS database. Run KBCreate first!");
 	            return false;
 		    }
 	        result = SQL.checkTableExists(conn, "DTS_NAMESPACE");
 	        if (result == false) {
+	            closeConnection();
 	            list.add ("The database is not a valid DTS database. Run KBCreate first!");
 	            return false;
 	        }
