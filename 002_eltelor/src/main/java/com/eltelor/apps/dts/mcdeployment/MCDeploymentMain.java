@@ -41,8 +41,11 @@ public class MCDeploymentMain extends WizardMain {
             try {
                 BufferedInputStream bis =
                     new BufferedInputStream(new FileInputStream(getConfigFilePath()));
-                props.load(bis);
-                bis.close();
+                try {
+                    props.load(bis);
+                } finally {
+                    bis.close();
+                }
             } catch (IOException ex) {
                 throw new RuntimeException("Unable to load configuration file:" + getConfigFilePath(), ex);
             }
@@ -58,9 +61,12 @@ public class MCDeploymentMain extends WizardMain {
     public static void storeProperties() throws IOException {
         BufferedOutputStream bos =
             new BufferedOutputStream(new FileOutputStream(getConfigFilePath()));
-        props.store(bos, "MC Deployment Wizard configuration is stored in this file.");
-        bos.flush();
-        bos.close();
+        try {
+            props.store(bos, "MC Deployment Wizard configuration is stored in this file.");
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
     
     private static String getConfigFilePath() {
