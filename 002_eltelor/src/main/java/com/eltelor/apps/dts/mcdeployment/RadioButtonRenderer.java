@@ -55,8 +55,7 @@ class RadioButtonRenderer implements TableCellRenderer {
       btnFile.setBackground(table.getBackground());      
       pnl.add(btnDB);
       pnl.add(btnFile);
-      btnDB.setSelected(false);
-      btnFile.setSelected(false);
+      group1.clearSelection();
       
       // "1" shows Database, "2" shows File System, and anything else shows neither. Non-numeric
       // text throws NumberFormatException.
