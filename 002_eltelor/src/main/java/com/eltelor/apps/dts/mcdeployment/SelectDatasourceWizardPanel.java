@@ -245,6 +245,7 @@ public class SelectDatasourceWizardPanel extends EltelorStandardWizardPanel
 		try {
 			// find out which namespaces have a classifier graph
 			Statement stmt = fConnection.createStatement();
+			try {
 			// The inner join lists only namespaces that have a row in DTS_CLASSIFIER_GRAPH. Rows
 			// are keyed by name, so a repeated name keeps the namespace id of the last row read.
 			ResultSet rs = stmt.executeQuery("Select NAME, DTS_CLASSIFIER_GRAPH.NAMESPACE_ID from DTS_NAMESPACE, DTS_CLASSIFIER_GRAPH where DTS_NAMESPACE.ID =  DTS_CLASSIFIER_GRAPH.NAMESPACE_ID");
@@ -257,7 +258,9 @@ public class SelectDatasourceWizardPanel extends EltelorStandardWizardPanel
 
 			// clean up
 			rs.close();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			// On failure the tree is still built from whatever rows were read before the error,
 			// possibly none.
