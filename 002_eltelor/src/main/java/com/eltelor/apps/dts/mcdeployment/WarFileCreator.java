@@ -72,47 +72,51 @@ public class WarFileCreator {
 	if (template == null) {
 	    throw new IOException("Template web application " + TEMPLATE_WAR + " not found");
 	}
-	NamespaceInfo ns = meta.getNamespaceInfo();
-	if (WarMetaData.DESERIALIZE_FILE.equalsIgnoreCase(meta.getDeSerializationType())) {
-	    writeGraphFile(conn, ns.getNamespaceID(), new File(meta.getFileLocation()));
-	}
-	Properties props = new Properties();
-	props.setProperty("namespace.name", ns.getName());
-	props.setProperty("namespace.id", String.valueOf(ns.getNamespaceID()));
-	props.setProperty("deserialization.type", meta.getDeSerializationType());
-	if (meta.getFileLocation() != null) {
-	    props.setProperty("file.location", meta.getFileLocation());
-	}
-	props.setProperty("jdbc.driver", cp.getJDBCDriver());
-	props.setProperty("jdbc.url", cp.getUrl());
-	props.setProperty("user", cp.getUserName());
-	props.setProperty("password", ApelEncrypt.encrypt(cp.getUserName(), cp.getPassword()));
-
-	ZipInputStream in = new ZipInputStream(template);
-	ZipOutputStream out = new ZipOutputStream(new FileOutputStream(war));
 	try {
-	    for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-		if (e.getName().equals(WAR_PROPERTIES)) {
-		    continue;
-		}
-		out.putNextEntry(new ZipEntry(e.getName()));
-		copy(in, out);
-		out.closeEntry();
+	    NamespaceInfo ns = meta.getNamespaceInfo();
+	    if (WarMetaData.DESERIALIZE_FILE.equalsIgnoreCase(meta.getDeSerializationType())) {
+		writeGraphFile(conn, ns.getNamespaceID(), new File(meta.getFileLocation()));
 	    }
-	    if (fJars != null) {
-		for (Object jar : fJars) {
-		    File file = new File(System.getProperty("user.dir") + File.separator + "lib", new File(jar.toString()).getName());
-		    out.putNextEntry(new ZipEntry("WEB-INF/lib/" + file.getName()));
-		    Files.copy(file.toPath(), out);
+	    Properties props = new Properties();
+	    props.setProperty("namespace.name", ns.getName());
+	    props.setProperty("namespace.id", String.valueOf(ns.getNamespaceID()));
+	    props.setProperty("deserialization.type", meta.getDeSerializationType());
+	    if (meta.getFileLocation() != null) {
+		props.setProperty("file.location", meta.getFileLocation());
+	    }
+	    props.setProperty("jdbc.driver", cp.getJDBCDriver());
+	    props.setProperty("jdbc.url", cp.getUrl());
+	    props.setProperty("user", cp.getUserName());
+	    props.setProperty("password", ApelEncrypt.encrypt(cp.getUserName(), cp.getPassword()));
+
+	    ZipInputStream in = new ZipInputStream(template);
+	    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(war));
+	    try {
+		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+		    if (e.getName().equals(WAR_PROPERTIES)) {
+			continue;
+		    }
+		    out.putNextEntry(new ZipEntry(e.getName()));
+		    copy(in, out);
 		    out.closeEntry();
 		}
+		if (fJars != null) {
+		    for (Object jar : fJars) {
+			File file = new File(System.getProperty("user.dir") + File.separator + "lib", new File(jar.toString()).getName());
+			out.putNextEntry(new ZipEntry("WEB-INF/lib/" + file.getName()));
+			Files.copy(file.toPath(), out);
+			out.closeEntry();
+		    }
+		}
+		out.putNextEntry(new ZipEntry(WAR_PROPERTIES));
+		props.store(out, "DTS modular classifier of namespace " + ns.getName());
+		out.closeEntry();
+	    } finally {
+		in.close();
+		out.close();
 	    }
-	    out.putNextEntry(new ZipEntry(WAR_PROPERTIES));
-	    props.store(out, "DTS modular classifier of namespace " + ns.getName());
-	    out.closeEntry();
 	} finally {
-	    in.close();
-	    out.close();
+	    template.close();
 	}
     }
 
