@@ -71,7 +71,10 @@ public class ConnectionPanel extends ApelConnection {
      try {
        // After close the manager still holds the same Connection object, so later getConnection
        // calls return the closed connection.
-       connectionmgr.getConnection().close();
+       Connection conn = connectionmgr.getConnection();
+       if (conn != null) {
+         conn.close();
+       }
      } catch (SQLException e) {
        handleException("SQL Exception in ConnectionPanel.closeConnection(). ", e);
      }
