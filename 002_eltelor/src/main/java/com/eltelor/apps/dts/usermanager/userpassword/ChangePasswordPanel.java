@@ -62,7 +62,7 @@ public class ChangePasswordPanel extends UserPWBasePanel
    }
    
    /**
-    * updateUser returns true only when a check failed. The panel completes with result 0
+    * updateUser returns true only when a check or the update failed. The panel completes with result 0
     * otherwise, and a rejected entry leaves the dialog open for correction.
     */
    protected void actionPerformed_OK(ActionEvent event)
@@ -110,13 +110,14 @@ public class ChangePasswordPanel extends UserPWBasePanel
       }
       catch (SQLException e)
       {
-         // Exceptions are reported here but leave failed false, so the caller still completes the
-         // panel.
+         // Exceptions are reported here and set failed, so the caller leaves the panel open.
          handleException("SQL Exception in ChangePasswordPanel.updateUser(). ", e);
+         failed = true;
       }
       catch (Exception e)
       {
          handleException("Exception in ChangePasswordPanel.updateUser(). ", e);
+         failed = true;
       }
       return failed;  
    }
