@@ -138,8 +138,11 @@ public class NewUserPanel extends UserPWBasePanel
             this.handleException(username, e);
             failed = true;
          } 
-         // This runs whether or not addUser threw.
-         UserManagerPanel.setNewUser(username);
+         // This runs only when addUser did not throw.
+         if (!failed)
+         {
+            UserManagerPanel.setNewUser(username);
+         }
       }
       return failed;  
    }
