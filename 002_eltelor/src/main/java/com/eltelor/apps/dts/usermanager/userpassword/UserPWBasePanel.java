@@ -297,8 +297,9 @@ public class UserPWBasePanel extends ApelPanel
       // A unique-key violation is recognised only by message text, either ORA-00001 or "Violation
       // of PRIMARY KEY constraint". It is shown as infoMsg already existing, which is why
       // NewUserPanel passes the username as infoMsg.
-      if ((e.getMessage().indexOf("ORA-00001") >= 0) || 
-          (e.getMessage().indexOf("Violation of PRIMARY KEY constraint") >= 0))
+      if ((e.getMessage() != null) &&
+          ((e.getMessage().indexOf("ORA-00001") >= 0) || 
+          (e.getMessage().indexOf("Violation of PRIMARY KEY constraint") >= 0)))
       {
          ApelApp.showErrorMsg("'" + infoMsg + "' already exists.", this);
       }
