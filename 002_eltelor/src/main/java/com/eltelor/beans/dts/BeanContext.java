@@ -157,7 +157,7 @@ public class BeanContext
                 EltelorException eltelorException = (EltelorException) dtsException.cause();
                 if (eltelorException.getCause() instanceof DTSValidationException) {
                     validationMessage = eltelorException.getCause().getMessage();
-                } else {
+                } else if (eltelorException.getCause() != null) {
                     serverMessage = eltelorException.getCause().getMessage();
                 }
             }
