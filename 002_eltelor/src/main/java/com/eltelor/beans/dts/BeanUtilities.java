@@ -77,7 +77,8 @@ public final class BeanUtilities
                 enableButton((Container) comp, label, enableFlag);
             }
             // Enable the component if it is a button and has the correct label
-            if ((comp instanceof JButton) && ((JButton)comp).getText().equals(label)) {
+            if ((comp instanceof JButton) && ((JButton)comp).getText() != null
+                    && ((JButton)comp).getText().equals(label)) {
                 // The label match is exact and case-sensitive, and every matching button at any
                 // depth is changed.
                 comp.setEnabled(enableFlag);
