@@ -56,8 +56,17 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 							GridBagConstraints.EAST, 
 							GridBagConstraints.BOTH, 
 							new Insets(0, 12, 12, 12), 0, 0));
-		// Each new instance adds itself as a classify listener here.
+	}
+
+	// The panel listens for classify events only while it is displayable.
+	public void addNotify() {
+		super.addNotify();
 		DTSAppManager.getQuery().getClassifyQuery().addClassifyListener(this);
+	}
+
+	public void removeNotify() {
+		DTSAppManager.getQuery().getClassifyQuery().removeClassifyListener(this);
+		super.removeNotify();
 	}
 
 	// ----------------------
