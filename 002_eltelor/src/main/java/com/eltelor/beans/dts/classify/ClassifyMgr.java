@@ -156,6 +156,15 @@ public class ClassifyMgr {
         /////////////////////////////////////////////
         fAppFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
+        // Built and shown on the calling thread before the worker starts. Each run keeps its own
+        // reference so that finished() disposes the pane of this run.
+        final SessionProgressPane classifyProgress = new SessionProgressPane(fAppFrame,
+                "Classification Progress", false);
+        classifyProgress
+                .setCurStageText("Performing classification. Please wait..");
+        classifyProgress.setVisible(true);
+        fClassifyProgress = classifyProgress;
+
         //
         // Create the Swing Worker.
         //
@@ -172,14 +181,6 @@ public class ClassifyMgr {
             public Object construct() {
                 // Reset at the start of each run.
                 exception = null;
-
-                // Stored in the shared singleton field so that finished() can dispose it.
-                fClassifyProgress = new SessionProgressPane(fAppFrame,
-                        "Classification Progress", false);
-
-                fClassifyProgress
-                        .setCurStageText("Performing classification. Please wait..");
-                fClassifyProgress.setVisible(true);
 
                 try {
                     ////////////////////////////////
@@ -205,10 +206,10 @@ public class ClassifyMgr {
                 fAppFrame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
                 // Close the progress dialog
-                if (fClassifyProgress != null) {
-                    // Nulling the field after dispose keeps a later finished() from disposing the
-                    // same pane twice.
-                    fClassifyProgress.dispose();
+                classifyProgress.dispose();
+                if (fClassifyProgress == classifyProgress) {
+                    // The shared field is cleared only while it still refers to this run's
+                    // pane.
                     fClassifyProgress = null;
                 }
 
