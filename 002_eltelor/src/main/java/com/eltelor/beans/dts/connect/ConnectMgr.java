@@ -197,8 +197,14 @@ public class ConnectMgr {
 			
 		} catch (Exception ex) {
 			// Any exception, including one thrown during teardown in handleInvalidConnection, is
-			// reported and the namespace manager is closed.
+			// reported, and the query, the server connection and the namespace manager are closed.
 			BeanContext.handleException("Exception during connection", ex);
+			try {
+				query.close();
+				apelApp.closeConnection();
+			} catch (Exception closeEx) {
+				cat.error("Error closing connection after failed connect.", closeEx);
+			}
 			NamespaceManager.getInstance().close();
 			return false;
 		}
