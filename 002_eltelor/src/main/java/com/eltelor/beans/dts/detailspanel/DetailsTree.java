@@ -862,6 +862,10 @@ protected void handleMoveDrop (DropTargetDropEvent dtde) {
 	
 	Categories.ui().debug("Dropped dtsEd = " + dtsEditable);
 	
+	if (dtsEditable == null) {
+		ApelApp.showErrorMsg("Could not retrieve Concept on Drop.", this);
+		return;
+	}
 	// In defined view, an ontylog concept that was not fetched in defined view
 	// has to be re-resolved as an Ontylog Concept with Namespace to display properly.
 	boolean resolveFlag = false;
@@ -1333,12 +1337,13 @@ public void connectionClose (DtsConnectionEvent e)
 		// Only concepts created through this tree's New dialog are displayed. addingNew is cleared
 		// afterwards even when the conversion fails.
 		if (addingNew) {
-			theNewConcept = (OntylogConcept) event.getConcept();
+			DTSConcept newConcept = event.getConcept();
+			theNewConcept = (newConcept instanceof OntylogConcept) ? (OntylogConcept) newConcept : null;
 			try {
-				DtsEditable newEd = DtsDnd.dtsConceptToDTSEditable(theNewConcept);
+				DtsEditable newEd = DtsDnd.dtsConceptToDTSEditable(newConcept);
 				// New concepts in an Ontylog-extension namespace are shown in the defined view.
 				if (newEd.getNamespace().getNamespaceType().equals(NamespaceType.ONTYLOG_EXTENSION)) {
-					newEd = DtsDnd.makeConceptWithNamespace(theNewConcept, true);
+					newEd = DtsDnd.makeConceptWithNamespace(newConcept, true);
 					// switch to the defined view.
 					setDetailsTreeState(DetailsTreeState.DEFINED_VIEW);
 				}
@@ -1368,10 +1373,10 @@ public void connectionClose (DtsConnectionEvent e)
 		//Get default attribute set.
 		ConceptAttributeSetDescriptor attrSet = DtsDnd.makeConceptAttributeSetDescriptor("dtseditor", isOntylogConcept, definedView);
 		try {
-			// Ontylog concepts are looked up again by name within their namespace. Other concepts
-			// are looked up by id. If nothing is found, the old model stays on screen.
+			// Concepts are looked up again by id within their namespace. If nothing is found, the
+			// old model stays on screen.
 			if (isOntylogConcept) {
-				thisConcept = (DTSConcept) manager.getDTSConceptQuery().findConceptByName (dtsEd.getName(), dtsEd.getNamespace().getId(), attrSet);
+				thisConcept = manager.getDTSConceptQuery().findConceptById(((DTSConcept) dtsEd).getId(), ((DTSConcept) dtsEd).getNamespaceId(), attrSet);
 				if (thisConcept == null) {
 					return;
 				}
@@ -1505,6 +1510,8 @@ public void connectionClose (DtsConnectionEvent e)
 		}
 
 		NewConceptPanel newPane = getNewConceptPanel();
+		if (newPane == null)
+			return;
 		newPane.configure();
 		javax.swing.JFrame appBaseFrame = BeanContext.getInstance().getMainAppFrame();
 		com.eltelor.beans.apeldlg.ApelDlg dlg = new com.eltelor.beans.apeldlg.ApelDlg(newPane, appBaseFrame, appBaseFrame);
@@ -1572,15 +1579,19 @@ public void connectionClose (DtsConnectionEvent e)
 			concept = (DTSConcept) m;
 			if (WriteManager.getInstance().deleteConceptFromKB(concept, m.getNamespace())) {
 				getDeleteButton().setEnabled(false);
+			} else {
+				return;
 			}
 		} else if (m instanceof Term) {
 			term = (Term) m;
 			if (WriteManager.getInstance().deleteTermFromKB(term)) {
 				getDeleteButton().setEnabled(false);
+			} else {
+				return;
 			}
 		}
 
-		// The navigation entry is removed whatever the delete call returned. If the history is
+		// The navigation entry is removed only after a successful delete. If the history is
 		// left empty, the tree is blanked; otherwise the previous item is shown.
 		navModel.removeCurrent();
 		DtsEditable newModel = navModel.current();
