@@ -594,7 +594,8 @@ public class DetailsTreeMgr implements DTSApelTreeMgr, ApelPanelListener {
 				} else
 					if ((aSelNodes[i].getUserObject()) instanceof Integer) {
 						return false;
-					}
+					} else
+						return false;
 			}
 		} else
 			return false;
@@ -1306,6 +1307,7 @@ public class DetailsTreeMgr implements DTSApelTreeMgr, ApelPanelListener {
 				//Term Associations
 			} else
 				if (currAssoc.getAssociationType().getItemsConnected() == ItemsConnected.TERMS) {
+					assocEditor.setIsConcept(false);
 					assocEditor.setFromItemCbo(DtsDnd.termToDTSEditable((Term) currAssoc.getFromItem()), isRel);
 					assocEditor.setToItemCbo(DtsDnd.termToDTSEditable((Term) currAssoc.getToItem()), !isRel);
 				}
