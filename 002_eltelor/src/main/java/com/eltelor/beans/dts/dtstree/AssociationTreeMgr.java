@@ -95,6 +95,7 @@ public class AssociationTreeMgr extends BaseTreeMgr {
                             nav = fNavQuery.getNavChildContext(concept, ConceptAttributeSetDescriptor.NO_ATTRIBUTES, getAssociationType());
                         } catch(DTSException e) {
                             BeanContext.handleException("Exception getting NavChildContext in AssociationTreeMgr.getRoots()", e);
+                            return null;
                         }
                         roots = buildNodes(nav.getChildren(), null, BaseTreeMgr.ROOTCONCEPT_COLOR);
                     } else {
@@ -117,6 +118,7 @@ public class AssociationTreeMgr extends BaseTreeMgr {
                         nav = fNavQuery.getNavParentContext(concept, ConceptAttributeSetDescriptor.NO_ATTRIBUTES, getAssociationType());
                     } catch (DTSException e) {
                         BeanContext.handleException("Exception in WalkerMgr.initTopAssocTree()", e);
+                        return null;
                     }
                     // For the upward tree, the root concept's parents become the top nodes, drawn
                     // in the superconcept color.
@@ -210,6 +212,7 @@ public class AssociationTreeMgr extends BaseTreeMgr {
             nav = fNavQuery.getNavChildContext(parentConcept, ConceptAttributeSetDescriptor.NO_ATTRIBUTES, getAssociationType());
         } catch(DTSException e) {
             BeanContext.handleException("Exception in AssociationTreeMgr.buildConceptChildAssociations()", e);
+            return;
         }
         ConceptChild[] children = nav.getChildren();
         // Sorting happens before nodes are built, so tree order follows Sorter rather than query
@@ -225,6 +228,7 @@ public class AssociationTreeMgr extends BaseTreeMgr {
             nav = fNavQuery.getNavParentContext(parentConcept, ConceptAttributeSetDescriptor.NO_ATTRIBUTES, getAssociationType());
         } catch(DTSException e) {
             BeanContext.handleException("Exception in AssociationTreeMgr.buildConceptParentAssociations()", e);
+            return;
         }
         ConceptParent[] parents = nav.getParents();
         Sorter.sort(parents);
