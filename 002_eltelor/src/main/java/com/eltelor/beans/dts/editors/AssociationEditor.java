@@ -557,6 +557,7 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener {
                     getCancelButton().setEnabled(true);
                 } else {
                     getApplyButton().setEnabled(true);
+                    getCloseButton().setEnabled(true);
                 }
                 return true;
 
