@@ -265,6 +265,7 @@ public void drop(DropTargetDropEvent event) {
 
 	// if drop component, then try drop
 	if (event.getDropTargetContext().getComponent().equals(getSuperconceptNameField())) {			
+		boolean dropOk = true;
 		try {				
 			// The drop is accepted before the dropped data is read. Each path after this,
 			// including the early returns and the exception path, reaches the finally block.
@@ -331,7 +332,7 @@ public void drop(DropTargetDropEvent event) {
             } // if
 		} 
         catch (Exception ex) {            
-		    event.rejectDrop();
+		    dropOk = false;
             String msg = ApelMsgHandler.getInstance().getMsg("DTSEDT-0015", 
                 new String[] { "Exception" }  );        
             BeanContext.handleException(msg, ex);
@@ -339,7 +340,7 @@ public void drop(DropTargetDropEvent event) {
         finally {
 			// Completion is reported on every path once the drop has been accepted, whether or not
 			// a superconcept was set.
-			event.dropComplete(true);
+			event.dropComplete(dropOk);
 		}
     }
     else {
