@@ -45,6 +45,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -476,6 +477,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener {
 					getCancelButton().setEnabled(true);
 				} else {
 					getApplyButton().setEnabled(true);
+					getCloseButton().setEnabled(true);
 				}
 				return true;
 			} else {
@@ -488,7 +490,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener {
 				"fCurrentLocalNamespace = " + getCurrentLocalNamespace().getName() + " " +
 				"fQueryMgr = " + fQueryMgr.isOpen(), e);
 			ApelApp.showErrorMsg("Error in Property Editor Panel. See log for details.", fAppFrame);
-			return true;
+			return false;
 		}
 	}
 
@@ -625,14 +627,6 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener {
 			String conceptName = (String)selectedItem;
 			ApelDND.initiateDrag(getPropConceptCbo(), evt, conceptName);
 		}
-		else if (selectedItem instanceof DTSConcept) {
-			ConceptTransferable t = new ConceptTransferable((DTSConcept)selectedItem); 
-			ApelDND.initiateDrag(getPropConceptCbo(), evt, t);
-		} 
-		else if (selectedItem instanceof Term) {
-			TermTransferable t = new TermTransferable((Term)selectedItem);
-			ApelDND.initiateDrag(getPropConceptCbo(), evt, t);
-		}
 		else if (selectedItem instanceof OntylogConceptWithNamespace) {
 			OntylogConceptWithNamespaceTransferable trans = new OntylogConceptWithNamespaceTransferable((OntylogConceptWithNamespace)selectedItem);
 			ApelDND.initiateDrag(getPropConceptCbo(), evt, trans);
@@ -645,6 +639,14 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener {
 			DTSConceptWithNamespaceTransferable trans = new DTSConceptWithNamespaceTransferable((DTSConceptWithNamespace)selectedItem);
 			ApelDND.initiateDrag(getPropConceptCbo(), evt, trans);
 		} 
+		else if (selectedItem instanceof DTSConcept) {
+			ConceptTransferable t = new ConceptTransferable((DTSConcept)selectedItem); 
+			ApelDND.initiateDrag(getPropConceptCbo(), evt, t);
+		} 
+		else if (selectedItem instanceof Term) {
+			TermTransferable t = new TermTransferable((Term)selectedItem);
+			ApelDND.initiateDrag(getPropConceptCbo(), evt, t);
+		}
 		else {
 			Categories.dataClient().error("Exception in PropertyEditor.dragGestureRecognized()");
 		}
@@ -665,11 +667,16 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener {
 			Object df = null;
 			try {
 				if (dtde.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+					dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 					String propValToAdd = (String)dtde.getTransferable().getTransferData(DataFlavor.stringFlavor);
 					getPropValTxArea().setText(propValToAdd);
+					dtde.dropComplete(true);
+				} else {
+					dtde.rejectDrop();
 				}
 			} catch (Exception e) { 
 				Categories.ui().debug("Error getting String from transferable.");
+				dtde.dropComplete(false);
 			}
 			// Editable again even if reading the dropped string failed.
 			getPropValTxArea().setEditable(true);
@@ -963,28 +970,37 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener {
 	}
 
 	/**
-	 * The panel closes with code 0 only when validation in getPropValueFromUI did not set
-	 * keepDlgOpen. Cancel and Close pass 1.
+	 * The panel closes with code 0 only when validation in getPropValueFromUI passed and the
+	 * write succeeded; otherwise keepDlgOpen is set. Cancel and Close pass 1.
 	 */
 	void actionPerformed_bPropOk(ActionEvent e) {
+		if (getPropTypeCbo().getSelectedItem() == null) {
+			ApelApp.showWarningMsg("A Concept/Term is required to add a Property", 
+			BeanContext.getInstance().getMainAppFrame());
+			return;
+		}
 		if (currentPropType == null) {
 			currentPropType = ((MyPropType)getPropTypeCbo().getSelectedItem()).getPropType();
 		}
+		boolean written;
 		if (isConcept) {
 			// If editing Concept Property
 			if (isModify) {
-				updateConceptPropertyToKB();
+				written = updateConceptPropertyToKB();
 			} else {
-				addConceptPropertyToKB();
+				written = addConceptPropertyToKB();
 			}
 		} else {
 			// Else Editing Term Property
 			if (isModify) {
-				updateTermPropertyToKB();
+				written = updateTermPropertyToKB();
 			} else {
-				addTermPropertyToKB();
+				written = addTermPropertyToKB();
 			}
 
+		}
+		if (!written) {
+			keepDlgOpen = true;
 		}
 		// If there was a problem adding the property: don't
 		// exit the PropertyEditor Dialog:
@@ -1052,8 +1068,8 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener {
 
 	/**
 	 * Resets keepDlgOpen on every call. It returns "" and sets keepDlgOpen when the value is blank
-	 * or too long; the add and update methods skip the write on "". keepDlgOpen is set only by
-	 * this validation, not by the outcome of the write.
+	 * or too long; the add and update methods skip the write on "". OK also sets keepDlgOpen
+	 * when the write fails.
 	 */
 	private String getPropValueFromUI() {
 		Categories.ui().info("***  PropertyEditor.getPropValueFromUI(): ");
