@@ -168,10 +168,11 @@ public class QualifierEditor extends ApelPanel {
 			   local namespace to use with the Qualifier Editor.
    */
 	public void setCurrentLocalNamespace(Namespace fCurrentLocalNamespace) {
-		// Acts only when both the cached and the new namespace are non-null and their ids differ.
-		// While nothing is cached, the call changes nothing; getCurrentLocalNamespace loads the
-		// value from NamespaceManager on first use.
-		if (fCurrentLocalNamespace != null && this.fCurrentLocalNamespace != null
+		// While nothing is cached, a non-null namespace is only stored. Otherwise the editor
+		// reloads only when both namespaces are non-null and their ids differ.
+		if (fCurrentLocalNamespace != null && this.fCurrentLocalNamespace == null) {
+			this.fCurrentLocalNamespace = fCurrentLocalNamespace;
+		} else if (fCurrentLocalNamespace != null && this.fCurrentLocalNamespace != null
 	          && this.fCurrentLocalNamespace.getId() != fCurrentLocalNamespace.getId()){
 			Categories.ui().debug("setCurrentLocalNamespace="+fCurrentLocalNamespace);
 	        this.fCurrentLocalNamespace = fCurrentLocalNamespace;	    
@@ -652,6 +653,7 @@ public class QualifierEditor extends ApelPanel {
 					Sorter.sort(fQualTypes);
 					loadFilteredQualTypes(type);
 				} catch (DTSException dex) {
+					filteredQualTypes = new QualifierType[0];
 					BeanContext.handleException("Error loading Property Qualifier Types.", dex);
 				}	
 		   }
@@ -672,7 +674,7 @@ public class QualifierEditor extends ApelPanel {
 				// Keeps a type only if its namespace is local, writable, at or above
 				// LOCAL_NAMESPACE_ID_THRESHOLD, equal to namespaceId and to the current local
 				// namespace, and the user has permission on it.
-				if (ns.isLocal() && ns.getId() >= Namespace.LOCAL_NAMESPACE_ID_THRESHOLD
+				if (ns != null && ns.isLocal() && ns.getId() >= Namespace.LOCAL_NAMESPACE_ID_THRESHOLD
 					&& ns.getId() == namespaceId && ns.isWritable()
 					&& ns.equals(fCurrentLocalNamespace))  {
 					if (fQueryMgr.getNamespaceQuery().hasPermission(fCurrentLocalNamespace.getId())) {
@@ -719,6 +721,7 @@ public class QualifierEditor extends ApelPanel {
 					Sorter.sort(fQualTypes);
 					loadFilteredQualTypes(type);
 				} catch (DTSException dex) {
+					filteredQualTypes = new QualifierType[0];
 					BeanContext.handleException("Error loading Association Qualifier Types", dex);
 				}	
 		   }
@@ -908,6 +911,9 @@ public class QualifierEditor extends ApelPanel {
             ApelApp.showWarningMsg("No Qualifier Type is available. To perform this \n" +
         	        		           "operation you must first create a Qualifier Type \n" +   
         	    		               "using Qualifier Type Editor.", ApelApp.fAppJFrame);
+       	}else if (getQualsList().getLineCount() - 1 >= maxQuals) {
+            ApelApp.showWarningMsg("Cannot add the Qualifier. No more than " + maxQuals +
+            		               " Qualifiers can be added.", BeanContext.getInstance().getMainAppFrame());
        	}else{
         	String item = "" + getQualTypeCbo().getSelectedItem().toString() + ": ";
         	item += qualVal;
