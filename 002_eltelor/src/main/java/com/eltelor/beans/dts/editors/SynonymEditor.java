@@ -214,7 +214,7 @@ public class SynonymEditor extends DTSBasePanel
                                                   GridBagConstraints.NONE,
                                                   new Insets(0, 0, 0, 6), 4, 4));
 
-    this.setDefaultButton(getApplyButton());
+    this.setDefaultButton(isPersistant ? getApplyButton() : getOKButton());
     // Both fields share this panel as drop listener; the drop methods tell them apart by the
     // target component.
     registerDropComponent(getConceptTxf(), this);
@@ -482,12 +482,12 @@ public class SynonymEditor extends DTSBasePanel
       }
       return true;
     } catch (Exception ex) {
-      // Failures here are logged and shown, and the method still returns true.
+      // Failures here are logged and shown, and the method returns false.
       Categories.uiController().error("Exception configuring Synonym Editor: " +
-              "fCurrentLocalNamespace = "+fCurrentLocalNamespace.getName()+" "+
+              "fCurrentLocalNamespace = "+(fCurrentLocalNamespace == null ? null : fCurrentLocalNamespace.getName())+" "+
               "fQueryMgr = "+fQueryMgr.isOpen(), ex);
       ApelApp.showErrorMsg("Error in Synonym Editor Panel. See log for details.", fAppFrame);
-      return true;
+      return false;
     }
   }
 
@@ -973,9 +973,10 @@ public class SynonymEditor extends DTSBasePanel
    */
   protected void btnNewTerm_actionPerformed(ActionEvent e) {
     boolean isLocal = false;
-    // isLocal is true only when the current namespace is neither writable nor local. The dialog
-    // then creates the term in the current local namespace instead.
-    if (!fCurrentNamespace.isWritable() && !fCurrentNamespace.isLocal()) {
+    // isLocal is true when there is no current namespace, or it is neither writable nor local. The
+    // dialog then creates the term in the current local namespace instead.
+    if (fCurrentNamespace == null
+        || (!fCurrentNamespace.isWritable() && !fCurrentNamespace.isLocal())) {
       isLocal = true;
     }
     doNewTermDlog(isLocal);
@@ -1046,9 +1047,10 @@ public class SynonymEditor extends DTSBasePanel
    */
   void btnOK_actionPerformed(ActionEvent e) {
 
-    // The write result is not checked; panelComplete(0) runs whether or not the synonym was
-    // written.
-    writeSynonymToKB();  // returns true or false
+    // panelComplete(0) runs only when the synonym was written.
+    if (!writeSynonymToKB()) {  // returns true or false
+      return;
+    }
 
     try {
       // 0 completes the panel with the OK action and 1 with the Cancel action, matching the other
@@ -1159,8 +1161,8 @@ public class SynonymEditor extends DTSBasePanel
     AssociationType type = mySynType.getSynonymType();
 
     boolean preferredTerm = getPreferredCheck().isSelected();
-    // In modify mode the old synonym is passed so it is replaced rather than duplicated. Only this
-    // branch shows an error when the write fails.
+    // In modify mode the old synonym is passed so it is replaced rather than duplicated. Both
+    // branches show an error when the write fails.
     if (getIsModify()) {
       isSuccessful = fWriteMgr.updateSynonymToKB(fromConcept, toTerm,
           type, preferredTerm, getOldSynonym());
@@ -1173,6 +1175,10 @@ public class SynonymEditor extends DTSBasePanel
     else {
       isSuccessful = fWriteMgr.addSynonymToKB(fromConcept, toTerm,
           type, preferredTerm);
+      if (!isSuccessful) {
+        ApelApp.showErrorMsg("Cannot add synonym. Make sure " +
+            "concept, assocition type, or synonymous term still exists in the knowledgebase.", "DTS Validation Error", BeanContext.getInstance().getMainAppFrame());
+      }
     }
 
     return isSuccessful; // true if ok
