@@ -411,9 +411,11 @@ public class AuthorityEditor extends ApelPanel {
 
   	void actionPerformed_bAuthDelete(ActionEvent e) {
         authorityEditMode = 0;
-        // Assumes an authority is selected. New mode disables Delete, so the placeholder cannot be
+        // Returns when no authority is selected. New mode disables Delete, so the placeholder cannot be
         // chosen here.
         Authority auth = (Authority)getAuthorityCbo().getSelectedItem();
+        if (auth == null)
+        	return;
           
         String msg = "";
 		msg += auth.getDescription()+ " ( ";
@@ -512,7 +514,7 @@ public class AuthorityEditor extends ApelPanel {
 			Authority newauth = new Authority(name, authId);
 	 		// Compares against the list from the last load; a duplicate only blocks the save in
 	 		// new mode.
-	 		for (int i = 0; i< authorities.length; i++) {
+	 		for (int i = 0; authorities != null && i< authorities.length; i++) {
 	 			int authorityId = authorities[i].getId();
 	 			if (authId == authorityId)
 	 				authIdExists = true;
