@@ -448,7 +448,7 @@ public class KindViewer extends DTSBasePanel {
 
         // The selected row is a view index in sorted order. A negative value means no selection,
         // as after clearSelection or setModel, and the method returns before reading fKinds.
-        if ((sortIndex < 0) || (sortIndex > fKinds.length)) { return; }
+        if ((sortIndex < 0) || (fKinds == null) || (sortIndex > fKinds.length)) { return; }
         // Maps the sorted view row back to the model row, which is the position in fKinds.
         // Example: sorted by Namespace, view row 0 may be fKinds[3].
         int normIndex = this.getTableSorter().modelIndex(sortIndex);
