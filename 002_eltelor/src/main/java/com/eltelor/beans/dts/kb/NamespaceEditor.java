@@ -1185,7 +1185,7 @@ public class NamespaceEditor extends DTSBasePanel implements KBTypeListener{
         // clearSelection fires this handler with -1, which returns here without touching the
         // fields.
         int index = getNamespaceTable().getSelectedRow();
-        if (index < 0 || index > namespaces.length) {
+        if (namespaces == null || index < 0 || index > namespaces.length) {
             return;
         } else {
             // The selected row is a view index of the sorted table; modelIndex maps it back to the
@@ -1322,6 +1322,7 @@ public class NamespaceEditor extends DTSBasePanel implements KBTypeListener{
                 fQueryMgr.getNamespaceQuery().deleteNamespaceByCode(delNamepsace.getCode());
                 this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             } catch (DTSException e1) {
+                this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 BeanContext.handleException("Exception during deleting the namespace.", e1);
                 return;
             }
@@ -1440,6 +1441,13 @@ public class NamespaceEditor extends DTSBasePanel implements KBTypeListener{
                 // NamespaceType constants themselves.
                 if (namespType == NamespaceType.ONTYLOG_EXTENSION) {
                     if (getLinkedNmspCbo().getSelectedItem() == null) {
+                        if (getLinkedNmspCbo().getItemCount() == 0) {
+                            if (showWarnings) {
+                                ApelApp.showWarningMsg("Cannot write Namespace to the server. \n" +
+                                    "An Ontylog Extension Namespace needs a Linked Namespace.", BeanContext.getInstance().getMainAppFrame());
+                            }
+                            return null;
+                        }
                         // Defaults to the first subscribed Ontylog namespace. The combo must hold
                         // at least one item, since setSelectedIndex(0) throws
                         // IllegalArgumentException on an empty list.
