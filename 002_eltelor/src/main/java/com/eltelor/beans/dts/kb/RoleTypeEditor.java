@@ -267,8 +267,8 @@ private void actionPerformed_deleteBtn(ActionEvent e)  {
 	if (editorModel.hasReferences(sb)) {
 	    sb.append("\n\n").append("Click OK if you still want to delete this Role Type.");
 	    if (JOptionPane.showConfirmDialog(this, sb.toString(), "Confirm Delete", 
-		    JOptionPane.OK_CANCEL_OPTION) == 
-		    JOptionPane.CANCEL_OPTION) {
+		    JOptionPane.OK_CANCEL_OPTION) != 
+		    JOptionPane.OK_OPTION) {
 		return;
 	    }	    
 	}
@@ -276,8 +276,8 @@ private void actionPerformed_deleteBtn(ActionEvent e)  {
 	    "Are you sure you want to delete the Role Type " + 
 	    "\n" + new RoleTypeEditorModel.RoleTypeOption(editorModel.getEditedRoleType()) + "? " + 
 	    "\n", "Confirm Delete", 
-	    JOptionPane.OK_CANCEL_OPTION) == 
-	    JOptionPane.CANCEL_OPTION) {
+	    JOptionPane.OK_CANCEL_OPTION) != 
+	    JOptionPane.OK_OPTION) {
 	    return;
 	}
 
@@ -621,7 +621,7 @@ void roleTypeTableSelectionChanged() {
 	// Single selection mode means the minimum index is the only selected row; clearing the
 	// selection gives -1, which returns here.
 	int vrow = lsm.getMinSelectionIndex();   // single SELECTION
-	if (vrow < 0 || vrow > fRoleTypes.length) {
+	if (fRoleTypes == null || vrow < 0 || vrow > fRoleTypes.length) {
 	    return;
 	}
 	// The sorter reorders rows, so a view row is not an index into fRoleTypes. For example, view
