@@ -662,8 +662,10 @@ public class RoleTypeEditorModel
         }
         catch (DTSException e)
         {
-            // Eat it.
-            Categories.uiModel().error("Error while finding whether Role Type has references.");
+            // Treat a failed lookup as referenced, so the caller warns before the role type is deleted.
+            Categories.uiModel().error("Error while finding whether Role Type has references.", e);
+            referenced = true;
+            message.append("Unable to determine whether Role Type is referenced.\n");
         }
 
         return referenced;
