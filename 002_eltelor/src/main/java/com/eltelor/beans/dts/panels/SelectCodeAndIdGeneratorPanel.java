@@ -212,14 +212,18 @@ private void initializeGeneratorList() {
 			// Only names ending in ".class", in any letter case, are returned.
 			String[] files = codeAndIdGeneratorDir.list(new ClassFileFilter());
 			int index = 0;
-			// Any file whose class cannot be created throws out of the loop, so later files are
-			// not listed.
+			// A file whose class cannot be created as a generator is skipped, and later files
+			// are still listed.
 			for (int i = 0; i < files.length; i++) {
 			   // The class name is the file name up to its first dot, e.g. "MyGen.class" gives
 			   // "com.eltelor.dts.client.plugins.MyGen".
 			   String className = "com.eltelor.dts.client.plugins." + files[i].substring(0,files[i].indexOf("."));
 			   // Ensure that our new class is, in fact, a CodeAndIDGenerator.
-			   createCodeAndIDGenerator(className);
+			   try {
+				  createCodeAndIDGenerator(className);
+			   } catch (IllegalArgumentException e) {
+				  continue;
+			   }
 			   // Don't add a class that is already in the list.
 			   if (!model.contains(className)) {
 				  // index tracks the model position of each added name: the default is at 0 and
