@@ -298,7 +298,7 @@ public class SetCurrentLocalNamespacePanel extends ApelPanel {
 
         Categories.ui().info("fCurrentLocalNamespace = " + fCurrentLocalNamespace);
 
-        if (fCurrentLocalNamespace != null) {
+        if (fCurrentLocalNamespace != null && writableNamespaces != null) {
             if (writableNamespaces.length > 0) { // make sure there is something in the list before we try to set it.
                 // There is no break, so if several entries are equal the last one is selected.
                 for (int i = 0; i < writableNamespaces.length; i++) {
