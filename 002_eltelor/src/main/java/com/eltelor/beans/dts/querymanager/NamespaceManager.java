@@ -79,14 +79,15 @@ public class NamespaceManager {
         fQueryMgr = DTSAppManager.getQuery();
         NamespaceQuery nsq = fQueryMgr.getNamespaceQuery();
 
-        // On DTSException the error is only logged, and the lookup maps keep the contents of the
-        // previous load.
+        // On DTSException the error is logged, the array is left empty, and the lookup maps keep
+        // the contents of the previous load.
         if (null != nsq) {
             try { 
                 namespaces = nsq.getNamespaces();
                 loadMap(namespaces);
             } catch (DTSException e) {
                 Categories.uiController().error("Exception construction NamespaceManager", e);
+                namespaces = new Namespace[0];
             }
         } else 
             namespaces = new Namespace[0];
@@ -130,7 +131,7 @@ public class NamespaceManager {
      * This method does NOT make a new query for the namespaces.
     */
     public Namespace[] getNamespacesWithoutRefresh() {
-       // Returns the array from the last load. It is null if the constructor's load threw.
+       // Returns the array from the last load. It is empty if the constructor's load threw.
        return namespaces;
     }
 
@@ -308,8 +309,10 @@ public class NamespaceManager {
        dlg.setSize(300, 180);
        dlg.centerInWindow(BeanContext.getInstance().getMainAppFrame());
        dlg.pack();
-       // The dialog is disposed here only when it is closed with OK.
+       // The dialog is disposed here however it is closed.
        if (dlg.showApelDlg() == JOptionPane.OK_OPTION) {
+           dlg.dispose();
+       } else {
            dlg.dispose();
        }
     }
