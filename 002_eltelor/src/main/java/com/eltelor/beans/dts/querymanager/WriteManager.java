@@ -216,7 +216,7 @@ public class WriteManager {
 
 			// This catch covers any Exception, not only DTSException. A "DTS-0010" message becomes
 			// a warning, and anything else is passed to BeanContext.
-			if (ex.getMessage().startsWith("DTS-0010")) {
+			if (ex.getMessage() != null && ex.getMessage().startsWith("DTS-0010")) {
         		ApelApp.showWarningMsg(ex.getMessage(), BeanContext.getInstance().getMainAppFrame());
         	} else {
                 String s = "Exception while renaming the Concept.";
