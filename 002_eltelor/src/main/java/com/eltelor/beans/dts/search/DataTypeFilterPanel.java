@@ -32,6 +32,7 @@ public class DataTypeFilterPanel extends JPanel {
 	private NamespaceComboBox namespaceCbo;	
 	private JTextField nameMatchTxt;
 	private JButton searchBtn;
+	private boolean searching;
 
 	public DataTypeFilterPanel(DataTypeFilterModel model, DataTypeSearchHandler searchHandler) {
 		if (model == null)
@@ -135,6 +136,9 @@ public class DataTypeFilterPanel extends JPanel {
 	}
 
 	private void searchBtn_actionPerformed() {
+		if (searching)
+			return;
+
 		try {
 			// On a validation failure the error is reported and no worker is started.
 			save();
@@ -145,9 +149,6 @@ public class DataTypeFilterPanel extends JPanel {
 
 		DTSSwingWorker worker = new DTSSwingWorker() {
 			public Object construct() {
-				// The button stays disabled until finished runs, so a second search cannot start
-				// from it meanwhile.
-				searchBtn.setEnabled(false);
 				// The handler receives the model's own filter instance, which save has just
 				// updated.
 				searchHandler.handleSearch(model.getFilter());
@@ -155,10 +156,15 @@ public class DataTypeFilterPanel extends JPanel {
 			}
 
 			public void finished() {
+				searching = false;
 				searchBtn.setEnabled(true);
 			}
 		};
 
+		// The button stays disabled until finished runs, so a second search cannot start
+		// from it or from the text field meanwhile.
+		searching = true;
+		searchBtn.setEnabled(false);
 		worker.start();
 	}
 }
