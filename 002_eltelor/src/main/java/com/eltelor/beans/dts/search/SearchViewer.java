@@ -2288,7 +2288,13 @@ private JLabel getSearchInLabel()
 			{
 				ApelApp.setCursor( getSearchVwr(), Frame.WAIT_CURSOR);
 				
-				SearchViewer.this.enableNewSearch( false);
+				SwingUtilities.invokeLater( new Runnable()
+				{
+					public void run()
+					{
+						SearchViewer.this.enableNewSearch( false);
+					}
+				});
 				sm = new SearchMgr();
 				try
 				{
@@ -2560,7 +2566,13 @@ private JLabel getSearchInLabel()
 	{
 		// Empties the list before searching, so earlier results are not shown while this one runs.
 		Vector results = new Vector();	
-		getListResults().setListData(results);		
+		SwingUtilities.invokeLater( new Runnable()
+		{
+			public void run()
+			{
+				getListResults().setListData( new Vector());
+			}
+		});
 		
 		try
 		{
@@ -2589,8 +2601,15 @@ private JLabel getSearchInLabel()
 					return;
 				}
 				
-				getMatchesFoundLabel().setText(LBL_MATCHES_FOUND+" "+results.size());
-				getListResults().setListData(results);
+				final Vector finalResults = results;
+				SwingUtilities.invokeLater( new Runnable()
+				{
+					public void run()
+					{
+						getMatchesFoundLabel().setText(LBL_MATCHES_FOUND+" "+finalResults.size());
+						getListResults().setListData(finalResults);
+					}
+				});
 			}
 			Categories.ui().debug("Finish doSearch.");
 		}
@@ -2610,11 +2629,22 @@ private JLabel getSearchInLabel()
 			// anything else is reported as a general search error.
 			if (myApelApp.getServerConn().ping() == null && myApelConfig.getConnectionType() == 1)
 			{
-				ApelApp.showErrorMsg("Server Connection lost. Please check if the DTS Server is still running.", this);
+				showErrorMsgLater("Server Connection lost. Please check if the DTS Server is still running.");
 			}            	
         	else
-				ApelApp.showErrorMsg("Search Error.", this);
+				showErrorMsgLater("Search Error.");
 		}
+	}
+	
+	private void showErrorMsgLater( final String msg)
+	{
+		SwingUtilities.invokeLater( new Runnable()
+		{
+			public void run()
+			{
+				ApelApp.showErrorMsg( msg, SearchViewer.this);
+			}
+		});
 	}
 	
 	/**
@@ -3608,7 +3638,7 @@ private JLabel getSearchInLabel()
 		{
 			getTypeNamespaceCombo().setSelectedIndex(0);
 		}
-		if( NamespaceManager.findNamespaceByName( getListSearchInNamespace().getSelectedValue().toString()) == null)
+		if( !"All".equals( getListSearchInNamespace().getSelectedValue()) && NamespaceManager.findNamespaceByName( getListSearchInNamespace().getSelectedValue().toString()) == null)
 		{
 			getListResults().setListData( new Vector());
 		}
