@@ -154,7 +154,6 @@ public class SubsetPreviewPanel extends ApelDNDPanel {
 
 				} catch (DTSException e) {
 					dtsEx = e;
-					BeanContext.handleException("Error fetching subset diferrences.",e);
 				}
 					
 				return "FAILURE";
