@@ -148,7 +148,11 @@ public class ExpressionHandler {
 
             if (nsFilter.getLinkedNamespaceId() != -1) {
                 ns = NamespaceManager.findNamespaceById(nsFilter.getLinkedNamespaceId());
-                nsFilter.setLinkedNamespaceName(ns.getName());
+                if (ns == null) {
+                    filter.setDeleted(true);
+                } else {
+                    nsFilter.setLinkedNamespaceName(ns.getName());
+                }
             }
             filter.setFilter(nsFilter);
 
