@@ -1301,6 +1301,7 @@ public class SETreeEditor extends TaskSessionPanel
 					"Drop failed. No data is found in the drop object.");
 				return;
 			}
+			boolean completed = false;
 			try {
 				// The subset flavor takes precedence over every other flavor. It replaces the
 				// whole edit, after the unsaved-changes prompt.
@@ -1336,6 +1337,7 @@ public class SETreeEditor extends TaskSessionPanel
 						// below reports it to the user.
 						if (oc.getFilter().getModifier().equals("ONLY")) {
 							dtde.dropComplete(false);
+							completed = true;
 							throw new DTSValidationException(
 								"Filter cannot be added to the selected node 'ONLY Concept node'.");
 						}
@@ -1412,11 +1414,16 @@ public class SETreeEditor extends TaskSessionPanel
 				}
 				else {
 					dtde.dropComplete(false);
+					completed = true;
 					getStatusBar().setMessage(
 						"Drop failed. Data is not recognized.");
 				}
 			}
 			catch (Exception e) {
+				if (!completed) {
+					dtde.dropComplete(false);
+					completed = true;
+				}
 				BeanContext.handleException("Error handling drop.", e);
 				getStatusBar().clearStatus();
 			}
@@ -1424,7 +1431,9 @@ public class SETreeEditor extends TaskSessionPanel
 				// endTask runs whatever the outcome, pairing with startTask above.
 				model.endTask();
 			}
-			dtde.dropComplete(true);
+			if (!completed) {
+				dtde.dropComplete(true);
+			}
 		}
 	}
 
