@@ -100,7 +100,7 @@ public class SENamespaceFilter  implements SEFilter, Cloneable
         String name = filter.getName();
         if ( filter.getLinkedNamespaceName() != null )
             name = filter.getLinkedNamespaceName() + " / " + name; 
-        sb.append(filter.getName());
+        sb.append(name);
         return sb.toString();
     }
 
