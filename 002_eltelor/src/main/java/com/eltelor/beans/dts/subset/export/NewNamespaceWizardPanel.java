@@ -118,8 +118,8 @@ public class NewNamespaceWizardPanel extends SubsetExportStandardWizardPanel {
         final SubsetExportModel model = (SubsetExportModel) getWizardContext().getAttribute("model");
 
         SubsetDataExporter dataExporter = new SubsetDataExporter() {
-            private long requestId;
-            private boolean cancelled = false;
+            private volatile long requestId;
+            private volatile boolean cancelled = false;
 
             public String getDisplayText() {
                 return "Subset to New Namespace Export";
@@ -208,7 +208,7 @@ public class NewNamespaceWizardPanel extends SubsetExportStandardWizardPanel {
                 "<li>ID: " + nsToExport.getId() +
                 "<li>Code: " + nsToExport.getCode() +
                 "<li>Authority: " + nsToExport.getAuthority().getDescription() +
-                "<ul>" +
+                "</ul>" +
                 "</font></html>";
         getWizardContext().setAttribute("exportSummary", summary);
 
