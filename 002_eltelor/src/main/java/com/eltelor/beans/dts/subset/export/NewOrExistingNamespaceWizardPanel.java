@@ -103,6 +103,7 @@ public class NewOrExistingNamespaceWizardPanel extends SubsetExportStandardWizar
         try {
             Utils.setHelpPage("dtssubsets.htm");
         } catch (Exception e) {
+            Categories.uiView().error("Error showing help for NewOrExistingNamespaceWizardPanel", e);
         }
     }
 }
