@@ -174,6 +174,7 @@ public class SelectExportPluginWizardPanel extends SubsetExportStandardWizardPan
         try {
             Utils.setHelpPage("dtssubsets.htm");
         } catch (Exception e) {
+            Categories.uiView().error("Error setting help page dtssubsets.htm", e);
         }
     }
 }
