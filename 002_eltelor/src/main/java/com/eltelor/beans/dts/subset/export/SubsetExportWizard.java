@@ -92,7 +92,7 @@ public class SubsetExportWizard implements WizardListener, DtsConnectionListener
             }
         }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		
-        ConnectMgr.getInstance().removeConnectionListener(this);
+        ConnectMgr.getInstance().addConnectionListener(this);
 		
 		wizardDlg.setVisible(true);
 	}
@@ -112,8 +112,8 @@ public class SubsetExportWizard implements WizardListener, DtsConnectionListener
     }    
     
     /**
-     * While exporting, OK only sends the cancel request and leaves the dialog open. Cancel closes
-     * the dialog and leaves the export running.
+     * While exporting, OK sends the cancel request and closes the dialog. Cancel leaves the
+     * dialog open and the export running.
      */
     protected void finishWizard()
 	{
@@ -124,11 +124,11 @@ public class SubsetExportWizard implements WizardListener, DtsConnectionListener
 				"Wizard is performing export.\nIf you click OK, export will be aborted.\nDo you still want to close the wizard?", 
 				"Incomplete Export", JOptionPane.OK_CANCEL_OPTION);
 			
-			if (r == JOptionPane.OK_OPTION)
+			if (r != JOptionPane.OK_OPTION)
 			{
-				cancelExport();
 				return;
 			}
+			cancelExport();
 			
 			Categories.ui().debug("Ok to Close wizard while export is in progress");
 		}
