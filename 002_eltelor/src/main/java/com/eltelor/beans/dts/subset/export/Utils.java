@@ -100,6 +100,7 @@ public class Utils extends JFrame
     {
 		    urlPath = getRelativePath(helpFileName);
 	  }
+    if (urlPath == null) return;
 		 
     try 
     {
