@@ -62,6 +62,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.event.ItemEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -248,7 +249,7 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
             lblNamesp = new javax.swing.JLabel();
             lblNamesp.setText("Namespace:");
             lblNamesp.setFont(myBoldFont);
-            lblNamesp.setLabelFor(cboNamesp);
+            lblNamesp.setLabelFor(getNamespaceCbo());
         }
         return lblNamesp;
     }  // end method
@@ -270,7 +271,7 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
             lblViewBy = new javax.swing.JLabel();
             lblViewBy.setText("View Axis:");
             lblViewBy.setFont(myBoldFont);
-            lblViewBy.setLabelFor(cboViewBy);
+            lblViewBy.setLabelFor(getViewByCbo());
         }
         return lblViewBy;
     }  // end method
@@ -582,10 +583,10 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
             }
             getNamespaceCbo().setModel(model);
             if(current != null) {
-                // The previous namespace is gone from the list; selecting through the combo lets
-                // its listener react to the change.
+                // The previous namespace is gone from the list; the new model selects its first
+                // entry without an item event, so the namespace change is applied here directly.
                 if(!current.equals(currentSelected)) {
-                    getNamespaceCbo().setSelectedItem(currentSelected);
+                    handleNamespaceChange();
                 }
             }
             else {
@@ -658,7 +659,10 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
         getViewByCbo().setModel(model);
 
         if((current != null) && (!current.equals(currentSelected))) {
-            getViewByCbo().setSelectedItem(currentSelected);
+            getViewByCbo().setSelectedItem(null);
+            if(getViewByCbo().getItemCount() > 0) {
+                getViewByCbo().setSelectedIndex(0);
+            }
         }
     }  // end method
 
@@ -1462,6 +1466,8 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
             // gets id of deleted concept
             int id = evt.getConcept().getId();
 
+            ArrayList toRemove = new ArrayList();
+
             while(trav.hasMoreElements()) {
                 ApelTreeNode nextNode = (ApelTreeNode)trav.nextElement();
 
@@ -1490,9 +1496,13 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
                         continue;
                     }
 
-                    // removes the deleted concept TreeNode from the TreeView
-                    model.removeNodeFromParent(nextNode);
+                    // collects the deleted concept TreeNode for removal from the TreeView
+                    toRemove.add(nextNode);
                 }
+            }
+
+            for(int i = 0; i < toRemove.size(); i++) {
+                model.removeNodeFromParent((ApelTreeNode)toRemove.get(i));
             }
         }
     }  // end method
