@@ -38,6 +38,14 @@ public class DTSBasePanel extends ApelDNDPanel implements
 {
 	protected Logger cat = Categories.uiView();
 
+	private final WindowAdapter closeListener = new WindowAdapter()
+	{
+		public void windowClosing(WindowEvent we)
+		{
+			onCancel();
+		}
+	};
+
 	/**
 	 * Constructor creates a DTSBasePanel with given LayoutManager
 	 */
@@ -98,13 +106,8 @@ public class DTSBasePanel extends ApelDNDPanel implements
 			// The dialog does not close itself, so onCancel decides. endTaskSession later hides
 			// and disposes it.
 			dlg.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-			dlg.addWindowListener(new WindowAdapter()
-			{
-				public void windowClosing(WindowEvent we)
-				{
-					onCancel();
-				}
-			}); 
+			dlg.removeWindowListener(closeListener);
+			dlg.addWindowListener(closeListener);
 			// Escape cancels while focus is anywhere inside this panel.
 			registerKeyboardAction(
 				new ActionListener() {
@@ -131,9 +134,18 @@ public class DTSBasePanel extends ApelDNDPanel implements
 			setTitle(dlg.getTitle());
 		}
 
-		// endTaskSession removes this listener only when a JDialog hosts the panel.
+		// removeNotify removes this listener, and so does endTaskSession in a JDialog.
 		ConnectMgr.getInstance().addConnectionListener(this);
 		cat.debug("Added Connection Listener in " + this.getClass().getName());
+	}
+
+	/**
+	 * Runs each time the panel leaves its window hierarchy; addNotify registers it again.
+	 */
+	public void removeNotify()
+	{
+		ConnectMgr.getInstance().removeConnectionListener(this);
+		super.removeNotify();
 	}
 
 	/**
