@@ -54,7 +54,7 @@ public class StatusBar extends JPanel{
 				showProgressBar(false);
 				setMinimum(0);
 				setMaximum(100);
-				setValue(0);
+				progressBar.setValue(0);
 				// Left indeterminate until the next setValue makes it determinate.
 				progressBar.setIndeterminate(true);
 				setStatusMessage(msg);
