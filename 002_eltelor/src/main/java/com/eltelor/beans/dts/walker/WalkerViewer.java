@@ -543,6 +543,7 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 		lblNamespace = null;
                 cboNamespace = null;
 		fWalkerMgr = null;
+		conceptNamespace = null;
 		namespaces = null;
 		removeAll();
 		try
@@ -736,7 +737,7 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
                             Arrays.sort(allNsEntries);
                             DefaultComboBoxModel dcbm = new DefaultComboBoxModel(allNsEntries);
                             
-							if (currentItem != null && currentItem.equals(selectedNsEntry)) {
+							if (currentItem == null || currentItem.equals(selectedNsEntry)) {
 								dcbm.setSelectedItem(selectedNsEntry);
 							}
 							getNamespaceCbo().setModel(dcbm);
