@@ -470,6 +470,7 @@ private static void getBuilderData() {
 	 */
 	public void setShowCopySymbol(boolean newShowCopySymbol) {
 	fShowCopySymbol = newShowCopySymbol;
+	updateCopyrightText();
 	}
 
 
@@ -478,5 +479,21 @@ private static void getBuilderData() {
 	 */
 	public void setCopyrightYear(int newCopyrightYear) {
 		fCopyrightYear = newCopyrightYear;
+		updateCopyrightText();
+	}
+
+
+	/**
+	 * Rebuilds the copyright label text if the label already exists.
+	 */
+	private void updateCopyrightText() {
+		if (copyrightLabel != null) {
+			String copyrightText = "<html>Copyright ";
+			if (showCopySymbol()) {
+				copyrightText += "&copy; ";
+			}
+			copyrightText += copyrightYear() + " Examplesoft Ltd.</html>";
+			copyrightLabel.setText(copyrightText);
+		}
 	}
 }
