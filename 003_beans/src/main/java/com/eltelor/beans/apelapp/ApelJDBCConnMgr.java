@@ -292,15 +292,19 @@ public class ApelJDBCConnMgr extends ServerConnMgr
 		// A test connection is opened and checked before anything is stored. If either step
 		// throws, fServerConnection and the stored config stay unchanged.
 		Connection conn = SQL.getConnection(cp);
-		checkSchema(conn);
-		conn.close();
+		try {
+			checkSchema(conn);
+		} finally {
+			conn.close();
+		}
 		fServerConnection = new ServerConnectionJDBC(cp);
 		storeConnInfo(useAsDefaults, autoConnect, cp);
 	}
 	
 	/**
 	 * Maps the values, in the order Username, Password, Host, Database, Port,
-	 * Database/Driver, Instance, to their keys and connects.
+	 * Database/Driver, Instance (or Username, Password, Database in server URL mode),
+	 * to their keys and connects.
 	 */
 	public void performConnection( 
 		String[] values, 
@@ -308,7 +312,9 @@ public class ApelJDBCConnMgr extends ServerConnMgr
 		boolean useAsDefaults ) 
 		throws Exception
 	{
-		String keys[] = { USERNAME, PASSWORD, HOST, DATABASE, PORT, DBDRIVER, INSTANCE };
+		String keys[] = useServerURL
+			? new String[] { USERNAME, PASSWORD, DATABASE }
+			: new String[] { USERNAME, PASSWORD, HOST, DATABASE, PORT, DBDRIVER, INSTANCE };
 		Map connectionParamMap = new HashMap();
 		// The values follow the slot order of getConnectionItems. More than seven values overflow
 		// the key array, and fewer simply leave those keys absent.
