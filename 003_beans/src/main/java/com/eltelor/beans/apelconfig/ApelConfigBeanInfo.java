@@ -385,7 +385,7 @@ public class ApelConfigBeanInfo extends SimpleBeanInfo
 
     public static String getBeanClassName()
     {
-        return "com.eltelor.beans.apelapp.ApelApp";
+        return "com.eltelor.beans.apelconfig.ApelConfig";
     }
 
     /**
