@@ -221,6 +221,8 @@ private void setupPanels()
 		at.setShowRootsCombo(false);
 		getconflictPanel().add(at);
 	}
+	getconflictPanel().revalidate();
+	getconflictPanel().repaint();
 
 }
 }
