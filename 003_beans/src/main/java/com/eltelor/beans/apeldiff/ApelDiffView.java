@@ -326,7 +326,7 @@ private void initialize() {
 		m_tblDiff.getTableHeader().setReorderingAllowed(false);   
 		// Single cells can be selected, which lets one cell value be dragged.
 		m_tblDiff.setCellSelectionEnabled(true);
-		m_tblDiff.setRowSelectionAllowed(false);
+		m_tblDiff.setRowSelectionAllowed(true);
 		
 		setName("VersionsPanel");
 		setLayout(new BorderLayout());
