@@ -80,6 +80,8 @@ class DiffCellRenderer extends JLabel implements TableCellRenderer {
 				setText( (value == null) ? "" : value.toString() );
 				if ( this.getText().length() > 0 )
 					this.setToolTipText(this.getText());
+				else
+					this.setToolTipText(null);
 					
 				//only show an icon when the model provides row header icons
 				if(m_pADM.hasRowHeaderIcons())
