@@ -73,6 +73,8 @@ public class ApelDlg extends JDialog implements ApelPanelListener
 	 */
 	public int showApelDlg()
 	{
+		fResult = -1;
+		fPanel.setResult(-1);
 		if (!isDisplayable())
 		{
 			pack();

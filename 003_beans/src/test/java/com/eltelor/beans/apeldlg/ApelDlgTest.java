@@ -7,6 +7,8 @@ import com.eltelor.beans.apelpanel.ApelPanel;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.Timer;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -47,5 +49,20 @@ class ApelDlgTest
 		cancelling.setDefaultActionPerformedToCancel();
 		assertEquals(1, show(cancelling, () -> cancelling.dispatchEvent(new WindowEvent(cancelling, WindowEvent.WINDOW_CLOSING))));
 		assertEquals(1, panel.getResult());
+	}
+
+	@Test
+	void aSecondShowClosedWithoutCompletingReturnsMinusOne()
+	{
+		ApelPanel panel = new ApelPanel();
+		ApelDlg dlg = new ApelDlg(panel);
+		assertEquals(0, show(dlg, () -> panel.panelComplete(0)));
+		Timer closer = new Timer(100, e -> {
+			if (dlg.isShowing())
+				dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
+		});
+		closer.start();
+		assertEquals(-1, dlg.showApelDlg());
+		closer.stop();
 	}
 }
