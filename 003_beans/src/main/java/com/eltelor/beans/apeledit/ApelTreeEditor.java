@@ -178,11 +178,13 @@ public class ApelTreeEditor extends ApelDNDPanel {
 
     ApelApp.registerDialog(fWellDlg);
     // Closing the dialog runs removeApelWell, which disposes the dialog and clears the shown flag.
-    fWellDlg.addWindowListener(new WindowAdapter() {
-      public void windowClosing(WindowEvent e) {
-        removeApelWell();
-      }
-    });
+    if (d == null) {
+      fWellDlg.addWindowListener(new WindowAdapter() {
+        public void windowClosing(WindowEvent e) {
+          removeApelWell();
+        }
+      });
+    }
   }
 
   /**
@@ -212,11 +214,13 @@ public class ApelTreeEditor extends ApelDNDPanel {
     }
 
     ApelApp.registerDialog(fWellDlg);
-    fWellDlg.addWindowListener(new WindowAdapter() {
-      public void windowClosing(WindowEvent e) {
-        removeApelWell();
-      }
-    });
+    if (d == null) {
+      fWellDlg.addWindowListener(new WindowAdapter() {
+        public void windowClosing(WindowEvent e) {
+          removeApelWell();
+        }
+      });
+    }
   }
 
   /**
@@ -370,6 +374,9 @@ public class ApelTreeEditor extends ApelDNDPanel {
    * at the editor's top.
    */
   private void showUpperLeft() {
+    if (!getHasWells()) {
+      return;
+    }
     // Only valid while this panel is on screen, since getLocationOnScreen throws otherwise.
     // Example: editor at x=100 and 300 wide, with a 200-wide dialog, gives ulx=200.
     int ulx = this.getLocationOnScreen().x + this.getWidth();
