@@ -131,7 +131,9 @@ public class ApelFileFilter extends FileFilter {
       buf.append(",");
     }
     // Drops the trailing comma. Example: "txt","xml" gives "(TXT,XML)".
-    buf.setLength(buf.length() - 1);
+    if (buf.charAt(buf.length() - 1) == ',') {
+      buf.setLength(buf.length() - 1);
+    }
     buf.append(")");
     setDescription(buf.toString());
   }
