@@ -188,8 +188,8 @@ public class ApelTableModel extends AbstractTableModel {
 				// row's array is changed in place.
 				rowData[column] = aValue.toString();
 				((ApelTableRowObject) rowObjects[row]).setRowData(rowData);
-				// Listeners receive a full-table event here, then the single-cell event below.
-				setRowObjects(rowObjects);
+				// The rows are stored back without a full-table event; listeners get the single-cell event below.
+				this.fRowObjects = rowObjects;
 
 				fireTableChanged(new TableModelEvent(this, row, row, column));
 			}
