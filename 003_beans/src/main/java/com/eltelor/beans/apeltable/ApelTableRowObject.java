@@ -28,7 +28,7 @@ public class ApelTableRowObject {
 			return false;
 		}
 		for (int i = 0; i < thisdata.length; i++) {
-			if (!(thisdata[i].equals(thatdata[i]))) {
+			if (thisdata[i] == null ? thatdata[i] != null : !(thisdata[i].equals(thatdata[i]))) {
 				return false;
 			}
 		}
