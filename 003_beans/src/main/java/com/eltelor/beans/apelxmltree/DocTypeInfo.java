@@ -90,7 +90,7 @@ private void parseForDocType (String xml) {
 		x = t.nextToken().trim();
 	// The test is > 0, so "version" at the very start of a token is not matched. ?xml
 	// version="1.0"? has it at index 5.
-	if (!xmlinfo && x.indexOf("version") > 0) {
+	if (!xmlinfo && x.startsWith("?xml") && x.length() > 4 && Character.isWhitespace(x.charAt(4)) && x.indexOf("version") > 0) {
 			setXMLInfo("<"+x+">");
 			xmlinfo = true;
 		}
