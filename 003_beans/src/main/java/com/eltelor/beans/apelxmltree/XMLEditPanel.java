@@ -131,6 +131,7 @@ public class XMLEditPanel
 
     String name = aap.getAttributeName();
     String value = aap.getAttributeValue();
+    removeAddedAttribute(selattr);
     //Save the added attributes so that later
     //when the user hits the save button
     //we know what attributes to add to the node in the tree
@@ -138,6 +139,7 @@ public class XMLEditPanel
     faddedAttributes.add(value);
     //We remove the selected attribute from the element so that
     //when they change the name its correctly added to the element
+    Attr prevSel = fElement.getAttributeNode(selattr.getName());
     fElement.removeAttribute(selattr.getName());
 
     //We add the edited attribute to the deleted attributes so that
@@ -145,6 +147,10 @@ public class XMLEditPanel
     fdeletedAttributes.add(selattr);
     //Now delete the selected row
     getattrTable().deleteSelectedRows();
+    Attr prevNamed = fElement.getAttributeNode(name);
+    if (prevNamed != null) {
+      fElement.removeAttributeNode(prevNamed);
+    }
 
     //Step 1: add the new attribute to the element so that we have a reference to the attribute
     fElement.setAttribute(name, value);
@@ -152,7 +158,7 @@ public class XMLEditPanel
     NamedNodeMap nnm = fElement.getAttributes();
     // The lookup by name finds the Attr just set. Because the old attribute was removed above,
     // this is a new node even when the name is unchanged. Both come off the element again below,
-    // and the old one is restored from selattr, since a removed Attr keeps its name and value.
+    // and any attribute the element held under either name is put back as it was.
     Attr attr = null;
     if (nnm != null) {
       //now loop over the elements to see which one matches the one we just added
@@ -178,15 +184,20 @@ public class XMLEditPanel
 
     //Now we remove the newly created attribute from the element
     fElement.removeAttribute(name);
+    if (prevNamed != null) {
+      fElement.setAttributeNode(prevNamed);
+    }
     //Now we set the previous edited attribute back on the element
-    fElement.setAttribute(selattr.getName(), selattr.getValue());
+    if (prevSel != null) {
+      fElement.setAttributeNode(prevSel);
+    }
 
   }
 
   public void addBtn_ActionPerformed(ActionEvent actionEvent) {
     //Display the edit attribute panel as a dialog so that the user can enter in
     //an attribute name and value
-    Object[] dtdelements = null;
+    Object[] dtdelements = dtdElements();
     AddAttributePanel aap = new AddAttributePanel(dtdelements);
     int answer = JOptionPane.showConfirmDialog(this, aap, "Add Attribute",
                                                JOptionPane.OK_CANCEL_OPTION,
@@ -204,6 +215,10 @@ public class XMLEditPanel
         //we know what attributes to add to the node in the tree
         faddedAttributes.add(name);
         faddedAttributes.add(value);
+        Attr prevNamed = fElement.getAttributeNode(name);
+        if (prevNamed != null) {
+          fElement.removeAttributeNode(prevNamed);
+        }
         //Step 1: add the new attribute to the element so that we have a reference to the attribute
         fElement.setAttribute(name, value);
         //Step 2: get all the attributes on the element
@@ -234,6 +249,9 @@ public class XMLEditPanel
         getattrTable().addRow(newrow);
         //Now we remove the newly created attribute from the element
         fElement.removeAttribute(name);
+        if (prevNamed != null) {
+          fElement.setAttributeNode(prevNamed);
+        }
         //The user added an attribute so enable the remove button
         getremoveBtn().setEnabled(true);
         //The user added an attribute so enable the edit button
@@ -287,9 +305,21 @@ public class XMLEditPanel
     }
   }
 
+  private void removeAddedAttribute(Attr attr) {
+    for (int i = faddedAttributes.size() - 2; i >= 0; i = i - 2) {
+      if (attr.getName().equals(faddedAttributes.get(i))
+          && attr.getValue().equals(faddedAttributes.get(i + 1))) {
+        faddedAttributes.remove(i + 1);
+        faddedAttributes.remove(i);
+        return;
+      }
+    }
+  }
+
   /**
-   * Each connEtoC wrapper catches every Throwable and only logs it, so a failing handler never
-   * propagates to the Swing event thread and its action may stop partway.
+   * Each connEtoC wrapper catches every Throwable and logs it (the save wrapper also tells the
+   * user), so a failing handler never propagates to the Swing event thread and its action may
+   * stop partway.
    */
   private void connEtoC1(ActionEvent arg1) {
     try {
@@ -297,6 +327,7 @@ public class XMLEditPanel
     }
     catch (java.lang.Throwable ivjExc) {
       handleException(ivjExc);
+      ApelApp.showErrorMsg("The element could not be saved.", this);
     }
   }
 
@@ -813,6 +844,7 @@ public class XMLEditPanel
       Attr attr = (Attr) selObs[i].getUserObject();
       //add the attribute to the list of attributes to be deleted from the element in the tree
       fdeletedAttributes.add(attr);
+      removeAddedAttribute(attr);
     }
     //Delete the selected rows
     getattrTable().deleteSelectedRows();
@@ -841,15 +873,15 @@ public class XMLEditPanel
   public void saveButton_ActionPerformed(ActionEvent actionEvent) {
 
     // The queued changes go to fElement, the element editElement loaded from the current node.
-    // They reach the new element through the attribute copy below, so this call must come first.
-    commitAttribs();
+    // They reach the new element through the attribute copy below, so this call must come before it.
     //get the old element that is to be edited
     Element e = (Element) fCurrentNode.getUserObject();
     // If the text is not a valid element name, createElement throws a DOMException and connEtoC1
-    // logs it. The attribute changes committed above stay on the old element.
+    // reports it. The queued attribute changes are not yet committed and stay queued.
     String newname = getElementNameText().getText();
     //create a new element which will house the changes
     Element newe = e.getOwnerDocument().createElement(newname);
+    commitAttribs();
     //Set the value if one was given
     if (getvalueTextBox().getText().trim().length() != 0) {
       // Blank or whitespace-only text adds no text node, and non-blank text is stored untrimmed.
