@@ -21,7 +21,9 @@ import javax.swing.event.ChangeListener;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
 
 /**
  * 	XMLTreeViewer Class.
@@ -482,6 +484,17 @@ public void stateChanged(ChangeEvent e) {
 			factory.setValidating(docTypeExists);
 			// create our builder
 			DocumentBuilder builder = factory.newDocumentBuilder();
+			// validity errors must end the parse, not only be reported
+			builder.setErrorHandler(new ErrorHandler() {
+				public void warning(SAXParseException ex) {
+				}
+				public void error(SAXParseException ex) throws SAXParseException {
+					throw ex;
+				}
+				public void fatalError(SAXParseException ex) throws SAXParseException {
+					throw ex;
+				}
+			});
 			// define a source
 			InputSource ip = new InputSource(new StringReader(xml));
 			// parse for errors. This would throw an exception if unhappy
