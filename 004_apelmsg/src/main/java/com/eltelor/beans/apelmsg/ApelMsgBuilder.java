@@ -113,7 +113,7 @@ public class ApelMsgBuilder {
 			
 			Node textNode = XPathAPI.selectSingleNode(doc, textXPath);
 			
-			if (textNode == null) {
+			if (textNode == null || textNode.getFirstChild() == null) {
 				return null;
 			}
 			
@@ -123,12 +123,12 @@ public class ApelMsgBuilder {
 			apelMsg.setText(textNode.getFirstChild().getNodeValue());
 
 			Node infoNode = XPathAPI.selectSingleNode(doc, infoXPath);			
-			if (infoNode != null) {
+			if (infoNode != null && infoNode.getFirstChild() != null) {
 				apelMsg.setInfo(infoNode.getFirstChild().getNodeValue());
 			}
 			
 			Node titleNode = XPathAPI.selectSingleNode(doc, titleXPath);			
-			if (titleNode != null) {
+			if (titleNode != null && titleNode.getFirstChild() != null) {
 				apelMsg.setTitle(titleNode.getFirstChild().getNodeValue());
 			}			
 
