@@ -85,6 +85,9 @@ public class ApelMsgConfigLoader extends ModuleLoader {
 		Iterator iter = classIterator();
 		while(iter.hasNext()) {
 			ApelMsgConfig msgBundle = getModule((String)iter.next());			
+			if (msgBundle == null) {
+				continue;
+			}
 			String[] supportedTypes = msgBundle.getSupportedMsgTypes();
 			
 			// check externals first
