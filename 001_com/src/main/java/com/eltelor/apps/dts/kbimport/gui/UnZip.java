@@ -40,9 +40,10 @@ public class UnZip
     }
     catch (Exception e)
     {
-      // Any failure, including an entry refused as outside the target, is only printed and stops
-      // the remaining entries. The caller sees an IOException only from close.
+      // Any failure, including an entry refused as outside the target, stops the remaining entries
+      // and is passed on to the caller.
       e.printStackTrace();
+      throw e;
     }
     finally
     {

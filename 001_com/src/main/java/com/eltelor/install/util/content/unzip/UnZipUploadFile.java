@@ -34,7 +34,7 @@ public class UnZipUploadFile {
             if ( !unzippedData.exists() ) {
                 unzippedData.mkdir();
                 UnZip unzip = new UnZip();
-                // UnZip only prints its failures, so an empty folder is taken as one too; a failed
+                // An empty folder is taken as a failure of UnZip too; a failed
                 // extraction leaves no folder for a later run to reuse.
                 try {
                     unzip.unzip( zipFile, unzippedData );
