@@ -519,7 +519,7 @@ public class DisplayNamespacesWizardPanel extends CommonNamespaceWizardPanel {
 
 		// Options are matched by case-insensitive prefix. The value is the lowercased, trimmed
 		// text after the first "=", so "skipConstraints = True" stores "true". A line with no "="
-		// stores the whole lowercased line.
+		// stores the whole lowercased line, except for pre and post, which need the "=".
 		String lineLc = line.toLowerCase();
 		if ( lineLc.startsWith(SKIP_CONSTRAINTS.toLowerCase()) ) {
 		    String answer = lineLc.substring( lineLc.indexOf("=") + 1, lineLc.length() );
@@ -535,14 +535,14 @@ public class DisplayNamespacesWizardPanel extends CommonNamespaceWizardPanel {
 		    continue;
 		}
 
-		if ( lineLc.startsWith(PRE_PROCESS_TAG.toLowerCase()) ) {
+		if ( lineLc.startsWith(PRE_PROCESS_TAG.toLowerCase()) && lineLc.indexOf("=") > -1 ) {
 		    String answer = lineLc.substring( lineLc.indexOf("=") + 1, lineLc.length() );
 		    answer = answer.trim();
 		    this.importOptionsMap.put(PRE_PROCESS_TAG, answer);
 		    continue;
 		}
 
-		if ( lineLc.startsWith(POST_PROCESS_TAG.toLowerCase()) ) {
+		if ( lineLc.startsWith(POST_PROCESS_TAG.toLowerCase()) && lineLc.indexOf("=") > -1 ) {
 		    String answer = lineLc.substring( lineLc.indexOf("=") + 1, lineLc.length() );
 		    answer = answer.trim();
 		    this.importOptionsMap.put(POST_PROCESS_TAG, answer);
