@@ -105,8 +105,8 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel{
 			String newVersionName = nmsp.getVersionName();
 			String newVersionId = nmsp.getVersionNum();
 			String currentVersionName = nmsp.getCurrentVersionName();
-			// A non-numeric id throws here. The outer catch then only logs it, and this row of
-			// data stays all null.
+			// A non-numeric id throws here. The outer catch then logs it and marks the row as not
+			// importable.
 			String dbCurrVersion = getLatestVersionNameByNspId(Integer.parseInt(namespaceId));
 			String remarks = "";
 			boolean importAllowed = true;
@@ -181,6 +181,8 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel{
 			data[i][7] = addNspTableHTMLRow(remarks,importAllowed);
 	    } catch (Exception e) {
 			Categories.dataDb().error(e.getMessage());
+			data[i][0] = new Boolean(false);
+			data[i][7] = addNspTableHTMLRow(" Problem reading namespace details from target database: "+e.getMessage(),false);
 	    }		
 	}
 
@@ -295,6 +297,8 @@ public class CommonNamespaceWizardPanel extends EltelorStandardWizardPanel{
 			data[i][5] = addMappingTableHTMLRow(remarks,importAllowed);
 	    } catch (Exception e) {
 			Categories.dataDb().error(e.getMessage());
+			data[i][0] = new Boolean(false);
+			data[i][5] = addMappingTableHTMLRow("Problem reading mapping details from target database: "+e.getMessage(),false);
 	    }			
 	}	
 	
