@@ -701,7 +701,7 @@ public class UserManagerPanel extends JFrame {
 			// The user is told to create the tables, and the method returns without touching the
 			// list. Any other SQLException is only logged, and the list below is then filled from
 			// the users vector as it stood before the call.
-			if ((e.getMessage().indexOf("ORA-00942") >= 0) || ((e.getMessage().indexOf("Invalid object name") >= 0))) {
+			if ((e.getMessage() != null) && ((e.getMessage().indexOf("ORA-00942") >= 0) || ((e.getMessage().indexOf("Invalid object name") >= 0)))) {
 				Categories.data().error(msg, e);
 				ApelApp.showWarningMsg("User or Permission table does not exist. \nClose UserManager, then run KBCreate (to \ncreate the tables) and restart UserManager.", this);
 				return;

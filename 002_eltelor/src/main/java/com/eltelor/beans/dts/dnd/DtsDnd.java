@@ -831,7 +831,7 @@ public class DtsDnd
 		{
 			// A message containing "ORA-00001" is reported as an object that already exists. Any
 			// other message gets the generic warning that points to the log file.
-			if ( ex.getMessage().indexOf( "ORA-00001" ) >= 0 )
+			if ( ex.getMessage() != null && ex.getMessage().indexOf( "ORA-00001" ) >= 0 )
 			{
 			ApelApp.showWarningMsg( 
 				wmStr + "This Object already exists in the Knowledge Base.", BeanContext.getInstance().getMainAppFrame());	
