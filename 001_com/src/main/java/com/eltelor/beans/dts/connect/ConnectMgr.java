@@ -275,6 +275,7 @@ public class ConnectMgr {
 				}
 				moduleMgr.handleException(CONNECT_ERROR, ex);
 				NamespaceManager.getInstance().close();
+				DTSAppManager.closeQuery();
 			} catch (Exception exp) {
 				exp.printStackTrace();
 			}
