@@ -40,6 +40,7 @@ public class RoleTypeEditorModel
 	private static String ROLE_TYPE = resourceBundle.getString("Common.RoleType");
 	private static String IDENTITY_MESSAGE = resourceBundle.getString("RoleType.Message.RightIdentity");
 	private static String PARENT_MESSAGE = resourceBundle.getString("RoleType.Message.ParentRole");
+	private static String UNKNOWN_REFERENCES_MESSAGE = resourceBundle.getString("RoleType.Message.UnknownReferences");
 
 	private static String NAME_BLANK_ERROR = resourceBundle.getString("Common.Error.NameBlank");
 	private static String NAME_LENGTH_ERROR = resourceBundle.getString("Common.Error.NameLength");
@@ -527,8 +528,8 @@ public class RoleTypeEditorModel
 
 	/**
 	 * For each reference kind that has matches, appends a heading and then one tab-indented line
-	 * per referencing role type. Returns true if any were found. On a query error it logs and
-	 * returns what was found before the error.
+	 * per referencing role type. Returns true if any were found. On a query error it logs, says so
+	 * in the message and returns true.
 	 */
 	public boolean hasReferences(StringBuffer msgBuf)
 	{
@@ -566,7 +567,9 @@ public class RoleTypeEditorModel
 		}
 		catch (DTSException e)
 		{
-			Categories.uiModel().error( "Error while finding whether Role Type has references." );
+			Categories.uiModel().error( "Error while finding whether Role Type has references.", e );
+			referenced = true;
+			msgBuf.append(UNKNOWN_REFERENCES_MESSAGE);
 		}
 
 		return referenced;
