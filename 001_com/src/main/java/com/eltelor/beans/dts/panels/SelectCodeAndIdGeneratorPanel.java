@@ -240,9 +240,14 @@ public class SelectCodeAndIdGeneratorPanel extends ApelPanel {
             // The class name is the package plus the file name up to its first dot, so "Foo.class"
             // gives "com.eltelor.dts.client.plugins.Foo".
             cigClassName = DEFAULT_CODE_GENERATION_PACKAGE + "." + files[i].substring(0, files[i].indexOf("."));
-            // Each class must be creatable before it is listed. The first one that fails ends the
-            // loop through the outer catch, so later files are not listed.
-            codeAndIdGenerator = createCodeAndIDGenerator(cigClassName);
+            // Each class must be creatable before it is listed. One that fails is skipped, and
+            // later files are still listed.
+            try {
+              codeAndIdGenerator = createCodeAndIDGenerator(cigClassName);
+            }
+            catch (IllegalArgumentException ex) {
+              continue;
+            }
 
             // A name already in the list, such as the default implementation, is skipped.
             // selectedIndex counts only added entries; index 0 is the default, so the count is
