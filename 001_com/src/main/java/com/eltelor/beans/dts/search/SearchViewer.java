@@ -3603,11 +3603,11 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
             public void run() {
                 NamespaceEntry entry = (NamespaceEntry) getSearchInCombo().getSelectedItem();
                 // A selected namespace that can no longer be found by name is taken as deleted,
-                // and its results are cleared.
+                // and its results are cleared. The All entry names no namespace and keeps them.
                 Namespace entrySpace =
                     NamespaceManager.findNamespaceByName(entry.getNamespace().getName());
 
-                if (entrySpace == null) {
+                if (entrySpace == null && !entry.equals(NamespaceEntry.ALL_ENTRY)) {
                     // assume deleted
                     getResultsList().clearList();
                 }
