@@ -3,15 +3,18 @@ package com.eltelor.beans.apelxmltree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eltelor.beans.apeltable.ApelTable;
 import com.eltelor.beans.apeltree.ApelTreeNode;
 
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Attr;
 
 class XMLTreeTest
 {
@@ -60,5 +63,45 @@ class XMLTreeTest
 		name.setText("c");
 		panel.saveButton_ActionPerformed(null);
 		assertTrue(compact(tree.getXML(false)).startsWith("<root><c x=\"1\"><NewChild/></c>"), tree.getXML(false));
+	}
+
+	private static void edit(XMLEditPanel panel, String attr, String value)
+	{
+		JTable t = ((ApelTable)find(panel, "attrTable")).getJTableObject();
+		for (int i = 0; i < t.getRowCount(); i++)
+			if (attr.equals(t.getValueAt(i, 0)))
+				t.setRowSelectionInterval(i, i);
+		Attr sel = (Attr)((ApelTable)find(panel, "attrTable")).getSelectedRowObjects()[0].getUserObject();
+		if (value == null)
+			panel.removeBtn_ActionPerformed(null);
+		else
+		{
+			AddAttributePanel aap = new AddAttributePanel();
+			aap.setAttribute(sel);
+			((JTextField)find(aap, "valueTextBox")).setText(value);
+			assertTrue(aap.checkValidEntries());
+			panel.addAttributes(aap, sel);
+		}
+	}
+
+	@Test
+	void onlyTheAttributesLeftInTheTableAreSaved() throws Exception
+	{
+		XMLTree tree = new XMLTree();
+		tree.setXMLString("<root x=\"1\" z=\"3\"/>", null);
+		XMLEditPanel panel = new XMLEditPanel();
+		panel.editElement((ApelTreeNode)tree.getJTree().getModel().getRoot());
+		edit(panel, "x", "1"); // unchanged edit
+		edit(panel, "z", "2");
+		edit(panel, "z", null); // the edited row removed again
+		panel.saveButton_ActionPerformed(null);
+		assertEquals("<root x=\"1\"/>", compact(tree.getXML(false)));
+	}
+
+	@Test
+	void aViewerLoadsADocumentWhoseRootHasAVersionAttribute() throws Exception
+	{
+		XMLTreeViewer viewer = new XMLTreeViewer("<root version=\"2\"><a/></root>");
+		assertEquals("<root version=\"2\"><a/></root>", compact(viewer.getXML(false)));
 	}
 }
