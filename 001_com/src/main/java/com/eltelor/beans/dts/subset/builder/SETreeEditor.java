@@ -1539,10 +1539,12 @@ private void handleMultiDrop(AbstractFilterNode parent, Vector vec) {
 				}
 			} catch (DTSValidationException dve) {
 				// validation failed
+				success = false;
 				JOptionPane.showMessageDialog(SETreeEditor.this, dve.getMessage(), ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
 				getStatusBar().clearStatus();
 
 			} catch (Exception e) {
+				success = false;
 				BeanContext.handleException(DROP_ERROR, e);
 				getStatusBar().clearStatus();
 			}
