@@ -940,7 +940,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
             Arrays.sort(nes);
             DefaultComboBoxModel cboModel = new DefaultComboBoxModel(nes);
 
-            if (oldSelectedItem != null && oldSelectedItem.equals(selectedItem)) {
+            if (oldSelectedItem == null || oldSelectedItem.equals(selectedItem)) {
                 cboModel.setSelectedItem(selectedItem);
             }
 
