@@ -354,7 +354,7 @@ public class TreeViewer extends DTSBasePanel
             lblNamesp = new JLabel();
             lblNamesp.setText(createPrompt(NAMESPACE));
             lblNamesp.setFont(myBoldFont);
-            lblNamesp.setLabelFor(cboNamesp);
+            lblNamesp.setLabelFor(getNamespaceCbo());
         }
         return lblNamesp;
     }
@@ -385,7 +385,7 @@ public class TreeViewer extends DTSBasePanel
             lblViewBy = new JLabel();
             lblViewBy.setText(createPrompt(VIEW_AXIS));
             lblViewBy.setFont(myBoldFont);
-            lblViewBy.setLabelFor(cboViewBy);
+            lblViewBy.setLabelFor(getViewByCbo());
         }
         return lblViewBy;
     }
@@ -926,11 +926,9 @@ public class TreeViewer extends DTSBasePanel
                 cboModel.setSelectedItem(selectedItem);
             }
             getNamespaceCbo().setModel(cboModel);
-            // fire the itemStateChanged event for new item listener.
+            // A previous namespace that is gone leaves the model's first entry selected, which
+            // handleNamespaceChange applies.
             if (oldSelectedItem != null) {
-                if (!oldSelectedItem.equals(selectedItem)) {
-                    getNamespaceCbo().setSelectedItem(selectedItem);
-                }
                 handleNamespaceChange(event);
             } else {
                 handleNamespaceChange();
@@ -974,6 +972,10 @@ public class TreeViewer extends DTSBasePanel
         }
         Arrays.sort(assnEntries);
         loadViewByCbo(selectedItem);
+        // A previous view that is gone selects the first entry, so its listener rebuilds the tree.
+        if (oldSelectedItem != null && selectedItem == null && getViewByCbo().getItemCount() > 0) {
+            getViewByCbo().setSelectedIndex(0);
+        }
     }
 
     private void loadViewByCbo(Object selectedItem) {
@@ -1840,6 +1842,7 @@ public class TreeViewer extends DTSBasePanel
                 depthFirstEnumeration();
 
         int sourceConceptId = deletedConcept.getId();
+        ArrayList<ApelTreeNode> toRemove = new ArrayList<>();
 
         while (enume.hasMoreElements()) {
             ApelTreeNode node = (ApelTreeNode) enume.nextElement();
@@ -1862,9 +1865,12 @@ public class TreeViewer extends DTSBasePanel
             if (sourceConceptId == nodeConceptId &&
                     node != null && !node.isRoot()) {
 
-                // delete the node from the tree
-                model.removeNodeFromParent(node);
+                // collect the node, removed from the tree after the walk
+                toRemove.add(node);
             }
+        }
+        for (ApelTreeNode node : toRemove) {
+            model.removeNodeFromParent(node);
         }
     }
 
