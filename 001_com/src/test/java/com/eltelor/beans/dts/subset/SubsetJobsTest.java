@@ -1,17 +1,22 @@
 package com.eltelor.beans.dts.subset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.eltelor.beans.dts.connect.ConnectMgr;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
+import com.eltelor.beans.dts.plugin.connection.DtsConnectionListener;
 import com.eltelor.beans.dts.plugin.subset.export.FileSubsetDataExporter;
 import com.eltelor.beans.dts.plugin.subset.export.SubsetDataExporter;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.beans.dts.subset.builder.SETreeEditorModel;
 import com.eltelor.beans.dts.subset.builder.node.NamespaceFilterNode;
 import com.eltelor.beans.dts.subset.export.SubsetExportModel;
+import com.eltelor.beans.dts.subset.export.SubsetExportWizard;
 import com.eltelor.common.modules.ModuleFinder;
 import com.eltelor.dts.client.DTSQuery;
 import com.eltelor.dts.client.concept.DTSConcept;
@@ -23,6 +28,7 @@ import com.eltelor.dtsserver.types.SEConcept;
 import com.eltelor.dtsserver.types.SEExcludeFilter;
 import com.eltelor.dtsserver.types.SENamespaceFilter;
 
+import java.awt.Window;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -31,6 +37,9 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -136,5 +145,19 @@ class SubsetJobsTest {
 		assertEquals(3, lines.size());
 		assertEquals(Arrays.asList("Heart", "Liver"),
 				lines.subList(1, 3).stream().map(l -> l.split("\t")[1]).sorted().collect(Collectors.toList()));
+	}
+
+	/** The open export wizard hears the connection closing and closes its dialog. */
+	@Test
+	void exportWizardClosesWithTheConnection() throws Exception {
+		Subset subset = build("wizard", false);
+		SwingUtilities.invokeAndWait(() -> new SubsetExportWizard(new SubsetExportModel(subset)).show());
+		DtsConnectionListener listener = ConnectMgr.getInstance().getConnectionListener();
+		assertNotNull(listener);
+		SwingUtilities.invokeAndWait(() -> listener.connectionClosing(null));
+		List<Window> dialogs = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog
+				&& ("Export Subset: " + subset.getName()).equals(((JDialog) w).getTitle())).collect(Collectors.toList());
+		assertEquals(1, dialogs.size());
+		assertFalse(dialogs.get(0).isDisplayable());
 	}
 }
