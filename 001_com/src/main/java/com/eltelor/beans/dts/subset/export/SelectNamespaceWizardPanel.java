@@ -90,8 +90,8 @@ public class SelectNamespaceWizardPanel extends SubsetExportStandardWizardPanel 
     // one call, and nsToExport is read when export runs, so the last selection wins.
     SubsetDataExporter sde = new SubsetDataExporter() {
 
-      private long requestId;
-      boolean cancelled = false;
+      private volatile long requestId;
+      volatile boolean cancelled = false;
 
       public String getDisplayText() {
         return "Subset to Namespace Export";
