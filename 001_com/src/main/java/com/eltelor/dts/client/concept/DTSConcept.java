@@ -378,11 +378,11 @@ public class DTSConcept extends PropertiedObject {
     // Subclass instances can therefore equal a plain DTSConcept.
     if (this == obj) { return true; }
     if (obj instanceof DTSConcept) {
-      DTSConcept type = (DTSConcept) obj;
-      if (getId() != type.getId()) {
+      DTSConcept concept = (DTSConcept) obj;
+      if (getId() != concept.getId()) {
         return false;
       }
-      if (getNamespaceId() != type.getNamespaceId()) {
+      if (getNamespaceId() != concept.getNamespaceId()) {
         return false;
       }
       return true;

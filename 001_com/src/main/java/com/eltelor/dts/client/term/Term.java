@@ -432,9 +432,9 @@ public class Term extends PropertiedObject {
         // Name, code, status and associations take no part in equality.
         if (this == obj) return true;
         if (obj instanceof Term) {
-            Term type = (Term)obj;
-            if (getId() != type.getId()) return false;
-            if (getNamespaceId() != type.getNamespaceId()) return false;
+            Term term = (Term)obj;
+            if (getId() != term.getId()) return false;
+            if (getNamespaceId() != term.getNamespaceId()) return false;
         } else {
             return false;
         }

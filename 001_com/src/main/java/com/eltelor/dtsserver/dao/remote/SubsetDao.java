@@ -88,7 +88,7 @@ public interface SubsetDao extends ContentDao {
     /**
      * The expression can be stored either as a String or as a TSubsetExpression.
      */
-    void saveSubsetExpression(int subsetId, String tasteDescription);
+    void saveSubsetExpression(int subsetId, String xml);
 
     void saveSubsetExpression(int subsetId, TSubsetExpression subsetExpression);
 

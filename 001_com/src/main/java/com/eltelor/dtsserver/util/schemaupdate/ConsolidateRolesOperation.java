@@ -157,7 +157,7 @@ public class ConsolidateRolesOperation implements DBSchemaUpdateOperation {
 		String sql = "delete from dts_user_role_type where user_role = :rolename" ;
 		Query query = entityManager.createNativeQuery(sql);
 		query.setParameter("rolename", rolename);
-		int baleeted = query.executeUpdate();
-		logger.info(rolename + " roles deleted: " + baleeted);
+		int deleted = query.executeUpdate();
+		logger.info(rolename + " roles deleted: " + deleted);
 	}
 }

@@ -93,7 +93,7 @@ public class MCDeploymentMain extends WizardMain {
      }
 
 
-	public void wizardPanelChanged(Wizard hardwareWizard) {
+	public void wizardPanelChanged(Wizard wizard) {
 	}
 	
    /**

@@ -32,9 +32,9 @@ public class DetailsTreeState
       return true;
     if (!(obj instanceof DetailsTreeState))
       return false;
-    DetailsTreeState player = (DetailsTreeState)obj;
+    DetailsTreeState other = (DetailsTreeState)obj;
 
-    if (!fViewTitle.equals(player.fViewTitle)) return false;
+    if (!fViewTitle.equals(other.fViewTitle)) return false;
     return true;
   }
 

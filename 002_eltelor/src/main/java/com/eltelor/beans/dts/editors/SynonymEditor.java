@@ -454,7 +454,7 @@ public class SynonymEditor extends DTSBasePanel
         // after the reload. MySynonymType compares the wrapped AssociationType, so a fresh wrapper
         // of the same type matches. On this non-editable combo box, a type that is no longer
         // loaded is not selected.
-        Object ook = getSynTypeCbo().getSelectedItem();
+        Object selectedType = getSynTypeCbo().getSelectedItem();
         clearSynonymTypes();  // fresh start
         loadSynonymTypes();
         // The old synonym is shown after the reload, so its type is added to the list only if the
@@ -462,8 +462,8 @@ public class SynonymEditor extends DTSBasePanel
         if (oldSynonym != null) {
           showOldSynonym();
         }
-        if (ook != null) {
-          getSynTypeCbo().setSelectedItem(ook);
+        if (selectedType != null) {
+          getSynTypeCbo().setSelectedItem(selectedType);
         }
 
         // Only the button pair shown for the current mode is enabled.

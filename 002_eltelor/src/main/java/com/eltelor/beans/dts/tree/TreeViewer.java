@@ -866,9 +866,9 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
 
         // set association type
         // sets namespace specific parent-of association types
-        AssociationType what = getAssocTreeManager().getAssociationType("Parent Of", namespaceId);
+        AssociationType assocType = getAssocTreeManager().getAssociationType("Parent Of", namespaceId);
 
-        getAssocTreeManager().setAssociationType(what);
+        getAssocTreeManager().setAssociationType(assocType);
 
         // Look for the namespace's "Parent Of" type among the View Axis entries. If it is absent,
         // the first entry is selected and the tree shows no focus root.
@@ -881,7 +881,7 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
             if(o instanceof AssociationTypeEntry) {
                 AssociationType aType = ((AssociationTypeEntry)o).getAssociationType();
 
-                if(aType.equals(what)) {
+                if(aType.equals(assocType)) {
                     indexToSet = i;
                     break;
                 }

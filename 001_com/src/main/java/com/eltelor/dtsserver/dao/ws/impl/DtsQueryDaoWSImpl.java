@@ -507,9 +507,9 @@ public class DtsQueryDaoWSImpl implements DtsQueryDaoWS {
 		return proxy.getSubsetNavChildContext(concept, subsetId, defaultNamespace, asd);
 	}
 	public TNavChildContext getAssociationNavChildContext(TConcept concept,
-			TConceptAttributeSetDescriptor asd, TAssociationType atcl)
+			TConceptAttributeSetDescriptor asd, TAssociationType associationType)
 			throws RemoteException {
-		return proxy.getAssociationNavChildContext(concept, asd, atcl);
+		return proxy.getAssociationNavChildContext(concept, asd, associationType);
 	}
 	public TNavParentContext getNavParentContext(TOntylogConcept concept,
 			TConceptAttributeSetDescriptor focusConceptASD)
@@ -522,8 +522,8 @@ public class DtsQueryDaoWSImpl implements DtsQueryDaoWS {
 	}
 	public TNavParentContext getAssociationNavParentContext(TConcept concept,
 			TConceptAttributeSetDescriptor focusConceptASD,
-			TAssociationType atcl) throws RemoteException {
-		return proxy.getAssociationNavParentContext(concept, focusConceptASD, atcl);
+			TAssociationType associationType) throws RemoteException {
+		return proxy.getAssociationNavParentContext(concept, focusConceptASD, associationType);
 	}
 	public List<TConceptNode> getConceptChildRoots(TConceptAttributeSetDescriptor asd, int namespaceId) throws RemoteException {
 		return proxy.getConceptChildRoots(asd, namespaceId);
