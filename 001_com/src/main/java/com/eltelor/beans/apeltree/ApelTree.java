@@ -309,7 +309,7 @@ public ApelTree() {
     }
     public void insertNodeInto(MutableTreeNode nodeToInsert, MutableTreeNode nodeToInsertInto, int index) 
     {
-	    ApelTreeModelExtend model = (ApelTreeModelExtend) ((ApelTreeModelExtend)getTreeView().getModel());
+	    ApelTreeModelExtend model = (ApelTreeModelExtend)getTreeView().getModel();
 	    model.insertNodeInto(nodeToInsert,nodeToInsertInto, index);
     }
     /**
@@ -351,7 +351,7 @@ public ApelTree() {
 	{
 	    String newRoot = (String)getRootsCombo().getSelectedItem();
 	    
-	    ApelTreeModelExtend model = (ApelTreeModelExtend) ((ApelTreeModelExtend)getTreeView().getModel());
+	    ApelTreeModelExtend model = (ApelTreeModelExtend)getTreeView().getModel();
 	    
 	    // Make sure the model is initialized.
 	    if(model != null)

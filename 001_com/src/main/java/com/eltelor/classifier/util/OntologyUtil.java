@@ -162,7 +162,7 @@ public class OntologyUtil {
 	 */
 	private static void checkForCycles(ClassifiableNamespace namespace, long gid, Stack<TClassifierCycleElement> cycleElements, Set<Long> gidsProcessed, Set<TClassifierError> errors) {
 		String sGid = Long.toString(gid);
-		ClassifierConcept concept = (ClassifierConcept) namespace.getConcepts().get(sGid);
+		ClassifierConcept concept = namespace.getConcepts().get(sGid);
 		if (concept != null) {
 			// The stack holds only the current descent path, so finding gid on it means this walk
 			// has come back to a concept it is still inside.

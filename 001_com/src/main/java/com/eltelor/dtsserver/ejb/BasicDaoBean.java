@@ -393,7 +393,7 @@ public class BasicDaoBean
     @WebMethod(exclude = true)
     public TermEntity findTermEntityById(int itemId, int namespaceId)
     {
-        return (TermEntity) entityManager.find(TermEntity.class, DtsDaoUtil.toGid(namespaceId, itemId));
+        return entityManager.find(TermEntity.class, DtsDaoUtil.toGid(namespaceId, itemId));
     }
 
     @WebMethod(exclude = true)
@@ -520,7 +520,7 @@ public class BasicDaoBean
     @WebMethod(exclude = true)
     public QualifierTypeEntity findQualifierTypeEntityById(int itemId, int namespaceId)
     {
-        return (QualifierTypeEntity) entityManager.find(QualifierTypeEntity.class, DtsDaoUtil.toGid(namespaceId, itemId));
+        return entityManager.find(QualifierTypeEntity.class, DtsDaoUtil.toGid(namespaceId, itemId));
     }
 
     @WebMethod(exclude = true)

@@ -1295,7 +1295,7 @@ public class ConceptDaoBean  extends ElementDaoBean implements ConceptDaoLocal {
         try {
             List<TQualifier> list = assn.getQualifiers();
             if (list.size() > 0) {
-                TQualifier qual = (TQualifier) list.get(0);
+                TQualifier qual = list.get(0);
                 propValue = qual.getValue();
             }
         } catch (NullPointerException npe) {

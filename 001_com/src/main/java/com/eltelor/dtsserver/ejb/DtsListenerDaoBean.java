@@ -331,8 +331,8 @@ public class DtsListenerDaoBean extends BasicDaoBean implements DtsListenerDaoLo
 		}
 		// getReference does not load the rows, so the type and target ids must already exist when
 		// the entity is persisted.
-		entity.setDtsListenerType((DtsListenerTypeEntity) entityManager.getReference(DtsListenerTypeEntity.class, listener.getListenerTypeId()));
-		entity.setDtsListener((DtsListenerEntity) entityManager.getReference(DtsListenerEntity.class, listener.getListenerId()));
+		entity.setDtsListenerType(entityManager.getReference(DtsListenerTypeEntity.class, listener.getListenerTypeId()));
+		entity.setDtsListener(entityManager.getReference(DtsListenerEntity.class, listener.getListenerId()));
 		entity.setNamespaceId(namespaceId);
 		entity.setRetryCount(listener.getRetryCount());
 		entity.setRetryWait(listener.getRetryWait());
@@ -464,7 +464,7 @@ public class DtsListenerDaoBean extends BasicDaoBean implements DtsListenerDaoLo
 	}
 
 	public TDtsListenerAdmin addNewAdminListener(TDtsListenerAdmin admin) {
-		DtsListenerEntity listener = (DtsListenerEntity) entityManager.getReference(DtsListenerEntity.class, admin.getListenerId()); 
+		DtsListenerEntity listener = entityManager.getReference(DtsListenerEntity.class, admin.getListenerId()); 
 		DtsListenerAdminEntity entity = new DtsListenerAdminEntity();
 		entity.setId(createNewId());
 		entity.setAdminDescription(admin.getListenerAdminDesc());

@@ -410,7 +410,7 @@ public class NamespaceDaoBean extends ContentDaoBean implements NamespaceDaoLoca
         pk.setTypeGid(typeGid);
         pk.setConceptGid(DtsDaoUtil.findGid(rootConcept));
         
-        RootConceptEntity entity = (RootConceptEntity) entityManager.find(RootConceptEntity.class, pk);
+        RootConceptEntity entity = entityManager.find(RootConceptEntity.class, pk);
         if (entity == null) return false;
         
         TNamespaceRevision rev = createNamespaceRevision(entity.getNamespaceId());
@@ -1124,7 +1124,7 @@ public class NamespaceDaoBean extends ContentDaoBean implements NamespaceDaoLoca
      * Unix epoc. 
      */
     protected void markClassifyRequired(int namespaceId) {
-        ClassifyMonitorEntity entity = (ClassifyMonitorEntity) entityManager.find(ClassifyMonitorEntity.class, Integer.valueOf(namespaceId));
+        ClassifyMonitorEntity entity = entityManager.find(ClassifyMonitorEntity.class, Integer.valueOf(namespaceId));
         if (entity == null) {
             entity = new ClassifyMonitorEntity();
             entity.setNamespaceId(namespaceId);

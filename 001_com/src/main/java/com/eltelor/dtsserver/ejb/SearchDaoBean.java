@@ -379,7 +379,7 @@ public class SearchDaoBean extends BasicDaoBean implements SearchDaoLocal {
         logger.info("Creating data objects for "+resultList.size()+" records.");
         boolean skipAttributes =  DtsDaoUtil.isNoAttributesCASD(casd) || options.isSkipAttributes();
         for(int i = 0; i<resultList.size(); i++) {
-            Object[] items = (Object[])(Object[])resultList.get(i);
+            Object[] items = (Object[])resultList.get(i);
             int namespaceId = (Integer)items[0];
             int id = (Integer)items[1];
             if( items.length > 9 ) {
@@ -482,7 +482,7 @@ public class SearchDaoBean extends BasicDaoBean implements SearchDaoLocal {
         HashMap<Long,TKind> kindMap = new HashMap<Long,TKind>(1);
         List<?> results = query.getResultList();
         for(int i = 0; i<results.size(); i++) {
-            Object[] items = (Object[])(Object[])results.get(i);
+            Object[] items = (Object[])results.get(i);
             BasicConceptEntity conEntity = (BasicConceptEntity) items[0];
             Integer rank = (Integer) items[1];
 
@@ -550,7 +550,7 @@ public class SearchDaoBean extends BasicDaoBean implements SearchDaoLocal {
             if(skipAttributes) {
                 nsList.add(DtsDataModelFactory.toNamespace(nsEntity));
             } else {
-                nsList.add( nsQuery.findNamespaceById(nsEntity.getId(),(TContentAttributeSetDescriptor)casd));
+                nsList.add( nsQuery.findNamespaceById(nsEntity.getId(),casd));
             }
         }
         logger.info("Returning data list");

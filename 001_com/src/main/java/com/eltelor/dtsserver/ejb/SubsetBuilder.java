@@ -3848,7 +3848,7 @@ public class SubsetBuilder {
 		if (namespaceId == -1) {
 			return baseNamespaceId;
 		}
-		NamespaceEntity nsEntity = (NamespaceEntity) entityManager.find(NamespaceEntity.class, Integer
+		NamespaceEntity nsEntity = entityManager.find(NamespaceEntity.class, Integer
 				.valueOf(namespaceId));
 		if (nsEntity != null) {
 			if (nsEntity.getNamespaceType().equals("E")) {

@@ -130,7 +130,7 @@ public class TermDaoBean extends ElementDaoBean implements TermDaoLocal {
         termEntity.setName(term.getName());
         termEntity.setCode(term.getCode());
         // Get the status, if set
-        TItemStatus status = ((TTerm) term).getStatus();
+        TItemStatus status = term.getStatus();
         if (status != null) {
             termEntity.setStatus(status.value());
         }

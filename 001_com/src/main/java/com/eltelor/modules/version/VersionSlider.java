@@ -197,7 +197,7 @@ public class VersionSlider extends JPanel {
          // Ticks are taken as evenly spaced after a left inset, and the hit zone is DELTA pixels
          // either side. For example, a width of 216 with 4 versions gives dx 50 and ticks at 58,
          // 108, 158 and 208.
-         int dx = (int) (slider.getSize().width - INSET*2) / (versions.length);
+         int dx = (slider.getSize().width - INSET*2) / (versions.length);
          int pos = INSET;
          for (int n = 0; n < versions.length; n++) {
             pos += dx;

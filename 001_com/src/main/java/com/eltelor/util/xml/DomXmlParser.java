@@ -64,7 +64,7 @@ public class DomXmlParser {
 			// The current collector is attached on every parse, so setErrors only affects later
 			// parses.
 			builder.setErrorHandler(errors);
-			Document rtn = (Document) builder.parse(in);
+			Document rtn = builder.parse(in);
 			return rtn;
 		} catch (Exception exp) {
 			throw new RuntimeException(exp);

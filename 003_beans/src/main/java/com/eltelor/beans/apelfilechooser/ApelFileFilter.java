@@ -126,7 +126,7 @@ public class ApelFileFilter extends FileFilter {
     StringBuffer buf = new StringBuffer(256);
     buf.append("(");
     while (extensions.hasMoreElements()) {
-      curExt = (String) ((String) extensions.nextElement()).toUpperCase();
+      curExt = ((String) extensions.nextElement()).toUpperCase();
       buf.append(curExt);
       buf.append(",");
     }
@@ -145,7 +145,7 @@ public class ApelFileFilter extends FileFilter {
     java.util.Enumeration newExtensions = acceptedExtensions().elements();
     java.util.Vector newAcceptedExtensions = new java.util.Vector();
     while (newExtensions.hasMoreElements()) {
-      String curExt = (String) ((String) newExtensions.nextElement()).toUpperCase();
+      String curExt = ((String) newExtensions.nextElement()).toUpperCase();
       newAcceptedExtensions.add(curExt);
     }
     // The same vector is refilled instead of replaced, so references from acceptedExtensions()

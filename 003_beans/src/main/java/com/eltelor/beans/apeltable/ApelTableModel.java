@@ -118,7 +118,7 @@ public class ApelTableModel extends AbstractTableModel {
 		// With no rows, or a row or column past the end, the result is null, which shows as an
 		// empty cell.
 		if (rowObjects != null && row < rowObjects.length) {
-			String[] rowData = ((ApelTableRowObject) rowObjects[row]).getRowData();
+			String[] rowData = rowObjects[row].getRowData();
 			if (rowData != null && column < rowData.length) {
 				return rowData[column];
 			}
@@ -182,12 +182,12 @@ public class ApelTableModel extends AbstractTableModel {
 		String msg = getClass().getName();
 		ApelTableRowObject[] rowObjects = getRowObjects();
 		if (rowObjects != null && row < rowObjects.length) {
-			String[] rowData = ((ApelTableRowObject) rowObjects[row]).getRowData();
+			String[] rowData = rowObjects[row].getRowData();
 			if (rowData != null && column < rowData.length) {
 				// Values are stored as strings, so a null aValue throws NullPointerException. The
 				// row's array is changed in place.
 				rowData[column] = aValue.toString();
-				((ApelTableRowObject) rowObjects[row]).setRowData(rowData);
+				rowObjects[row].setRowData(rowData);
 				// The rows are stored back without a full-table event; listeners get the single-cell event below.
 				this.fRowObjects = rowObjects;
 

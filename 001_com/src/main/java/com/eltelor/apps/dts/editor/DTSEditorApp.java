@@ -168,8 +168,8 @@ public class DTSEditorApp extends JFrame {
         try {
             ApelUtil.applyPlatformLookAndFeel();
             logger.info("DTS Editor using " + UIManager.getLookAndFeel().getName() + " Look & Feel.");
-            String language = (String)argMap.get(LANGUAGE_ARG);
-            String country = (String)argMap.get(COUNTRY_ARG);
+            String language = argMap.get(LANGUAGE_ARG);
+            String country = argMap.get(COUNTRY_ARG);
             Locale locale;
             if (language == null) {
                 locale = Locale.getDefault();
@@ -192,7 +192,7 @@ public class DTSEditorApp extends JFrame {
               
             logger.debug("Creating splash");
             splash = new DTSEditorSplash(SPLASH_FILE);
-            String name = (String)argMap.get(CONFIG_ARG);
+            String name = argMap.get(CONFIG_ARG);
             name = (name == null) ? DEF_EDITOR_CONFIG_FILENAME : name;
             splash.setMessage(resourceBundle.getString(INITIALIZING_LOG));
             splash.displaySplash();
@@ -222,7 +222,7 @@ public class DTSEditorApp extends JFrame {
                     new String[] { name }));
 
             // Load Configuration file
-            editorDir = (String)argMap.get(DIRECTORY_ARG);
+            editorDir = argMap.get(DIRECTORY_ARG);
             // Without -dir, the config file is looked up under the relative "editor" directory.
             editorDir = (editorDir == null) ? DEF_EDITOR_DIR : editorDir;
             apelConfig = getApelConfig(editorDir + File.separator + name);
@@ -327,7 +327,7 @@ public class DTSEditorApp extends JFrame {
 
     /** Get dts editor config */
     public DTSEditorConfig getEditorConfig() {
-        return (DTSEditorConfig)dtsEditorConfig;
+        return dtsEditorConfig;
     }
 
     /** Get current product name */
@@ -785,7 +785,7 @@ public class DTSEditorApp extends JFrame {
                     // source.
                     DtsConnectionEvent event = new DtsConnectionEvent(this, 3000);
                     DtsConnectionListener[] cnlisteners =
-                        (DtsConnectionListener[])BeansEventMulticaster.getListeners(
+                        BeansEventMulticaster.getListeners(
                             ConnectMgr.getInstance().getConnectionListener(), DtsConnectionListener.class);
                     for (DtsConnectionListener listener : cnlisteners) {
                         if (listener instanceof DTSEditorModule || placed.componentMap.containsKey(listener))
@@ -891,7 +891,7 @@ public class DTSEditorApp extends JFrame {
 
         // Connection event listeners
         DtsConnectionListener[] cnlisteners =
-            (DtsConnectionListener[])BeansEventMulticaster.getListeners(
+            BeansEventMulticaster.getListeners(
                 ConnectMgr.getInstance().getConnectionListener(), DtsConnectionListener.class);
         for (DtsConnectionListener listener : cnlisteners) {
             // Keep module listeners
@@ -902,75 +902,75 @@ public class DTSEditorApp extends JFrame {
 
         // Namespace query, namespace listeners
         NamespaceListener[] nslisteners =
-            (NamespaceListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getNamespaceListener(), NamespaceListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getNamespaceListener(), NamespaceListener.class);
         for (NamespaceListener listener : nslisteners) {
             DTSAppManager.getDtsQuery().getNamespaceQuery().removeNamespaceListener(listener);
         }
         KBTypeListener[] kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getKBTypeListener(), KBTypeListener.class);
         for (KBTypeListener listener : kblisteners) {
             DTSAppManager.getDtsQuery().getNamespaceQuery().removeKBTypeListener(listener);
         }
 
         // Subset query, subset listeners
         SubsetListener[] sblisteners =
-            (SubsetListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getSubsetListener(), SubsetListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getSubsetListener(), SubsetListener.class);
         for (SubsetListener listener : sblisteners) {
             DTSAppManager.getDtsQuery().getSubsetQuery().removeSubsetListener(listener);
         }
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getKBTypeListener(), KBTypeListener.class);
         for (KBTypeListener listener : kblisteners) {
             DTSAppManager.getDtsQuery().getSubsetQuery().removeKBTypeListener(listener);
         }
 
         // Concept query, concept listeners
         ConceptListener[] conlisteners =
-            (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getConceptListener(), ConceptListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getConceptListener(), ConceptListener.class);
         for (ConceptListener listener : conlisteners) {
             DTSAppManager.getDtsQuery().getDTSConceptQuery().removeConceptListener(listener);
         }
         conlisteners =
-            (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getThesaurusQuery().getConceptListener(), ConceptListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getThesaurusQuery().getConceptListener(), ConceptListener.class);
         for (ConceptListener listener : conlisteners) {
             DTSAppManager.getDtsQuery().getThesaurusQuery().removeConceptListener(listener);
         }
         conlisteners =
-                (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getOntylogConceptQuery().getConceptListener(), ConceptListener.class);
+                DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getOntylogConceptQuery().getConceptListener(), ConceptListener.class);
             for (ConceptListener listener : conlisteners) {
                 DTSAppManager.getDtsQuery().getOntylogConceptQuery().removeConceptListener(listener);
             }        
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getKBTypeListener(), KBTypeListener.class);
         for (KBTypeListener listener : kblisteners) {
             DTSAppManager.getDtsQuery().getDTSConceptQuery().removeKBTypeListener(listener);
         }
 
         // Term query, term listeners
         TermListener[] termlisteners =
-            (TermListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getTermListener(), TermListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getTermListener(), TermListener.class);
         for (TermListener listener : termlisteners) {
             DTSAppManager.getDtsQuery().getTermQuery().removeTermListener(listener);
         }
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getKBTypeListener(), KBTypeListener.class);
         for (KBTypeListener listener : kblisteners) {
             DTSAppManager.getDtsQuery().getTermQuery().removeKBTypeListener(listener);
         }
 
         // Association query, association listeners
         conlisteners =
-            (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getConceptListener(), ConceptListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getConceptListener(), ConceptListener.class);
         for (ConceptListener listener : conlisteners) {
             DTSAppManager.getDtsQuery().getAssociationQuery().removeConceptListener(listener);
         }
         termlisteners =
-            (TermListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getTermListener(), TermListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getTermListener(), TermListener.class);
         for (TermListener listener : termlisteners) {
             DTSAppManager.getDtsQuery().getAssociationQuery().removeTermListener(listener);
         }
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getKBTypeListener(), KBTypeListener.class);
         for (KBTypeListener listener : kblisteners) {
             DTSAppManager.getDtsQuery().getAssociationQuery().removeKBTypeListener(listener);
         }
@@ -994,59 +994,59 @@ public class DTSEditorApp extends JFrame {
 
         // Connection event listeners
         DtsConnectionListener[] cnlisteners =
-            (DtsConnectionListener[])BeansEventMulticaster.getListeners(
+            BeansEventMulticaster.getListeners(
                 ConnectMgr.getInstance().getConnectionListener(), DtsConnectionListener.class);
         System.out.println(cnlisteners.length + " ConnectionListeners");
 
         // Namespace query, namespace listeners
         NamespaceListener[] nslisteners =
-            (NamespaceListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getNamespaceListener(), NamespaceListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getNamespaceListener(), NamespaceListener.class);
         System.out.println(nslisteners.length + " NamespaceListeners from NamespaceQuery");
         KBTypeListener[] kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery().getKBTypeListener(), KBTypeListener.class);
         System.out.println(kblisteners.length + " KBTypeListeners from NamespaceQuery");
 
         // Subset query, subset listeners
         SubsetListener[] sblisteners =
-            (SubsetListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getSubsetListener(), SubsetListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getSubsetListener(), SubsetListener.class);
         System.out.println(sblisteners.length + " SubsetListeners from SubsetQuery");
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getSubsetQuery().getKBTypeListener(), KBTypeListener.class);
         System.out.println(kblisteners.length + " KBTypeListeners from SubsetQuery");
 
 
         // Concept query, concept listeners
         ConceptListener[] conlisteners =
-            (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getConceptListener(), ConceptListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getConceptListener(), ConceptListener.class);
         System.out.println(conlisteners.length + " ConceptListeners from DTSConceptQuery");
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery().getKBTypeListener(), KBTypeListener.class);
         System.out.println(kblisteners.length + " KBTypeListeners from DTSConceptQuery");        
         conlisteners =
-            (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getThesaurusQuery().getConceptListener(), ConceptListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getThesaurusQuery().getConceptListener(), ConceptListener.class);
         System.out.println(conlisteners.length + " ConceptListeners from ThesaurusQuery");
         conlisteners =
-            (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getOntylogConceptQuery().getConceptListener(), ConceptListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getOntylogConceptQuery().getConceptListener(), ConceptListener.class);
         System.out.println(conlisteners.length + " ConceptListeners from OntylogQuery");
 
         // Term query, term listeners
         TermListener[] termlisteners =
-            (TermListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getTermListener(), TermListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getTermListener(), TermListener.class);
         System.out.println(termlisteners.length + " TermListeners from TermQuery");
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getTermQuery().getKBTypeListener(), KBTypeListener.class);
         System.out.println(kblisteners.length + " KBTypeListeners from TermQuery");
 
         
         // Association query, association listeners
         conlisteners =
-            (ConceptListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getConceptListener(), ConceptListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getConceptListener(), ConceptListener.class);
         System.out.println(conlisteners.length + " ConceptListeners from AssociationQuery");
         termlisteners =
-            (TermListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getTermListener(), TermListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getTermListener(), TermListener.class);
         System.out.println(termlisteners.length + " TermListeners from AssociationQuery");
         kblisteners =
-            (KBTypeListener[])DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getKBTypeListener(), KBTypeListener.class);
+            DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery().getKBTypeListener(), KBTypeListener.class);
         System.out.println(kblisteners.length + " KBTypeListeners from AssociationQuery");
         
         // Details configuration listeners

@@ -391,7 +391,7 @@ public class LayoutBuilder {
 		}
 
 		for (int idx = 0; idx < paneltabs.getTab().size(); idx++) {
-			Tab currentTab = (Tab) paneltabs.getTab().get(idx);
+			Tab currentTab = paneltabs.getTab().get(idx);
 			String tabName = ModuleTabPanel.getTabLabel(currentTab, idx);
 
 			switch (LayoutCodex.getTabType(currentTab)) {

@@ -182,7 +182,7 @@ public class LayoutParser {
             + (multiPanel.getWeight() == null? "" : ":" + multiPanel.getWeight()) 
             + ")");
         Object obj;
-        List<Object> items = (List<Object>)multiPanel.getMultiPanelOrTabPanelOrPanel();
+        List<Object> items = multiPanel.getMultiPanelOrTabPanelOrPanel();
         Iterator iter = items.iterator();
         while (iter.hasNext()) {
             obj = iter.next();

@@ -75,7 +75,7 @@ public class NewObjectPanel extends DTSBasePanel {
         NewObjectPanel panel = new NewObjectPanel(objName, model);
 
         Window window = SwingUtilities.getWindowAncestor(parent);        
-        dialog = new JDialog((Window) window, MessageFormat.format(ADD_TITLE, new Object[] { objName }));
+        dialog = new JDialog(window, MessageFormat.format(ADD_TITLE, new Object[] { objName }));
         dialog.setModal(true);
         dialog.setContentPane(panel);
         // Closing the window is routed to the listener below, which only hides the dialog, so

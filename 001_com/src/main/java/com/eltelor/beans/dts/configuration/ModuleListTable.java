@@ -129,7 +129,7 @@ public class ModuleListTable extends JTable
 
 		while (it.hasNext())
 		{
-			String moduleName = (String)it.next();
+			String moduleName = it.next();
 			ModuleEntry entry = moduleMap.getModuleEntry (moduleName);
 
 			// Build a list of ModuleObject.  This will give us the name and
@@ -230,7 +230,7 @@ public class ModuleListTable extends JTable
 		 */
 		public Object getValueAt (int row, int column)
 		{
-			ModuleObject obj = (ModuleObject)moduleList.get (row);
+			ModuleObject obj = moduleList.get (row);
 
 			// Return the value for a given row and column:
 			switch (column)

@@ -503,7 +503,7 @@ public class ConnectMgr {
 					msgBuf.append(NOT_READY_PLURAL + "\n\n");
 				}
 				for (int i = 0; i < vetos.length; i++) {
-					VetoCloseDescriptor veto = (VetoCloseDescriptor) vetos[i];
+					VetoCloseDescriptor veto = vetos[i];
 					msgBuf.append(veto.getDisplayName());
 					msgBuf.append(" : ");
 					msgBuf.append(veto.getMessage());
@@ -585,7 +585,7 @@ public class ConnectMgr {
 	public synchronized void addConnectionListener(DtsConnectionListener listener) {
 		// With one listener this field may hold that listener directly rather than a multicaster,
 		// and it is null when none is registered.
-		connectionListener = (DtsConnectionListener) BeansEventMulticaster.add(connectionListener, listener);
+		connectionListener = BeansEventMulticaster.add(connectionListener, listener);
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class ConnectMgr {
 	 * @param listener the DtsConnection listener.
 	 */
 	public synchronized void removeConnectionListener(DtsConnectionListener listener) {
-		connectionListener = (DtsConnectionListener) BeansEventMulticaster.remove(connectionListener, listener);
+		connectionListener = BeansEventMulticaster.remove(connectionListener, listener);
 	}
 
 	/**

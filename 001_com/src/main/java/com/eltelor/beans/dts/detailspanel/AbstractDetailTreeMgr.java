@@ -303,7 +303,7 @@ public class AbstractDetailTreeMgr implements ApelTreeMgr, ApelPanelListener, At
 			}
 			
 			if (containerNode == null) {
-				containerNode = (ApelTreeNode)treeBuilder.createContainerNode(editType, 1);
+				containerNode = treeBuilder.createContainerNode(editType, 1);
 				editNode.insert(containerNode, idx);
 				// A new container changes the root's children, so the refresh further down has to
 				// start at the root.

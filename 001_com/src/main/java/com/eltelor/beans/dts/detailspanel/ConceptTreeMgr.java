@@ -418,7 +418,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
                         // of their type, not of the concept. They can therefore be editable on a
                         // concept that is not.
                         if (syn != null && NamespaceManager.isWritePermissibleNamespace(syn.getAssociationType().getNamespaceId())) {
-                            handleModifySynonym((Object) obj);
+                            handleModifySynonym(obj);
                         }
                         break;
                     case CONCEPT_PROPERTIES:
@@ -426,7 +426,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
                         // For properties, the content id of the property type serves as the
                         // namespace id.
                         if (prop != null && NamespaceManager.isWritePermissibleNamespace(prop.getPropertyType().getContentId())) {
-                            handleModifyProperty((Object) obj);
+                            handleModifyProperty(obj);
                         }
                         break;
                     case CONCEPT_ASSOCIATIONS:
@@ -674,7 +674,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
             return null;
         }
 
-        return (String[]) items.toArray(new String[0]);
+        return items.toArray(new String[0]);
     }
 
     /**
@@ -947,7 +947,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
             for (int i = 0; i < selNodes.length; i++) {
                 roles.add((DTSRole) ((ConceptAttribute) selNodes[i].getUserObject()).getNewAttributeObject());
             }
-            DTSRole[] groupedRoles = (DTSRole[]) roles.toArray(new DTSRole[0]);
+            DTSRole[] groupedRoles = roles.toArray(new DTSRole[0]);
             if (this.isBatchMode()) {
                 // In batch mode the group exists only locally: every selected role gets the same
                 // new number and the parent node is updated. Outside batch mode the group is
@@ -1194,7 +1194,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
                         }
                     }
                 }
-                return (DTSRoleType[]) roleTypeList.toArray(new DTSRoleType[0]);
+                return roleTypeList.toArray(new DTSRoleType[0]);
             } else {
                 return new DTSRoleType[0];
             }
@@ -1246,7 +1246,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
             DTSConcept concept = null;
             SynonymEditor synEditor = new SynonymEditor(parentPanel.moduleMgr, (isBatchMode()) ? this : null);
             if (getRoot() instanceof DTSConcept) {
-                concept = (DTSConcept) getRoot();
+                concept = getRoot();
             }
             synEditor.setConcept(concept, false);
             synEditor.setSynonymTypes();
@@ -1355,7 +1355,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
             PropertyEditor propEditor =
                 new PropertyEditor(parentPanel.moduleMgr, 1, (this.isBatchMode()) ? this : null);
             logger.debug("Getting data");
-            DTSConcept root = (DTSConcept) getRoot();
+            DTSConcept root = getRoot();
             // Unlike the add case, the result is not checked here; the property being modified is
             // set after the concept.
             propEditor.setPropObject(root, false);

@@ -390,7 +390,7 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
         // With no applicable items, null is returned rather than an empty array.
         if(items.size() == 0)
             return null;
-        return (String []) items.toArray(new String[0]);
+        return items.toArray(new String[0]);
     }
 
 	/**

@@ -103,7 +103,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
     {
         super.enableButtons();
         // A null root means nothing is loaded, so delete stays disabled.
-        Term t = (Term) termTreeMgr.getRoot();
+        Term t = termTreeMgr.getRoot();
         boolean canDelete = false;
         if (t != null)
         {
@@ -803,7 +803,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
     	// elsewhere are ignored. Both flags are cleared once the focus has been taken.
     	if (isSave || addingNew)
     	{    		
-    		Term newTerm = (Term) e.getTerm();
+    		Term newTerm = e.getTerm();
     		setFocus(newTerm);
     		addingNew = false;
     		isSave = false;
@@ -812,7 +812,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
     
     protected void termModify(TermEvent e)
     {
-        Term t = (Term) e.getTerm();
+        Term t = e.getTerm();
         DTSObject focusTerm = (DTSObject) getFocus();
         if(focusTerm != null && focusTerm instanceof Term)
         {
@@ -842,7 +842,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
     
     private void termDelete(TermEvent e)
     {
-        Term t = (Term) e.getTerm();
+        Term t = e.getTerm();
         DTSObject focusTerm = (DTSObject) getFocus();
         if(focusTerm != null && focusTerm instanceof Term)
         {

@@ -465,7 +465,7 @@ public class TermTreeMgr
             return null;
         }
 
-        return (String[]) items.toArray(new String[0]);
+        return items.toArray(new String[0]);
     }
 
     /**
@@ -654,7 +654,7 @@ public class TermTreeMgr
             // then gets a null term.
             if (getRoot() instanceof Term)
             {
-                term = (Term) getRoot();
+                term = getRoot();
             }
             synEditor.setTerm(term, false);
             synEditor.setSynonymTypes();

@@ -241,7 +241,7 @@ public abstract class BaseTreeMgr implements ApelTreeMgr {
 
 		List<DTSConcept> subsetConList =
 			filterSubsetConcepts(
-				(DTSConcept[]) conceptList.toArray(new DTSConcept[0]));
+				conceptList.toArray(new DTSConcept[0]));
 		// Updates the nodes that needs change
 		nodeEnum = root.depthFirstEnumeration();
 		// The default is SUBSETCONCEPT_COLOR. Only namespaces and concepts outside the subset are
@@ -365,7 +365,7 @@ public abstract class BaseTreeMgr implements ApelTreeMgr {
 	 * @return Object The object contained in the last node of the selection path
 	 */
 	public Object getSelPathObject(ApelTreeNode node) {
-		return (Object) node.getUserObject();
+		return node.getUserObject();
 	}
 
 	/**

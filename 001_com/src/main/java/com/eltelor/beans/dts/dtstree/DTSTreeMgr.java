@@ -848,7 +848,7 @@ public class DTSTreeMgr
                 }
                 configMap.put(key,getConfigObject(treeOpt));
             }
-            obj = (ConfigObj)configMap.get(key);
+            obj = configMap.get(key);
             // The cached ConfigObj is shared across calls, so its casd date is reset to this
             // namespace's date each time it is fetched.
             if (obj.casd != null)
@@ -1181,7 +1181,7 @@ public class DTSTreeMgr
                BeanContext.handleException(CONCEPT_ERROR, ERROR_TITLE, ex, parent);
            }
         }
-        return (AssociationType) map.get(assocName);
+        return map.get(assocName);
     }
 
     /**
@@ -1314,7 +1314,7 @@ public class DTSTreeMgr
 
     protected void fireActionEvent(int id, String cmd) {
         ActionEvent ae = new ActionEvent(this,id,cmd);
-        ActionListener[] listeners = (ActionListener[])
+        ActionListener[] listeners = 
                 listenerList.getListeners(ActionListener.class);
 
         // Walking backwards notifies the most recently added listener first. The array is a copy,

@@ -176,7 +176,7 @@ public class DefiningRoleEditor extends DTSBasePanel {
 		jPanel1.add(roleModifierComboBox, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
 		jPanel1.add(roleModifierLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_END, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
 		// Make panel frames look a bit bigger by default
-		this.setPreferredSize(new Dimension(500, (int) getPreferredSize().height));
+		this.setPreferredSize(new Dimension(500, getPreferredSize().height));
 	}
 	//=========================================================
 	public JTextField getRoleValueField() {

@@ -1347,7 +1347,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener, DTSE
 	private void selectPropType(DTSPropertyType ptype) {
 		PropTypeEntry selEntry = null;
 		for (int i = 0; i < getPropTypeCbo().getItemCount(); i++) {
-			PropTypeEntry entry = (PropTypeEntry) getPropTypeCbo().getItemAt(i);
+			PropTypeEntry entry = getPropTypeCbo().getItemAt(i);
 			if (entry.getPropType().equals(ptype)) {
 				selEntry = entry;
 				break;
@@ -1377,7 +1377,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener, DTSE
 
 			String[] values;
 			try {
-				values = (String[]) currentPropType.getValidator().getPermittedValues().toArray(new String[0]);
+				values = currentPropType.getValidator().getPermittedValues().toArray(new String[0]);
 			} catch (DTSException e) {
 				e.printStackTrace();
 				values = new String[0];
@@ -1585,7 +1585,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener, DTSE
 			if (method == null) {
 				propVal = getPropValTxArea().getText();
 			} else if (method == Validator.ValidatorMethod.LIST) {
-				propVal = (String) getPropValList().getSelectedValue();
+				propVal = getPropValList().getSelectedValue();
 			} else if (method == Validator.ValidatorMethod.REGEX) {
 				propVal = getPropValTxArea().getText();
 			}
@@ -1688,7 +1688,7 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener, DTSE
 				getPropValTxArea().setText(propVal);
 			}
 		} else if (method == Validator.ValidatorMethod.LIST) {
-			propVal = (String) getPropValList().getSelectedValue();
+			propVal = getPropValList().getSelectedValue();
 			err = validatePropLength(propVal);
 		} else if (method == Validator.ValidatorMethod.REGEX) {
 			propVal = getPropValTxArea().getText();

@@ -1092,7 +1092,7 @@ public class QualifierEditor extends ApelPanel {
                 && entry.getValidator().getValidatorMethod() == Validator.ValidatorMethod.LIST) {
             String[] values = null;
             try {
-                values = (String[]) entry.getValidator().getPermittedValues().toArray(new String[]{});
+                values = entry.getValidator().getPermittedValues().toArray(new String[]{});
             } catch (DTSException e) {
                 e.printStackTrace();
                 // A failed lookup shows an empty list rather than aborting the type change.
@@ -1148,7 +1148,7 @@ public class QualifierEditor extends ApelPanel {
             return true;
         }
         for (int i = 0; i < editQualifiers.size(); i++) {
-            DTSQualifier qual = (DTSQualifier) editQualifiers.get(i);
+            DTSQualifier qual = editQualifiers.get(i);
 
             if (!qual.getQualifierType().equals(quals[i].getQualifierType())
                     || !qual.getValue().equals(quals[i].getValue()))
@@ -1300,9 +1300,9 @@ public class QualifierEditor extends ApelPanel {
         // With nothing selected in the list, qualVal is null and is reported by the blank check
         // below.
         if (getQualValCbo().isVisible() || listValScroll.isVisible()) {
-            qualVal = (String) getQualValList().getSelectedValue();
+            qualVal = getQualValList().getSelectedValue();
         } else {
-            qualVal = (String) getQualValTxArea().getText().trim();
+            qualVal = getQualValTxArea().getText().trim();
             Validator validator = qualEntry.getValidator();
             String regex = "";
             // Only REGEX validators check text values. If the pattern cannot be read or applied,
@@ -1366,7 +1366,7 @@ public class QualifierEditor extends ApelPanel {
         getQualsList().replaceSelection("");
         qualListPositions.remove(selectedQualListIndex);
         for (int idx = selectedQualListIndex; idx < qualListPositions.size(); idx++) {
-            Point pos = (Point) qualListPositions.get(idx);
+            Point pos = qualListPositions.get(idx);
             pos.x = pos.x - text.length();
             pos.y = pos.y - text.length();
         }

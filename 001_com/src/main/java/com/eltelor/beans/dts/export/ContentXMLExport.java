@@ -1100,42 +1100,42 @@ public class ContentXMLExport {
         if (valList.size()> 0) {
             log (WRITE_VALIDATORS, LogType.PROGRESS);
             for (int i = 0; i < valList.size(); i++) {
-                writeValidator ((Validator)valList.get(i));
+                writeValidator (valList.get(i));
             }
         }
 
         if (kindList.size()> 0) {
             log (WRITE_KINDS, LogType.PROGRESS);
             for (int i = 0; i < kindList.size(); i++) {
-                writeKind ((Kind)kindList.get(i));
+                writeKind (kindList.get(i));
             }
         }
 
         if (propList.size()> 0) {
             log (WRITE_PROPTYPES, LogType.PROGRESS);
             for (int i = 0; i < propList.size(); i++) {
-                writePropType ((DTSPropertyType)propList.get(i));
+                writePropType (propList.get(i));
             }
         }
 
         if (assnList.size()> 0) {
             log (WRITE_ASSNTYPES, LogType.PROGRESS);
             for (int i = 0; i < assnList.size(); i++) {
-                writeAssnType ((AssociationType)assnList.get(i));
+                writeAssnType (assnList.get(i));
             }
         }
         
         if (roleList.size()> 0) {
             log (WRITE_ROLETYPES, LogType.PROGRESS);
             for (int i = 0; i < roleList.size(); i++) {
-                writeRoleType ((DTSRoleType)roleList.get(i));
+                writeRoleType (roleList.get(i));
             }
         }
         
         if (qualList.size()> 0) {
             log (WRITE_QUALTYPES, LogType.PROGRESS);
             for (int i = 0; i < qualList.size(); i++) {
-                writeQualType ((QualifierType)qualList.get(i));
+                writeQualType (qualList.get(i));
             }
         }        
     }  
@@ -1911,7 +1911,7 @@ public class ContentXMLExport {
         // term is local. For a local concept's own synonym this means only the term is named, and
         // the enclosing concept element supplies the other end.
         if (inverse || (spaceid != syn.getConcept().getNamespaceId())) {
-            con = (DTSConcept)syn.getConcept();
+            con = syn.getConcept();
         }
         if ((! inverse) || (spaceid != syn.getTerm().getNamespaceId())) {
             term = syn.getTerm();

@@ -164,9 +164,9 @@ class FindReplaceDialog extends JDialog {
 		dialog.pack();
     	
         // Center it on its parent
-        int x = (int)(window.getLocation().x + (window.getSize().width - 
+        int x = (window.getLocation().x + (window.getSize().width - 
         	dialog.getSize().width) / 2);
-        int y = (int)(window.getLocation().y + (window.getSize().height - 
+        int y = (window.getLocation().y + (window.getSize().height - 
         	dialog.getSize().height) / 2);
         dialog.setLocation(x, y);
         // The dialog is modal, so this call blocks until the dialog is hidden. Cleanup and dispose

@@ -602,13 +602,13 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 			// Iterate through rows and save attributes.	
 				for (int row = 0; row < gridTable.getRowCount(); row++) {
 					boolean modified = false;
-					DTSObject dtsObj = (DTSObject) gridTable.getObjectList().get(row);
+					DTSObject dtsObj = gridTable.getObjectList().get(row);
 	
 					for (int col = 0; col < gridTable.getColumnCount(); col++) {
 						GridObject gobj = (GridObject) model.getValueAt(row, col);
 														
 						for (int index = 0; index < gobj.getAttributes().size(); index++) {
-							AttributeObject attrObj = (AttributeObject) gobj.getAttributes().get(index);
+							AttributeObject attrObj = gobj.getAttributes().get(index);
     						// An attribute counts as changed if it has an action or any of its
     						// qualifiers has one.
     						if (attrObj.getAction() != null || hasModifiedQualifiers(attrObj)) {

@@ -1311,7 +1311,7 @@ public class GridEditorTable extends JTable implements ActionListener {
 		// An index past the end of the cell's list yields null, for example a point below the last
 		// entry in a tall row.
 		if (gobj.getAttributeVector().size() > loc.index) {
-			return (AttributeObject) gobj.getAttributeVector().get(loc.index);
+			return gobj.getAttributeVector().get(loc.index);
 		}
 		return null;
 	}

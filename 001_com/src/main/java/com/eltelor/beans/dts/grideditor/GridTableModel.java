@@ -257,7 +257,7 @@ public class GridTableModel extends DefaultTableModel {
 	public void removeColumn(int coln) {
 		columnIdentifiers.removeElementAt(coln);
 		for (int row = 0; row < getRowCount(); row++) {
-			((Vector) dataVector.elementAt(row)).remove(coln);
+			dataVector.elementAt(row).remove(coln);
 		}
 		// Rebuilds every row from the table's current column model, after the descriptors are
 		// updated.

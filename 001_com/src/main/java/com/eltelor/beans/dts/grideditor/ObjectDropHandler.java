@@ -124,7 +124,7 @@ public class ObjectDropHandler extends TransferHandler {
         // The first import fixes the grid's kind and namespace from its first object. An empty
         // drop leaves the state null but still reaches the listener.
         if ((objs.size() > 0) && (state == null)) {
-          setState((DTSObject)objs.get(0));
+          setState(objs.get(0));
         }
         // The listener gets its own copy of the dropped objects.
         listener.objectsDropped((JComponent)supp.getComponent(),new ArrayList<DTSObject>(objs));

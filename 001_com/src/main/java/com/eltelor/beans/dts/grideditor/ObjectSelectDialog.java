@@ -147,8 +147,8 @@ public class ObjectSelectDialog extends JDialog implements DTSObjectDropListener
         // at x=100 with width 1000 and a dialog 620 wide, x = 100 + (1000 - 620) / 2 = 290.
         dialog.pack();
 
-        int x = (int)win.getLocation().x + ((int)win.getSize().width - (int)dialog.getSize().width)/2;
-        int y = (int)win.getLocation().y + ((int)win.getSize().height - (int)dialog.getSize().height)/2;
+        int x = win.getLocation().x + (win.getSize().width - dialog.getSize().width)/2;
+        int y = win.getLocation().y + (win.getSize().height - dialog.getSize().height)/2;
         dialog.setLocation(x, y);
 
         dialog.getRootPane().setDefaultButton(dialog.okBtn);
@@ -296,7 +296,7 @@ public class ObjectSelectDialog extends JDialog implements DTSObjectDropListener
             public void actionPerformed( ActionEvent ae ) {
                 ArrayList<DTSObject> objList = new ArrayList<DTSObject>();
                 for (int idx=0; idx<selectedList.getModel().getSize(); idx++) {
-                    objList.add( ((DTSObject) selectedList.getModel().getElementAt(idx)) );
+                    objList.add( selectedList.getModel().getElementAt(idx) );
                 }
                 // Hidden before loadObjects and disposed after it.
                 ObjectSelectDialog.this.setVisible( false );

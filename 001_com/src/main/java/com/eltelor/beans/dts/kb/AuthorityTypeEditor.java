@@ -236,7 +236,7 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 	private boolean selectAuthority(int id) {
 		// Starts at 1 to skip the "All" entry, whose authority is null.
 		for (int i = 1; i < authCombo.getItemCount(); i++) {
-			if (((AuthorityObj) authCombo.getItemAt(i)).authority.getId() == id) {
+			if (authCombo.getItemAt(i).authority.getId() == id) {
 				authCombo.setSelectedIndex(i);
 				return true;
 			}
@@ -344,14 +344,14 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 	protected void fireActionEvent(int id) {
 		Iterator<ActionListener> it = listeners.iterator();
 		while (it.hasNext()) {
-			((ActionListener) it.next()).actionPerformed(
+			it.next().actionPerformed(
 				new ActionEvent(this, id, BaseTypePanel.ACTIONS[id]));
 		}
 	}
 	protected void fireActionEvent(int id, String cmd) {
 		Iterator<ActionListener> it = listeners.iterator();
 		while (it.hasNext()) {
-			((ActionListener) it.next()).actionPerformed(
+			it.next().actionPerformed(
 				new ActionEvent(this, id, cmd));
 		}
 	}

@@ -644,7 +644,7 @@ public class LayoutBuilderPanel extends DTSBasePanel {
         // if no match was found and layouts exist,
         // display the first layout
         if ((newLayout == null) && (layouts.size() > 0))
-            newLayout = (LayoutBean)layouts.get(0);
+            newLayout = layouts.get(0);
         // selecting the layout triggers the action that loads it
         layoutCombo.setSelectedItem(newLayout);
     }

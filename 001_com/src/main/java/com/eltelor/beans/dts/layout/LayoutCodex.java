@@ -299,7 +299,7 @@ public class LayoutCodex {
 		switch (str.charAt(2)) {
 		case 'M':	//	Multi Panel
 			q = decompressMultiPanel(olist, str, 3);
-			layout.setMultiPanel((MultiPanel)(Object)(olist.get(0)));
+			layout.setMultiPanel((MultiPanel)(olist.get(0)));
 			break;
 		case 'P':	//	Panel
 			// The panel body lies between the type letter and the final '>', for example
@@ -309,7 +309,7 @@ public class LayoutCodex {
 			break;
 		case 'T':	//	Tab Panel
 			q = decompressTabPanel(olist, str, 3);
-			layout.setTabPanel((TabPanel)(Object)(olist.get(0)));
+			layout.setTabPanel((TabPanel)(olist.get(0)));
 			break;
 		}
 		
@@ -369,7 +369,7 @@ public class LayoutCodex {
 				List<Object> olist = new ArrayList<Object>();
 				p++;
 				p = decompressMultiPanel(olist, str, p);
-				tab.setMultiPanel((MultiPanel)(Object)(olist.get(0)));
+				tab.setMultiPanel((MultiPanel)(olist.get(0)));
 				break;
 			case 'P':	//	Panel
 				pe = str.indexOf(DELIM3, p);
@@ -383,7 +383,7 @@ public class LayoutCodex {
 				olist = new ArrayList<Object>();
 				p++;
 				p = decompressTabPanel(olist, str, p);
-				tab.setTabPanel((TabPanel)(Object)(olist.get(0)));
+				tab.setTabPanel((TabPanel)(olist.get(0)));
 				break;
 			default: throw new ParseException("Panel Type", str.charAt(p));
 			}

@@ -234,19 +234,19 @@ public class LayoutSelectPanel extends DTSBasePanel implements DtsConnectionList
         for (DtsConnectionListener listener : cnlisteners) {
             System.out.println("   " + listener.getClass().getName());
         }
-        NamespaceListener[] nslisteners = (NamespaceListener[]) DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery()
+        NamespaceListener[] nslisteners = DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getNamespaceQuery()
                 .getNamespaceListener(), NamespaceListener.class);
         System.out.println(nslisteners.length + " NamespaceListeners");
         for (NamespaceListener listener : nslisteners) {
             System.out.println("   " + listener.getClass().getName());
         }
-        ConceptListener[] clisteners = (ConceptListener[]) DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery()
+        ConceptListener[] clisteners = DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getAssociationQuery()
                 .getConceptListener(), ConceptListener.class);
         System.out.println(clisteners.length + " ConceptListeners from AssociationQuery");
         for (ConceptListener listener : clisteners) {
             System.out.println("   " + listener.getClass().getName());
         }
-        clisteners = (ConceptListener[]) DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery()
+        clisteners = DTSEventMulticaster.getListeners(DTSAppManager.getDtsQuery().getDTSConceptQuery()
                 .getConceptListener(),
                 ConceptListener.class);
         System.out.println(clisteners.length + " ConceptListeners from ConceptQuery");

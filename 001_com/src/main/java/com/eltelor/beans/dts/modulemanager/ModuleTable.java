@@ -159,7 +159,7 @@ public class ModuleTable extends JTable
     {
 	ArrayList<DisplayObject> list = new ArrayList<DisplayObject>();
 	for (int idx=0; idx<displayList.size(); idx++) {
-	    DisplayObject oldObj = (DisplayObject)displayList.get(idx);
+	    DisplayObject oldObj = displayList.get(idx);
 	    DisplayObject newObj = new DisplayObject(oldObj.getName(), oldObj.getCurrentVersion(),
 						     oldObj.getLatestVersion());
 	    newObj.setJarname(oldObj.getJarname());
@@ -259,7 +259,7 @@ public class ModuleTable extends JTable
 	    label.setHorizontalAlignment(CENTER);
 	    Action action = (Action)model.getValueAt(row, ACTION_COL);
 	    // The whole row takes the colour of its action, in every column.
-	    setForeground((Color)colorMap.get(action));
+	    setForeground(colorMap.get(action));
 
 	    switch (column) {
 	    case ACTION_COL:
@@ -317,7 +317,7 @@ public class ModuleTable extends JTable
 
 	public Object getValueAt(int row, int col) 
         {
-	    final DisplayObject obj = (DisplayObject)displayList.get(row);
+	    final DisplayObject obj = displayList.get(row);
 	    switch (col) {
 	    case COMP_COL:
 		return obj.getName();
@@ -340,7 +340,7 @@ public class ModuleTable extends JTable
 	
 	public void setValueAt(Object value, int row, int col) 
         {
-	    final DisplayObject obj = (DisplayObject)displayList.get(row);
+	    final DisplayObject obj = displayList.get(row);
 	    switch (col) {
 	    case ACTION_COL:
 		obj.setAction((Action)value);

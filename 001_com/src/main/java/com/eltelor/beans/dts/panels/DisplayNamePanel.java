@@ -328,7 +328,7 @@ public class DisplayNamePanel extends DTSBasePanel implements ActionListener {
                     list.add(makeQualifiedName(type));
                 }
             }
-            String array[] = (String[])list.toArray(new String[0]);
+            String array[] = list.toArray(new String[0]);
             Sorter.sort(array);
             synCombo.setModel(new DefaultComboBoxModel<String>(array));
         }
@@ -365,7 +365,7 @@ public class DisplayNamePanel extends DTSBasePanel implements ActionListener {
                     list.add(makeQualifiedName(type));
                 }
             }
-            String array[] = (String[])list.toArray(new String[0]);
+            String array[] = list.toArray(new String[0]);
             Sorter.sort(array);
             propCombo.setModel(new DefaultComboBoxModel<String>(array));
         }

@@ -59,7 +59,7 @@ public class DTSAppManager
      */
     public static DTSQuery getDtsQuery()
     {
-        DTSQuery query = (DTSQuery)localQuery.get();
+        DTSQuery query = localQuery.get();
 
         // The registered initial query loses its EJB connection whenever any other thread's query
         // is fetched.
@@ -111,7 +111,7 @@ public class DTSAppManager
     public static DTSQuery getQuery()
     {
 
-        DTSQuery query = (DTSQuery)localQuery.get();
+        DTSQuery query = localQuery.get();
 
         if (!query.isOpen())
         {
@@ -144,7 +144,7 @@ public class DTSAppManager
      */
     public static void closeQuery()
     {
-        DTSQuery query = (DTSQuery)localQuery.get();
+        DTSQuery query = localQuery.get();
 
         if (query == null) return;
 
@@ -206,7 +206,7 @@ public class DTSAppManager
         // The first open query seen on the calling thread becomes the initial query. Calling
         // localQuery.get() here also creates this thread's query if it has none.
         if (INIT_QUERY == null && localQuery.get() != null && localQuery.get().isOpen())
-            INIT_QUERY = (DTSQuery)localQuery.get();
+            INIT_QUERY = localQuery.get();
     }
 
 }

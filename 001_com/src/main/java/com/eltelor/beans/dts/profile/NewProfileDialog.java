@@ -105,9 +105,9 @@ public class NewProfileDialog extends JDialog {
     // Centers the dialog over the ancestor window. For a window at x 100 and 800 wide, a 300-wide
     // dialog lands at 100 + (800 - 300) / 2 = 350.
     int x = window.getLocation().x +
-      (int)(window.getSize().width - dialog.getSize().width) / 2;
+      (window.getSize().width - dialog.getSize().width) / 2;
     int y = window.getLocation().y +
-      (int)(window.getSize().height - dialog.getSize().height) / 2;
+      (window.getSize().height - dialog.getSize().height) / 2;
 
     dialog.setLocation(x, y);
     dialog.getRootPane().setDefaultButton(dialog.saveButton);

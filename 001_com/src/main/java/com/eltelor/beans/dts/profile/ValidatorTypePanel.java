@@ -215,7 +215,7 @@ public class ValidatorTypePanel extends ProfileTypePanel
 	    // The strings are copied into the attribute's own list, so the table's ValueList is not
 	    // shared with it.
 	    for(String value : (ValueList)typeTable.getValueAt(row, 2)) {
-		va.getValueList().add((String)value);
+		va.getValueList().add(value);
 	    }
 	} else {
 	    va.setRegex((String)typeTable.getValueAt(row, 2));

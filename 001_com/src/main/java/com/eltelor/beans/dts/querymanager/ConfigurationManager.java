@@ -132,7 +132,7 @@ public class ConfigurationManager implements DtsConnectionListener
         if (className != null && !className.equals("")) {
             // Only class names found by initialize() are accepted. An unknown name throws before
             // the config is touched.
-            initializer = (DTSConceptTermInitializer)initializerClassMap.get(className);
+            initializer = initializerClassMap.get(className);
             if (initializer == null) {
                 throw new Exception(MessageFormat.format(CLASSNAME_ERROR, className));
             }

@@ -946,7 +946,7 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
             } else if (myItems.length > 0) {
                 // Select the 'ALL ENTRY' because no previously selected item
                 // still exists.
-                model.setSelectedItem((NamespaceEntry) myItems[0]);
+                model.setSelectedItem(myItems[0]);
             }
 
             getSearchInCombo().setModel(model);
@@ -2994,7 +2994,7 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
 
                     } else {
                         try {
-                            result = (SearchResult) get();
+                            result = get();
                         } catch (Exception ee) {
                             Categories.ui().debug("Exception in search : " + ee.getMessage());
                             ee.printStackTrace();
@@ -3252,7 +3252,7 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
         SearchType searchType = (SearchType) getAttrSearchCombo().getSelectedItem();
         DTSObject searchAttr = null;
         if (searchType != null) {
-            searchAttr = (DTSObject) searchType.getTypeObject();
+            searchAttr = searchType.getTypeObject();
         }
 
         SearchType searchQualType = (SearchType) getQualSearchCombo().getSelectedItem();

@@ -1569,7 +1569,7 @@ public class TreeViewer extends DTSBasePanel
             }
 
             // build the tree path
-            JTree tree = (JTree) getConceptTree().getTreeView();
+            JTree tree = getConceptTree().getTreeView();
             int len = nodes.size();
             // Worked example: for concept C with first-parent chain C, B, A, nodes is [C, B, A]
             // and len is 3. The path then gets four slots: path[0] is the model root, path[1] is
@@ -1580,7 +1580,7 @@ public class TreeViewer extends DTSBasePanel
 
             // handle all nodes on tree path
             for (idx = len - 1; idx >= 0; idx--) {
-                node = (ApelTreeNode) nodes.get(idx);
+                node = nodes.get(idx);
 
                 // build the node on parent tree node in path
                 if (idx < len - 1) {
@@ -1638,7 +1638,7 @@ public class TreeViewer extends DTSBasePanel
     }
 
     public void collapseAll() {
-        JTree tree = (JTree) getConceptTree().getTreeView();
+        JTree tree = getConceptTree().getTreeView();
         // Rows are visited from the bottom up. Collapsing a row removes only rows below it, so
         // rows not yet visited keep their numbers.
         int row = tree.getRowCount() - 1;
@@ -1834,7 +1834,7 @@ public class TreeViewer extends DTSBasePanel
         }
 
         // get the tree model using the root node
-        DefaultTreeModel model = (DefaultTreeModel) ((DefaultTreeModel) conceptTree.getTreeView().
+        DefaultTreeModel model = ((DefaultTreeModel) conceptTree.getTreeView().
                 getModel());
 
         // get the source source id of the concept being deleted
@@ -1910,7 +1910,7 @@ public class TreeViewer extends DTSBasePanel
                 event.getAttributeChange().getNewAttribute();
 
         // get the tree model using the root node
-        DefaultTreeModel model = (DefaultTreeModel) ((DefaultTreeModel) conceptTree.getTreeView().
+        DefaultTreeModel model = ((DefaultTreeModel) conceptTree.getTreeView().
                 getModel());
 
         // check if new association type is not current association type
@@ -2003,7 +2003,7 @@ public class TreeViewer extends DTSBasePanel
                 event.getAttributeChange().getOldAttribute();
 
         // get the tree model using the root node
-        DefaultTreeModel model = (DefaultTreeModel) ((DefaultTreeModel) conceptTree.getTreeView().
+        DefaultTreeModel model = ((DefaultTreeModel) conceptTree.getTreeView().
                 getModel());
 
         // check if old association type is not current association type

@@ -65,7 +65,7 @@ public class SubsetComboBox extends JComboBox {
 	  setSelectedItem(SubsetEntry.ALL_ENTRY);	  
     }
 
-     SubsetEntry ne = (SubsetEntry) subsetEntryMap.get(new Integer(subsetId));  
+     SubsetEntry ne = subsetEntryMap.get(new Integer(subsetId));  
      if (ne !=null) setSelectedItem(ne);
   }
 
@@ -73,7 +73,7 @@ public class SubsetComboBox extends JComboBox {
   public Subset getSelectedSubset() {
     Object ns = getSelectedItem();
     if (ns instanceof SubsetEntry) {
-      return (Subset) ((SubsetEntry) ns).getSubset();
+      return ((SubsetEntry) ns).getSubset();
     }
     else
       return null;
@@ -93,7 +93,7 @@ public class SubsetComboBox extends JComboBox {
 	  if (event != null            &&
 	      !event.getRefreshSubsets() &&
 		  event.getSubsets() != null) {
-       subsets = (Subset[]) event.getSubsets();
+       subsets = event.getSubsets();
       }
       else {
 	    subsets = SubsetFilterPanel.getInitSubsets();
@@ -124,7 +124,7 @@ public class SubsetComboBox extends JComboBox {
     
     ArrayList<SubsetEntry> subsetEntryList = new ArrayList<SubsetEntry>();
     for (int i = 0; i < subsets.length; i++) {
-      Subset subset = (Subset)subsets[i];
+      Subset subset = subsets[i];
       // writableOnly keeps writable subsets and readOnly keeps the others. Setting both leaves the
       // list empty.
       if (!model.isWritableOnly() || subset.isWritable()) {
@@ -141,7 +141,7 @@ public class SubsetComboBox extends JComboBox {
  	if (model.isShowAllAsOption())
   	  addItem(SubsetEntry.ALL_ENTRY);
 	for (int i=0; i < subsetEntryList.size(); i++) {
-        SubsetEntry se = (SubsetEntry) subsetEntryList.get(i);
+        SubsetEntry se = subsetEntryList.get(i);
         subsetEntryMap.put(new Integer(se.getSubset().getId()), se);
 		addItem(se);
 	}

@@ -929,7 +929,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
                 // A linked id of -1 means no linked namespace. Otherwise namespaces already in the
                 // list are used before NamespaceManager is asked.
                 if (lnId != -1) {
-                    Namespace lnNs = (Namespace)nsMap.get(new Integer(lnId));
+                    Namespace lnNs = nsMap.get(new Integer(lnId));
                     if (lnNs == null) {
                         lnNs = NamespaceManager.findNamespaceById(lnId);
                     }

@@ -88,7 +88,7 @@ public class DTSConcept extends PropertiedObject {
   public ConceptAssociation[] getFetchedConceptAssociations() {
     // toArray gives a fresh array on each call, so editing it does not change the concept. The
     // element order is unspecified.
-    return (ConceptAssociation[])(ConceptAssociation[])conceptAssociations.toArray(
+    return (ConceptAssociation[])conceptAssociations.toArray(
         new ConceptAssociation[0]);
   }
 
@@ -112,7 +112,7 @@ public class DTSConcept extends PropertiedObject {
    * associated to this concept as an inverse rel.
    */
   public ConceptAssociation[] getFetchedInverseConceptAssociations() {
-    return (ConceptAssociation[])(ConceptAssociation[])inverseConceptAssociations.
+    return (ConceptAssociation[])inverseConceptAssociations.
         toArray(
             new ConceptAssociation[0]);
   }
@@ -140,7 +140,7 @@ public class DTSConcept extends PropertiedObject {
    * associated to this concept.
    */
   public Synonym[] getFetchedSynonyms() {
-    return (Synonym[])(Synonym[])synonyms.toArray(new Synonym[0]);
+    return (Synonym[])synonyms.toArray(new Synonym[0]);
   }
   
   /**

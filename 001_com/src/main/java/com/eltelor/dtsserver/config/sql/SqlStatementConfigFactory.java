@@ -16,7 +16,7 @@ public class SqlStatementConfigFactory {
     public static synchronized SqlStatementConfig getConfig(String dbName){
         // Any name that resolves to the same DBType shares one cached config.
         DBType dbType = DBType.fromValue(dbName);
-        SqlStatementConfig config = (SqlStatementConfig)map.get(dbType);
+        SqlStatementConfig config = map.get(dbType);
         if (config == null){
             config = new SqlStatementConfig(dbType);
             config.initialize();

@@ -17,7 +17,7 @@ public class DtsQueryParser {
 
 		try {
 
-			String rtn = ((org.hibernate.Query)query.unwrap(org.hibernate.Query.class)).getQueryString();
+			String rtn = query.unwrap(org.hibernate.Query.class).getQueryString();
 
 			Iterator<Parameter<?>> iter = query.getParameters().iterator() ;
 			while(iter.hasNext()) {

@@ -78,7 +78,7 @@ public class DTSExitModule extends DTSEditorModule {
    * The menu name is ignored, and the item is not passed through registerSelectItems.
    */
   public JMenuItem[] getModuleMenuItems(String menuName) {
-    return (JMenuItem[])new JMenuItem[]{getExitMenuItem()};
+    return new JMenuItem[]{getExitMenuItem()};
   }
 
   /******************* MENU ITEMS ********************************/

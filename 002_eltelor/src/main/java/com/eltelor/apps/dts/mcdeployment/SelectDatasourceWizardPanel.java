@@ -359,7 +359,7 @@ public class SelectDatasourceWizardPanel extends EltelorStandardWizardPanel
 			   war_meta.add(new WarMetaData(kb,deserialize_type, null));	
 						
 		}
-		return (WarMetaData[]) (WarMetaData[]) war_meta.toArray(new WarMetaData [war_meta.size()]) ;
+		return (WarMetaData[]) war_meta.toArray(new WarMetaData [war_meta.size()]) ;
 	}
 
 

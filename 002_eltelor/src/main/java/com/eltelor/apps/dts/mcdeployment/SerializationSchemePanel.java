@@ -147,6 +147,6 @@ public class SerializationSchemePanel extends JPanel
 			   war_meta.add(new WarMetaData(kb,deserialize_type, file));	
 						
 		}
-		return (WarMetaData[]) (WarMetaData[]) war_meta.toArray(new WarMetaData [war_meta.size()]) ;
+		return (WarMetaData[]) war_meta.toArray(new WarMetaData [war_meta.size()]) ;
 	}
 }

@@ -200,7 +200,7 @@ public class CycleErrorsPanel extends ApelDNDPanel {
 			return;
 		
 		// make sure we have a valid index - this should always be true
-		int normIndex = ((ApelTableSorter2)getTableSorter()).modelIndex(sortIndex) ;
+		int normIndex = getTableSorter().modelIndex(sortIndex) ;
 		if (normIndex < 0 || normIndex >= cycleErrors.length)
 			return;
 

@@ -129,7 +129,7 @@ public class DtsDnd
 		Namespace namesp = manager.getNamespaceQuery().findNamespaceById(concept.getNamespaceId());
 		ConceptAttributeSetDescriptor asd = makeConceptAttributeSetDescriptor("dtsEditor", false, false);
 		
-		concept = (DTSConcept)
+		concept = 
 			manager.getDTSConceptQuery().findConceptById(concept.getId(),
 																concept.getNamespaceId(),
 																asd);								
@@ -146,7 +146,7 @@ public class DtsDnd
 		
 		// The result is re-read with the configured term descriptor, so the returned wrapper
 		// carries server-side attributes rather than whatever the dropped term held.
-		term = (Term) manager.getTermQuery().findTermById(term.getId(),
+		term = manager.getTermQuery().findTermById(term.getId(),
 																term.getNamespaceId(),
 														 		asd);
 		if ( term == null)
@@ -379,7 +379,7 @@ public class DtsDnd
 			if ( toConcept instanceof OntylogConcept)
 				return makeConceptWithNamespace((OntylogConcept) toConcept, definedView );
 			else if ( toConcept instanceof DTSConcept)
-				return makeConceptWithNamespace((DTSConcept) toConcept, definedView );
+				return makeConceptWithNamespace(toConcept, definedView );
 		}
 		else if (object instanceof Synonym)
 		{

@@ -134,7 +134,7 @@ public class MigrateRunPanel extends MigrateBasePanel implements MessageWriterFo
 	    // throws here, before anything is written to the display.
 	    final String sourceDbType = ((String)getWizardContext().getAttribute(MigrateTo4Gui.SOURCE_DBTYPE_KEY)).toLowerCase();
 	    final String targetDbType = ((String)getWizardContext().getAttribute(MigrateTo4Gui.TARGET_DBTYPE_KEY)).toLowerCase();
-	    final String[] objects = (String[])(String[])getWizardContext().getAttribute(MigrateTo4Gui.OBJECT_LIST_KEY);
+	    final String[] objects = (String[])getWizardContext().getAttribute(MigrateTo4Gui.OBJECT_LIST_KEY);
 	    final List<String> dependantNames = (List<String>)getWizardContext().getAttribute(MigrateTo4Gui.DEPENDANT_NAMESPACES_KEY);
         final Object temp =  getWizardContext().getAttribute(MigrateTo4Gui.OPTION_GID_TRANSFORM);
         // A missing option means no GID transform; any value whose text is "true", in any case,

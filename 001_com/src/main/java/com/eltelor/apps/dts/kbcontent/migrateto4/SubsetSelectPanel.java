@@ -188,7 +188,7 @@ public class SubsetSelectPanel extends MigrateBasePanel {
             }
             stmt.close();
             res.close();
-            return (Subset[])list.toArray(new Subset[0]);
+            return list.toArray(new Subset[0]);
         } catch(Exception e){ Categories.app().error(e); e.printStackTrace(); }
         finally {
             try { if(res != null) res.close(); } catch(Exception ex){ }

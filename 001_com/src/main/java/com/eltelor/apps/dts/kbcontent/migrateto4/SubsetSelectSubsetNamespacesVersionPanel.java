@@ -143,7 +143,7 @@ public class SubsetSelectSubsetNamespacesVersionPanel extends MigrateBasePanel {
      */
     private void getNamespaceVersions() {
         // objectList is set by SubsetSelectPanel.validateNext.
-        Subset[] subsets = (Subset[])(Subset[])getWizardContext().getAttribute("objectList");
+        Subset[] subsets = (Subset[])getWizardContext().getAttribute("objectList");
         ArrayList<NamespaceDvoForMigrationWizard> namespaces = new ArrayList<NamespaceDvoForMigrationWizard>();
         // The list is stored before the loop because addNamespaceToList fetches and appends to
         // this same object through the context.
@@ -332,7 +332,7 @@ public class SubsetSelectSubsetNamespacesVersionPanel extends MigrateBasePanel {
         Connection targetConn = (Connection)getWizardContext().getAttribute("targetConnection");
         String sourceDbType = ((String)getWizardContext().getAttribute("sourceDBType")).toLowerCase();
         String targetDbType = ((String)getWizardContext().getAttribute("targetDBTyoe")).toLowerCase();
-        String[] subsetNames = (String[])(String[])getWizardContext().getAttribute("subsetNames");
+        String[] subsetNames = (String[])getWizardContext().getAttribute("subsetNames");
 
         HashMap<String, Namespace> missingNamespaces = null;
         try{
@@ -352,7 +352,7 @@ public class SubsetSelectSubsetNamespacesVersionPanel extends MigrateBasePanel {
             String msg = "The following Subsets are missing the correct version of their underlying Namespaces in the target database:\n";
             int errCount = 0;
             for(String subsetName : missingNamespaces.keySet()){
-                msg += "    Subset '" + subsetName + "' requires namespace '" + ((Namespace)missingNamespaces.get(subsetName)).getName();
+                msg += "    Subset '" + subsetName + "' requires namespace '" + missingNamespaces.get(subsetName).getName();
                 msg += "'\n";
 
                 //Don't report more than MAX_DEPENDENCY_ERRORS

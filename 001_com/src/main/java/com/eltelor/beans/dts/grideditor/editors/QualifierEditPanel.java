@@ -420,7 +420,7 @@ class QualifierEditPanel extends AbstractEditPanel {
 		// type fails the cast.
 		QualifierType[] quals = new QualifierType[list.size()];
 		for( int idx=0; idx<list.size(); idx++ ) {
-			quals[idx] = (QualifierType)((ColumnObject)list.get(idx)).getTypeObject();
+			quals[idx] = (QualifierType)list.get(idx).getTypeObject();
 		}
 		qualCombo.setModel( new DefaultComboBoxModel<QualifierType>(quals) );
 		if( list.size() > 0 ) {

@@ -115,7 +115,7 @@ public class ModuleTabPanel extends AbstractModulePanel {
 
 		List<Tab> tabs = ((TabPanel) panelObject).getTab();
 		for (int n = 0; n < tabs.size(); n++) {
-			Tab tab = (Tab) tabs.get(n);
+			Tab tab = tabs.get(n);
 			String label = getTabLabel(tab, n);
 			switch (LayoutCodex.getTabType(tab)) {
 			case PANEL_TYPE:
@@ -282,7 +282,7 @@ public class ModuleTabPanel extends AbstractModulePanel {
 			return;
 		}
 		List<Tab> tabs = ((TabPanel) panelObject).getTab();
-		Tab tab = (Tab) tabs.get(idx);
+		Tab tab = tabs.get(idx);
 		// A Tab should hold exactly one of panel, tab panel or multi panel, so all three are
 		// cleared before the new one is set.
 		tab.setPanel(null);
@@ -307,20 +307,20 @@ public class ModuleTabPanel extends AbstractModulePanel {
 		if (obj instanceof MultiPanel) {
 			// Matches with equals and returns the first hit; -1 when nothing matches.
 			for (int i = 0; i < tabs.size(); i++) {
-				if (((MultiPanel) obj).equals(((Tab) tabs.get(i))
+				if (((MultiPanel) obj).equals(tabs.get(i)
 						.getMultiPanel())) {
 					return i;
 				}
 			}
 		} else if (obj instanceof TabPanel) {
 			for (int i = 0; i < tabs.size(); i++) {
-				if (((TabPanel) obj).equals(((Tab) tabs.get(i)).getTabPanel())) {
+				if (((TabPanel) obj).equals(tabs.get(i).getTabPanel())) {
 					return i;
 				}
 			}
 		} else {
 			for (int i = 0; i < tabs.size(); i++) {
-				if (((Panel) obj).equals(((Tab) tabs.get(i)).getPanel())) {
+				if (((Panel) obj).equals(tabs.get(i).getPanel())) {
 					return i;
 				}
 			}
@@ -384,14 +384,14 @@ public class ModuleTabPanel extends AbstractModulePanel {
 		Object obj = EditDialog.showDialog(this, new TabEditPanel(popupIndex),
 				((TabPanel) panelObject).getTab().get(popupIndex), isEditable);
 		if (obj != null) {
-			((Tab) ((TabPanel) panelObject).getTab().get(popupIndex))
+			(((TabPanel) panelObject).getTab().get(popupIndex))
 					.setLabel(((Tab) obj).getLabel());
 			refresh(popupIndex);
 		}
 	}
 
 	private void tabRemove() {
-		Tab tab = (Tab) ((TabPanel) panelObject).getTab().get(popupIndex);
+		Tab tab = ((TabPanel) panelObject).getTab().get(popupIndex);
 		Object obj;
 		// Checked in the order multi panel, tab panel, panel, matching the slot that holds the
 		// content; remove() asks for confirmation.

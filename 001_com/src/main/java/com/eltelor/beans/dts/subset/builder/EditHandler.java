@@ -48,7 +48,7 @@ public class EditHandler
    			ArrayList<EditAction> eas = undoList.get(i);
    			for (int j=0;j<eas.size();j++)
    			{
-   				EditAction ea = (EditAction)eas.get(j);
+   				EditAction ea = eas.get(j);
    				ea.finish();
    			}
    		}

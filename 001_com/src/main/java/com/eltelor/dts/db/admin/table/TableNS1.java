@@ -138,7 +138,7 @@ public class TableNS1 extends DTSBaseTable {
             val = SQL.toContainsNormalForm(val,false);
             StringTokenizer st = new StringTokenizer(val);
             while(st.hasMoreTokens()){
-                String token = (String)st.nextToken();
+                String token = st.nextToken();
                 stmt_u.setInt(3, v);
                 stmt_u.setString(4, token);
                 stmt_u.executeUpdate();

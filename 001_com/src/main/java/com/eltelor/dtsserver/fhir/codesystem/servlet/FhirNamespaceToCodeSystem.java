@@ -328,7 +328,7 @@ public class FhirNamespaceToCodeSystem implements SearchResultResource {
 		for (TProperty prop : nsv.getVersion().getProperties()) {
 			if (prop.getPropertyType().getName().equals("FHIR_Display"))
 				if (prop.getValue().equals(key))
-					return ((TQualifier) prop.getQualifiers().get(0)).getValue();
+					return prop.getQualifiers().get(0).getValue();
 		}
 		return null;
 	}

@@ -421,7 +421,7 @@ public class FhirSearcher {
                 // length.
                 for (int idx = 0; idx < selector.getValues().size(); idx++) {
                     result |= isSelectedValue(value, selector,
-                                              (SearchSelector.FhirPrefix) selector.getPrefixes().get(idx),
+                                              selector.getPrefixes().get(idx),
                                               selector.getValues().get(idx));
                     if (result) {
                         break;

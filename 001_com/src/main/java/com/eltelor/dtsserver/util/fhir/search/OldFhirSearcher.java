@@ -249,7 +249,7 @@ public class OldFhirSearcher {
 					for (int idx = 0; idx < selector.getValues().size(); idx++) {
 						result |= isSelectedValue(value,
 								selector.getModifier(),
-								(FhirPrefix) selector.getPrefixes().get(idx),
+								selector.getPrefixes().get(idx),
 								selector.getValues().get(idx));
 						if (result) {
 							break;

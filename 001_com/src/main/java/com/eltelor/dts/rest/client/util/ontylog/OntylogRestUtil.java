@@ -44,7 +44,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        // The cast is to the raw List, so element types are not checked here. Because of
 	        // generic erasure, a reply element that is not a TKind only fails later, with a
 	        // ClassCastException where a caller reads it as one.
-	        List rtn = (List) client.post(req, List.class);
+	        List rtn = client.post(req, List.class);
 	        return rtn;
 	}
 
@@ -61,7 +61,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("getKinds");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        List rtn = (List) client.post(req, List.class);
+	        List rtn = client.post(req, List.class);
 	        return rtn;
 	}
 
@@ -79,7 +79,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("getSubConcepts");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        List rtn = (List) client.post(req, List.class);
+	        List rtn = client.post(req, List.class);
 	        return rtn;
 	}
 
@@ -94,7 +94,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("getAllRoleTypes");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        List rtn = (List) client.post(req, List.class);
+	        List rtn = client.post(req, List.class);
 	        return rtn;
 	}
 
@@ -109,7 +109,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("getRoleTypes");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        List rtn = (List) client.post(req, List.class);
+	        List rtn = client.post(req, List.class);
 	        return rtn;
 	}
 
@@ -124,7 +124,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("fetchRightIdentityReferences");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        List rtn = (List) client.post(req, List.class);
+	        List rtn = client.post(req, List.class);
 	        return rtn;
 	}
 
@@ -139,7 +139,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("fetchParentReferences");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        List rtn = (List) client.post(req, List.class);
+	        List rtn = client.post(req, List.class);
 	        return rtn;
 	}
 
@@ -156,7 +156,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodArgs(args);
 	        // Casting a null reply is legal, so a lookup that finds nothing can reach the caller
 	        // as null. Callers of the find methods should be ready for that.
-	        TRoleType rtn = (TRoleType) client.post(req, TRoleType.class);
+	        TRoleType rtn = client.post(req, TRoleType.class);
 	        return rtn;
 	}
 
@@ -171,7 +171,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("findRoleTypeById");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        TRoleType rtn = (TRoleType) client.post(req, TRoleType.class);
+	        TRoleType rtn = client.post(req, TRoleType.class);
 	        return rtn;
 	}
 
@@ -186,7 +186,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("findRoleTypeByCode");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        TRoleType rtn = (TRoleType) client.post(req, TRoleType.class);
+	        TRoleType rtn = client.post(req, TRoleType.class);
 	        return rtn;
 	}
 
@@ -204,7 +204,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        // The reply is auto-unboxed on return. If post yields null, the return throws a
 	        // NullPointerException instead of returning false. The same holds for every boolean
 	        // and int method in this class.
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -219,7 +219,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("addRoleType");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -236,7 +236,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("updateRoleType");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -251,7 +251,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("deleteRoleType");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -269,7 +269,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("deleteRoleTypeWithReferences");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -284,7 +284,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("updatePrimitive");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -300,7 +300,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("addDefiningConcept");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -319,7 +319,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("updateDefiningConcept");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -335,7 +335,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("deleteDefiningConcept");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -350,7 +350,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("addDefiningRole");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -368,7 +368,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("updateDefiningRole");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -383,7 +383,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("deleteDefiningRole");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -402,7 +402,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodArgs(args);
 	        // The returned int comes from unboxing the Integer reply. A null reply throws a
 	        // NullPointerException here.
-	        Integer rtn = (Integer) client.post(req, Integer.class);
+	        Integer rtn = client.post(req, Integer.class);
 	        return rtn;
 	}
 
@@ -474,7 +474,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("isSubConcept");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -492,7 +492,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("isSubConceptByName");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -509,7 +509,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("isSubConceptById");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -526,7 +526,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("isSubConceptByCode");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -541,7 +541,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("addKind");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -556,7 +556,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("deleteKind");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -571,7 +571,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("findKindByName");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        TKind rtn = (TKind) client.post(req, TKind.class);
+	        TKind rtn = client.post(req, TKind.class);
 	        return rtn;
 	}
 
@@ -586,7 +586,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("findKindById");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        TKind rtn = (TKind) client.post(req, TKind.class);
+	        TKind rtn = client.post(req, TKind.class);
 	        return rtn;
 	}
 
@@ -603,7 +603,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("findKindByGid");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        TKind rtn = (TKind) client.post(req, TKind.class);
+	        TKind rtn = client.post(req, TKind.class);
 	        return rtn;
 	}
 
@@ -620,7 +620,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("findKindByGidByTime");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        TKind rtn = (TKind) client.post(req, TKind.class);
+	        TKind rtn = client.post(req, TKind.class);
 	        return rtn;
 	}
 
@@ -635,7 +635,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("isKindUsed");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -650,7 +650,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("updateKind");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 
@@ -667,7 +667,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("updateKind");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        Boolean rtn = (Boolean) client.post(req, Boolean.class);
+	        Boolean rtn = client.post(req, Boolean.class);
 	        return rtn;
 	}
 	

@@ -20,7 +20,7 @@ public class SystemConfigReportRestUtil implements SystemConfigReportDaoLocal {
 		req.setRequestMethodName("getReport");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TSystemConfigReportDvo rtn = (TSystemConfigReportDvo)client.post(req,TSystemConfigReportDvo.class);
+		TSystemConfigReportDvo rtn = client.post(req,TSystemConfigReportDvo.class);
 		return rtn;
 	}
 	

@@ -23,7 +23,7 @@ public class SystemContextRestUtil implements SystemContextDaoLocal {
 		req.setRequestMethodName("getSystemContexts");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		List rtn = (List)client.post(req,List.class);
+		List rtn = client.post(req,List.class);
 		return rtn;
 	}
 
@@ -38,7 +38,7 @@ public class SystemContextRestUtil implements SystemContextDaoLocal {
 		req.setRequestMethodName("fetchSystemContextByKey");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		List rtn = (List)client.post(req,List.class);
+		List rtn = client.post(req,List.class);
 		return rtn;
 	}
 	

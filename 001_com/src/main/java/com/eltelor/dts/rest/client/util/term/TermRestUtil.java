@@ -29,7 +29,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("findTermsByName");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		List rtn = (List)client.post(req,List.class);
+		List rtn = client.post(req,List.class);
 		return rtn;
 	}
 
@@ -46,7 +46,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("fetchTermHistory");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		List rtn = (List)client.post(req,List.class);
+		List rtn = client.post(req,List.class);
 		return rtn;
 	}
 
@@ -62,7 +62,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("findTermRevisions");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		List rtn = (List)client.post(req,List.class);
+		List rtn = client.post(req,List.class);
 		return rtn;
 	}
 
@@ -78,7 +78,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("findTermById");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTerm rtn = (TTerm)client.post(req,TTerm.class);
+		TTerm rtn = client.post(req,TTerm.class);
 		return rtn;
 	}
 
@@ -94,7 +94,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("findTermByCode");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTerm rtn = (TTerm)client.post(req,TTerm.class);
+		TTerm rtn = client.post(req,TTerm.class);
 		return rtn;
 	}
 
@@ -111,7 +111,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("findTermVersionById");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTerm rtn = (TTerm)client.post(req,TTerm.class);
+		TTerm rtn = client.post(req,TTerm.class);
 		return rtn;
 	}
 
@@ -126,7 +126,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("generateNextTermId");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		Integer rtn = (Integer)client.post(req,Integer.class);
+		Integer rtn = client.post(req,Integer.class);
 		return rtn;
 	}
 	public TTerm addTerm(TTerm newTerm) {
@@ -139,7 +139,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("addTerm");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTerm rtn = (TTerm)client.post(req,TTerm.class);
+		TTerm rtn = client.post(req,TTerm.class);
 		return rtn;
 	}
 
@@ -154,7 +154,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("updateTerm");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTerm rtn = (TTerm)client.post(req,TTerm.class);
+		TTerm rtn = client.post(req,TTerm.class);
 		return rtn;
 	}
 
@@ -168,7 +168,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("deleteTerm");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		Boolean rtn = (Boolean)client.post(req,Boolean.class);
+		Boolean rtn = client.post(req,Boolean.class);
 		return rtn;
 	}
 	public TTerm fetchProperties(TTerm term) {
@@ -181,7 +181,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("fetchProperties");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTerm rtn = (TTerm)client.post(req,TTerm.class);
+		TTerm rtn = client.post(req,TTerm.class);
 		return rtn;
 	}
 
@@ -196,7 +196,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("addProperty");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TProperty rtn = (TProperty)client.post(req,TProperty.class);
+		TProperty rtn = client.post(req,TProperty.class);
 		return rtn;
 	}
 
@@ -212,7 +212,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("updateProperty");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TProperty rtn = (TProperty)client.post(req,TProperty.class);
+		TProperty rtn = client.post(req,TProperty.class);
 		return rtn;
 	}
 
@@ -227,7 +227,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("deleteProperty");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		Boolean rtn = (Boolean)client.post(req,Boolean.class);
+		Boolean rtn = client.post(req,Boolean.class);
 		return rtn;
 	}
 
@@ -241,7 +241,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("addTermAssociation");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTermAssociation rtn = (TTermAssociation)client.post(req,TTermAssociation.class);
+		TTermAssociation rtn = client.post(req,TTermAssociation.class);
 		return rtn;
 	}
 
@@ -256,7 +256,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("updateTermAssociation");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		TTermAssociation rtn = (TTermAssociation)client.post(req,TTermAssociation.class);
+		TTermAssociation rtn = client.post(req,TTermAssociation.class);
 		return rtn;
 	}
 
@@ -270,7 +270,7 @@ public class TermRestUtil implements TermDaoLocal {
 		req.setRequestMethodName("deleteTermAssociation");
 		req.setRequestMethodSignature(sig);
 		req.setRequestMethodArgs(args);
-		Boolean rtn = (Boolean)client.post(req,Boolean.class);
+		Boolean rtn = client.post(req,Boolean.class);
 		return rtn;
 	}	
 

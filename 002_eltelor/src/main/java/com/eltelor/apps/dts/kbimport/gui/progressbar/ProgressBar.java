@@ -92,8 +92,8 @@ public class ProgressBar extends JFrame{
         
         Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
         // Centers a 250 by 100 frame. These bounds replace the size set by pack().
-        int xLoc = (((int)d.width/2) - 250/2);
-        int yLoc = (((int)d.height/2) -  100/2);
+        int xLoc = ((d.width/2) - 250/2);
+        int yLoc = ((d.height/2) -  100/2);
         frame.setBounds(xLoc, yLoc, 250, 100);
         
         frame.setVisible(true);    

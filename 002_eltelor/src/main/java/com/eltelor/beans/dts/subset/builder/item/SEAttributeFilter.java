@@ -31,7 +31,7 @@ public abstract class SEAttributeFilter implements SEFilter
 
     public String getModifierText()
     {
-        return (String) filter.getModifier();
+        return filter.getModifier();
     }
 
     public abstract String getAttributeText();
@@ -58,7 +58,7 @@ public abstract class SEAttributeFilter implements SEFilter
             sb.append("[DELETED] ");
         
         sb.append(getAttributeText());
-        String value = (String) filter.getValue();
+        String value = filter.getValue();
 
         if (value != null)
         {
@@ -85,7 +85,7 @@ public abstract class SEAttributeFilter implements SEFilter
             sb.append("[DELETED] ");
         
         sb.append(HTMLText.replaceSpecialChars(getAttributeText()));
-        String value = (String) filter.getValue();
+        String value = filter.getValue();
 
         if (value != null)
         {

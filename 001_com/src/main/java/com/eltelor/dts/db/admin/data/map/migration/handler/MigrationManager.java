@@ -126,7 +126,7 @@ public class MigrationManager implements MigrationManagerInterface{
 		ResultSet rs = null;
 		try{
 			ps = cxt.getConn().prepareStatement(query);		
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 			// Numbering starts at 1, so rows get import_name_1, import_name_2 and so on. Each
 			// copied row gets a distinct key even when namespace and version repeat.
 			int index = 1;
@@ -249,7 +249,7 @@ public class MigrationManager implements MigrationManagerInterface{
 		ResultSet rs = null;
 		try{
 			ps = cxt.getConn().prepareStatement(query);		
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 			// MAX without GROUP BY always returns exactly one row, even on an empty table. So
 			// false means the query ran, and true means it failed, for example because import_time
 			// does not exist yet.
@@ -292,7 +292,7 @@ public class MigrationManager implements MigrationManagerInterface{
 				ps.setInt(2,smi.getAssnNspId());
 				ps.setInt(3,smi.getToNspId());
 			}
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 			// All rows share the same association namespace, so each row carries the same version;
 			// the last one read is kept.
 			while(rs.next()){
@@ -323,7 +323,7 @@ public class MigrationManager implements MigrationManagerInterface{
 		ResultSet rs = null;
 		try{
 			ps = cxt.getConn().prepareStatement(query);		
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 			while(rs.next()){
 				incompleteRows.add(new IncompleteImportStatusRow(
 											rs.getInt(1),
@@ -406,7 +406,7 @@ public class MigrationManager implements MigrationManagerInterface{
 		try{
 			ps = cxt.getConn().prepareStatement(getMaxNspVersionQuery);
 			ps.setInt(1,inNspId);
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 			while(rs.next()){
 				retInt = rs.getInt(1);
 			}
@@ -437,7 +437,7 @@ public class MigrationManager implements MigrationManagerInterface{
 		try{
 			ps = cxt.getConn().prepareStatement(getNspNameQuery);
 			ps.setInt(1,inNspId);
-			rs = (ResultSet)ps.executeQuery();
+			rs = ps.executeQuery();
 			while(rs.next()){
 				retStr = rs.getString(1);
 			}
