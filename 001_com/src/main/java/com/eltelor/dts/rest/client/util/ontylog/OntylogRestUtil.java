@@ -41,7 +41,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("getAllKinds");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        // The cast is to the raw List, so element types are not checked here. Because of
+	        // The reply is the raw List, so element types are not checked here. Because of
 	        // generic erasure, a reply element that is not a TKind only fails later, with a
 	        // ClassCastException where a caller reads it as one.
 	        List rtn = client.post(req, List.class);
@@ -154,7 +154,7 @@ public class OntylogRestUtil extends ConceptRestUtil implements OntylogDaoLocal 
 	        req.setRequestMethodName("findRoleTypeByName");
 	        req.setRequestMethodSignature(sig);
 	        req.setRequestMethodArgs(args);
-	        // Casting a null reply is legal, so a lookup that finds nothing can reach the caller
+	        // A null reply passes through, so a lookup that finds nothing can reach the caller
 	        // as null. Callers of the find methods should be ready for that.
 	        TRoleType rtn = client.post(req, TRoleType.class);
 	        return rtn;
