@@ -183,9 +183,9 @@ public class TableExporter {
     private String getExportFile() {
         int res;
 
-        // Only APPROVE_OPTION (0) continues; cancel and dialog errors return null.
+        // Only APPROVE_OPTION continues; cancel and dialog errors return null.
         res = chooser.showOpenDialog(SwingUtilities.windowForComponent(comp));
-        if (res != 0) {
+        if (res != JFileChooser.APPROVE_OPTION) {
             return(null); // user cancelled
         }
         String filen = chooser.getSelectedFile().getAbsolutePath();
@@ -203,8 +203,8 @@ public class TableExporter {
         if (file.exists()) {
             res = JOptionPane.showConfirmDialog(comp, EXPORT_OVERWRITE,
                     EXPORT_WARNING, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-            // Only YES_OPTION (0) proceeds; No or closing the dialog stops the export.
-            if (res != 0) {
+            // Only YES_OPTION proceeds; No or closing the dialog stops the export.
+            if (res != JOptionPane.YES_OPTION) {
                 return(null);
             }
         }

@@ -514,9 +514,9 @@ private class DeleteButton extends JButton
 			msg += "NAMESPACE ID: " + getNamespaceIdDisplayString(listener) + "\n";			
 			msg += "RETRY COUNT: " + getRetryCount(listener) + "\n";						
 			msg += "RETRY WAIT: " + getRetryWait(listener) + "\n";						
-			// Only Yes (0) deletes. No, Cancel and closing the dialog all do nothing.
+			// Only Yes deletes. No, Cancel and closing the dialog all do nothing.
 			int doIt = JOptionPane.showConfirmDialog(parent, msg);
-			if (doIt == 0)
+			if (doIt == JOptionPane.YES_OPTION)
 				{ 
 				// Deletes by the listener type listener id, not by the target listener id.
 				deleteListener( listener.getListenerTypeListenerId());		
