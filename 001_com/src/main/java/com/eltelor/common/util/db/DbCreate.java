@@ -195,7 +195,6 @@ public class DbCreate {
    }
 
    private void loadProperties(String fileName) throws IOException {
-      String temp = fileName;
       try {
 
          ParseConfig parseConfig =

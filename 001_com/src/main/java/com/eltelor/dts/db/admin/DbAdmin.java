@@ -42,9 +42,8 @@ public class DbAdmin {
      * because the loader comes from it. Any parse error is rethrown as an IOException naming the
      * property file.
      */
-    private void loadProperties(String PROPERTY_XML, String systemConfig)
+    private void loadProperties(String fileName, String systemConfig)
             throws IOException {
-        String temp = PROPERTY_XML;
         try {
             Class cl = DBAdminConfig.class;
             this.systemConfig = (DBSystemConfig) cl.newInstance();
@@ -52,7 +51,7 @@ public class DbAdmin {
 
             DTSParseConfig pc = new DTSParseConfig(DTD_URL, DBAdminConfig.class,
                     DTD_FILE);
-            connectionParamsMap = pc.parseForConnection(PROPERTY_XML);
+            connectionParamsMap = pc.parseForConnection(fileName);
 
             // target connection
             DTSParseConfig cpc = new DTSParseConfig("http://eltelor.com/dtd/util/db/dtd/connectionconfig.dtd",
@@ -86,7 +85,7 @@ public class DbAdmin {
             namespaceList = pc.getNamespaces();
 
         } catch (Exception e) {
-            throw new IOException("cannot parse " + temp + " "
+            throw new IOException("cannot parse " + fileName + " "
                     + e.getMessage());
         }
         // Runs outside the try, so a missing namespace surfaces as IllegalArgumentException rather
