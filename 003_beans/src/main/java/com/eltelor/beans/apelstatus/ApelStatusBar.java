@@ -84,10 +84,9 @@ private void initialize ()
         add (getConnectMsgPanel(), gbcConnect);
 
 		GridBagConstraints gbcName= new GridBagConstraints();
-		// -1 is GridBagConstraints.RELATIVE. With both set, the name panel goes right after the
-		// last cell added, in the same row.
-		gbcName.gridx = -1;
-		gbcName.gridy = -1;
+		// With both RELATIVE, the name panel goes right after the last cell added, in the same row.
+		gbcName.gridx = GridBagConstraints.RELATIVE;
+		gbcName.gridy = GridBagConstraints.RELATIVE;
 		gbcName.fill = GridBagConstraints.BOTH;
 		gbcName.weightx = 0.15;
 		gbcName.weighty = 1.0;

@@ -217,7 +217,7 @@ private JComboBox getnameComboBox() {
 		try {
 			ivjnameComboBox = new javax.swing.JComboBox();
 			ivjnameComboBox.setName("nameComboBox");
-      ivjnameComboBox.setFont(new Font("dialog", 0, 12));
+      ivjnameComboBox.setFont(new Font("dialog", Font.PLAIN, 12));
 		} catch (java.lang.Throwable ivjExc) {
 			handleException(ivjExc);
 		}

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.DocumentEvent;
@@ -566,7 +567,7 @@ public class XMLEditPanel
         ivjattrTable = new ApelTable();
         ivjattrTable.setName("attrTable");
         ivjattrTable.setTitle("XML Edit Panel");
-        ivjattrTable.setAutoResizeMode(4);
+        ivjattrTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         // Single selection is what lets editButton act on the first selected row only.
         ivjattrTable.getJTableObject().setSelectionMode(ListSelectionModel.
             SINGLE_SELECTION);

@@ -719,8 +719,8 @@ public class LayoutBuilder {
 	}
 	
 	private int convertPlacement(String s){
-		// 1 is SwingConstants.TOP, used for any value other than "b", "r" or "l".
-		int placement = 1;
+		// TOP is used for any value other than "b", "r" or "l".
+		int placement = SwingConstants.TOP;
 		if (s.equalsIgnoreCase("b"))
 			placement = SwingConstants.BOTTOM;
 		else if (s.equalsIgnoreCase("r"))

@@ -428,14 +428,14 @@ public class CopyConceptPanel extends DTSBasePanel implements ActionListener {
 				doDefining = false;
 				int result = shouldAddAsRoot(this, MessageFormat.format(CONCEPT_TITLE, obj.getName()), (DTSConcept)obj);
 				//Yes, we'll add this as a root
-				if (result == 0) {
+				if (result == JOptionPane.YES_OPTION) {
 					doRoot = true;
 					doDefining = true;
 					if (isOntylog)
 						newKind = ((OntylogConcept)obj).getFetchedKind();
 				}
 				//No keeps going without defining relationships; anything else aborts the copy.
-				else if (result != 1)
+				else if (result != JOptionPane.NO_OPTION)
 					return;
 			}
 		}
@@ -835,7 +835,7 @@ public class CopyConceptPanel extends DTSBasePanel implements ActionListener {
 		if (isOntylogConcept(con))
 			mess += "\n" + ONTYLOG_ROOT;
 		mess += "\n" + ADD_ROOT;
-		// Returns the JOptionPane result: YES_OPTION (0) to add as a root, NO_OPTION (1) to copy
+		// Returns the JOptionPane result: YES_OPTION to add as a root, NO_OPTION to copy
 		// without defining relationships, and CANCEL_OPTION or CLOSED_OPTION to abort.
 		return JOptionPane.showConfirmDialog(comp, mess, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 	}

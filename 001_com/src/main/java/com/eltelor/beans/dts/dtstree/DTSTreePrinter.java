@@ -90,7 +90,7 @@ public class DTSTreePrinter implements Printable {
 		// the document. If so, return saying there's
 		// no such page.
 		if (pageIndex > lastPage)
-			return 1;
+			return NO_SUCH_PAGE;
 
 		reqPage = pageIndex;
 
@@ -128,8 +128,8 @@ public class DTSTreePrinter implements Printable {
 		if (finishPage(g2))
 			lastPage = reqPage;
 		// If the requested page is finished here, lastPage is set. Later indices then return
-		// NO_SUCH_PAGE (1) at the check above.
-		return 0;
+		// NO_SUCH_PAGE at the check above.
+		return PAGE_EXISTS;
 	}
 
 	/**

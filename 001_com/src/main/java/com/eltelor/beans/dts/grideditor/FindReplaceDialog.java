@@ -152,9 +152,9 @@ class FindReplaceDialog extends JDialog {
     	
     	// Clear out all current selections
 		table.clearAllSelections();
-		// Zero is DO_NOTHING_ON_CLOSE. The window listener below hides the dialog instead, which
-		// lets the modal setVisible call return.
-		dialog.setDefaultCloseOperation(0);
+		// The window listener below hides the dialog instead, which lets the modal setVisible call
+		// return.
+		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		dialog.setModal(true);
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {

@@ -217,7 +217,7 @@ public class SubsetTypeEditor extends ApelPanel implements ActionListener {
         if (mess.equals("")) {
             return true;
         } else {
-            return JOptionPane.showConfirmDialog(this, MessageFormat.format(MODIFIED, mess), CONFIRM, 2) == JOptionPane.OK_OPTION;
+            return JOptionPane.showConfirmDialog(this, MessageFormat.format(MODIFIED, mess), CONFIRM, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
         }
     }
 

@@ -66,8 +66,7 @@ public class DescriptionUpdatePanel extends DTSBasePanel
     add(getBtmPanel(), BorderLayout.PAGE_END);
 
     lblDescription.setText(createPrompt(DESCRIPTION));
-    // Style 1 is Font.BOLD.
-    lblDescription.setFont(new Font("Dialog", 1, 12));
+    lblDescription.setFont(new Font("Dialog", Font.BOLD, 12));
 
     bSubmit.setText(OK);
     bSubmit.setMargin(new Insets(1, 22, 1, 22));

@@ -87,7 +87,7 @@ public class RenameConceptPanel extends DTSBasePanel{
 
 		// set up the component
 		lblConceptName.setText(DTSBasePanel.createPrompt(NEW_NAME));
-		lblConceptName.setFont(new Font("Dialog",1,12));
+		lblConceptName.setFont(new Font("Dialog",Font.BOLD,12));
 
 		bSubmit.setText(OK);
 		bSubmit.setMargin(new Insets(1,22,1,22));

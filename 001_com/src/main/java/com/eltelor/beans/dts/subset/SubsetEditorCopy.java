@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -239,8 +240,8 @@ extends DTSBasePanel implements SubsetListener
       subsetTable = new JTable();
       subsetTable.setShowGrid(false);
       subsetTable.setRowSelectionAllowed(true);
-      // 0 is ListSelectionModel.SINGLE_SELECTION, so only one subset can be picked at a time.
-      subsetTable.setSelectionMode(0);
+      // Only one subset can be picked at a time.
+      subsetTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       subsetTable.getSelectionModel().addListSelectionListener(new javax.swing.event.ListSelectionListener()
       {
         public void valueChanged(javax.swing.event.ListSelectionEvent e)

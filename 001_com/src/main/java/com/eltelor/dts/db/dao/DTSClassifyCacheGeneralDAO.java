@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 /**
  * Contains DAO functions used in DTS classify functions specific to the Cache database.
@@ -80,7 +81,7 @@ public class DTSClassifyCacheGeneralDAO extends CacheGeneralDAO implements DTSCl
             // dts_nextval returns the sequence value through its second, OUT parameter.
             cs = conn.prepareCall("{call dts_nextval(?,?)}");
             cs.setString(1, sequenceName);
-            cs.registerOutParameter(2,2);// 2 = java.sql.Types.NUMERIC
+            cs.registerOutParameter(2,Types.NUMERIC);
             cs.executeUpdate();
             sequenceId = cs.getLong(2);
             return sequenceId;

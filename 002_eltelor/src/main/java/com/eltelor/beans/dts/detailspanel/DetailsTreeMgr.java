@@ -975,9 +975,8 @@ public class DetailsTreeMgr implements DTSApelTreeMgr, ApelPanelListener {
 							new String[] { parentConcept.getName() }),
 						"Confirm Defining Concept Remove",
 						JOptionPane.OK_CANCEL_OPTION);
-				// 0 is JOptionPane.OK_OPTION. Cancel or closing the dialog leaves the knowledge
-				// base unchanged.
-				if (option == 0) {
+				// Cancel or closing the dialog leaves the knowledge base unchanged.
+				if (option == JOptionPane.OK_OPTION) {
 					OntylogConceptWithNamespace concept = (OntylogConceptWithNamespace) aRef;
 					WriteManager.getInstance().deleteDefiningConceptFromKB(concept, parentConcept);
 				}
@@ -1089,8 +1088,8 @@ public class DetailsTreeMgr implements DTSApelTreeMgr, ApelPanelListener {
 							TreeBuilder.getQualifiedRole(dRole, getModel().getNamespace().getId())}),
 					"Confirm Defining Role Delete",
 					JOptionPane.OK_CANCEL_OPTION);
-			// 0 is JOptionPane.OK_OPTION; any other answer leaves the role in place.
-			if (option == 0) {
+			// Any answer but OK leaves the role in place.
+			if (option == JOptionPane.OK_OPTION) {
 				OntylogConceptWithNamespace concept = (OntylogConceptWithNamespace) getModel();
 				WriteManager.getInstance().deleteDefiningRoleFromKB(concept, dRole);
 			}

@@ -78,8 +78,7 @@ public class AuthorityEditor extends ApelPanel {
 	
 	void initialize() throws Exception {
 		 
-		// Style 1 is Font.BOLD.
-		Font     f        = new Font("Dialog", 1, 12);
+		Font     f        = new Font("Dialog", Font.BOLD, 12);
 		Insets   insLft   = new Insets(0, 14, 0, 0);
 		Insets   insRt    = new Insets(2, 2, 2, 12);
       JPanel    labelsPanel = new JPanel();

@@ -80,29 +80,29 @@ public class CustomTreeViewPanel extends ApelPanel
 		setName("Custom Tree View");
 		setLayout(new GridBagLayout());		
 		// The grid is six columns wide. Row 0 puts three check boxes in two-column spans (3 x 2 =
-		// 6). Anchor 10 is GridBagConstraints.CENTER and fill 0 is NONE. All weights are 0.0, so
-		// components keep their preferred sizes and extra space is not handed out.
-		add(getContainersCheck(), new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, 10, 0, new Insets(3,5,0,0), 0, 0));
-		add(getSupsCheck(), new GridBagConstraints(2, 0, 2, 1, 0.0, 0.0, 10, 0, new Insets(3,2,0,3), 0, 0));
-		add(getSubsCheck(), new GridBagConstraints(4, 0, 2, 1, 0.0, 0.0, 10, 0, new Insets(3,0,0,5), 0, 0));
+		// 6). All weights are 0.0, so components keep their preferred sizes and extra space is not
+		// handed out.
+		add(getContainersCheck(), new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(3,5,0,0), 0, 0));
+		add(getSupsCheck(), new GridBagConstraints(2, 0, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(3,2,0,3), 0, 0));
+		add(getSubsCheck(), new GridBagConstraints(4, 0, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(3,0,0,5), 0, 0));
 		// From row 1 down, each row holds two components in three-column spans (2 x 3 = 6), so the
 		// left and right columns line up.
-		add(getPropertiesCheck(), new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getSynonymsCheck(), new GridBagConstraints(3, 1, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getPropertiesPane(), new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getSynonymsPane(), new GridBagConstraints(3, 2, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getRolesCheck(), new GridBagConstraints(0, 3, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getInverseRolesCheck(), new GridBagConstraints(3, 3, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getRolesPane(), new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getInverseRolesPane(), new GridBagConstraints(3, 4, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getAssociationsCheck(), new GridBagConstraints(0, 5, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getInverseAssociationsCheck(), new GridBagConstraints(3, 5, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getAssociationsPane(), new GridBagConstraints(0, 6, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
-		add(getInverseAssociationsPane(), new GridBagConstraints(3, 6, 3, 1, 0.0, 0.0, 10, 0, new Insets(0,5,0,5), 0, 0));
+		add(getPropertiesCheck(), new GridBagConstraints(0, 1, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getSynonymsCheck(), new GridBagConstraints(3, 1, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getPropertiesPane(), new GridBagConstraints(0, 2, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getSynonymsPane(), new GridBagConstraints(3, 2, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getRolesCheck(), new GridBagConstraints(0, 3, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getInverseRolesCheck(), new GridBagConstraints(3, 3, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getRolesPane(), new GridBagConstraints(0, 4, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getInverseRolesPane(), new GridBagConstraints(3, 4, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getAssociationsCheck(), new GridBagConstraints(0, 5, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getInverseAssociationsCheck(), new GridBagConstraints(3, 5, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getAssociationsPane(), new GridBagConstraints(0, 6, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
+		add(getInverseAssociationsPane(), new GridBagConstraints(3, 6, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0,5,0,5), 0, 0));
 		// The wide side insets of 65 keep the 80-pixel buttons centred in their half of the row
 		// instead of stretching toward the edges.
-		add(getOKButton(), new GridBagConstraints(0, 7, 3, 1, 0.0, 0.0, 10, 0, new Insets(10,65,5,65), 0, 0));
-		add(getCancelButton(), new GridBagConstraints(3, 7, 3, 1, 0.0, 0.0, 10, 0, new Insets(10,65,5,65), 0, 0));
+		add(getOKButton(), new GridBagConstraints(0, 7, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10,65,5,65), 0, 0));
+		add(getCancelButton(), new GridBagConstraints(3, 7, 3, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10,65,5,65), 0, 0));
 		// Listeners are added after the buttons are placed. Both go through the getters, so they
 		// attach to the same cached instances the handler compares against.
 		getOKButton().addActionListener(ivjEventHandler);

@@ -83,9 +83,8 @@ public class NewUserPanel extends UserPWBasePanel
       }
       finally
       {
-         // Cursor type 0 is the default cursor. It is restored even if completing the panel
-         // throws.
-         this.setCursor(new Cursor(0));
+         // The default cursor is restored even if completing the panel throws.
+         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
    }   
       

@@ -283,7 +283,7 @@ public class UserPWBasePanel extends ApelPanel
       }
       finally
       {
-         this.setCursor(new Cursor(0));
+         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
    }
    
