@@ -608,7 +608,7 @@ public class ConceptComparePanel extends DTSBasePanel implements
     public void conceptActionOccurred(com.eltelor.dts.client.events.ConceptEvent event)
     {
 	// Events of type 1000 are ignored.
-	if (event.getEventType()==1000)
+	if (event.getEventType()==ConceptEvent.NEW)
 	    {
             // not interested
             return;
@@ -629,7 +629,7 @@ public class ConceptComparePanel extends DTSBasePanel implements
 	// Events are matched by the old namespace id.
 	int nsid = ne.getOldNamespace().getId();
         
-        if (ne.getEventType()==1000) {
+        if (ne.getEventType()==NamespaceEvent.NEW) {
             // not interested
             return;
         }

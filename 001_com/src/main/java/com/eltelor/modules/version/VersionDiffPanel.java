@@ -472,14 +472,14 @@ public class VersionDiffPanel extends DTSBasePanel
      */
     public void conceptActionOccurred(ConceptEvent event) {
         // ignore for now
-        if (event.getEventType() == 1000) return;
+        if (event.getEventType() == ConceptEvent.NEW) return;
 
-        if (event.getEventType() == 1001) {
+        if (event.getEventType() == ConceptEvent.DELETE) {
             if (event.getConcept().equals(newConcept)) {
                 clear();
             }
         }
-        else if (event.getEventType() == 1002) {
+        else if (event.getEventType() == ConceptEvent.MODIFY) {
             if (event.getConcept().equals(newConcept)) {
                 doDiff(true);
             }
@@ -495,10 +495,10 @@ public class VersionDiffPanel extends DTSBasePanel
         }
         int nsid = oldConcept.getNamespaceId();
 
-        if (ne.getEventType() == 1000) {
+        if (ne.getEventType() == NamespaceEvent.NEW) {
             LoggerForListeners.get().debug("  Doing nothing"); //$NON-NLS-1$
         }
-        else if (ne.getEventType() == 1002) {
+        else if (ne.getEventType() == NamespaceEvent.MODIFY) {
             if ( ne.getNewNamespace().getId() == nsid || ne.getOldNamespace().getId() == nsid) {
                 LoggerForListeners.get().debug("  Loading a new concept"); //$NON-NLS-1$
                 // Reloads from newConcept (or origConcept when newConcept is a placeholder), which
@@ -506,7 +506,7 @@ public class VersionDiffPanel extends DTSBasePanel
                 loadConcept(newConcept instanceof UndefinedConcept ? origConcept : newConcept);
             }
         }
-        else if (ne.getEventType() == 1001) {
+        else if (ne.getEventType() == NamespaceEvent.DELETE) {
             // Only a match on the old namespace id clears the panel.
             if (ne.getOldNamespace().getId() == nsid) {
                 LoggerForListeners.get().debug("  Clearing"); //$NON-NLS-1$

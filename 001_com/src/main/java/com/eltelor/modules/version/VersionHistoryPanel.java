@@ -206,9 +206,9 @@ public class VersionHistoryPanel extends DTSBasePanel
 	{
 		// Type 1000 is ignored. 1001 drops and clears the shown concept and 1002 reloads it, each
 		// only when the event's concept equals the shown one.
-		if (event.getEventType()==1000)
+		if (event.getEventType()==ConceptEvent.NEW)
 			return;
-		if (event.getEventType()==1001)
+		if (event.getEventType()==ConceptEvent.DELETE)
 		{
 			DTSConcept con = event.getConcept();
 			if (con.equals(origConcept))
@@ -217,7 +217,7 @@ public class VersionHistoryPanel extends DTSBasePanel
 				clear();
 			}
 		}
-		else if (event.getEventType()==1002)
+		else if (event.getEventType()==ConceptEvent.MODIFY)
 		{
 			DTSConcept con = event.getConcept();
 			if (con.equals(origConcept))

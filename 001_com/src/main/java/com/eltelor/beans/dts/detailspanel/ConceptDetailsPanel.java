@@ -422,7 +422,7 @@ public class ConceptDetailsPanel extends AbstractDetailsPanel
     protected void handleConceptEvent(ConceptEvent e) throws Exception
     {
         DTSConcept focus = (DTSConcept) getFocus();
-        if (e.getEventType() == 1000)
+        if (e.getEventType() == ConceptEvent.NEW)
         {
             // A new concept takes the focus only when this panel saved or created it.
             if (isSave || addingNew)
@@ -434,7 +434,7 @@ public class ConceptDetailsPanel extends AbstractDetailsPanel
         }
         else if (focus != null && (focus.equals(e.getConcept()) || e.isConceptAffected(focus)))
         {
-            if ((e.getEventType() == 1002 && isSave) || !isDirtyEvent(false))
+            if ((e.getEventType() == ConceptEvent.MODIFY && isSave) || !isDirtyEvent(false))
                 resetFocus(true);
             isSave = false;
         }

@@ -916,15 +916,15 @@ public class TermDetailsPanel extends AbstractDetailsPanel
     protected void handleTermEvent(TermEvent e) throws Exception
     {           		
     	// The same three event types are dispatched as new, modify and delete.
-    	if (e.getEventType() == 1000)
+    	if (e.getEventType() == TermEvent.NEW)
         {
     		termNew(e);
         }
-        else if (e.getEventType() == 1002)
+        else if (e.getEventType() == TermEvent.MODIFY)
         {
         	termModify(e);
         }
-        else if (e.getEventType() == 1001)
+        else if (e.getEventType() == TermEvent.DELETE)
         {
         	termDelete(e);
         }
@@ -942,7 +942,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
 
     	// On a namespace modify both the old and new ids are compared, so a term in either
     	// namespace is refreshed. On delete only the old id can match.
-    	if (e.getEventType() == 1002)
+    	if (e.getEventType() == NamespaceEvent.MODIFY)
         {
         	int newNamespaceId = e.getNewNamespace().getId();
         	int previousNamespaceId = e.getOldNamespace().getId();
@@ -955,7 +955,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
         		}
         	}
         }
-        else if (e.getEventType() == 1001)
+        else if (e.getEventType() == NamespaceEvent.DELETE)
         {
         	int previousNamespaceId = e.getOldNamespace().getId();
         	if (previousNamespaceId == obj.getNamespaceId())
@@ -972,9 +972,9 @@ public class TermDetailsPanel extends AbstractDetailsPanel
     {
         // Any add, modify or delete of a KB type refreshes the panel, without checking whether the
         // focus term uses that type.
-        if (e.getEventType() == 1000 ||
-            e.getEventType() == 1002 ||
-            e.getEventType() == 1001)
+        if (e.getEventType() == KBTypeEvent.NEW ||
+            e.getEventType() == KBTypeEvent.MODIFY ||
+            e.getEventType() == KBTypeEvent.DELETE)
         {
             // handle potential refresh event
             if (!isDirtyEvent(true))

@@ -181,7 +181,7 @@ public class TermUpdater extends AbstractObjectUpdater {
     protected void refireEvent(JComponent comp, Object object) {
         // The event action is 1000 for a newly added term and 1002 for an updated one.
         TermEvent conceptEvent = new TermEvent(comp, (Term)object, 
-            isNew ? 1000 : 1002, null);
+            isNew ? TermEvent.NEW : TermEvent.MODIFY, null);
         DTSAppManager.getDtsQuery().getTermQuery().fireTermAction(conceptEvent);    
     }
 

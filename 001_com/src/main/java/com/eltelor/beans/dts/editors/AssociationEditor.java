@@ -1080,9 +1080,9 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
     public void kbtypeActionOccurred(KBTypeEvent event)
     {
         // Only event types 1000, 1001 and 1002 cause the type list to be reloaded.
-        if (event.getEventType() == 1000 ||
-			event.getEventType() == 1002 ||
-			event.getEventType() == 1001)
+        if (event.getEventType() == KBTypeEvent.NEW ||
+			event.getEventType() == KBTypeEvent.MODIFY ||
+			event.getEventType() == KBTypeEvent.DELETE)
         {
 			// Keeps the user's type across the reload. The old entry is matched against the new
 			// list with equals; if nothing matches, the selection stays as loadAssocTypes left it.

@@ -795,14 +795,14 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 			public void run() {
 				// Type 1000 is ignored. Only 1001 and 1002 raise a warning, and only for a concept
 				// present in the grid.
-				if (event.getEventType() == 1000) return;
+				if (event.getEventType() == ConceptEvent.NEW) return;
 		
 				DTSConcept con = event.getConcept();
 		
 				if (((GridTableModel) gridTable.getModel()).containsObject(con)) {
-					if (event.getEventType() == 1001)
+					if (event.getEventType() == ConceptEvent.DELETE)
 						showWarningMessage(MessageFormat.format(CONCEPT_DELETED, con.getName()));
-					else if (event.getEventType() == 1002) 
+					else if (event.getEventType() == ConceptEvent.MODIFY) 
 						showWarningMessage(MessageFormat.format(CONCEPT_MODIFIED, con.getName()));
                 }
             }
@@ -822,14 +822,14 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 			public void run() {
 				// Type 1000 is ignored. Only 1001 and 1002 raise a warning, and only for a term
 				// present in the grid.
-				if (event.getEventType() == 1000) return;
+				if (event.getEventType() == TermEvent.NEW) return;
 		
 				Term term = event.getTerm();
 		
 				if (((GridTableModel) gridTable.getModel()).containsObject(term)) {
-					if (event.getEventType() == 1001)
+					if (event.getEventType() == TermEvent.DELETE)
 						showWarningMessage(MessageFormat.format(TERM_DELETED, term.getName()));
-					else if (event.getEventType() == 1002)
+					else if (event.getEventType() == TermEvent.MODIFY)
 						showWarningMessage(MessageFormat.format(TERM_MODIFIED, term.getName()));
                 }
             }

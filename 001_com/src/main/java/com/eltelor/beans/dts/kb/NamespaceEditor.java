@@ -416,13 +416,13 @@ public class NamespaceEditor extends AbstractObjectEditor
         LoggerForListeners.get().debug("RUNNING NAMESPACE ACTION OCCURED THREAD");
         int type=ne.getEventType();
         // every namespace change reloads the table and the extends list
-        if(type == 1002) {
+        if(type == NamespaceEvent.MODIFY) {
           loadObjects();
           filterPanel.loadExtends();
-        } else if(type == 1000) {
+        } else if(type == NamespaceEvent.NEW) {
           loadObjects();
           filterPanel.loadExtends();
-        } else if(type == 1001) {
+        } else if(type == NamespaceEvent.DELETE) {
           loadObjects();
           filterPanel.loadExtends();
         } 

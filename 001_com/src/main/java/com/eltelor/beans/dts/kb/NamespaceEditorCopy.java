@@ -425,13 +425,13 @@ implements NamespaceListener
             int type = ne.getEventType();
             // Each of the three handled event types reloads the whole table. Any other type is
             // ignored.
-            if (type == 1002) {
+            if (type == NamespaceEvent.MODIFY) {
                 loadNamespaces();
                 return;
             }
-            else if (type == 1000) {
+            else if (type == NamespaceEvent.NEW) {
                 loadNamespaces();
-            } else if (type == 1001) {
+            } else if (type == NamespaceEvent.DELETE) {
                 loadNamespaces();
             }
         };

@@ -3665,9 +3665,9 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
 
     private void handleKBTypeAction(KBTypeEvent evt) {
         // Only these three event types rebuild the attribute lists; other types are ignored.
-        if (evt.getEventType() == 1000
-            || evt.getEventType() == 1002
-            || evt.getEventType() == 1001) {
+        if (evt.getEventType() == KBTypeEvent.NEW
+            || evt.getEventType() == KBTypeEvent.MODIFY
+            || evt.getEventType() == KBTypeEvent.DELETE) {
             updateSearchOnList();
         }
     }

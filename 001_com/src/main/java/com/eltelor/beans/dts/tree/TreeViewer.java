@@ -1894,11 +1894,11 @@ public class TreeViewer extends DTSBasePanel
      */
     private void handleConceptAction(ConceptEvent event) {
         // new, delete or modify concept
-        if (event.getEventType() == 1000) {
+        if (event.getEventType() == ConceptEvent.NEW) {
             conceptNew(event);
-        } else if (event.getEventType() == 1001) {
+        } else if (event.getEventType() == ConceptEvent.DELETE) {
             conceptDelete(event);
-        } else if (event.getEventType() == 1002) {
+        } else if (event.getEventType() == ConceptEvent.MODIFY) {
             conceptModify(event);
         }
     }
@@ -2124,9 +2124,9 @@ public class TreeViewer extends DTSBasePanel
             @Override
             public void run() {
                 try {
-                    if (event.getEventType() == 1000 ||
-                            event.getEventType() == 1002 ||
-                            event.getEventType() == 1001) {
+                    if (event.getEventType() == KBTypeEvent.NEW ||
+                            event.getEventType() == KBTypeEvent.MODIFY ||
+                            event.getEventType() == KBTypeEvent.DELETE) {
                         loadViewByContent();
                     }
                     Categories.ui().debug("Completed KBTypeListener.kbtypeActionOccurred()");

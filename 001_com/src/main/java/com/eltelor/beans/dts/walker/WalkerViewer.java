@@ -1506,7 +1506,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
         // When the event's concept is the focus concept, the focus is cleared, focusConDeleted is
         // set and the concept leaves the combo. If the combo then reports a null selection, the
         // focus handler reconfigures the walker.
-        if (event.getEventType() == 1001) {
+        if (event.getEventType() == ConceptEvent.DELETE) {
             // Checks and modifies the Focus Concept combo box.
             DTSConcept deletedConcept = event.getConcept();
             if (deletedConcept != null && deletedConcept.equals(getFocusConcept())) {
@@ -1516,7 +1516,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
             }
         }
 
-        if (event.getEventType() == 1002
+        if (event.getEventType() == ConceptEvent.MODIFY
                 && getFocusConcept() != null && fCurrentNamespace != null &&
                 fCurrentNamespace.getId() == event.getConcept().getNamespaceId()) {
             // Attribute type 106 requires a rebuild only while the Defined view is shown.

@@ -310,7 +310,7 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         ConceptAttributeChange attributeChange = new ConceptAttributeChange(null, newConceptAssociation);
         // Add, update and delete all use event code 1002; the null side of the attribute change
         // tells them apart. The event is attached to the from concept.
-        this.fireConceptAssociationAction(new ConceptEvent(this, newConceptAssociation.getFromConcept(), 1002, attributeChange));
+        this.fireConceptAssociationAction(new ConceptEvent(this, newConceptAssociation.getFromConcept(), ConceptEvent.MODIFY, attributeChange));
 
         // Always true when reached; failures arrive as exceptions instead.
         result = true;
@@ -347,7 +347,7 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         TermAttributeChange attributeChange = new TermAttributeChange(null, newTermAssociation);
         // The event is attached to the from term and uses the same code 1002 as every association
         // change.
-        this.fireTermAssociationAction(new TermEvent(this, newTermAssociation.getFromTerm(), 1002, attributeChange));
+        this.fireTermAssociationAction(new TermEvent(this, newTermAssociation.getFromTerm(), TermEvent.MODIFY, attributeChange));
 
         result = true;
         
@@ -382,7 +382,7 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         newConceptAssociation.setNamespaceId(tAssn.getNamespaceId());
         
         ConceptAttributeChange attributeChange = new ConceptAttributeChange(oldConceptAssociation, newConceptAssociation);
-        this.fireConceptAssociationAction(new ConceptEvent(this, newConceptAssociation.getFromConcept(), 1002, attributeChange));
+        this.fireConceptAssociationAction(new ConceptEvent(this, newConceptAssociation.getFromConcept(), ConceptEvent.MODIFY, attributeChange));
 
         result = true;
         
@@ -416,7 +416,7 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         newTermAssociation.setNamespaceId(tAssn.getNamespaceId());
         
         TermAttributeChange attributeChange = new TermAttributeChange(oldTermAssociation, newTermAssociation);
-        this.fireTermAssociationAction(new TermEvent(this, newTermAssociation.getFromTerm(), 1002, attributeChange));
+        this.fireTermAssociationAction(new TermEvent(this, newTermAssociation.getFromTerm(), TermEvent.MODIFY, attributeChange));
 
         result = true;
         
@@ -438,7 +438,7 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         
         if(result) {           
             ConceptAttributeChange attributeChange = new ConceptAttributeChange(conceptAssociation, null);
-            this.fireConceptAssociationAction(new ConceptEvent(this, conceptAssociation.getFromConcept(), 1002, attributeChange));
+            this.fireConceptAssociationAction(new ConceptEvent(this, conceptAssociation.getFromConcept(), ConceptEvent.MODIFY, attributeChange));
         }
 
         return result;
@@ -459,7 +459,7 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         
         if(result) {
             TermAttributeChange attributeChange = new TermAttributeChange(termAssociation, null);
-            this.fireTermAssociationAction(new TermEvent(this, termAssociation.getFromTerm(), 1002, attributeChange));
+            this.fireTermAssociationAction(new TermEvent(this, termAssociation.getFromTerm(), TermEvent.MODIFY, attributeChange));
         }
         
         return result;

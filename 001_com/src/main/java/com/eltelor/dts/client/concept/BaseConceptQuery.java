@@ -107,7 +107,7 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
             // 1002 is the event code every property and synonym change in this class fires with.
             // The change object holds no old value and the new property, which marks this as an
             // addition.
-            fireConceptAction(new ConceptEvent(this, concept, 1002, attributeChange));
+            fireConceptAction(new ConceptEvent(this, concept, ConceptEvent.MODIFY, attributeChange));
             return concept;
         } catch (Exception e) {
             throw new DTSException(e);
@@ -142,7 +142,7 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
             // fire
             ConceptAttributeChange attributeChange =
                     new ConceptAttributeChange(property, null);
-            fireConceptAction(new ConceptEvent(this, concept, 1002, attributeChange));
+            fireConceptAction(new ConceptEvent(this, concept, ConceptEvent.MODIFY, attributeChange));
 
             return concept;
         } else {
@@ -187,7 +187,7 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
             // fire
             ConceptAttributeChange attributeChange =
                     new ConceptAttributeChange(oldProperty, newProperty);
-            fireConceptAction(new ConceptEvent(this, concept, 1002, attributeChange));
+            fireConceptAction(new ConceptEvent(this, concept, ConceptEvent.MODIFY, attributeChange));
 
             return concept;
         } catch (Exception e) {
@@ -510,7 +510,7 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
 
         // fire
         ConceptAttributeChange attributeChange = new ConceptAttributeChange(null, newSynonym);
-        fireConceptAction(new ConceptEvent(this, newSynonym.getConcept(), 1002,
+        fireConceptAction(new ConceptEvent(this, newSynonym.getConcept(), ConceptEvent.MODIFY,
                 attributeChange));
         return result;
     }
@@ -534,7 +534,7 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
         if (result) {
             // fire
             ConceptAttributeChange attributeChange = new ConceptAttributeChange(synonym, null);
-            fireConceptAction(new ConceptEvent(this, synonym.getConcept(), 1002,
+            fireConceptAction(new ConceptEvent(this, synonym.getConcept(), ConceptEvent.MODIFY,
                     attributeChange));
         }
         return result;
@@ -590,7 +590,7 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
 
         // fire
         ConceptAttributeChange attributeChange = new ConceptAttributeChange(oldSynonym, newSynonym);
-        fireConceptAction(new ConceptEvent(this, newSynonym.getConcept(), 1002,
+        fireConceptAction(new ConceptEvent(this, newSynonym.getConcept(), ConceptEvent.MODIFY,
                 attributeChange));
         return result;
     }

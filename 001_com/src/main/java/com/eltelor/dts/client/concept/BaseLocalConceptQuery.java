@@ -71,7 +71,7 @@ public abstract class BaseLocalConceptQuery extends BaseConceptQuery {
                                        DataModelFactory.toTCASD(asd));
             concept = DataModelFactory.toOntylogConcept(tConcept);
             // fire the event
-            fireConceptAction(new ConceptEvent(this, concept, 1000, null));
+            fireConceptAction(new ConceptEvent(this, concept, ConceptEvent.NEW, null));
             return concept;
         } catch (Exception e) {
             // Any failure, including one thrown by a listener after the concept was stored, is
@@ -125,7 +125,7 @@ public abstract class BaseLocalConceptQuery extends BaseConceptQuery {
             ConceptAttributeChange attributeChange = new ConceptAttributeChange(
                     oldConcept.getName(), newConcept.getName());
             fireConceptAction(new ConceptEvent(this, resultCon,
-                                               1002, attributeChange));
+                                               ConceptEvent.MODIFY, attributeChange));
             return resultCon;
         } catch (Exception ae) {
             // Update failures use the same DTS-0008 message as add failures. The cause tells them
@@ -152,7 +152,7 @@ public abstract class BaseLocalConceptQuery extends BaseConceptQuery {
         // carries the caller's concept object.
         if (result) {
             //fire the event
-            fireConceptAction(new ConceptEvent(this, concept, 1001, null));
+            fireConceptAction(new ConceptEvent(this, concept, ConceptEvent.DELETE, null));
         }
         return result;
     }

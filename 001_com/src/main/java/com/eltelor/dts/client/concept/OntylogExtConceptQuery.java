@@ -162,7 +162,7 @@ public abstract class OntylogExtConceptQuery extends BaseLocalConceptQuery {
      */
     private boolean fired(boolean done, OntylogConcept concept, ConceptAttributeChange change) {
         if (done) {
-            fireConceptAction(new ConceptEvent(this, concept, 1002, change));
+            fireConceptAction(new ConceptEvent(this, concept, ConceptEvent.MODIFY, change));
         }
         return done;
     }

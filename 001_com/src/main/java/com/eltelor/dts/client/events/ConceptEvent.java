@@ -59,7 +59,7 @@ public class ConceptEvent extends DataChangeEvent
 		}
 
 		// 1002: change event
-		if (getEventType() == 1002 && attributeChange != null)
+		if (getEventType() == MODIFY && attributeChange != null)
 		{
 			int changeType = attributeChange.getChangeType();
 			int attrType = attributeChange.getAttributeType();
@@ -151,7 +151,7 @@ public class ConceptEvent extends DataChangeEvent
 		Term relatedTerm2 = null;
 
 		// 1002: change event
-		if (getEventType() == 1002 && attributeChange != null)
+		if (getEventType() == MODIFY && attributeChange != null)
 		{
 			int changeType = attributeChange.getChangeType();
 			int attrType = attributeChange.getAttributeType();

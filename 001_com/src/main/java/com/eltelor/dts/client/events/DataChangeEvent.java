@@ -7,9 +7,9 @@ import java.util.EventObject;
  */
 public class DataChangeEvent extends EventObject
 {
-	private static final int NEW = 1000;
-	private static final int DELETE = 1001;
-	private static final int MODIFY = 1002;
+	public static final int NEW = 1000;
+	public static final int DELETE = 1001;
+	public static final int MODIFY = 1002;
 
 	private Object oldData;
 	private Object newData;

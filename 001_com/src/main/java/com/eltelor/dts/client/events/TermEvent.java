@@ -36,7 +36,7 @@ public class TermEvent extends DataChangeEvent
 		{
 			return true;
 		}
-		if (getEventType() == 1002 && attributeChange != null
+		if (getEventType() == MODIFY && attributeChange != null
 				&& attributeChange.getAttributeType() == TermAttributeChange.ASSOCIATION)
 		{
 			TermAssociation newAssoc = (TermAssociation) attributeChange.getNewAttribute();

@@ -78,7 +78,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
 	        Term term = DataModelFactory.toTermRef(result);
             // The event carries the server's copy of the term, not the caller's newTerm. Event
             // code 1000 is used only by addTerm.
-            fireTermAction(new TermEvent(this, term, 1000, null));
+            fireTermAction(new TermEvent(this, term, TermEvent.NEW, null));
 	        return term;
          } catch (Exception ae) {
             throw new DTSException(ae);
@@ -100,7 +100,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
         // Listeners get code 1001 only when the server reports a delete; on false nothing is
         // fired.
         if (result) {
-            fireTermAction(new TermEvent(this, term, 1001, null));
+            fireTermAction(new TermEvent(this, term, TermEvent.DELETE, null));
         }
         return result;
     }
@@ -154,7 +154,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
             newTerm.setId(tTerm.getId());
             // For term updates, the change record holds the old and new names only.
             TermAttributeChange attributeChange = new TermAttributeChange(oldTerm.getName(), newTerm.getName());
-            fireTermAction(new TermEvent(this, newTerm, 1002, attributeChange));
+            fireTermAction(new TermEvent(this, newTerm, TermEvent.MODIFY, attributeChange));
 		    return newTerm;
         } catch (Exception ae) {
             throw new DTSException(ae);
@@ -236,7 +236,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
 	    	property.setId(tProp.getId());
 	        term.addProperty(property);
 	        TermAttributeChange attributeChange = new TermAttributeChange(null, property);
-	        fireTermAction(new TermEvent(this, term, 1002, attributeChange));
+	        fireTermAction(new TermEvent(this, term, TermEvent.MODIFY, attributeChange));
 	        return term;
     	} catch (Exception e) {
     		throw new DTSException(e);
@@ -256,7 +256,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
     	if(bool) {
 	    	term.deleteProperty(property);
 	        TermAttributeChange attributeChange = new TermAttributeChange(property, null);
-	        fireTermAction(new TermEvent(this, term, 1002, attributeChange));
+	        fireTermAction(new TermEvent(this, term, TermEvent.MODIFY, attributeChange));
 	        return term;
 	    } else {
 	    	// On a false result the local term is left unchanged.
@@ -279,7 +279,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
 	        term.deleteProperty(oldProperty);
 	        term.addProperty(newProperty);
 	        TermAttributeChange attributeChange = new TermAttributeChange(oldProperty, newProperty);
-	        fireTermAction(new TermEvent(this, term, 1002, attributeChange));
+	        fireTermAction(new TermEvent(this, term, TermEvent.MODIFY, attributeChange));
 	        return term;
     	} catch (Exception e) {
     		throw new DTSException(e);

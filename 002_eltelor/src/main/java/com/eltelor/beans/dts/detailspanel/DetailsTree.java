@@ -1258,9 +1258,9 @@ public void connectionClose (DtsConnectionEvent e)
 
 	private void handleKBTypeAction(KBTypeEvent event) {
 		DtsEditable m = getDetailsTreeMgr().getModel();
-		if (event.getEventType() == 1000 ||
-			event.getEventType() == 1002 ||
-			event.getEventType() == 1001) {
+		if (event.getEventType() == KBTypeEvent.NEW ||
+			event.getEventType() == KBTypeEvent.MODIFY ||
+			event.getEventType() == KBTypeEvent.DELETE) {
 			if (m instanceof DTSConcept)
 				conceptModify();
 			else if (m instanceof Term)
@@ -1290,7 +1290,7 @@ public void connectionClose (DtsConnectionEvent e)
 			return;
 		// Type 1002 refreshes the item when either the old or the new namespace id matches its
 		// namespace.
-		if (event.getEventType() == 1002) {
+		if (event.getEventType() == NamespaceEvent.MODIFY) {
 			int newNsId = event.getNewNamespace().getId();
 			int oldNsId = event.getOldNamespace().getId();
 			if (newNsId == m.getNamespace().getId() || oldNsId == m.getNamespace().getId()) {
@@ -1300,7 +1300,7 @@ public void connectionClose (DtsConnectionEvent e)
 					termModify();
 			}
 		}
-		else if (event.getEventType() == 1001) {
+		else if (event.getEventType() == NamespaceEvent.DELETE) {
 			// Type 1001 blanks the tree and disables Delete only when the old namespace is the
 			// displayed item's.
 			int oldNsId = event.getOldNamespace().getId();
@@ -1320,11 +1320,11 @@ public void connectionClose (DtsConnectionEvent e)
 			// to conceptNew, 1002 to conceptModify and 1001 to conceptDelete, and other types are
 			// ignored.
 			try {
-				if (event.getEventType() == 1000)
+				if (event.getEventType() == ConceptEvent.NEW)
 					conceptNew(event);
-				else if (event.getEventType() == 1002)
+				else if (event.getEventType() == ConceptEvent.MODIFY)
 					conceptModify();
-				else if (event.getEventType() == 1001)
+				else if (event.getEventType() == ConceptEvent.DELETE)
 					conceptDelete(event);
 				Categories.ui().debug("Completed ConceptListener.conceptActionOccurred()");
 				
@@ -1425,11 +1425,11 @@ public void connectionClose (DtsConnectionEvent e)
 	public void termActionOccurred(final TermEvent event) {
 
 			try {
-				if (event.getEventType() == 1000)
+				if (event.getEventType() == TermEvent.NEW)
 					termNew(event);
-				else if (event.getEventType() == 1002)
+				else if (event.getEventType() == TermEvent.MODIFY)
 					termModify();
-				else if (event.getEventType() == 1001)
+				else if (event.getEventType() == TermEvent.DELETE)
 					termDelete(event);
 				Categories.ui().debug("Completed TermListener.termActionOccurred()");
 			} catch (Exception e) {

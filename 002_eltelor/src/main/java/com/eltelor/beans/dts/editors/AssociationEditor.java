@@ -1225,9 +1225,9 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener {
     public void kbtypeActionOccurred(KBTypeEvent e) {
         // Only these three event types trigger a reload. The selected type is kept across the
         // reload when an equal entry returns.
-        if (e.getEventType() == 1000
-            || e.getEventType() == 1002
-            || e.getEventType() == 1001) {
+        if (e.getEventType() == KBTypeEvent.NEW
+            || e.getEventType() == KBTypeEvent.MODIFY
+            || e.getEventType() == KBTypeEvent.DELETE) {
             Object assoc = this.getAssocTypeCbo().getSelectedItem();
             this.clearAssocTypes();
             // Unlike configure, this reload skips the writable namespace check.

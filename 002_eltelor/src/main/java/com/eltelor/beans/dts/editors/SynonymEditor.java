@@ -958,9 +958,9 @@ public class SynonymEditor extends DTSBasePanel
   public void kbtypeActionOccurred(KBTypeEvent e) {
     // Only these three event type codes reload the synonym types; all other KB type events are
     // ignored.
-    if ((e.getEventType() == 1000 ||
-            e.getEventType() == 1002) ||
-            e.getEventType() == 1001) {
+    if ((e.getEventType() == KBTypeEvent.NEW ||
+            e.getEventType() == KBTypeEvent.MODIFY) ||
+            e.getEventType() == KBTypeEvent.DELETE) {
       clearSynonymTypes();
       loadSynonymTypes();
     }

@@ -1119,7 +1119,7 @@ public class NamespaceEditor extends DTSBasePanel implements KBTypeListener{
         // so both branches refill the combo from scratch.
         if (event.getKBType() == 2000) {
             clearAuthorities();
-            if (event.getEventType() == 1001) {
+            if (event.getEventType() == KBTypeEvent.DELETE) {
                 // configure also reloads the namespaces and clears the fields.
                 configure();
             } else {

@@ -3687,7 +3687,7 @@ private JLabel getSearchInLabel()
 	private void handleKBTypeAction( KBTypeEvent event)
 	{	
 		// event types 1000-1002 are the KB type change events; KB types 2002 and 2001 select which list to refresh
-		if ((event.getEventType() == 1000) || (event.getEventType() == 1002) || (event.getEventType() == 1001))
+		if ((event.getEventType() == KBTypeEvent.NEW) || (event.getEventType() == KBTypeEvent.MODIFY) || (event.getEventType() == KBTypeEvent.DELETE))
 		{
 			if (event.getKBType() == 2002)
 			{

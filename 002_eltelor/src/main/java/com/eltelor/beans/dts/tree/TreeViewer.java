@@ -1526,16 +1526,16 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
     // dispatches the concept event by its type (1000 = new, 1001 = delete, 1002 = modify)
     private void handleConceptAction(ConceptEvent evt) {
 
-        if(evt.getEventType() == 1000) {
+        if(evt.getEventType() == ConceptEvent.NEW) {
             conceptNew(evt);
             return;
         }
 
-        else if(evt.getEventType() == 1001) {
+        else if(evt.getEventType() == ConceptEvent.DELETE) {
             conceptDelete(evt);
             return;
         }
-        else if(evt.getEventType() == 1002) {
+        else if(evt.getEventType() == ConceptEvent.MODIFY) {
             conceptModify(evt);
         }
     }  // end method
@@ -1699,7 +1699,7 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
             public void run() {
                 try {
                     // Only these three KB type event types reload the View Axis entries.
-                    if((evt.getEventType() == 1000) || (evt.getEventType() == 1002) || (evt.getEventType() == 1001)) {
+                    if((evt.getEventType() == KBTypeEvent.NEW) || (evt.getEventType() == KBTypeEvent.MODIFY) || (evt.getEventType() == KBTypeEvent.DELETE)) {
                         loadViewByContent();
                     }
                     Categories.ui().debug("Completed KBTypeListener.kbtypeActionOccurred()");

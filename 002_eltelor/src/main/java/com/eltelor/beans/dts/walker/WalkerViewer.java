@@ -1460,7 +1460,7 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 	
 	private void handleConceptAction(ConceptEvent event) {
 		// For event type 1001 on the focus concept, the walker is reset.
-		if (event.getEventType() == 1001)
+		if (event.getEventType() == ConceptEvent.DELETE)
 		{
 			DTSConcept con = event.getConcept();
 			if (con != null && con.equals(this.focusConcept))
@@ -1479,7 +1479,7 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 		//  type shown in the association view.
 		AssociationType associationType = null;
 		if (getTreeViewType() == ASSOC_TREE_VIEW && focusConcept != null && 
-			event.getEventType() == 1002)
+			event.getEventType() == ConceptEvent.MODIFY)
 		{
 			// The casts depend on attribute type 101 carrying a ConceptAssociation and 103 a
 			// Synonym.
