@@ -407,7 +407,7 @@ public class AuthorityDetailPanel extends AbstractDetailsPanel {
 	@Override
 	protected void handleKBTypeEvent(KBTypeEvent event) throws Exception {
 		// 2000 is the authority KB type
-		if (event.getKBType() != 2000) {
+		if (event.getKBType() != KBTypeEvent.AUTHORITY) {
 			return;
 		}
 		Authority oldAuthority = (Authority) event.getOldKBTypeObject();

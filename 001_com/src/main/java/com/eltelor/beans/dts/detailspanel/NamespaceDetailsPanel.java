@@ -658,7 +658,7 @@ public class NamespaceDetailsPanel extends AbstractDetailsPanel
     @Override
   protected void handleKBTypeEvent(KBTypeEvent event) throws Exception
   {
-    if (event.getKBType() == 2000)
+    if (event.getKBType() == KBTypeEvent.AUTHORITY)
     {
 
       // Pending edits block the refresh so they are not overwritten.
@@ -667,7 +667,7 @@ public class NamespaceDetailsPanel extends AbstractDetailsPanel
         resetFocus(true);
       }
     }
-    else if (event.getKBType() == 2005)
+    else if (event.getKBType() == KBTypeEvent.VERSION)
     {
       // content version event: refresh if it concerns the focused namespace
       Namespace space = (Namespace)getFocus();

@@ -363,7 +363,7 @@ public class AuthorityEditorCopy extends DTSBasePanel implements KBTypeListener 
      */
     public void kbtypeActionOccurred(KBTypeEvent e) {
 		// Only KB type 2000 triggers a reload, and it runs later on the event thread.
-		if (e.getKBType() == 2000) {
+		if (e.getKBType() == KBTypeEvent.AUTHORITY) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					loadAuthorities();

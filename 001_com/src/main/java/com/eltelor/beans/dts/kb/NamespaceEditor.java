@@ -437,7 +437,7 @@ public class NamespaceEditor extends AbstractObjectEditor
    */
   public void kbtypeActionOccurred(KBTypeEvent event) {
     // 2002: property type events
-    if(event.getKBType() == 2002) {
+    if(event.getKBType() == KBTypeEvent.PROPERTY) {
       DTSPropertyType oldType=(DTSPropertyType)event.getOldKBTypeObject();
       DTSPropertyType newType=(DTSPropertyType)event.getNewKBTypeObject();
       if( (oldType != null && (oldType.getAttachesTo() == ModifiesItemType.NAMESPACE)) ||

@@ -568,7 +568,7 @@ public class NewSubsetPanel extends DTSBasePanel implements DocumentListener, KB
    public void kbtypeActionOccurred(KBTypeEvent event)
    {
       // Only this KB type triggers a reload. Other KB type events are ignored.
-      if (event.getKBType() == 2000)
+      if (event.getKBType() == KBTypeEvent.AUTHORITY)
       {
          // reload authorities on the event dispatch thread
          SwingUtilities.invokeLater(new Runnable()

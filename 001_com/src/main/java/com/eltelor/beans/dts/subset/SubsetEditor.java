@@ -378,7 +378,7 @@ public class SubsetEditor extends AbstractObjectEditor
     // Both the old and the new type are checked, so a type that starts or stops attaching to
     // subsets or subset versions refreshes the matching list. Unlike subset events, this runs on
     // the calling thread.
-    if (event.getKBType() == 2002) {
+    if (event.getKBType() == KBTypeEvent.PROPERTY) {
       DTSPropertyType oldType = (DTSPropertyType)event.getOldKBTypeObject();
       DTSPropertyType newType = (DTSPropertyType)event.getNewKBTypeObject();
       if ((oldType !=null && oldType.getAttachesTo() == ModifiesItemType.SUBSET) ||

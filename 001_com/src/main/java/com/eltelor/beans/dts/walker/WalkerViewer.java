@@ -1475,7 +1475,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
                 try   {
                     // Only KB type 2001 changes the set of association types offered in the
                     // view-by combo.
-                    if (event.getKBType() == 2001) {
+                    if (event.getKBType() == KBTypeEvent.ASSOCIATION) {
                         refreshViewByCbo();
                     }
                     Categories.ui().debug("Completed KBTypeListener.kbtypeActionOccurred()");

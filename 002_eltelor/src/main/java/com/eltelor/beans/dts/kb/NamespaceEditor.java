@@ -1117,7 +1117,7 @@ public class NamespaceEditor extends DTSBasePanel implements KBTypeListener{
     public void kbtypeActionOccurred(KBTypeEvent event) {
         // Only events of KB type 2000 are handled. Authorities are cleared before either branch,
         // so both branches refill the combo from scratch.
-        if (event.getKBType() == 2000) {
+        if (event.getKBType() == KBTypeEvent.AUTHORITY) {
             clearAuthorities();
             if (event.getEventType() == KBTypeEvent.DELETE) {
                 // configure also reloads the namespaces and clears the fields.

@@ -3689,11 +3689,11 @@ private JLabel getSearchInLabel()
 		// event types 1000-1002 are the KB type change events; KB types 2002 and 2001 select which list to refresh
 		if ((event.getEventType() == KBTypeEvent.NEW) || (event.getEventType() == KBTypeEvent.MODIFY) || (event.getEventType() == KBTypeEvent.DELETE))
 		{
-			if (event.getKBType() == 2002)
+			if (event.getKBType() == KBTypeEvent.PROPERTY)
 			{
 				updateSearchOnList();
 			}
-			else if (event.getKBType() == 2001)
+			else if (event.getKBType() == KBTypeEvent.ASSOCIATION)
 			{
 				updateSearchOnList2();
 			}

@@ -1428,7 +1428,7 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 				public void run() {
 					try {
                         // Only KB type 2001 changes the association types listed on the view axis.
-                        if (event.getKBType() == 2001) {
+                        if (event.getKBType() == KBTypeEvent.ASSOCIATION) {
                                 refreshViewByCbo();
                         }
                         Categories.ui().debug("Completed KBTypeListener.kbtypeActionOccurred()");
