@@ -182,7 +182,7 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 
     public void classifyActionOccurred(ClassifyEvent event) {
         // Only the failure event (2102) is handled. A success (2101) is ignored.
-        if (event.getClassifyEventType() == 2102) {
+        if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_ERRORS) {
             updateTables();
         }
     }

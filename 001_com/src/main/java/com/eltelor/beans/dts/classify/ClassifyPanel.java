@@ -270,7 +270,7 @@ public class ClassifyPanel extends DTSBasePanel {
 
     				// 2101 = classify success, 2102 = classify failure
     				DTSAppManager.getDtsQuery().getClassifyQuery().fireClassifyAction(
-    					new ClassifyEvent(ClassifyPanel.this, exception == null ? 2101 : 2102, namespaceId));
+    					new ClassifyEvent(ClassifyPanel.this, exception == null ? ClassifyEvent.CLASSIFY_SUCCESS : ClassifyEvent.CLASSIFY_ERRORS, namespaceId));
     			} catch (Exception ex) {
     				logger.error("Classify failed", ex);
     				if (ex instanceof ExecutionException) {

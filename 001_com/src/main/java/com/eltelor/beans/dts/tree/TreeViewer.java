@@ -1758,7 +1758,7 @@ public class TreeViewer extends DTSBasePanel
                 try {
                     // Namespaces are reloaded only when the event's namespace is the one shown, or
                     // when all namespaces are shown.
-                    if (event.getClassifyEventType() == 2101) {
+                    if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_SUCCESS) {
                         if (fCurrentNamespace != null && (
                                 (fCurrentNamespace.getId() == ALL_NAMESPACES.getId()) ||
                                         (fCurrentNamespace.getId() == event.getNamespaceId()))) {

@@ -1386,7 +1386,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
                 try   {
                     // The trees are rebuilt only for classify event type 2101 on the namespace
                     // currently displayed.
-                    if (event.getClassifyEventType() == 2101 &&
+                    if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_SUCCESS &&
                                    fCurrentNamespace != null &&
                                    fCurrentNamespace.getId() == event.getNamespaceId()) {
                         initTrees();

@@ -112,7 +112,7 @@ public abstract class ClassifyQuery extends BasicQuery {
      */
     public boolean classify(int namespaceId) throws DTSException {
     	// 2100: classification starting
-    	fireClassifyAction(new ClassifyEvent(this, 2100, namespaceId));
+    	fireClassifyAction(new ClassifyEvent(this, ClassifyEvent.CLASSIFY_START, namespaceId));
     	// Every exception raised in this try, including those thrown for non-success statuses, is
     	// caught below: event 2102 fires and it is rethrown wrapped in a DTSException, so callers
     	// only see DTSException.
@@ -123,7 +123,7 @@ public abstract class ClassifyQuery extends BasicQuery {
     		switch (status) {
 	    		case SUCCESS:
 	    			// 2101: classification succeeded
-	    			fireClassifyAction(new ClassifyEvent(this, 2101, namespaceId));
+	    			fireClassifyAction(new ClassifyEvent(this, ClassifyEvent.CLASSIFY_SUCCESS, namespaceId));
 	    			break;
 	    		case CYCLE_ERROR:
 	    			// Both the EltelorException message and its cause carry the code; the checkers
@@ -146,7 +146,7 @@ public abstract class ClassifyQuery extends BasicQuery {
     		return true;
     	} catch (Exception ex) {
 			// 2102: classification failed
-			fireClassifyAction(new ClassifyEvent(this, 2102, namespaceId));
+			fireClassifyAction(new ClassifyEvent(this, ClassifyEvent.CLASSIFY_ERRORS, namespaceId));
 			// Logged before rethrowing, so each failure is logged even if the caller handles it.
 			fLog.log(Level.SEVERE, "Unexpected error during classify: ", ex);
 			throw new DTSException("Classify Error.", ex);

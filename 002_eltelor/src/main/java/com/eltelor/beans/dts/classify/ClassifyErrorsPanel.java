@@ -125,7 +125,7 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 	// ----------------------
 	public void classifyActionOccurred(ClassifyEvent event) {
 		// Only event type 2102 refreshes the tables; other classify events are ignored.
-		if (event.getClassifyEventType() == 2102) {
+		if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_ERRORS) {
 			updateTables();
 		}
 	}

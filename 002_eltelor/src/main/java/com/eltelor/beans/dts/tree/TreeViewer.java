@@ -1385,7 +1385,7 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
                 try {
                     // Only this classify event type for the namespace currently shown rebuilds the
                     // Ontylog tree.
-                    if((evt.getClassifyEventType() == 2101)
+                    if((evt.getClassifyEventType() == ClassifyEvent.CLASSIFY_SUCCESS)
                        &&
                        (fCurrentNamespace != null)
                        &&

@@ -1336,7 +1336,7 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 					try {
                         // Reloads only for classify event type 2101, and only when it concerns the
                         // namespace being shown.
-                        if ( (event.getClassifyEventType() == 2101) &&
+                        if ( (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_SUCCESS) &&
                              (fCurrentNamespace != null) && (fCurrentNamespace.getId() == event.getNamespaceId()) ) {
                                 initTrees();
                         }
