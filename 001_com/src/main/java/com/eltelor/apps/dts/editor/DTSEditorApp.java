@@ -783,7 +783,7 @@ public class DTSEditorApp extends JFrame {
                 public void run() {
                     // Here this is the Runnable, not the frame, so the Runnable becomes the event
                     // source.
-                    DtsConnectionEvent event = new DtsConnectionEvent(this, 3000);
+                    DtsConnectionEvent event = new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_OPEN);
                     DtsConnectionListener[] cnlisteners =
                         BeansEventMulticaster.getListeners(
                             ConnectMgr.getInstance().getConnectionListener(), DtsConnectionListener.class);

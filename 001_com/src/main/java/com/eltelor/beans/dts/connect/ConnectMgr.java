@@ -401,7 +401,7 @@ public class ConnectMgr {
 			// load the default user layout
 			((DTSEditorApp) this.moduleMgr.getDTSEditorFrame()).loadDefaultUserLayout();
 		} else {
-			fireConnectionOpened(new DtsConnectionEvent(this, 3000));
+			fireConnectionOpened(new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_OPEN));
 		}
 	}
 
@@ -488,7 +488,7 @@ public class ConnectMgr {
 			NamespaceManager.getInstance().close();
 			// ask connection-users if its okay to close
 			ConnectionCloseVetoImpl closeVeto = new ConnectionCloseVetoImpl();
-			fireConnectionWillClose(new DtsConnectionEvent(this, 3000), closeVeto);
+			fireConnectionWillClose(new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_OPEN), closeVeto);
 
 			// if anybody calls a veto, ask the user whether to close anyway
 			VetoCloseDescriptor[] vetos = closeVeto.getVetos();
@@ -527,9 +527,9 @@ public class ConnectMgr {
 			// The order is closing event, clearing the connection, closed event, disposing owned
 			// windows, clearing the namespace, closing the query, and finally the empty namespace
 			// event.
-			fireConnectionClosing(new DtsConnectionEvent(this, 3000));
+			fireConnectionClosing(new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_OPEN));
 			setConnection(null);
-			fireConnectionClosed(new DtsConnectionEvent(this, 3001));
+			fireConnectionClosed(new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_CLOSE));
 			closeAllDialogs();
 			NamespaceManager.setCurrentLocalNamespace(null, null);
 			NamespaceManager.getInstance().close();

@@ -490,7 +490,7 @@ public class UserManagerPanel extends JFrame {
 			   	// connection.
 			   	setUserManager(conn);
 		   		listUsers();
-		   		fireConnectionOpen(new com.eltelor.apps.dts.usermanager.events.connection.ConnectionEvent(this, 3000) );
+		   		fireConnectionOpen(new com.eltelor.apps.dts.usermanager.events.connection.ConnectionEvent(this, ConnectionEvent.CONNECTION_OPEN) );
 		   } 
 		}
 	}
@@ -510,7 +510,7 @@ public class UserManagerPanel extends JFrame {
         // Only the displayed list is emptied. The users field and currentUser keep their values,
         // while all user buttons are disabled.
         getUsersList().setListData(new Vector());
-        fireConnectionClose(new com.eltelor.apps.dts.usermanager.events.connection.ConnectionEvent(this, 3001) );
+        fireConnectionClose(new com.eltelor.apps.dts.usermanager.events.connection.ConnectionEvent(this, ConnectionEvent.CONNECTION_CLOSE) );
 	}
 
 	/**

@@ -330,7 +330,7 @@ public class ConnectMgr {
         }
 
         // let everyone know
-        this.fireConnectionOpened( new DtsConnectionEvent(this, 3000 ) );
+        this.fireConnectionOpened( new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_OPEN ) );
     }
 
 
@@ -369,7 +369,7 @@ public class ConnectMgr {
             ConnectionCloseVetoImpl closeVeto = new ConnectionCloseVetoImpl();
             // Listeners record objections in closeVeto. If there is any, the user is asked, and
             // cancelling returns false before anything is closed.
-            this.fireConnectionWillClose( new DtsConnectionEvent(this, 3000 ), closeVeto);
+            this.fireConnectionWillClose( new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_OPEN ), closeVeto);
             VetoCloseDescriptor[] vetos = closeVeto.getVetos();
             if ( vetos.length > 0) {
                   // Build message describing the problem
@@ -401,10 +401,10 @@ public class ConnectMgr {
             cat.debug("Closing connection..");
             // Closing is fired while the connection is still open, and closed is fired after it
             // has gone.
-            this.fireConnectionClosing( new DtsConnectionEvent(this, 3000 ));              
+            this.fireConnectionClosing( new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_OPEN ));              
             apelApp.closeConnection();
             isConnected = false;
-            this.fireConnectionClosed( new DtsConnectionEvent(this, 3001));
+            this.fireConnectionClosed( new DtsConnectionEvent(this, DtsConnectionEvent.CONNECTION_CLOSE));
             appContext.setConnected(false);
             
             // remove connection from DTSAppContext
