@@ -605,7 +605,7 @@ public class UserManagerPanel extends JFrame {
 			// This reads the selection made just above rather than the first row chosen inside
 			// listUsers().
 			setCurrentUser();
-			fireUserNew(new UserEvent(this, 1000));
+			fireUserNew(new UserEvent(this, UserEvent.USER_NEW));
 			newUserApelDlg.dispose();
 		}
 	}
@@ -622,7 +622,7 @@ public class UserManagerPanel extends JFrame {
 			deleteUser(getCurrentUser());
 			// Re-listing after a delete selects the first row again and makes it the current user.
 			listUsers();
-			fireUserDelete(new UserEvent(this, 1001));
+			fireUserDelete(new UserEvent(this, UserEvent.USER_DELETE));
 		}
 	}
 	
