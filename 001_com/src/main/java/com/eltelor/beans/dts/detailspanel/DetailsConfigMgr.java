@@ -393,7 +393,7 @@ public class DetailsConfigMgr{
   }
 
   public void fireDetailConfigEvent(JComponent source) {
-    DetailConfigEvent event = new DetailConfigEvent(source, 1000);
+    DetailConfigEvent event = new DetailConfigEvent(source, DetailConfigEvent.DETAILCONFIG_MODIFY);
     // Listeners are called in registration order on the caller's thread. Adding or removing a
     // listener from inside a callback changes the list mid-iteration and throws
     // ConcurrentModificationException.

@@ -1228,7 +1228,7 @@ public void connectionClose (DtsConnectionEvent e)
 /* ********************************************** START DetailConfigListener methods ********************/
 	public void detailConfigActionOccurred(DetailConfigEvent event) {
 		// Only event type 1000 triggers a refresh, and only for concepts and terms.
-		if (event.getDetailConfigEventType() == 1000) {
+		if (event.getDetailConfigEventType() == DetailConfigEvent.DETAILCONFIG_MODIFY) {
 			DtsEditable m = getDetailsTreeMgr().getModel();
 			if (m instanceof DTSConcept)
 				conceptModify();
