@@ -126,7 +126,7 @@ public class SubsetUpdater extends AbstractObjectUpdater {
     protected void refireEvent(JComponent comp, Object object) {
         // The event action is 1 when the subset was just added and 2 when an existing one was
         // updated.
-        int subsetAction = isNew ? 1 : 2;
+        int subsetAction = isNew ? SubsetEvent.ACTION_ADD : SubsetEvent.ACTION_MODIFY;
 
         // The object must be the saved subset returned by updateObject, so that the event carries
         // its stored id.

@@ -359,7 +359,7 @@ public class DeletePanel extends TaskSessionPanel {
             if (objToDelete instanceof Namespace) 
               DTSAppManager.getDtsQuery().getNamespaceQuery().fireNamespaceAction(new NamespaceEvent(this, (Namespace) objToDelete, null)); 
             if (objToDelete instanceof Subset) 
-              DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(this, 3, 
+              DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_DELETE, 
                                                                            ((Subset) objToDelete).getId())); 
             if (objToDelete instanceof Authority) 
               DTSAppManager.getDtsQuery().getNamespaceQuery().fireKBTypeAction(new KBTypeEvent(this, (Authority) objToDelete, null)); 

@@ -375,7 +375,7 @@ public class PublishPanel extends TaskSessionPanel{
 				}
 				public void finished(){
 					// notify manager
-					DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(PublishPanel.this,2,selectedSubset.getId()));
+					DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(PublishPanel.this,SubsetEvent.ACTION_MODIFY,selectedSubset.getId()));
 				}
 			};
 

@@ -350,13 +350,13 @@ public class SubsetEditor extends AbstractObjectEditor
         int action = se.getAction();
 
         // Each of these action codes reloads the table.
-        if (action == 2) {
+        if (action == SubsetEvent.ACTION_MODIFY) {
           loadObjects();
 
-        } else if (action == 1) {
+        } else if (action == SubsetEvent.ACTION_ADD) {
           loadObjects();
 
-        } else if (action == 3) {
+        } else if (action == SubsetEvent.ACTION_DELETE) {
           Subset lset;
           if (selectedObject instanceof SubsetEntry) {
             lset = ((SubsetEntry)selectedObject).getSubset();

@@ -771,17 +771,17 @@ extends DTSBasePanel implements SubsetListener
            {
       LoggerForListeners.get().debug("Processing subset action");
       int action = se.getAction();
-      if (action == 2)
+      if (action == SubsetEvent.ACTION_MODIFY)
       {
         loadFilteredSubsets();
       }
 
-      else if (action == 1)
+      else if (action == SubsetEvent.ACTION_ADD)
       {
         loadFilteredSubsets();
       }
 
-      else if (action == 3)
+      else if (action == SubsetEvent.ACTION_DELETE)
       {
         loadFilteredSubsets();
       }

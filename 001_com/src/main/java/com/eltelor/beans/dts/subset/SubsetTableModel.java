@@ -242,10 +242,10 @@ public class SubsetTableModel
         int subsetId = se.getSubsetId();
 
         // 2: subset modified, 3: subset removed
-        if (action == 2) {
+        if (action == SubsetEvent.ACTION_MODIFY) {
             refresh(subsetId);
         }
-        else if (action == 3) {
+        else if (action == SubsetEvent.ACTION_DELETE) {
 
             // Only the first row with this id is removed, and the deletion event carries that
             // row's index.

@@ -398,7 +398,7 @@ public class SubsetUpdatePanel extends TaskSessionPanel {
                     getStatusBar().endProgress(mess, true);
                     // Listeners are notified even when some builds failed. Here "this" is the
                     // worker, not the panel.
-                    DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(this, 2, 0));
+                    DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_MODIFY, 0));
                     if (errors.size() == 0) {
                         JOptionPane.showMessageDialog(SubsetUpdatePanel.this, mess, DONE_TITLE, JOptionPane.PLAIN_MESSAGE);
                     } else {

@@ -2169,11 +2169,11 @@ public class TreeViewer extends DTSBasePanel
         int action = se.getAction();
         // subset created or deleted
         boolean refreshSubsetCbo =
-                action == 1 ||
-                        action == 3;
+                action == SubsetEvent.ACTION_ADD ||
+                        action == SubsetEvent.ACTION_DELETE;
 
         // subset modified
-        if (action == 2) {
+        if (action == SubsetEvent.ACTION_MODIFY) {
 
             // modification can affect more than membership changes.
             // even though the tree view is showing no subset entries.

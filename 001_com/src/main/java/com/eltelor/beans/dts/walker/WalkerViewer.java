@@ -1438,9 +1438,9 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
         int action = se.getAction();
         // Actions 1 and 3 only rebuild the subset list and keep the current selection where
         // possible.
-        if (action == 1 || action == 3) {
+        if (action == SubsetEvent.ACTION_ADD || action == SubsetEvent.ACTION_DELETE) {
              refreshSubsetCbo(true);
-        } else if (action == 2) {
+        } else if (action == SubsetEvent.ACTION_MODIFY) {
 
             // refresh the cbo. if the subset being altered is the subset being
             // displayed in the tree, this will cause the descriptor for it to be refreshed

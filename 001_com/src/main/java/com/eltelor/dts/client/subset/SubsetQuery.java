@@ -413,7 +413,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
                 subset.setId(newTSubset.getId());
                 // Event code 1 is fired after an add. Code 2 is fired after expression, descriptor
                 // and property changes, and code 3 after a delete.
-                fireSubsetEvent(new SubsetEvent(this, 1, subset.getId()));
+                fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_ADD, subset.getId()));
             }
 
             return subset;
@@ -462,7 +462,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
     public void saveSubsetExpression(int subsetId, TSubsetExpression expression) {
         getSubsetDao().saveSubsetExpression(subsetId, expression);
         // Listeners are told about the change only after the server call returns without throwing.
-        fireSubsetEvent(new SubsetEvent(this, 2, subsetId));
+        fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_MODIFY, subsetId));
     }
 
     /**
@@ -508,7 +508,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
         newTSubset.setWritable(subsetUpdate.isWritable());
 
         getSubsetDao().updateSubset(oldSubset, newTSubset);
-        SubsetEvent event = new SubsetEvent(this, 2, subsetUpdate.getId());
+        SubsetEvent event = new SubsetEvent(this, SubsetEvent.ACTION_MODIFY, subsetUpdate.getId());
         // Refresh is turned off so that listeners passing this event back into findAll() or find()
         // reuse the subset list the event already holds, provided the event is initialised,
         // instead of querying the server again.
@@ -523,7 +523,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
         // An event is fired only when the server reports that the subset was actually deleted.
         boolean deleted = getSubsetDao().deleteSubset(subsetId);
         if (deleted) {
-            fireSubsetEvent(new SubsetEvent(this, 3, subsetId));
+            fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_DELETE, subsetId));
         }
 
         return deleted;
@@ -850,7 +850,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
         // The property added locally is the one returned by the server, not the argument passed
         // in.
         subset.addProperty(DataModelFactory.toProperty(tProperty));
-        fireSubsetEvent(new SubsetEvent(this, 2, subset.getId()));
+        fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_MODIFY, subset.getId()));
         return subset;
     }
 
@@ -868,7 +868,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
         // removed and the server's version of the new one is added in its place.
         subset.deleteProperty(oldProp);
         subset.addProperty(DataModelFactory.toProperty(tProperty));
-        fireSubsetEvent(new SubsetEvent(this, 2, subset.getId()));
+        fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_MODIFY, subset.getId()));
         return subset;
     }
 
@@ -881,7 +881,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
         // Otherwise the subset is returned unchanged.
         if (success) {
             subset.deleteProperty(property);
-            fireSubsetEvent(new SubsetEvent(this, 2, subset.getId()));
+            fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_MODIFY, subset.getId()));
         }
         return subset;
     }

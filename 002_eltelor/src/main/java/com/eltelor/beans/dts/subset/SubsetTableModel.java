@@ -142,11 +142,11 @@ public class SubsetTableModel extends AbstractTableModel implements SubsetListen
 		int aEvent = event.getAction();
 		int id = event.getSubsetId();
 		// Only action 2 (updated) and action 3 (deleted) are handled. Any other code is ignored.
-		if (aEvent == 2) {
+		if (aEvent == SubsetEvent.ACTION_MODIFY) {
 			// subset updated
 			refresh(id);
 		}
-		else if (aEvent == 3) {
+		else if (aEvent == SubsetEvent.ACTION_DELETE) {
 			// subset deleted
 			for (int i=0;i<subsets.size();i++) { 
 				if (((Subset)subsets.get(i)).getId() == id) { 

@@ -1740,14 +1740,14 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
 
         // Actions 1 and 3 (add, delete) only reload the subset list; action 2 (edit) may also
         // refresh the tree.
-        if((action == 1)
+        if((action == SubsetEvent.ACTION_ADD)
            ||
-           (action == 3)) {
+           (action == SubsetEvent.ACTION_DELETE)) {
             loadSubsetCbo();
         }
 
         // event fired for edited subset
-        else if(action == 2) {
+        else if(action == SubsetEvent.ACTION_MODIFY) {
             // get current subset associated with Combo Box item
             Object subItem = getSubsetCbo().getSelectedItem();
             Subset currentSubset = null;

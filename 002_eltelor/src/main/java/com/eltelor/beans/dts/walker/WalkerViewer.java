@@ -1389,9 +1389,9 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
             int changeType = event.getAction();
             // Actions 1 and 3 only rebuild the list. Action 2 also reloads the trees when it hit
             // the selected subset.
-            if (changeType == 1 || changeType == 3) {
+            if (changeType == SubsetEvent.ACTION_ADD || changeType == SubsetEvent.ACTION_DELETE) {
                 refreshSubsetCbo();
-            } else if (changeType == 2) {
+            } else if (changeType == SubsetEvent.ACTION_MODIFY) {
                 Subset selectedSubset = null;
                 Object obj = getSubsetCbo().getSelectedItem();
                 if (obj instanceof SubsetEntry) {

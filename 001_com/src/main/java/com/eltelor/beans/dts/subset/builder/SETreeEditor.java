@@ -620,7 +620,7 @@ settings = getSettings();
 							get();
 							if (exception == null) {
 					// SEND EVENT TO SUBSET EXPLORER FOR MAINTENANCE (2 = build)
-								DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(SETreeEditor.this, 2, model.getSubset().getId()));
+								DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(SETreeEditor.this, SubsetEvent.ACTION_MODIFY, model.getSubset().getId()));
 								getStatusBar().endProgress(BUILD_END, true);
 							} else {
 								getStatusBar().clearStatus();
@@ -892,12 +892,12 @@ private void performSaveTo() {
 		int subsetId = se.getSubsetId();
 		DTSAppManager.getDtsQuery().getSubsetQuery();
 		
-		if (action == 3) { // subset removed
+		if (action == SubsetEvent.ACTION_DELETE) { // subset removed
 			if (model.getSubset().getId() == subsetId) {
 				setModel(null, null, false);
 				getStatusBar().clearStatus();
 			}
-		} else if (action == 2) { // subset built
+		} else if (action == SubsetEvent.ACTION_MODIFY) { // subset built
 			if (model.getSubset().getId() == subsetId) {
 				if (se.getSource() == this) {
 					return; // no need to reload

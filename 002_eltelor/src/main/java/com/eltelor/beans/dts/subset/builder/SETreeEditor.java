@@ -1118,7 +1118,7 @@ public class SETreeEditor extends TaskSessionPanel
 
 		// Action codes are compared as raw values. For 3, the editor is reset only when the event
 		// names the subset being edited; events for other subsets are ignored.
-		if (action == 3) {
+		if (action == SubsetEvent.ACTION_DELETE) {
 			// if the affected subset is same as that of editor, then
 			// set the editor to new state..
 			if (model.getSubsetId() == subsetId) {
@@ -1126,7 +1126,7 @@ public class SETreeEditor extends TaskSessionPanel
 				getStatusBar().clearStatus();
 			}
 		}
-		else if (action == 2) {
+		else if (action == SubsetEvent.ACTION_MODIFY) {
 			if (model.getSubsetId() == subsetId) {
 
 				// A refresh is skipped while this editor's own task runs, so the tree is not
