@@ -43,6 +43,7 @@ import com.eltelor.dts.client.concept.NavChildContext;
 import com.eltelor.dts.client.concept.OntylogConcept;
 import com.eltelor.dts.client.events.ClassifyEvent;
 import com.eltelor.dts.client.events.ClassifyListener;
+import com.eltelor.dts.client.events.ConceptAttributeChange;
 import com.eltelor.dts.client.events.ConceptEvent;
 import com.eltelor.dts.client.events.ConceptListener;
 import com.eltelor.dts.client.events.KBTypeEvent;
@@ -1797,20 +1798,20 @@ public class TreeViewer extends DTSBasePanel
             int changeType = event.getAttributeChange().getChangeType();
 
             // check for the attribute type
-            if (event.getAttributeChange().getAttributeType() == 106) {
+            if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.DEFININGCONCEPT) {
                 // check for Ontylog Defined and SuperSub view
                 if (getViewByCbo().getSelectedItem().equals(ONTYLOG_DEFINED_VIEW_STR) ||
                         getViewByCbo().getSelectedItem().equals(ONTYLOG_SUPERSUB_VIEW_STR)) {
                     loadNamespaces();
                 }
-            } else if (event.getAttributeChange().getAttributeType() == 101) {
+            } else if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.ASSOCIATION) {
                 // association added, modified or deleted
-                if (changeType == 1) {
+                if (changeType == ConceptAttributeChange.NEW) {
                     addAssociationToTree(event);
-                } else if (changeType == 2) {
+                } else if (changeType == ConceptAttributeChange.MODIFY) {
                     deleteAssociationFromTree(event);
                     addAssociationToTree(event);
-                } else if (changeType == 3) {
+                } else if (changeType == ConceptAttributeChange.DELETE) {
                     deleteAssociationFromTree(event);
                 }
             }

@@ -36,6 +36,7 @@ import com.eltelor.dts.client.association.ConceptAssociation;
 import com.eltelor.dts.client.concept.DTSConcept;
 import com.eltelor.dts.client.events.ClassifyEvent;
 import com.eltelor.dts.client.events.ClassifyListener;
+import com.eltelor.dts.client.events.ConceptAttributeChange;
 import com.eltelor.dts.client.events.ConceptEvent;
 import com.eltelor.dts.client.events.ConceptListener;
 import com.eltelor.dts.client.events.KBTypeEvent;
@@ -1520,7 +1521,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
                 && getFocusConcept() != null && fCurrentNamespace != null &&
                 fCurrentNamespace.getId() == event.getConcept().getNamespaceId()) {
             // Attribute type 106 requires a rebuild only while the Defined view is shown.
-            if (event.getAttributeChange().getAttributeType() == 106)
+            if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.DEFININGCONCEPT)
             {
                 // for the OntylogNamespace, create a new defined view if needed
 
@@ -1528,7 +1529,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
                      initTrees();
                  }
 
-            } else if (event.getAttributeChange().getAttributeType() == 101)
+            } else if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.ASSOCIATION)
             {
                   AssociationType assocType = null;
                 // The association from the change is examined only while an association view is
@@ -1545,7 +1546,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
                      initTrees();
 
                 }
-            } else  if (event.getAttributeChange().getAttributeType() == 100 &&
+            } else  if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.NAME &&
                         event.getConcept().getId() == getFocusConcept().getId()) {
                 getFocusConceptCbo().removeConcept(getFocusConcept());
                 event.getConcept();

@@ -33,6 +33,7 @@ import com.eltelor.dts.client.concept.DTSConcept;
 import com.eltelor.dts.client.concept.NavChildContext;
 import com.eltelor.dts.client.events.ClassifyEvent;
 import com.eltelor.dts.client.events.ClassifyListener;
+import com.eltelor.dts.client.events.ConceptAttributeChange;
 import com.eltelor.dts.client.events.ConceptEvent;
 import com.eltelor.dts.client.events.ConceptListener;
 import com.eltelor.dts.client.events.KBTypeEvent;
@@ -1421,7 +1422,7 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
             }
 
             // 101 = concept association attribute
-            if(evt.getAttributeChange().getAttributeType() != 101) {
+            if(evt.getAttributeChange().getAttributeType() != ConceptAttributeChange.ASSOCIATION) {
                 return;
             }
 
@@ -1429,14 +1430,14 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
 
             // Change type 2 is handled as remove-then-add: the old association is taken out using
             // the old attribute and the new one inserted using the new attribute.
-            if(changeType == 1) {
+            if(changeType == ConceptAttributeChange.NEW) {
                 addAssociationToTree(evt);
             }
-            else if(changeType == 2) {
+            else if(changeType == ConceptAttributeChange.MODIFY) {
                 deleteAssociationFromTree(evt);
                 addAssociationToTree(evt);
             }
-            else if(changeType == 3) {
+            else if(changeType == ConceptAttributeChange.DELETE) {
                 deleteAssociationFromTree(evt);
             }
         }

@@ -27,6 +27,7 @@ import com.eltelor.dts.client.association.Synonym;
 import com.eltelor.dts.client.concept.DTSConcept;
 import com.eltelor.dts.client.events.ClassifyEvent;
 import com.eltelor.dts.client.events.ClassifyListener;
+import com.eltelor.dts.client.events.ConceptAttributeChange;
 import com.eltelor.dts.client.events.ConceptEvent;
 import com.eltelor.dts.client.events.ConceptListener;
 import com.eltelor.dts.client.events.KBTypeEvent;
@@ -1483,11 +1484,11 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 		{
 			// The casts depend on attribute type 101 carrying a ConceptAssociation and 103 a
 			// Synonym.
-			if (event.getAttributeChange().getAttributeType() == 101)
+			if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.ASSOCIATION)
 			{
 					associationType = ((ConceptAssociation)event.getAttributeChange().getNewAttribute()).getAssociationType();			  
 			}
-			else if (event.getAttributeChange().getAttributeType() == 103)
+			else if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.SYNONYM)
 			{
 					associationType = ((Synonym)event.getAttributeChange().getNewAttribute()).getAssociationType();			  
 			}
