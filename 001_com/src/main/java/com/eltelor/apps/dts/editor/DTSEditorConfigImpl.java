@@ -51,9 +51,9 @@ public class DTSEditorConfigImpl implements DTSEditorConfig {
         int connType = config.getConnectionType();
         // A type stored as 0 or 1 therefore reads back as -1.
         if (connType == 3) {
-            return 3;
+            return DTSEditorConfig.EJB_CONNECTION_TYPE;
         }
-        return -1;
+        return DTSEditorConfig.INVALID_CONNECTION_TYPE;
     }
 
     @Override
@@ -78,19 +78,19 @@ public class DTSEditorConfigImpl implements DTSEditorConfig {
     public void setConnectionType(int type) throws DTSException {
         if (isPlugin) throw new DTSException("Illegal operation for DTSEditor Plug-in");
         // Map editor connection types to the configuration's connection types
-        config.setAuthentication(type == 1 ? "true" : "false");
+        config.setAuthentication(type == DTSEditorConfig.SECURE_SOCKET_CONNECTION_TYPE ? "true" : "false");
         // Mapping: -1 to -1, 3 to 3, 2 to 0, and 0 or 1 to 1. Any other value changes only the
         // authentication flag.
-        if (type == -1) {
+        if (type == DTSEditorConfig.INVALID_CONNECTION_TYPE) {
             config.setConnectionType(-1);
         }
-        else if (type == 3) {
+        else if (type == DTSEditorConfig.EJB_CONNECTION_TYPE) {
             config.setConnectionType(3);
         }
-        else if (type == 2) {
+        else if (type == DTSEditorConfig.JDBC_CONNECTION_TYPE) {
             config.setConnectionType(0);
         }
-        else if (type == 0 || type == 1) {
+        else if (type == DTSEditorConfig.SOCKET_CONNECTION_TYPE || type == DTSEditorConfig.SECURE_SOCKET_CONNECTION_TYPE) {
             config.setConnectionType(1);
         }
     }

@@ -210,7 +210,7 @@ public class ConnectMgr {
 		// and returns false, and this happens even when doConnect was called silently.
 		try {
 			// only EJB connections (type 3) can be connected automatically
-			if (connType == 3) {
+			if (connType == DTSEditorConfig.EJB_CONNECTION_TYPE) {
 				conn = ejbMgr.performConnection();
 			} else {
 				throw new Exception(TYPE_ERROR);
@@ -443,13 +443,13 @@ public class ConnectMgr {
 				if (conn instanceof ServerConnectionEJB) {
 					// Type codes written back are EJB 3, JDBC 2, socket 0 and secure socket 1. Any
 					// other connection class leaves the stored type unchanged.
-					config.setConnectionType(3);
+					config.setConnectionType(DTSEditorConfig.EJB_CONNECTION_TYPE);
 				} else if (conn instanceof ServerConnectionJDBC) {
-					config.setConnectionType(2);
+					config.setConnectionType(DTSEditorConfig.JDBC_CONNECTION_TYPE);
 				} else if (conn instanceof ServerConnectionSocket) {
-					config.setConnectionType(0);
+					config.setConnectionType(DTSEditorConfig.SOCKET_CONNECTION_TYPE);
 				} else if (conn instanceof ServerConnectionSecureSocket) {
-					config.setConnectionType(1);
+					config.setConnectionType(DTSEditorConfig.SECURE_SOCKET_CONNECTION_TYPE);
 				}
 				DTSAppManager.setAttribute("dts.user", config.getProperty(CONNECTED_USER));
 

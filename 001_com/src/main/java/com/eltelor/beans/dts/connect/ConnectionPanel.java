@@ -335,7 +335,7 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
         {
             // Reset first so a failed attempt leaves no connection and a type of -1 for callers.
             serverConnection = null;
-            connectionType = -1;
+            connectionType = DTSEditorConfig.INVALID_CONNECTION_TYPE;
             try
             {
                 // Perform connection depending on connection type.  If successfull
@@ -351,21 +351,21 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
                         serverConnection = socketMgr.performConnection( unloadSocketPanel(), false, socketDefault.isSelected() );
                         // Same number as the tab index and as the value setSelectedPanel reads
                         // back from the config.
-                        connectionType = 0;
+                        connectionType = DTSEditorConfig.SOCKET_CONNECTION_TYPE;
                         break;
 
                     // Perform secure connection
                     case SECURE_TAB:
                         enableSecureConnect();
                         serverConnection = secureMgr.performConnection( unloadSecurePanel(), false, secureDefault.isSelected() );
-                        connectionType = 1;
+                        connectionType = DTSEditorConfig.SECURE_SOCKET_CONNECTION_TYPE;
                         break;
 
                     // Perform JDBC connection
                     case JDBC_TAB:
                         enableJDBCConnect();
                         serverConnection = jdbcMgr.performConnection( unloadJDBCPanel(), false, jdbcDefault.isSelected() );
-                        connectionType = 2;
+                        connectionType = DTSEditorConfig.JDBC_CONNECTION_TYPE;
                         break;
                 }
                 // Reached only when performConnection returned without throwing; 0 is the success
@@ -465,10 +465,10 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
         {
             // Config values are connection types (1 secure, 2 JDBC); anything else, including -1,
             // selects the socket tab.
-            case 1:
+            case DTSEditorConfig.SECURE_SOCKET_CONNECTION_TYPE:
                 tabPane.setSelectedIndex( SECURE_TAB );
                 break;
-            case 2:
+            case DTSEditorConfig.JDBC_CONNECTION_TYPE:
                 tabPane.setSelectedIndex( JDBC_TAB );
                 break;
             default:

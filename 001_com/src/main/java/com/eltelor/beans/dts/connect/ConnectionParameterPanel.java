@@ -145,7 +145,7 @@ public class ConnectionParameterPanel extends ApelPanel implements ActionListene
                 repack(button);
 
                 serverConnection = null;
-                connectionType = 3;
+                connectionType = DTSEditorConfig.EJB_CONNECTION_TYPE;
                 enableConnect();
 
                 serverConnection = ejbMgr.performConnection(unloadPanel(), false, defaultBox.isSelected());
