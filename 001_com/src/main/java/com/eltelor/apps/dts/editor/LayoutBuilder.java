@@ -519,7 +519,7 @@ public class LayoutBuilder {
 
 		// Group 5 is Help, so plugin menus go just before the Help menu, or at the front of the
 		// bar when there is none.
-		int index = getMenuForIndex(5);
+		int index = getMenuForIndex(DTSEditorModule.HELP_MENU_ITEMS);
 		if (index < 0)
 			index = 0;
 		
@@ -550,12 +550,12 @@ public class LayoutBuilder {
 	private void insertModuleMenuItems(int group, JMenu jmenu, JMenuItem[] jmenuItem) {
 		int index = jmenu.getItemCount();
 		// File and Help menus keep their last two entries at the bottom
-		if (group == 1) {
+		if (group == DTSEditorModule.FILE_MENU_ITEMS) {
 		  // Example: a File menu with 6 items gets the separator at 4 and the new items from 5 on,
 		  // leaving the old last two at the bottom.
 		  index = (index < 2) ? index : index - 2;
 		}
-		if (group == 5) {
+		if (group == DTSEditorModule.HELP_MENU_ITEMS) {
 		  index = (index < 2) ? index : index - 2;
 		}
 		// A separator is added only when the menu already has items above the insertion point; an

@@ -182,19 +182,19 @@ public class DTSEditorModuleLoader {
       // Null or empty item arrays are ignored. A group outside 1 to 5 only logs a warning.
       if ((moduleMenuItems != null) && (moduleMenuItems.length > 0)) {
          switch (menuGroup) {
-            case 1 :
+            case DTSEditorModule.FILE_MENU_ITEMS :
                insertModuleMenuItems(getDtsEditorFrame().getMainMenu().getFileMenu(), moduleMenuItems);
                break;
-            case 2 :
+            case DTSEditorModule.VIEW_MENU_ITEMS :
                addModuleMenuItems(getDtsEditorFrame().getMainMenu().getViewMenu(), moduleMenuItems);
                break;
-            case 3 :
+            case DTSEditorModule.TOOLS_MENU_ITEMS :
                addModuleMenuItems(getDtsEditorFrame().getMainMenu().getToolsMenu(), moduleMenuItems);
                break;
-            case 4 :
+            case DTSEditorModule.OPTIONS_MENU_ITEMS :
                addModuleMenuItems(getDtsEditorFrame().getMainMenu().getOptionsMenu(), moduleMenuItems);
                break;
-            case 5 :
+            case DTSEditorModule.HELP_MENU_ITEMS :
                // Insert the items before the "About" menu item.
                insertModuleMenuItems(getDtsEditorFrame().getMainMenu().getMyHelpMenu(), moduleMenuItems);
                //About needs to be at the end
