@@ -108,7 +108,7 @@ public class RoleUserTablePanel extends JPanel {
     	// setValueAt sets modified before calling this, so every cell change fires id 3, not just
     	// the first.
     	if (isModified()) {
-    		fireActionEvent(3, "modify");
+    		fireActionEvent(AbstractManagerPanel.MODIFY_ACTION, "modify");
         }
     }
 
@@ -320,7 +320,7 @@ public class RoleUserTablePanel extends JPanel {
                     }
                 } else if (me.getClickCount() == 2) {
                     if ((col == USER_COLUMN) && (!isModified())) {
-                        fireActionEvent(6, (String) model.getValueAt(row, col));
+                        fireActionEvent(AbstractManagerPanel.USER_JUMP_ACTION, (String) model.getValueAt(row, col));
                     }
                 }
             }

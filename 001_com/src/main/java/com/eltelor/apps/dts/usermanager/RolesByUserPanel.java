@@ -60,7 +60,7 @@ public class RolesByUserPanel extends AbstractManagerPanel {
         roleTablePanel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 // id 3 signals a modification of the role table
-                if (ae.getID() == 3) {
+                if (ae.getID() == AbstractManagerPanel.MODIFY_ACTION) {
                     // Only marks this panel dirty and updates the title. The event itself is not
                     // passed on.
                     setModified(true);

@@ -185,20 +185,20 @@ ActionListener, NamespaceListener, SubsetListener  {
     public void actionPerformed(ActionEvent ae) {
         // ID 5 carries a role name in the action command. The role tab is re-initialized, brought
         // to front, then told to select that name.
-        if (ae.getID() == 5) {
+        if (ae.getID() == AbstractManagerPanel.ROLE_JUMP_ACTION) {
             // ---- Select a role on any tab
             rolePanel.initPanel();
             tabPanel.setSelectedIndex(ROLE_TAB);
             rolePanel.select(ae.getActionCommand());
         }
-        else if (ae.getID() == 6) {
+        else if (ae.getID() == AbstractManagerPanel.USER_JUMP_ACTION) {
             // ---- Select a user on any tab
             tabPanel.setSelectedIndex(ROLES_BY_USER_TAB);
             rolesByUserPanel.select(ae.getActionCommand());
         }
         else {
             // ---- Generic notify on any tab
-            if (ae.getID() == 3) {
+            if (ae.getID() == AbstractManagerPanel.MODIFY_ACTION) {
                 // Update tab text according to modification status
                 // NOTE: Only one tab can be modified OR None can be modified at a
                 // given time. This is an assumption built into this feature.

@@ -138,7 +138,7 @@ public class UserRoleTablePanel extends JPanel {
         if (isModified()) {
             // setValueAt sets modified before calling this, so every cell change sends id 3
             // "modify" to all listeners.
-            fireActionEvent(3, "modify");
+            fireActionEvent(AbstractManagerPanel.MODIFY_ACTION, "modify");
         }
     }
 
@@ -446,7 +446,7 @@ public class UserRoleTablePanel extends JPanel {
                         // Id 5 carries the role name. It is sent only when there are no unsaved
                         // changes, and the single click that starts a double click does nothing on
                         // the role column.
-                        fireActionEvent(5, (String) model.getValueAt(row, col));
+                        fireActionEvent(AbstractManagerPanel.ROLE_JUMP_ACTION, (String) model.getValueAt(row, col));
                     }
                 }
             }
