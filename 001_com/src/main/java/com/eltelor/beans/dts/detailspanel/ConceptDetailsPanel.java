@@ -146,7 +146,7 @@ public class ConceptDetailsPanel extends AbstractDetailsPanel
             versionPanel.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // event id 2: a specific version was selected; otherwise the ending date
-                    Date date = (e.getID() == 2) ? versionPanel.getSelectedDate() : versionPanel.getEndingDate();
+                    Date date = (e.getID() == VersionSelectPanel.DATE_SELECTED) ? versionPanel.getSelectedDate() : versionPanel.getEndingDate();
                     setFocus(prepareFocus((DTSConcept) getFocus(), date, false), false);
                 }
             });

@@ -218,7 +218,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
         			Term t;
         			
         			// event id 2: a specific version was selected
-        			if (e.getID() == 2) {
+        			if (e.getID() == VersionSelectPanel.DATE_SELECTED) {
         				t = prepareFocus((Term) getFocus(), versionPanel.getSelectedDate(), false);          			
         			}
         			else {
