@@ -261,13 +261,13 @@ public class ConceptComparePanel extends DTSBasePanel implements
                 // ID 3 copies this side's concept to the other side (1-side). IDs 1 and 2 only
                 // re-check the buttons, and other IDs are ignored.
                 switch(ae.getID()) {
-                case 1:
+                case ConceptSelectPanel.CONCEPT_ID:
                     updateButtons();                    
                     break;
-                case 2:
+                case ConceptSelectPanel.VERSION_ID:
                     updateButtons();                                        
                     break;
-                case 3:
+                case ConceptSelectPanel.COPY_ID:
                     selectPanels[1-side].setSelectedConcept(
                         selectPanels[side].getSelectedConcept());                    
                     break;
