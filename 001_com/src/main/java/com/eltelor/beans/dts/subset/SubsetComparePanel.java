@@ -156,7 +156,7 @@ public class SubsetComparePanel extends TaskSessionPanel implements SubsetListen
 			public void actionPerformed(ActionEvent ae) {
 				// Event ID 2 copies this side's subset to the other selector. Any other ID just
 				// marks the panel modified so Compare becomes available.
-				if (ae.getID() == 2) { 
+				if (ae.getID() == SubsetSelectPanel.COPY_ID) { 
 					// keep both sides on the same subset
 					baseSelectPanel.setSelectedSubset(workingSelectPanel.getSelectedSubset());
 				} else { 
@@ -190,7 +190,7 @@ public class SubsetComparePanel extends TaskSessionPanel implements SubsetListen
 			public void actionPerformed(ActionEvent ae) {
 				// Mirror of the working-side listener: ID 2 syncs the subset across, anything else
 				// marks the panel modified.
-				if (ae.getID() == 2) { 
+				if (ae.getID() == SubsetSelectPanel.COPY_ID) { 
 					// keep both sides on the same subset
 					workingSelectPanel.setSelectedSubset(baseSelectPanel.getSelectedSubset());
 				} else { 
