@@ -528,7 +528,7 @@ public class CopyConceptPanel extends DTSBasePanel implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent ae) {
 		//Event id 9 is the add-completed notification
-		if (ae.getID() == 9) {
+		if (ae.getID() == AbstractDetailsPanel.ADDED_ID) {
 			if (isWaiting) {
 				//Add all copied attributes to the new concept or term
 				isWaiting = false;

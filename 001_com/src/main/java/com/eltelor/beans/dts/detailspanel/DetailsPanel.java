@@ -212,7 +212,7 @@ public class DetailsPanel extends DTSBasePanel implements ActionListener {
    * Only an event with ID 1 counts as completion, and it finishes only when no tab is dirty.
    */
   public void actionPerformed(ActionEvent event) {
-    if (event.getID() == 1) {
+    if (event.getID() == AbstractDetailsPanel.CLOSE_ID) {
       if (isOkayToClose())  panelComplete();
     }
   }
