@@ -148,7 +148,7 @@ public class AttributeTypeEditor extends DTSBasePanel implements ActionListener 
   // ActionListener interface
   public void actionPerformed(ActionEvent ae) {
     // Modification state changed: mark modified tabs
-    if (ae.getID() == 1) {
+    if (ae.getID() == BaseTypePanel.MODIFIED) {
       // ID 1: each tab title gets " *" while its editor has unsaved changes.
       tabbedPane.setTitleAt(
       NAMESPACE_TAB, NAMESPACES + (namespaceEd.isModified() ? " *" : ""));
@@ -158,7 +158,7 @@ public class AttributeTypeEditor extends DTSBasePanel implements ActionListener 
       AUTHORITY_TAB, AUTHORITIES + (authorityEd.isModified() ? " *" : ""));
     }
     // Close request
-    if (ae.getID() == 4) {
+    if (ae.getID() == BaseTypePanel.CLOSE) {
       // ID 4: a close request from any editor closes the whole panel, after the same confirmation
       // as onCancel.
       if (isOkayToClose()) {

@@ -159,7 +159,7 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 
 	private void doClose() {
 		// Close is passed to listeners as action id 4; this panel does not close itself.
-		fireActionEvent(4);
+		fireActionEvent(BaseTypePanel.CLOSE);
 	}
 
 	/** 
@@ -318,10 +318,10 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		// Id 1 from a tab editor refreshes both tab titles and is forwarded to this panel's
 		// listeners.
-		if (event.getID() == 1) {
+		if (event.getID() == BaseTypePanel.MODIFIED) {
 			updateTabTitle(PROP_TAB, propTabPanel);
 			updateTabTitle(QUAL_TAB, qualTabPanel);
-			fireActionEvent(1);
+			fireActionEvent(BaseTypePanel.MODIFIED);
 		}
 	}
 

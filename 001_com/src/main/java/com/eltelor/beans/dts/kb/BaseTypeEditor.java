@@ -461,7 +461,7 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
     public void actionPerformed(ActionEvent ae) {
         switch (ae.getID())
         {
-            case 1:
+            case BaseTypePanel.MODIFIED:
                 getDeleteButton().setEnabled(false);
                 getRestoreButton().setEnabled(true);
                 getApplyButton().setEnabled(getTypePanel().isDataComplete());
@@ -469,9 +469,9 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
                 // refiltered underneath them.
                 enableFilterPanel(!isModified());
                 // Relays the edit notice to this editor's own listeners with the same ID.
-                fireActionEvent(1);
+                fireActionEvent(BaseTypePanel.MODIFIED);
                 break;
-            case 2: {
+            case BaseTypePanel.SELECT: {
                 getApplyButton().setEnabled(false);
                 // Assumes a type is selected whenever event 2 arrives. A null selection would
                 // throw here.
@@ -480,7 +480,7 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
                 getRestoreButton().setEnabled(false);
                 break;
             }
-            case 3: {
+            case BaseTypePanel.STATUS: {
                 // Forwards the panel's status text to the module manager as a status event aimed
                 // at this editor's target.
                 moduleMgr.fireModuleEvent(new DTSEditorModuleEvent(

@@ -217,7 +217,7 @@ resetNamespace = true;
 	 */
 	private void doClose()
 	{
-		fireActionEvent(4);
+		fireActionEvent(BaseTypePanel.CLOSE);
 	}
 
 	/**
@@ -447,14 +447,14 @@ resetNamespace = true;
 	{
 		// Event id 1 from a tab refreshes every title so modified tabs end in " *", then passes id
 		// 1 on to this panel's own listeners.
-		if (ae.getID() == 1) {
+		if (ae.getID() == BaseTypePanel.MODIFIED) {
 			updateTabTitle(ASSN_TAB, assnTabPanel);
 			updateTabTitle(PROP_TAB, propTabPanel);
 			updateTabTitle(QUAL_TAB, qualTabPanel);
 			updateTabTitle(KIND_TAB, kindTabPanel);
 			updateTabTitle(ROLE_TAB, roleTabPanel);
 			updateTabTitle(VAL_TAB, valTabPanel);
-			fireActionEvent(1);
+			fireActionEvent(BaseTypePanel.MODIFIED);
 		}
 	}
 

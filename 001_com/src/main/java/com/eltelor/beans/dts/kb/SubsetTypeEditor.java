@@ -196,7 +196,7 @@ public class SubsetTypeEditor extends ApelPanel implements ActionListener {
 
     private void doClose() {
         // The id is also an index into BaseTypePanel.ACTIONS, which supplies the command string.
-        fireActionEvent(4);
+        fireActionEvent(BaseTypePanel.CLOSE);
     }
 
 
@@ -397,10 +397,10 @@ public class SubsetTypeEditor extends ApelPanel implements ActionListener {
      * to this panel's listeners.
      */
     public void actionPerformed(ActionEvent ae) {
-        if (ae.getID() == 1) {
+        if (ae.getID() == BaseTypePanel.MODIFIED) {
             updateTabTitle(PROP_TAB, propTabPanel);
             updateTabTitle(QUAL_TAB, qualTabPanel);
-            fireActionEvent(1);
+            fireActionEvent(BaseTypePanel.MODIFIED);
         }
     }
 
