@@ -373,7 +373,7 @@ public class AssocTypePanel extends BaseTypePanel {
 		getInvNameTxf().setEditable(true);
 		getInvNameTxf().setOpaque(true);
 		// 1 = add mode
-		editMode = 1;
+		editMode = BaseTypePanel.MODE_NEW;
 		// Clearing the modified flag last discards the flag set by any combo box events fired
 		// while the fields were prepared.
 		setModified(false);
@@ -382,11 +382,11 @@ public class AssocTypePanel extends BaseTypePanel {
 	/** Determine if it is okay to modify this type. If yes, enable edit fields and set the edit mode. */
 	private void checkForOkayToModify() {
 		AssociationType currentAssocType = (AssociationType) selectedType;
-		if((editMode != 1) && (currentAssocType != null)) {
+		if((editMode != BaseTypePanel.MODE_NEW) && (currentAssocType != null)) {
 			Namespace nmsp = NamespaceManager.findNamespaceById(currentAssocType.getNamespaceId());
 			if (! nmsp.isWritable()) {
 				// 0 = view only mode
-				editMode = 0;
+				editMode = BaseTypePanel.MODE_NONE;
 				disableEditFields();
 			} else {
 				boolean noValues = false;
@@ -401,7 +401,7 @@ public class AssocTypePanel extends BaseTypePanel {
 					noValues = false;
 				}
 				// 2 = modify mode
-				editMode = 2;
+				editMode = BaseTypePanel.MODE_MODIFY;
 				enableEditFieldsforModify(noValues);
 			}
 		}
@@ -454,7 +454,7 @@ public class AssocTypePanel extends BaseTypePanel {
 		getInvNameTxf().setEnabled(false);
 		getInvNameTxf().setEditable(false);
 		getInvNameTxf().setOpaque(false);
-		editMode = 0;
+		editMode = BaseTypePanel.MODE_NONE;
 		setModified(false);
 	}
 
@@ -485,7 +485,7 @@ public class AssocTypePanel extends BaseTypePanel {
 		getInvNameTxf().setText(""+currentAssocType.getInverseName());
 		// A loaded type leaves add mode first, so this check always runs: it locks the fields for a
 		// non-writable namespace, and it locks the connect-type combo for a type already in use.
-		editMode = 2;
+		editMode = BaseTypePanel.MODE_MODIFY;
 		checkForOkayToModify();
 		// This must stay after the combo box selection above, whose item listener sets the panel
 		// modified. Otherwise merely loading a type would leave it marked as changed.
@@ -525,7 +525,7 @@ public class AssocTypePanel extends BaseTypePanel {
 						fireActionEvent(3, 
 								MessageFormat.format(DELETE_STATUS, ASSN_TYPE, currentAssocType.getName()));
 						clearFields();
-						editMode = 0;
+						editMode = BaseTypePanel.MODE_NONE;
 						selectedType = null;
 						setModified(false);
 						setBusy(false);
@@ -569,14 +569,14 @@ public class AssocTypePanel extends BaseTypePanel {
 			String mess;
 			// The message depends on the mode before the save, so it must be built before editMode
 			// is switched to modify below.
-			if (editMode == 1)
+			if (editMode == BaseTypePanel.MODE_NEW)
 				mess = MessageFormat.format(ADDED_STATUS, ASSN_TYPE, aType.getName());
 			else mess = MessageFormat.format(MODIFIED_STATUS, ASSN_TYPE, aType.getName());
 			fireActionEvent(3, mess);
             // store as the new selected association meta data object
 			selectedType = aType;
 			// change edit mode to modify
-			editMode = 2;
+			editMode = BaseTypePanel.MODE_MODIFY;
 			setModified(false);
 		}
 		setBusy(false);
@@ -595,7 +595,7 @@ public class AssocTypePanel extends BaseTypePanel {
 		AssociationType currentAssocType = (AssociationType) selectedType;
 
 		// get data from panel
-		if (editMode == 1 || editMode == 2) {
+		if (editMode == BaseTypePanel.MODE_NEW || editMode == BaseTypePanel.MODE_MODIFY) {
 			assocTypeName = getNameTxf().getText();
 			assocTypeName = assocTypeName.trim();
 
@@ -607,7 +607,7 @@ public class AssocTypePanel extends BaseTypePanel {
 			}
 			// New types get id -1 and the literal string "null" as code. Modified types keep the
 			// id of the type loaded into the panel.
-			if (editMode == 1) {
+			if (editMode == BaseTypePanel.MODE_NEW) {
 				// type is new, set id to -1 and code to "null"
 				assocTypeId = -1;
 				assocTypeCode = "null";
@@ -648,9 +648,9 @@ public class AssocTypePanel extends BaseTypePanel {
 
 			// Add mode writes a new type. Modify mode passes the loaded type along with the edited
 			// one. In any other mode the argument is returned unwritten.
-			if (editMode == 1) {
+			if (editMode == BaseTypePanel.MODE_NEW) {
 				assocTypeToWrite = fQueryMgr.getAssociationQuery().addAssociationType(assocTypeToWrite);
-			} else if (editMode == 2) {
+			} else if (editMode == BaseTypePanel.MODE_MODIFY) {
 				assocTypeToWrite = fQueryMgr.getAssociationQuery().updateAssociationType(currentAssocType, assocTypeToWrite);
 			}
 			return assocTypeToWrite;
@@ -660,7 +660,7 @@ public class AssocTypePanel extends BaseTypePanel {
 			Categories.data().error(s, ex);
 			// The error text follows the mode, so editMode must not change before this handler
 			// runs.
-			if (editMode == 1) {
+			if (editMode == BaseTypePanel.MODE_NEW) {
 				// display error to user
 				showErrorMessage(MessageFormat.format(CREATE_ERROR, ASSN_TYPE));
 			} else {

@@ -102,9 +102,9 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
     void setDefaultButton(){
         if(getRootPane() != null){
             int mode = getTypePanel().getEditMode();
-            if(mode == 0) {
+            if(mode == BaseTypePanel.MODE_NONE) {
                 getRootPane().setDefaultButton(getNewButton());
-            }else if(mode == 2) {
+            }else if(mode == BaseTypePanel.MODE_MODIFY) {
                 getRootPane().setDefaultButton(getApplyButton());
             }else {
                 //Do nothing

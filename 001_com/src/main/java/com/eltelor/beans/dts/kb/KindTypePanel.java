@@ -214,7 +214,7 @@ public class KindTypePanel extends BaseTypePanel {
 
         // editMode 1 is a new kind, 2 is an existing editable kind, and 0 is nothing editable;
         // clearFields and loadFields set the other values.
-        editMode = 1; // new type
+        editMode = BaseTypePanel.MODE_NEW; // new type
         setModified(false);
     }
 
@@ -253,7 +253,7 @@ public class KindTypePanel extends BaseTypePanel {
                 fireActionEvent(3, MessageFormat.format(DELETE_STATUS, new Object[] {KIND_TYPE, s}));
 
                 clearFields();
-                editMode = 0;
+                editMode = BaseTypePanel.MODE_NONE;
                 selectedType = null;
                 setModified(false);
                 setBusy(false);
@@ -292,7 +292,7 @@ public class KindTypePanel extends BaseTypePanel {
             }
 
             // the name of the "no kind" placeholder is reserved
-            if ((editMode == 1 || editMode == 2) && kind.getName().equalsIgnoreCase(Kind.NO_KIND.getName())) {
+            if ((editMode == BaseTypePanel.MODE_NEW || editMode == BaseTypePanel.MODE_MODIFY) && kind.getName().equalsIgnoreCase(Kind.NO_KIND.getName())) {
                 showErrorMessage(MessageFormat.format(KIND_NAME_ERROR, kind.getName()));
                 return false;
             }
@@ -300,7 +300,7 @@ public class KindTypePanel extends BaseTypePanel {
             // Another kind with this name already in the chosen namespace stops the save; the lookup is
             // scoped to that one namespace id.
             Kind duplicateKind = DTSAppManager.getDtsQuery().getOntylogConceptQuery().findKindByName(kind.getName(), kind.getNamespaceId());
-            if (duplicateKind != null && !(editMode == 2 && duplicateKind.getId() == kind.getId())) {
+            if (duplicateKind != null && !(editMode == BaseTypePanel.MODE_MODIFY && duplicateKind.getId() == kind.getId())) {
                 showErrorMessage(MessageFormat.format(KIND_DUP_ERROR, kind.getName()));
                 return false;
             }
@@ -313,7 +313,7 @@ public class KindTypePanel extends BaseTypePanel {
 
                 // The status message depends on editMode as it was before the write, so it must be
                 // built before editMode is changed below.
-                if (editMode == 1)
+                if (editMode == BaseTypePanel.MODE_NEW)
                     mess = MessageFormat.format(ADDED_STATUS, new Object[] {KIND_TYPE, kind.getName()});
                 else
                     mess = MessageFormat.format(MODIFIED_STATUS, new Object[] {KIND_TYPE, kind.getName()});
@@ -323,7 +323,7 @@ public class KindTypePanel extends BaseTypePanel {
                 selectedType = kind;      // update the selected type
                 // After a successful add the panel switches to update mode, so a second save
                 // updates this kind instead of adding it again.
-                editMode = 2;  // update edit mode
+                editMode = BaseTypePanel.MODE_MODIFY;  // update edit mode
                 setModified(false);
             }
             setBusy(false);
@@ -334,7 +334,7 @@ public class KindTypePanel extends BaseTypePanel {
             String s = "DTS Exception in KindTypePanel.saveType(). ";
             Categories.data().error(s, e);
             // The error text again depends on editMode, which is still 1 here if an add failed.
-            showErrorMessage(MessageFormat.format(editMode==1 ? CREATE_ERROR : UPDATE_ERROR, KIND_TYPE));
+            showErrorMessage(MessageFormat.format(editMode==BaseTypePanel.MODE_NEW ? CREATE_ERROR : UPDATE_ERROR, KIND_TYPE));
             return false;
         }
 
@@ -355,7 +355,7 @@ public class KindTypePanel extends BaseTypePanel {
         boolean equivalence = false;
         Kind currentKind = (Kind)selectedType;
 
-        if (editMode == 1 || editMode == 2) {
+        if (editMode == BaseTypePanel.MODE_NEW || editMode == BaseTypePanel.MODE_MODIFY) {
             // The name is trimmed before the blank check and is stored trimmed.
             kindName = getNameTxf().getText().trim();
             if (kindName.equals("")) {
@@ -367,7 +367,7 @@ public class KindTypePanel extends BaseTypePanel {
 
             // A new kind carries id -1. An existing kind keeps its current id, so the update
             // targets the same kind.
-            if (editMode == 1 ) {
+            if (editMode == BaseTypePanel.MODE_NEW ) {
                 kindId = -1;
                 kindCode = null;
             } else {
@@ -397,9 +397,9 @@ public class KindTypePanel extends BaseTypePanel {
         try {
             Kind currentKind = (Kind)selectedType;
              
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 kindToWrite = fQueryMgr.getOntylogConceptQuery().addKind(kindToWrite);
-            } else if (editMode == 2) {
+            } else if (editMode == BaseTypePanel.MODE_MODIFY) {
                 kindToWrite = fQueryMgr.getOntylogConceptQuery().updateKind(currentKind, kindToWrite);
             } 
             return kindToWrite;
@@ -408,7 +408,7 @@ public class KindTypePanel extends BaseTypePanel {
            String s = "DTS Exception in KindTypePanel.writekindTypeToKB(). ";
             Categories.data().error(s, e);
 
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 showErrorMessage(MessageFormat.format(CREATE_ERROR, KIND_TYPE));
             } else {
                 showErrorMessage(MessageFormat.format(UPDATE_ERROR, KIND_TYPE));
@@ -489,7 +489,7 @@ public class KindTypePanel extends BaseTypePanel {
         getContentCbo().removeAllItems();
         getContentCbo().setEnabled(false);
         // Resetting editMode to 0 keeps a later save from acting on a cleared form.
-        editMode = 0;
+        editMode = BaseTypePanel.MODE_NONE;
         setModified(false);
     }
 
@@ -498,8 +498,8 @@ public class KindTypePanel extends BaseTypePanel {
 
         // Kinds in a namespace that cannot be edited load as read-only (editMode 0).
         editMode = isEditableContent(currentKind.getNamespaceId()) ? 2 : 0;
-        getNameTxf().setEditable(editMode == 2);
-        getNameTxf().setEnabled(editMode == 2);
+        getNameTxf().setEditable(editMode == BaseTypePanel.MODE_MODIFY);
+        getNameTxf().setEnabled(editMode == BaseTypePanel.MODE_MODIFY);
         getNameTxf().setOpaque(true);
         getNameTxf().setText (currentKind.getName());
         getIdTxf().setEnabled(false);

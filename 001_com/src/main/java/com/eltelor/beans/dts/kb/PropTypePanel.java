@@ -497,7 +497,7 @@ public class PropTypePanel extends BaseTypePanel {
             }
             getValidatorCbo().setEnabled(true);
         }
-        editMode = 1;
+        editMode = BaseTypePanel.MODE_NEW;
 
         // Runs last, because the combo changes above fire listeners that mark the panel modified.
         setModified(false);
@@ -511,9 +511,9 @@ public class PropTypePanel extends BaseTypePanel {
      */
     private void checkForOkayToModify() {
         DTSPropertyType currentPropType = (DTSPropertyType) selectedType;
-        if (editMode != 1 && currentPropType != null) {
+        if (editMode != BaseTypePanel.MODE_NEW && currentPropType != null) {
             if (!isEditableContent(currentPropType.getContentId())) {
-                editMode = 0;
+                editMode = BaseTypePanel.MODE_NONE;
                 disableEditFields();
             } else {
                 boolean noValues = false;
@@ -525,7 +525,7 @@ public class PropTypePanel extends BaseTypePanel {
                     ApelApp.showWarningMsg(EDITOR_ERROR, this);
                     noValues = false;
                 }
-                editMode = 2;
+                editMode = BaseTypePanel.MODE_MODIFY;
                 enableEditFieldsforModify(noValues);
             }
         }
@@ -594,7 +594,7 @@ public class PropTypePanel extends BaseTypePanel {
             getValidatorCbo().setEnabled(false);
         }
 
-        editMode = 0;
+        editMode = BaseTypePanel.MODE_NONE;
 
         setModified(false);
     }
@@ -654,7 +654,7 @@ public class PropTypePanel extends BaseTypePanel {
             }
         }
 
-        editMode = 2;
+        editMode = BaseTypePanel.MODE_MODIFY;
 
         checkForOkayToModify();
 
@@ -794,7 +794,7 @@ public class PropTypePanel extends BaseTypePanel {
         }
 
         // The confirmation applies only to existing types whose validator selection was changed.
-        if (editMode != 1 && defModified) {
+        if (editMode != BaseTypePanel.MODE_NEW && defModified) {
             if (JOptionPane.showConfirmDialog(this, VALIDATOR_MODIFIED_MESS, CONFIRM,
                 JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                 return false;
@@ -822,7 +822,7 @@ public class PropTypePanel extends BaseTypePanel {
             }
 
             String mess;
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 mess = MessageFormat.format(ADDED_STATUS, PROP_TYPE, ptype.getName());
             } else {
                 mess = MessageFormat.format(MODIFIED_STATUS, PROP_TYPE, ptype.getName());
@@ -830,7 +830,7 @@ public class PropTypePanel extends BaseTypePanel {
             fireActionEvent(3, mess);
 
             selectedType = ptype;
-            editMode = 2;
+            editMode = BaseTypePanel.MODE_MODIFY;
             setModified(false);
         }
         setBusy(false);
@@ -856,7 +856,7 @@ public class PropTypePanel extends BaseTypePanel {
         ptName = getNameTxf().getText();
         ptName = ptName.trim();
         if (ptName != null && !ptName.equals("")) {
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 ptId = -1;
                 // This is the string "null", not a null reference.
                 ptCode = "null";
@@ -915,9 +915,9 @@ public class PropTypePanel extends BaseTypePanel {
     private DTSPropertyType writePropTypeToKB(DTSPropertyType propTypeToWrite) {
         try {
             DTSPropertyType currentPropType = (DTSPropertyType) selectedType;
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 propTypeToWrite = DTSAppManager.getDtsQuery().getDTSConceptQuery().addPropertyType(propTypeToWrite);
-            } else if (editMode == 2) {
+            } else if (editMode == BaseTypePanel.MODE_MODIFY) {
                 propTypeToWrite = DTSAppManager.getDtsQuery().getDTSConceptQuery()
                     .updatePropertyType(currentPropType, propTypeToWrite);
             }
@@ -925,7 +925,7 @@ public class PropTypePanel extends BaseTypePanel {
         } catch (DTSException ex) {
             String s = "DTS Exception in PropTypePanel.writePropTYpeToKB(). ";
             Categories.data().error(s, ex);
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 showErrorMessage(MessageFormat.format(CREATE_ERROR, PROP_TYPE));
             } else {
                 showErrorMessage(MessageFormat.format(UPDATE_ERROR, PROP_TYPE));
@@ -978,7 +978,7 @@ public class PropTypePanel extends BaseTypePanel {
                 fireActionEvent(3,
                     MessageFormat.format(DELETE_STATUS, PROP_TYPE, currentPropType.getName()));
                 clearFields();
-                editMode = 0;
+                editMode = BaseTypePanel.MODE_NONE;
                 selectedType = null;
                 setModified(false);
                 setBusy(false);

@@ -596,7 +596,7 @@ public class QualTypePanel extends BaseTypePanel {
         }
         // Marks the panel as adding a new type. setModified(false) comes last so that the combo
         // changes above do not leave the panel marked as modified.
-        editMode = 1;
+        editMode = BaseTypePanel.MODE_NEW;
         setModified(false);
     }
 
@@ -607,13 +607,13 @@ public class QualTypePanel extends BaseTypePanel {
     private void checkForOkayToModify() {
         QualifierType currentQualType = (QualifierType) selectedType;
 
-        if ((editMode != 1) && (currentQualType != null)) {
+        if ((editMode != BaseTypePanel.MODE_NEW) && (currentQualType != null)) {
             boolean contentIsEditable = isEditableContent(currentQualType.getContentId());
             if (contentIsEditable == false) {
-                editMode = 0;
+                editMode = BaseTypePanel.MODE_NONE;
                 disableEditFields();
             } else {
-                editMode = 2;
+                editMode = BaseTypePanel.MODE_MODIFY;
                 enableEditFieldsforModify();
             }
         }
@@ -666,7 +666,7 @@ public class QualTypePanel extends BaseTypePanel {
             getValidatorCbo().removeAllItems();
             getValidatorCbo().setEnabled(false);
         }
-        editMode = 0;
+        editMode = BaseTypePanel.MODE_NONE;
         setModified(false);
     }
 
@@ -722,7 +722,7 @@ public class QualTypePanel extends BaseTypePanel {
                 getValidatorCbo().setSelectedItem(validator);
             }
         }
-        editMode = 2;  // allows modify for qualifier type, unless the check below makes it view only
+        editMode = BaseTypePanel.MODE_MODIFY;  // allows modify for qualifier type, unless the check below makes it view only
         checkForOkayToModify();
         // Runs after the combo selections, because the validator listener marks the panel as
         // modified.
@@ -776,7 +776,7 @@ public class QualTypePanel extends BaseTypePanel {
                     fireActionEvent(3,
                             MessageFormat.format(DELETE_STATUS, QUAL_TYPE, currentQualType.getName()));
                     clearFields();
-                    editMode = 0;
+                    editMode = BaseTypePanel.MODE_NONE;
                     // Clears the selection so later loads and saves do not refer to the deleted
                     // type.
                     selectedType = null;
@@ -818,7 +818,7 @@ public class QualTypePanel extends BaseTypePanel {
 
         // Asks for confirmation only when editing an existing type whose validator selection
         // changed. Adding a new type never asks.
-        if (editMode != 1 && defModified) {
+        if (editMode != BaseTypePanel.MODE_NEW && defModified) {
             if (JOptionPane.showConfirmDialog( this, VALIDATOR_MODIFIED_MESS, CONFIRM,
                     JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {  // no.
                 return false;
@@ -845,14 +845,14 @@ public class QualTypePanel extends BaseTypePanel {
             String mess;
             // Read before editMode is set to 2 below, so the status message tells an add from an
             // update.
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 mess = MessageFormat.format(ADDED_STATUS, QUAL_TYPE, qType.getName());
             } else {
                 mess = MessageFormat.format(MODIFIED_STATUS, QUAL_TYPE, qType.getName());
             }
             fireActionEvent(3, mess);
             selectedType = qType;
-            editMode = 2;
+            editMode = BaseTypePanel.MODE_MODIFY;
             setModified(false);
         }
         setBusy(false);
@@ -884,7 +884,7 @@ public class QualTypePanel extends BaseTypePanel {
 
         // A new type is sent with id -1 and code "null". An edit keeps the selected type's id and
         // leaves the code null.
-        if (editMode == 1) {
+        if (editMode == BaseTypePanel.MODE_NEW) {
             qtId = -1;
             qtCode = "null";
         } else {  // use id of selected type
@@ -931,16 +931,16 @@ public class QualTypePanel extends BaseTypePanel {
     QualifierType writeQualTypeToKB( QualifierType qualTypeToWrite ) {
         try {
             QualifierType currentQualType = (QualifierType) selectedType;
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 qualTypeToWrite = fQueryMgr.getAssociationQuery().addQualifierType(qualTypeToWrite);
-            } else if (editMode == 2) {
+            } else if (editMode == BaseTypePanel.MODE_MODIFY) {
                 qualTypeToWrite = fQueryMgr.getAssociationQuery().updateQualifierType(currentQualType, qualTypeToWrite);
             }
             return qualTypeToWrite;
         }  catch (DTSException ex) {
             String s = "DTS Exception in QualTypePanel.writeQualTypeToKB(). ";
             Categories.data().error(s, ex );
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 showErrorMessage(MessageFormat.format(CREATE_ERROR, QUAL_TYPE));
             } else {
                 showErrorMessage(MessageFormat.format(UPDATE_ERROR, QUAL_TYPE));

@@ -197,7 +197,7 @@ public class RoleTypePanel extends BaseTypePanel
 
          // editMode 1 means a new role type is being created, 2 an existing one is being modified,
          // and 0 nothing is loaded.
-         editMode = 1;
+         editMode = BaseTypePanel.MODE_NEW;
          // This reset comes after the model is loaded, so selection events fired while the combos
          // are filled do not leave the panel marked modified.
          setModified (false);
@@ -267,7 +267,7 @@ public class RoleTypePanel extends BaseTypePanel
 
             clearFields ();
 
-            editMode = 0;
+            editMode = BaseTypePanel.MODE_NONE;
             selectedType = null;
             setModified (false);
             setBusy(false);
@@ -303,7 +303,7 @@ public class RoleTypePanel extends BaseTypePanel
 
             // editMode is still 1 right after a creation, so the message says added; after this
             // save it becomes 2, and later saves report modified.
-            if (editMode == 1)
+            if (editMode == BaseTypePanel.MODE_NEW)
                mess = MessageFormat.format (ADDED_STATUS, ROLE_TYPE, newRoleType.getName ());
             else
                mess = MessageFormat.format (MODIFIED_STATUS, ROLE_TYPE, newRoleType.getName ());
@@ -312,7 +312,7 @@ public class RoleTypePanel extends BaseTypePanel
 
             selectedType = newRoleType;
 
-            editMode = 2;
+            editMode = BaseTypePanel.MODE_MODIFY;
             setModified (false);
             setBusy(false);
             return true;
@@ -342,7 +342,7 @@ public class RoleTypePanel extends BaseTypePanel
 
       updateEditorUI ();
 
-      editMode = 0;
+      editMode = BaseTypePanel.MODE_NONE;
       setModified (false);
    }
 
@@ -359,7 +359,7 @@ public class RoleTypePanel extends BaseTypePanel
 
          updateEditorUI ();
 
-         editMode = 2;
+         editMode = BaseTypePanel.MODE_MODIFY;
          setModified (false);
       }
       catch (Exception ex)

@@ -622,7 +622,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
         getErrorTxf().setText("");
         getErrorTxf().setEnabled(true);
 
-        editMode = 1; // add mode
+        editMode = BaseTypePanel.MODE_NEW; // add mode
         // The method selection above marked the panel modified, so a fresh blank entry is reset to
         // unmodified here.
         setModified(false);
@@ -634,7 +634,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
      */
     private void checkForOkayToModify() {
         // do nothing if new entry is in progress
-        if (editMode == 1)
+        if (editMode == BaseTypePanel.MODE_NEW)
             return;
 
         // get the selected Validator
@@ -646,13 +646,13 @@ public class ValidatorTypePanel extends BaseTypePanel {
         // disable modify for non-writable content
         if (!isEditableContent(currentValidator.getContentId())) {
             // set enablement so as to allow only viewing (not editing) data
-            editMode = 0; // view mode; this disables modify button
+            editMode = BaseTypePanel.MODE_NONE; // view mode; this disables modify button
             // For a Validator outside writable content, all fields are disabled so it can only be
             // viewed.
             disableEditFields();
         } else {
             // enable modify button
-            editMode = 2; // modify mode
+            editMode = BaseTypePanel.MODE_MODIFY; // modify mode
             // The method combo and the field for the current method are enabled for editing.
             enableEditFieldsforModify(true);
         }
@@ -714,7 +714,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
         getErrorTxf().setText("");
         getErrorTxf().setEnabled(false);
         
-        editMode = 0; // view mode
+        editMode = BaseTypePanel.MODE_NONE; // view mode
         // After clearing, the panel is in view mode and unmodified.
         setModified(false);
     }
@@ -773,7 +773,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
         getErrorTxf().setText(currentValidator.getErrorMessage());
         
         // Disables the fields when the Validator's content is not writable.
-        editMode = 2; // modify mode
+        editMode = BaseTypePanel.MODE_MODIFY; // modify mode
         checkForOkayToModify(); // disable modify for non-user content type
         // This is called last because the method selection above set the modified flag.
         setModified(false);
@@ -819,7 +819,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
             }
 
             clearFields();
-            editMode = 0; // view mode
+            editMode = BaseTypePanel.MODE_NONE; // view mode
             // The selection is cleared after clearFields() so the base panel no longer points at
             // the deleted Validator.
             selectedType = null; // clear the current selection in base panel
@@ -854,7 +854,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
             return false;
 
         // Attribute definition has changed - remind user of values for existing attributes.
-        if (editMode != 1 && defModified) {
+        if (editMode != BaseTypePanel.MODE_NEW && defModified) {
             Validator currentValidator = (Validator)selectedType;
             // The confirmation is asked for only when the method or values were changed on an
             // existing Validator that an attribute already uses, since existing values may no
@@ -875,7 +875,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
             String mess;
             // editMode is still 1 here for a new Validator, so the status message is chosen before
             // the mode switches to modify below.
-            if (editMode == 1)
+            if (editMode == BaseTypePanel.MODE_NEW)
                 mess = MessageFormat.format(ADDED_STATUS, VALIDATOR, validator.getName());
             else
                 mess = MessageFormat.format(MODIFIED_STATUS, VALIDATOR, validator.getName());
@@ -884,7 +884,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
             // The returned Validator replaces the selection, so a later save updates it by its
             // stored ID instead of adding it again.
             selectedType = validator; // set the current Validator
-            editMode = 2; // modify mode
+            editMode = BaseTypePanel.MODE_MODIFY; // modify mode
             setModified(false);
         }
         setBusy(false);
@@ -913,7 +913,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
         }
 
         //  get ID
-        if (editMode == 1) {
+        if (editMode == BaseTypePanel.MODE_NEW) {
             // A new Validator carries -1 as its ID. In any other mode the ID comes from the
             // current selection, which must be non-null then.
             validatorId = -1;
@@ -996,10 +996,10 @@ public class ValidatorTypePanel extends BaseTypePanel {
         try {
             // Only add (1) and modify (2) write anything. In view mode (0) nothing is written and
             // null is returned, which saveType() treats as failure.
-            if (editMode == 1) {
+            if (editMode == BaseTypePanel.MODE_NEW) {
                 // add Validator
                 newValidator = fQueryMgr.getNamespaceQuery().addValidator(validatorToWrite);
-            } else if (editMode == 2) {
+            } else if (editMode == BaseTypePanel.MODE_MODIFY) {
                 // update Validator
                 newValidator = fQueryMgr.getNamespaceQuery().updateValidator(validatorToWrite);
             }
@@ -1009,7 +1009,7 @@ public class ValidatorTypePanel extends BaseTypePanel {
         } catch (DTSException ex) {
             String s = "DTS Exception in ValidatorTypePanel.writeValidatorToKB(). ";
             Categories.data().error(s, ex);
-            if (editMode == 1)
+            if (editMode == BaseTypePanel.MODE_NEW)
                 showErrorMessage(MessageFormat.format(CREATE_ERROR, VALIDATOR));
             else
                 showErrorMessage(MessageFormat.format(UPDATE_ERROR, VALIDATOR));
