@@ -212,37 +212,37 @@ public class UpdatePanel extends DTSBasePanel implements ActionListener
 
       switch(code % 10)
       {
-	 case 1:
+	 case UpdateProcessor.DOWNLOADING_ID:
 	    desc = DOWNLOADING;
 	    icon = blankIcon;
 	    break;
-	 case 2:
+	 case UpdateProcessor.UNZIPPING_ID:
 	    desc = UNZIPPING;
 	    icon = blankIcon;
 	    break;
-	 case 3:
+	 case UpdateProcessor.INSTALLING_ID:
 	    desc = INSTALLING;
 	    icon = blankIcon;
 	    break;
-	 case 4:
+	 case UpdateProcessor.CLEANING_ID:
 	    desc = CLEANING;
 	    icon = blankIcon;
 	    break;
-	 case 5:
+	 case UpdateProcessor.REMOVING_ID:
 	    desc = REMOVING;
 	    icon = blankIcon;
 	    break;
-	 case 6:
+	 case UpdateProcessor.COMPLETED_ID:
 	    desc = COMPLETED;
 	    icon = checkIcon;
 	    setUpdateStatus(idx, UpdateObject.Status.COMPLETED);
 	    break;
-	 case 9:
+	 case UpdateProcessor.ERROR_ID:
 	    desc = ERROR;
 	    icon = errorIcon;
 	    setUpdateStatus(idx, UpdateObject.Status.ERROR);
 	    break;
-	 case 0:
+	 case UpdateProcessor.CANCELED_ID:
 	    desc = CANCELED;
 	    icon = blankIcon;
 	    setUpdateStatus(idx, UpdateObject.Status.CANCELED);
