@@ -637,21 +637,21 @@ public class DTSTreeMgr
         // property of displayProp. Type 1, any other value, or a missing or empty result falls
         // back to the concept name.
         switch (config.displayType) {
-            case 2: {
+            case TreeConfigOption.DISPLAY_PREFERRED: {
                 Synonym syn = con.getFetchedPreferredTerm();
                 if (syn != null) {
                     name = syn.getTerm().getName();
                 }
                 break;
             }
-            case 3: {
+            case TreeConfigOption.DISPLAY_SYNONYM: {
                 Synonym[] syns = con.getFetchedSynonyms();
                 if (syns.length > 0) {
                     name = syns[0].getTerm().getName();
                 }
                 break;
             }
-            case 4: {
+            case TreeConfigOption.DISPLAY_PROPERTY: {
                 DTSProperty[] props = con.getFetchedProperties();
                 for (int i=0; i<props.length; i++) {
                     if (props[i].getPropertyType().equals(config.displayProp)) {
@@ -683,11 +683,11 @@ public class DTSTreeMgr
         // Sort type 1 uses the display name and type 2 the first property of sortProp. Any other
         // value, or an empty result, also uses the display name.
         switch (config.sortType) {
-            case 1: {
+            case TreeConfigOption.SORT_NAME: {
                 name = displayName;
                 break;
             }
-            case 2: {
+            case TreeConfigOption.SORT_PROPERTY: {
                 DTSProperty[] props = con.getFetchedProperties();
                 for (int i=0; i<props.length; i++) {
                     if (props[i].getPropertyType().equals(config.sortProp)) {
@@ -885,22 +885,22 @@ public class DTSTreeMgr
 
         config.displayType = treeOpt.getDisplayType();
         switch (config.displayType) {
-            case 1: {
+            case TreeConfigOption.DISPLAY_NAME: {
                 defaultDisplay = true;
                 break;
             }
-            case 2: {
+            case TreeConfigOption.DISPLAY_PREFERRED: {
                 casd.setAllSynonymTypes(true);
                 break;
             }
-            case 3: {
+            case TreeConfigOption.DISPLAY_SYNONYM: {
                 AssociationType atype = treeOpt.getDisplaySynonymType();
                 if (atype != null) {
                     casd.addSynonymType(atype);
                 }
                 break;
             }
-            case 4: {
+            case TreeConfigOption.DISPLAY_PROPERTY: {
                 DTSPropertyType ptype = treeOpt.getDisplayPropertyType();
                 if (ptype != null) {
                     casd.addPropertyType(ptype);
@@ -912,11 +912,11 @@ public class DTSTreeMgr
 
         config.sortType = treeOpt.getSortType();
         switch (config.sortType) {
-            case 1: {
+            case TreeConfigOption.SORT_NAME: {
                 defaultSort = true;
                 break;
             }
-            case 2: {
+            case TreeConfigOption.SORT_PROPERTY: {
                 DTSPropertyType ptype = treeOpt.getSortPropertyType();
                 if (ptype != null) {
                     casd.addPropertyType(ptype);
