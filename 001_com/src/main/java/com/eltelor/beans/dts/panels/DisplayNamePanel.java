@@ -240,13 +240,13 @@ public class DisplayNamePanel extends DTSBasePanel implements ActionListener {
             // Display types 1 to 4 mean concept name, preferred term, synonym and property. Any
             // other value leaves no button selected and Save disabled.
             switch(dopt.getDisplayType()) {
-                case 1:
+                case TreeConfigOption.DISPLAY_NAME:
                     group.setSelected(nameBox.getModel(), true);
                     break;
-                case 2:
+                case TreeConfigOption.DISPLAY_PREFERRED:
                     group.setSelected(prefBox.getModel(), true);
                     break;
-                case 3:
+                case TreeConfigOption.DISPLAY_SYNONYM:
                     group.setSelected(synBox.getModel(), true);
                     synCombo.setSelectedItem(dopt.getDisplaySynonymName());
                     // A negative index means no combo entry is selected. The saved name is then
@@ -265,7 +265,7 @@ public class DisplayNamePanel extends DTSBasePanel implements ActionListener {
                     }
                     else synCombo.setEnabled(true);
                     break;
-                case 4:
+                case TreeConfigOption.DISPLAY_PROPERTY:
                     group.setSelected(propBox.getModel(), true);
                     propCombo.setSelectedItem(dopt.getDisplayPropertyName());
                     if (propCombo.getSelectedIndex() < 0) {
