@@ -801,10 +801,10 @@ public class TreeViewer extends DTSBasePanel
                 // The tree manager signals through action ids. Id 1 re-applies the manager to the
                 // tree, and id 2 reloads the namespaces as if a namespace event had arrived with
                 // no details.
-                if (ae.getID() == 1) {
+                if (ae.getID() == DTSTreeMgr.REFRESH_ID) {
                     getConceptTree().setTreeManager(treeManager);
                 }
-                if (ae.getID() == 2) {
+                if (ae.getID() == DTSTreeMgr.RELOAD_ID) {
                     // reload the namespaces
                     namespaceActionOccurred(new NamespaceEvent(TreeViewer.this, null, null));
                 }
