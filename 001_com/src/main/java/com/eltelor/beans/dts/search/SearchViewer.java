@@ -1735,7 +1735,7 @@ public class SearchViewer extends DTSBasePanel implements ModuleTransferSource, 
 
     private JButton getTransferButton() {
         if (transferButton == null) {
-            transferButton = new ModuleTransferButton(moduleMgr, this, 1);
+            transferButton = new ModuleTransferButton(moduleMgr, this, ModuleTransferButton.SOURCE_MODULE);
         }
         return transferButton;
     }
