@@ -496,10 +496,10 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 		switch (ae.getID()) {
 			// Only event IDs 1 and 2 are handled. Case 2 falls through to default, which does
 			// nothing more.
-			case 1: 
+			case GridEditorTable.NOTIFY_EVENT: 
 				updateButtons();
 				break;
-			case 2:
+			case GridEditorTable.MESSAGE_EVENT:
 				messagePanel.showMessage(ae.getActionCommand());
 			default: break;
 		}
