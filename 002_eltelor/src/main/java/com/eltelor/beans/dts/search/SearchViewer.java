@@ -3080,7 +3080,7 @@ private JLabel getSearchInLabel()
 				}
 				else
 				{
-					opts = new DTSSearchOptions( fMaxResults, -1);
+					opts = new DTSSearchOptions( fMaxResults, DTSSearchOptions.ALL_NAMESPACES);
 				}
 				// Goes to the open connection's search query directly, not through the SearchMgr
 				// installed for this search.
