@@ -749,7 +749,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
             for (int i = 0; i < selNodes.length; i++) {
                 Object obj = ((ConceptAttribute) selNodes[i].getUserObject()).getNewAttributeObject();
                 if (obj instanceof DTSRole) {
-                    if (((DTSRole) obj).getGroupNum() != 0) {
+                    if (((DTSRole) obj).getGroupNum() != DTSRole.NO_GROUP) {
                         return false;
                     }
                     roleCnt++;
@@ -885,7 +885,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
             if (action == NodeAction.ADDED) {
                 for (ApelTreeNode node : editNode.getChildren()) {
                     DTSRole role = (DTSRole) ((ConceptAttribute) node.getUserObject()).getNewAttributeObject();
-                    role.setGroupNum(0);
+                    role.setGroupNum(DTSRole.NO_GROUP);
                 }
                 this.updateAddedRoleGroup((ApelTreeNode) editNode.getParent(), 0);
             }
@@ -926,7 +926,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
         for (Iterator<DTSRole> iter = group.iterator(); iter.hasNext();) {
             DTSRole groupRole = iter.next();
             for (DTSRole role : roles) {
-                if (role.getGroupNum() == 0 && role.getRoleType().equals(groupRole.getRoleType())
+                if (role.getGroupNum() == DTSRole.NO_GROUP && role.getRoleType().equals(groupRole.getRoleType())
                         && role.getValueConcept().equals(groupRole.getValueConcept())) {
                     return true;
                 }

@@ -386,7 +386,7 @@ public class DefiningRoleEditor extends DTSBasePanel {
 		}
 		// The role is built from the current selections, so a modifier or type changed in the
 		// combos is what gets saved.
-		DTSRole newRole = new DTSRole(getRoleType(), roleValue, getRoleModifier(), 0);
+		DTSRole newRole = new DTSRole(getRoleType(), roleValue, getRoleModifier(), DTSRole.NO_GROUP);
 		// An updater takes precedence; only without one is the change written straight to the
 		// knowledge base.
 		if (updater != null) {

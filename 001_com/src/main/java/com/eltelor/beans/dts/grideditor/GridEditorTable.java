@@ -543,7 +543,7 @@ public class GridEditorTable extends JTable implements ActionListener {
 					//
 					if (attrObj.getAttributeType() == DTSAttributeType.DEFINING_ROLES) {
 						DTSRole role = (DTSRole) attrObj.getNewObject();
-						if (role.getGroupNum() != 0) {
+						if (role.getGroupNum() != DTSRole.NO_GROUP) {
 							return;
 						}
 					}
@@ -1076,7 +1076,7 @@ public class GridEditorTable extends JTable implements ActionListener {
 				con = refreshOntylogConcept((OntylogConcept) con);
 				// New roles start with modifier SOME and group 0, which keeps them deletable from
 				// the popup.
-				obj = new DTSRole((DTSRoleType) typeObj, (OntylogConcept) con, RoleModifier.SOME, 0);
+				obj = new DTSRole((DTSRoleType) typeObj, (OntylogConcept) con, RoleModifier.SOME, DTSRole.NO_GROUP);
 				break;
 			case TERM_ASSOCIATIONS:
 				term = (Term) dropTrans.getTransferData(TERM_FLAVOR);

@@ -72,7 +72,7 @@ public class RoleGroup implements Serializable {
     //Removes a role from this role group
     public void remove(DTSRole r) {
         // The role's group number is reset to 0, the same value unGroup gives.
-        r.setGroupNum(0);
+        r.setGroupNum(DTSRole.NO_GROUP);
         fRoles.remove(r);
     }
 
@@ -92,7 +92,7 @@ public class RoleGroup implements Serializable {
 
         while (iter.hasNext()) {
             DTSRole r = (DTSRole) iter.next();
-            r.setGroupNum(0);
+            r.setGroupNum(DTSRole.NO_GROUP);
             v.add(r);
         }
         return v;

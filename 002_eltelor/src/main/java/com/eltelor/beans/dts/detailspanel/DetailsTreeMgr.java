@@ -588,7 +588,7 @@ public class DetailsTreeMgr implements DTSApelTreeMgr, ApelPanelListener {
 			for (int i = 0; i < aSelNodes.length; i++) {
 				if ((aSelNodes[i].getUserObject()) instanceof DTSRole) {
 					DTSRole aRole = (DTSRole) (aSelNodes[i].getUserObject());
-					if (aRole.getGroupNum() != 0)
+					if (aRole.getGroupNum() != DTSRole.NO_GROUP)
 						return false;
 					roleCount++;
 				} else

@@ -436,7 +436,7 @@ public class AttributeObject {
                 String str = "";
                 // Group number 0 means ungrouped and gets no prefix. Example: group 2 gives "(2)
                 // name modifier".
-                if (role.getGroupNum() != 0) {
+                if (role.getGroupNum() != DTSRole.NO_GROUP) {
                     str = "(" + role.getGroupNum() + ") ";
                 }
                 return str + makeQualifiedName(role.getValueConcept(), baseId)

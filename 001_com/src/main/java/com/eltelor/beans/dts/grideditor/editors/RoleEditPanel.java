@@ -250,7 +250,7 @@ class RoleEditPanel extends AbstractEditPanel {
         // The role is built from the result of refreshConcept rather than from the dropped
         // instance.
         valueCon = refreshConcept(valueCon);
-        DTSRole role = new DTSRole(rtype,valueCon,(RoleModifier) modCbo.getSelectedItem(),0);
+        DTSRole role = new DTSRole(rtype,valueCon,(RoleModifier) modCbo.getSelectedItem(),DTSRole.NO_GROUP);
 
         String err = AttributeObject.validateObject(DTSAttributeType.DEFINING_ROLES,
                 dtsObj,state.getNamespaceId(),role);
