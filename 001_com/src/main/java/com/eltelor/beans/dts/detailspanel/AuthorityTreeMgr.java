@@ -369,7 +369,7 @@ public class AuthorityTreeMgr extends AbstractDetailTreeMgr {
 
         try {
             PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,
-                    16,
+                    PropertyEditor.AUTHORITY_TYPES,
                     parentPanel.isBatchMode() ? this : null);
 
             // Set explicitly because Add can start from the authority name node, which left
@@ -415,7 +415,7 @@ public class AuthorityTreeMgr extends AbstractDetailTreeMgr {
 
         try {
             PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,
-                    16,
+                    PropertyEditor.AUTHORITY_TYPES,
                     parentPanel.isBatchMode() ? this : null);
             // Unlike Add, the result is ignored here because the property already exists.
             propEditor.setPropObject(getPropertyOwner(node), false);

@@ -1315,7 +1315,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
         assertCurrentLocalNamespace();
         this.editType = DTSAttributeType.CONCEPT_PROPERTIES;
         try {
-            PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr, 1,
+            PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr, PropertyEditor.CONCEPT_TYPES,
                     (this.isBatchMode()) ? this : null);
             // A false result means no property types are available, so an error naming the current
             // local namespace is shown instead of the editor.
@@ -1353,7 +1353,7 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
         }
         try {
             PropertyEditor propEditor =
-                new PropertyEditor(parentPanel.moduleMgr, 1, (this.isBatchMode()) ? this : null);
+                new PropertyEditor(parentPanel.moduleMgr, PropertyEditor.CONCEPT_TYPES, (this.isBatchMode()) ? this : null);
             logger.debug("Getting data");
             DTSConcept root = getRoot();
             // Unlike the add case, the result is not checked here; the property being modified is

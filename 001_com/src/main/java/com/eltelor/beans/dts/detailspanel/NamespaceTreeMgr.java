@@ -414,7 +414,7 @@ public class NamespaceTreeMgr extends AbstractDetailTreeMgr {
 	protected void handleAddProperty(ApelTreeNode node) throws DTSValidationException{
 		try {
 
-			PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,4,((parentPanel.isBatchMode())? this:null));
+			PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,PropertyEditor.NAMESPACE_TYPES,((parentPanel.isBatchMode())? this:null));
 			Object owner = getNodeOwner(node);
 			// The owner found by walking up the tree decides whether this is a namespace or a
 			// version property.
@@ -448,7 +448,7 @@ public class NamespaceTreeMgr extends AbstractDetailTreeMgr {
 			throw new DTSValidationException("Unexpected data for Property modification.");
 		}
 		try{
-			PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,4,((parentPanel.isBatchMode())? this:null));
+			PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,PropertyEditor.NAMESPACE_TYPES,((parentPanel.isBatchMode())? this:null));
 			propEditor.setPropObject(getNodeOwner(node),false);
 			propEditor.setModifyProp(prop);
 			setBeingEdited(true);

@@ -564,7 +564,7 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
 		try{
 //	        			Get the property editor panel
         	PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,
-        		32, parentPanel.isBatchMode() ? this : null);
+        		PropertyEditor.SUBSET_TYPES, parentPanel.isBatchMode() ? this : null);
 
         	Object owner = getNodeOwner(node);
         	// editType is set here because add is also reached from SUBSET_NAME and VERSION_NAME
@@ -613,7 +613,7 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
 		try{
             //                Get the property editor panel
         	PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,
-        		32, parentPanel.isBatchMode() ? this : null);
+        		PropertyEditor.SUBSET_TYPES, parentPanel.isBatchMode() ? this : null);
 
             //                Pass the property editor panel, the subset object and add(=false)
             propEditor.setPropObject(getNodeOwner(node), false);

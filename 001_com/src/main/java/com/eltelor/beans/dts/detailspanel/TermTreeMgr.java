@@ -741,7 +741,7 @@ public class TermTreeMgr
         {
             boolean okayToShowPanel = false;
             PropertyEditor propEditor = new PropertyEditor(parentPanel.moduleMgr,
-                2,
+                PropertyEditor.TERM_TYPES,
                 parentPanel.isBatchMode() ? this : null);
             // false means the editor found no property types. An error naming the current local
             // namespace is shown instead of the panel.
@@ -789,7 +789,7 @@ public class TermTreeMgr
         {
             PropertyEditor propEditor = new PropertyEditor(parentPanel.
                 moduleMgr,
-                2,
+                PropertyEditor.TERM_TYPES,
                 parentPanel.isBatchMode() ? this : null);
             // The term is set before the property to modify. The return value is not checked here,
             // unlike in handleAddProperty.

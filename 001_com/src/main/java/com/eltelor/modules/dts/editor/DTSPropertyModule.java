@@ -127,7 +127,7 @@ public class DTSPropertyModule extends DTSEditorModule {
 		try {
 			return new PropertyEditor(
 					moduleManager, 
-					127, 
+					PropertyEditor.ALL_OBJECTS, 
 					editable);	
 		} catch (Exception e) {
 			moduleManager.handleException(DIALOG_ERROR, e);
