@@ -867,7 +867,7 @@ public class ProfileEditPanel extends DTSBasePanel
     public void actionPerformed(ActionEvent ae) {
         // Only events with this ID update the tab title. The title gets " *" appended while that
         // panel reports modifications.
-        if (ae.getID() == 1) {
+        if (ae.getID() == ProfileTypePanel.MODIFIED) {
             ProfileTypePanel editor = (ProfileTypePanel)ae.getSource();
             tabbedPane.setTitleAt(tabbedPane.indexOfComponent(editor),
                                   editor.getTypeName() + (editor.isModified() ? " *" : ""));
