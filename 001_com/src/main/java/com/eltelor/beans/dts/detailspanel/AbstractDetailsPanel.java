@@ -70,9 +70,9 @@ public abstract class AbstractDetailsPanel extends DTSBasePanel
   private static final String EVENT_ERROR = resourceBundle.getString("Detail.Error.Event");
 
   /** Action event id: the owner is asked to close the panel. */
-  static final int CLOSE_ID = 1;
+  public static final int CLOSE_ID = 1;
   /** Action event id: a new or saved object has become the focus. */
-  static final int ADDED_ID = 9;
+  public static final int ADDED_ID = 9;
   /** Event type of a KB event that reports a created object. */
   private static final int CREATE_EVENT = 1000;
 

@@ -204,12 +204,12 @@ public class AbstractObjectEditor extends DTSBasePanel {
         switch (ae.getID()) {
 
           // Close request
-          case 1:
+          case AbstractDetailsPanel.CLOSE_ID:
             panelComplete(1);
             break;
 
           // Item saved
-          case 9:
+          case AbstractDetailsPanel.ADDED_ID:
             final Object object = detailPanel.unload();   // Unload current item
             // While a detail load is in progress the ID 9 event is not treated as a save, so no
             // reload follows. Otherwise the saved object becomes the selection and is reselected

@@ -3,6 +3,7 @@ package com.eltelor.beans.dts.kb;
 import com.eltelor.apps.dts.editor.modules.DTSEditorModuleMgr;
 import com.eltelor.beans.dts.BeanContext;
 import com.eltelor.beans.dts.data.NamespaceEntry;
+import com.eltelor.beans.dts.detailspanel.AbstractDetailsPanel;
 import com.eltelor.beans.dts.detailspanel.NamespaceDetailsPanel;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.plugin.connection.ConnectionCloseVeto;
@@ -134,7 +135,7 @@ implements NamespaceListener
         detailPanel.addActionListener( new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
             switch(ae.getID()) {
-            case 1:
+            case AbstractDetailsPanel.CLOSE_ID:
                         panelComplete(1);
                 break;
             }
