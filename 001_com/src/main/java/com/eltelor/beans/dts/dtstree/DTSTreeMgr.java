@@ -211,7 +211,7 @@ public class DTSTreeMgr
                         nodes = buildNodes(getNamespaceRoots(nmsp),
                                            nmsp,
                                            SUBCONCEPT_COLOR,
-                                           6);
+                                           BaseTreeMgr.ROOT_IDX);
                     }
                 }
             } else if (root != null) {
@@ -220,16 +220,16 @@ public class DTSTreeMgr
                 con = (DTSConcept)nodeObject;
                 // Tree type 0 shows children. Every other type shows parents, with image 10 for
                 // type 1 and 38 otherwise.
-                if (getTreeType() == 0) {
+                if (getTreeType() == BaseTreeMgr.TREE_TYPE_CHILD) {
                     nodes = buildNodes(getConceptChildren(con,namespace),
                                     namespace,
                                     SUBCONCEPT_COLOR,
-                                    6);
+                                    BaseTreeMgr.SUB_IDX);
                 } else {
                     nodes = buildNodes(getConceptParents(con,namespace),
                                        namespace,
                                        SUPERCONCEPT_COLOR,
-                                       getTreeType() == 1 ? 10 : 38);
+                                       getTreeType() == BaseTreeMgr.TREE_TYPE_PARENT ? BaseTreeMgr.SUP_IDX : BaseTreeMgr.REV_SUP_IDX);
                 }
             }
         } catch (DTSException ex) {
@@ -383,14 +383,14 @@ public class DTSTreeMgr
         Object obj = node.getUserObject();
         // Type 0 expands children. Any other type delegates to getParents, so those trees expand
         // upward.
-        if (getTreeType() == 0) {
+        if (getTreeType() == BaseTreeMgr.TREE_TYPE_CHILD) {
             Namespace space = getNamespaceForNode(node);
             // A namespace node expands to that namespace's root concepts.
             if (obj instanceof Namespace) {
                 return buildNodes(getNamespaceRoots((Namespace)obj),
                                   (Namespace)obj,
                                   SUBCONCEPT_COLOR,
-                                  6);
+                                  BaseTreeMgr.ROOT_IDX);
             } else {
                 DTSConcept con = (DTSConcept)obj;
 
@@ -399,7 +399,7 @@ public class DTSTreeMgr
                     return buildNodes(children,
                                       space,
                                       SUBCONCEPT_COLOR,
-                                      6);
+                                      BaseTreeMgr.SUB_IDX);
                 } catch (Exception ex) {
                     BeanContext.handleException(CONCEPT_ERROR, ERROR_TITLE, ex, parent);
                 }
@@ -425,7 +425,7 @@ public class DTSTreeMgr
                 return buildNodes(parents,
                                   space,
                                   SUPERCONCEPT_COLOR,
-                                  getTreeType() == 1 ? 10 : 38);
+                                  getTreeType() == BaseTreeMgr.TREE_TYPE_PARENT ? BaseTreeMgr.SUP_IDX : BaseTreeMgr.REV_SUP_IDX);
             } catch (Exception ex) {
                 BeanContext.handleException(CONCEPT_ERROR, ERROR_TITLE, ex, parent);
             }

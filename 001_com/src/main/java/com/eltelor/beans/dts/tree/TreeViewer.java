@@ -1497,7 +1497,7 @@ public class TreeViewer extends DTSBasePanel
         }
 
         // set the root for the focus concept
-        getTreeManager().setTreeType(0);
+        getTreeManager().setTreeType(DTSTreeMgr.TREE_TYPE_CHILD);
         // No concept means the namespace roots. An undefined concept gets a null root.
         getTreeManager().setTreeRootConcept(concept == null ? DTSTreeMgr.NAMESPACE_ROOT :
                 (isDefined(concept) ? concept : null));
