@@ -723,7 +723,7 @@ public class SubsetBuilder {
         
         // Rows are inserted 250 at a time to keep each statement a bounded size. For example, 600
         // gids give batches of 250, 250 and a final 100.
-        Set<Long> gidBatch = new HashSet<Long>(250);
+        Set<Long> gidBatch = new HashSet<Long>(BATCH_SIZE);
         int updateCount = 0;
         Timer timer = new Timer();
         timer.start();
@@ -731,13 +731,13 @@ public class SubsetBuilder {
             updateCount++;
             gidBatch.add(gid);
             
-            if (gidBatch.size() >= 250) {
+            if (gidBatch.size() >= BATCH_SIZE) {
                 insertGidsBatchToTempTable(gidBatch, previewKey, time);
                 gidBatch.clear();
             }
             // Progress is logged every 10000 gids, counted over the whole set rather than per
             // batch.
-            if (updateCount % 10000 == 0) {
+            if (updateCount % LOG_BATCH_SIZE == 0) {
                 logger.info("Adding gids to temp table:  " + updateCount + " of " + gids.size());
             }
         }
