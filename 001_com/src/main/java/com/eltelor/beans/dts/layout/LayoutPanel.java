@@ -134,7 +134,7 @@ public class LayoutPanel extends AbstractLayoutPanel implements ModulePanelListe
         layoutPanel.add(dataPanel, BorderLayout.CENTER);
         
         loaded = true;
-        fireAction(2);
+        fireAction(AbstractLayoutPanel.LOAD_ACTION);
     }
     
     /**
@@ -268,7 +268,7 @@ public class LayoutPanel extends AbstractLayoutPanel implements ModulePanelListe
      */
     public void fireModify()
     {
-        this.fireAction(1);
+        this.fireAction(AbstractLayoutPanel.MODIFY_ACTION);
     }
     
     void refresh()

@@ -209,7 +209,7 @@ public class MenuPanel extends AbstractLayoutPanel
         menuTree.setModel(new DefaultTreeModel(root));
         
         loaded = true;
-        fireAction(2);
+        fireAction(AbstractLayoutPanel.LOAD_ACTION);
     }
     
     /**
@@ -249,7 +249,7 @@ public class MenuPanel extends AbstractLayoutPanel
     {
         root.removeAllChildren();
         ((DefaultTreeModel)menuTree.getModel()).reload(root);
-        fireAction(1);
+        fireAction(AbstractLayoutPanel.MODIFY_ACTION);
     }
 
     /**
@@ -329,7 +329,7 @@ public class MenuPanel extends AbstractLayoutPanel
             {
                 selectedNode.setUserObject(obj);
                 ((DefaultTreeModel)menuTree.getModel()).nodeChanged(selectedNode);
-                fireAction(1);
+                fireAction(AbstractLayoutPanel.MODIFY_ACTION);
                 menuTree.clearSelection();
             }
         }
@@ -348,7 +348,7 @@ public class MenuPanel extends AbstractLayoutPanel
                 case ROOT_TYPE+1:       // Menu
                 case ROOT_TYPE+2:       // Item
                    ((DefaultTreeModel)menuTree.getModel()).removeNodeFromParent((DefaultMutableTreeNode)selPath.getLastPathComponent());
-                   fireAction(1);
+                   fireAction(AbstractLayoutPanel.MODIFY_ACTION);
                    break;
                 default:                // Not removable
                    break;
@@ -386,7 +386,7 @@ public class MenuPanel extends AbstractLayoutPanel
         menuTree.scrollPathToVisible(new TreePath(menuNode.getPath()));
         menuTree.clearSelection();
 
-        fireAction(1);
+        fireAction(AbstractLayoutPanel.MODIFY_ACTION);
     }
     
     /**
@@ -593,7 +593,7 @@ public class MenuPanel extends AbstractLayoutPanel
                     menuTree.expandPath(dl.getPath());
                 menuTree.scrollPathToVisible(new TreePath(dropNode.getPath()));
                 menuTree.clearSelection();
-                fireAction(1);
+                fireAction(AbstractLayoutPanel.MODIFY_ACTION);
                 return true;
             }
             catch(Exception e)

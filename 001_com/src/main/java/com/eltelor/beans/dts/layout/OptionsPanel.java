@@ -166,7 +166,7 @@ public class OptionsPanel extends AbstractLayoutPanel
         loaded = true;
         // The setText calls above already fired 1 once or more through the document listeners. The
         // final 2 comes after loaded is set.
-        fireAction(2);
+        fireAction(AbstractLayoutPanel.LOAD_ACTION);
     }
 
 	/**
@@ -215,7 +215,7 @@ public class OptionsPanel extends AbstractLayoutPanel
 
         // Needed because setSelected on the check box fires no action event, and setText("") on an
         // already empty field fires no document event.
-        fireAction(1);
+        fireAction(AbstractLayoutPanel.MODIFY_ACTION);
     }
 
     /**
@@ -271,8 +271,8 @@ public class OptionsPanel extends AbstractLayoutPanel
     /**
      * Every document change fires 1, including the programmatic setText calls in load and clear.
      */
-    public void removeUpdate(DocumentEvent de) { fireAction(1); }
-    public void insertUpdate(DocumentEvent de) { fireAction(1); }
-    public void changedUpdate(DocumentEvent de) { fireAction(1); }
-    public void actionPerformed(ActionEvent ae) { fireAction(1); }
+    public void removeUpdate(DocumentEvent de) { fireAction(AbstractLayoutPanel.MODIFY_ACTION); }
+    public void insertUpdate(DocumentEvent de) { fireAction(AbstractLayoutPanel.MODIFY_ACTION); }
+    public void changedUpdate(DocumentEvent de) { fireAction(AbstractLayoutPanel.MODIFY_ACTION); }
+    public void actionPerformed(ActionEvent ae) { fireAction(AbstractLayoutPanel.MODIFY_ACTION); }
 }

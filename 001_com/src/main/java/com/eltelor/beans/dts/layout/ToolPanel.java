@@ -188,7 +188,7 @@ public class ToolPanel extends AbstractLayoutPanel {
         iconList.setModel(model);
 
         loaded = true;
-        fireAction(2);
+        fireAction(AbstractLayoutPanel.LOAD_ACTION);
     }
 
     /**
@@ -214,7 +214,7 @@ public class ToolPanel extends AbstractLayoutPanel {
     protected void clear() {
 
         iconList.setModel(new DefaultListModel<Object>());
-        fireAction(1);
+        fireAction(AbstractLayoutPanel.MODIFY_ACTION);
     }
 
     /**
@@ -264,7 +264,7 @@ public class ToolPanel extends AbstractLayoutPanel {
         // Null, from the warning branch or from the dialog, leaves the item unchanged.
         if (obj != null) {
             listModel.setElementAt(obj, idx);
-            fireAction(1);
+            fireAction(AbstractLayoutPanel.MODIFY_ACTION);
             // Clearing the selection triggers updateButtons through the selection listener, which
             // disables edit and remove.
             iconList.clearSelection();
@@ -276,7 +276,7 @@ public class ToolPanel extends AbstractLayoutPanel {
         int idx = iconList.getSelectedIndex();
         if (idx >= 0) {
             ((DefaultListModel<?>) iconList.getModel()).remove(idx);
-            fireAction(1);
+            fireAction(AbstractLayoutPanel.MODIFY_ACTION);
         }
     }
 
@@ -407,7 +407,7 @@ public class ToolPanel extends AbstractLayoutPanel {
                 listModel.add(dropIndex, item);
                 // Selecting the new item updates the buttons through the selection listener.
                 ToolPanel.this.iconList.setSelectedIndex(dropIndex);
-                fireAction(1);
+                fireAction(AbstractLayoutPanel.MODIFY_ACTION);
                 return true;
             } catch (Exception e) {
 				e.printStackTrace();
