@@ -11,6 +11,7 @@ import com.eltelor.beans.dts.querymanager.Sorter;
 import com.eltelor.beans.dts.querymanager.SubsetManager;
 import com.eltelor.beans.dts.uielements.ColorContents;
 import com.eltelor.beans.dts.uielements.DTSBasePanel;
+import com.eltelor.beans.dts.uielements.IconProvider;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.dts.client.association.AssociationType;
 import com.eltelor.dts.client.association.QualifiedAssociation;
@@ -193,7 +194,7 @@ public class AbstractTreeBuilder
                 ApelTreeNode statusNode = createNewNode(status, DTSAttributeType.CONCEPT_STATUS);
                 Namespace space= NamespaceManager.findNamespaceById(obj.getNamespaceId());
                 if(displayOnly || !space.isWritable()){
-                    statusNode.setImageIndex(16);
+                    statusNode.setImageIndex(IconProvider.UNEDIT_IDX);
                 }
                 nodes.add(statusNode);
                }

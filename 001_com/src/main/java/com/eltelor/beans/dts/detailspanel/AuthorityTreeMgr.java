@@ -9,6 +9,7 @@ import com.eltelor.beans.dts.editors.PropertyEditor;
 import com.eltelor.beans.dts.panels.RenameConceptPanel;
 import com.eltelor.beans.dts.querymanager.AuthorityManager;
 import com.eltelor.beans.dts.querymanager.WriteManager;
+import com.eltelor.beans.dts.uielements.IconProvider;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.dts.client.attribute.DTSProperty;
 import com.eltelor.dts.client.attribute.Kind;
@@ -619,7 +620,7 @@ public class AuthorityTreeMgr extends AbstractDetailTreeMgr {
                             READ_WRITE : READONLY,
                     DTSAttributeType.READ_WRITE);
 
-            node.setImageIndex(16);
+            node.setImageIndex(IconProvider.UNEDIT_IDX);
             nodes.add(node);
         }
 

@@ -13,6 +13,7 @@ import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.beans.dts.querymanager.Sorter;
 import com.eltelor.beans.dts.querymanager.WriteManager;
+import com.eltelor.beans.dts.uielements.IconProvider;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.dts.client.attribute.DTSProperty;
 import com.eltelor.dts.client.attribute.Kind;
@@ -597,7 +598,7 @@ public class NamespaceTreeMgr extends AbstractDetailTreeMgr {
 			else authorityNode = createNewNode(space.getAuthority(), DTSAttributeType.AUTHORITY_ATTR);
 			// A namespace that is not writable gets a different icon on its authority node.
 			if(!space.isWritable())
-				authorityNode.setImageIndex(16);
+				authorityNode.setImageIndex(IconProvider.UNEDIT_IDX);
 			nodes.add(authorityNode);
 			}
 		}
@@ -635,7 +636,7 @@ public class NamespaceTreeMgr extends AbstractDetailTreeMgr {
 		private void buildReadWriteNode(Namespace space, Vector<ApelTreeNode> nodes){
 			ApelTreeNode node = createNewNode(((space.isWritable())? READ_WRITE : READONLY), DTSAttributeType.READ_WRITE);
 			// A different icon marks a namespace whose writability the user cannot change.
-			if(!canChangeWritability()) node.setImageIndex(16);
+			if(!canChangeWritability()) node.setImageIndex(IconProvider.UNEDIT_IDX);
 			nodes.add(node);
 		}
 

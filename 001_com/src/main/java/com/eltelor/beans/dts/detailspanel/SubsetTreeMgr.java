@@ -14,6 +14,7 @@ import com.eltelor.beans.dts.querymanager.SubsetManager;
 import com.eltelor.beans.dts.querymanager.WriteManager;
 import com.eltelor.beans.dts.subset.builder.ExpressionHandler;
 import com.eltelor.beans.dts.subset.builder.SETreeEditor;
+import com.eltelor.beans.dts.uielements.IconProvider;
 import com.eltelor.common.log4j.Categories;
 import com.eltelor.dts.client.attribute.DTSProperty;
 import com.eltelor.dts.client.attribute.Kind;
@@ -808,7 +809,7 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
 				createNewNode(descText, DTSAttributeType.SUBSET_DESCRIPTION);
 				if (!subset.isWritable()) {
 					// The same marker is used on the authority node of a non-writable subset.
-					descNode.setImageIndex(16);
+					descNode.setImageIndex(IconProvider.UNEDIT_IDX);
 				}
 				nodes.add(descNode);
 			}
@@ -822,7 +823,7 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
 			DTSAttributeType.READ_WRITE);
 			// Marked by whether the writability may be changed, see canChangeWritability()
 			if (!canChangeWritability()) {
-				node.setImageIndex(16);
+				node.setImageIndex(IconProvider.UNEDIT_IDX);
 			}
 			nodes.add(node);
 		}
@@ -853,7 +854,7 @@ public class SubsetTreeMgr extends AbstractDetailTreeMgr {
 							DTSAttributeType.AUTHORITY_ATTR);
 				}
 				if (!subset.isWritable()) {
-					authorityNode.setImageIndex(16);
+					authorityNode.setImageIndex(IconProvider.UNEDIT_IDX);
 				}
 				nodes.add(authorityNode);
 			}
