@@ -180,9 +180,9 @@ public class TermUpdater extends AbstractObjectUpdater {
     
     protected void refireEvent(JComponent comp, Object object) {
         // The event action is 1000 for a newly added term and 1002 for an updated one.
-        TermEvent conceptEvent = new TermEvent(comp, (Term)object, 
+        TermEvent termEvent = new TermEvent(comp, (Term)object, 
             isNew ? TermEvent.NEW : TermEvent.MODIFY, null);
-        DTSAppManager.getDtsQuery().getTermQuery().fireTermAction(conceptEvent);    
+        DTSAppManager.getDtsQuery().getTermQuery().fireTermAction(termEvent);    
     }
 
     /**
