@@ -67,15 +67,15 @@ public class QualifierDaoBean extends BasicDaoBean {
 		long gid = DtsDaoUtil.toGid(contentId, id);
 		
 		if (TContentType.NAMESPACE.equals(contentType)) {
-			entity = 
+			entity =
 				entityManager.find(QualifierTypeEntity.class, gid);
 			
 		} else if (TContentType.SUBSET.equals(contentType)) {
-			entity = 
+			entity =
 				entityManager.find(SubsetQualifierTypeEntity.class, gid);
 			
 		} else if (TContentType.AUTHORITY.equals(contentType)) {
-			entity = 
+			entity =
 				entityManager.find(AuthQualifierTypeEntity.class, gid);
 		}
 		// Null when the content type is not NAMESPACE, SUBSET or AUTHORITY, or when no entity has

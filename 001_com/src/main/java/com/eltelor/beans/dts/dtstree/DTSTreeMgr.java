@@ -1314,7 +1314,7 @@ public class DTSTreeMgr
 
     protected void fireActionEvent(int id, String cmd) {
         ActionEvent ae = new ActionEvent(this,id,cmd);
-        ActionListener[] listeners = 
+        ActionListener[] listeners =
                 listenerList.getListeners(ActionListener.class);
 
         // Walking backwards notifies the most recently added listener first. The array is a copy,

@@ -162,7 +162,7 @@ public class Converters {
                     assnTypesList.add( assnType );
                 }
             }
-            assnTypes = 
+            assnTypes =
 				assnTypesList.toArray(new AssociationType[0]);
 		}
 		catch (DTSException e) {
@@ -227,7 +227,7 @@ public class Converters {
                     propTypeList.add( propType );
                 }
             }
-            propTypes = 
+            propTypes =
 				propTypeList.toArray(new DTSPropertyType[0]);
 		}
 		catch (DTSException e) {
@@ -290,7 +290,7 @@ public class Converters {
                     qualTypeList.add( qualType );
                 }
             }
-            qualTypes = 
+            qualTypes =
 				qualTypeList.toArray(new QualifierType[0]);
 		}
 		catch (DTSException e) {

@@ -129,7 +129,7 @@ public class DtsDnd
 		Namespace namesp = manager.getNamespaceQuery().findNamespaceById(concept.getNamespaceId());
 		ConceptAttributeSetDescriptor asd = makeConceptAttributeSetDescriptor("dtsEditor", false, false);
 		
-		concept = 
+		concept =
 			manager.getDTSConceptQuery().findConceptById(concept.getId(),
 																concept.getNamespaceId(),
 																asd);								
