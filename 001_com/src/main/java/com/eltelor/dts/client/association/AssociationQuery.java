@@ -308,7 +308,7 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         newConceptAssociation.setRevisionCreated(tAssn.getRevisionIn().getTime());
 
         ConceptAttributeChange attributeChange = new ConceptAttributeChange(null, newConceptAssociation);
-        // Add, update and delete all use event code 1002; the null side of the attribute change
+        // Add, update and delete all use event code MODIFY; the null side of the attribute change
         // tells them apart. The event is attached to the from concept.
         this.fireConceptAssociationAction(new ConceptEvent(this, newConceptAssociation.getFromConcept(), ConceptEvent.MODIFY, attributeChange));
 
@@ -345,8 +345,8 @@ public abstract class AssociationQuery extends QualifierTypeQuery {
         newTermAssociation.setRevisionCreated(tAssn.getRevisionIn().getTime());
         
         TermAttributeChange attributeChange = new TermAttributeChange(null, newTermAssociation);
-        // The event is attached to the from term and uses the same code 1002 as every association
-        // change.
+        // The event is attached to the from term and uses the same code MODIFY as every
+        // association change.
         this.fireTermAssociationAction(new TermEvent(this, newTermAssociation.getFromTerm(), TermEvent.MODIFY, attributeChange));
 
         result = true;

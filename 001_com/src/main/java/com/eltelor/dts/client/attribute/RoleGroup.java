@@ -71,7 +71,7 @@ public class RoleGroup implements Serializable {
 
     //Removes a role from this role group
     public void remove(DTSRole r) {
-        // The role's group number is reset to 0, the same value unGroup gives.
+        // The role's group number is reset to NO_GROUP, the same value unGroup gives.
         r.setGroupNum(DTSRole.NO_GROUP);
         fRoles.remove(r);
     }

@@ -111,18 +111,16 @@ public abstract class ClassifyQuery extends BasicQuery {
      * @return true, successful (false otherwise)
      */
     public boolean classify(int namespaceId) throws DTSException {
-    	// 2100: classification starting
     	fireClassifyAction(new ClassifyEvent(this, ClassifyEvent.CLASSIFY_START, namespaceId));
     	// Every exception raised in this try, including those thrown for non-success statuses, is
-    	// caught below: event 2102 fires and it is rethrown wrapped in a DTSException, so callers
-    	// only see DTSException.
+    	// caught below: event CLASSIFY_ERRORS fires and it is rethrown wrapped in a DTSException,
+    	// so callers only see DTSException.
     	try {
     		TClassifyStatus status = getClassifierDao().classify(namespaceId);
 
     		// Only SUCCESS reaches the return; every other status ends in an exception.
     		switch (status) {
 	    		case SUCCESS:
-	    			// 2101: classification succeeded
 	    			fireClassifyAction(new ClassifyEvent(this, ClassifyEvent.CLASSIFY_SUCCESS, namespaceId));
 	    			break;
 	    		case CYCLE_ERROR:
@@ -145,7 +143,6 @@ public abstract class ClassifyQuery extends BasicQuery {
     		}
     		return true;
     	} catch (Exception ex) {
-			// 2102: classification failed
 			fireClassifyAction(new ClassifyEvent(this, ClassifyEvent.CLASSIFY_ERRORS, namespaceId));
 			// Logged before rethrowing, so each failure is logged even if the caller handles it.
 			fLog.log(Level.SEVERE, "Unexpected error during classify: ", ex);

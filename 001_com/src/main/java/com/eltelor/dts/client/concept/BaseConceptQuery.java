@@ -104,7 +104,7 @@ public abstract class BaseConceptQuery extends PropertyTypeQuery {
             // fire
             ConceptAttributeChange attributeChange = new ConceptAttributeChange(
                     null, newProperty);
-            // 1002 is the event code every property and synonym change in this class fires with.
+            // MODIFY is the event code every property and synonym change in this class fires with.
             // The change object holds no old value and the new property, which marks this as an
             // addition.
             fireConceptAction(new ConceptEvent(this, concept, ConceptEvent.MODIFY, attributeChange));

@@ -148,7 +148,7 @@ public abstract class BaseLocalConceptQuery extends BaseConceptQuery {
                     ("DTSConcept concept argument is null."));
         }
         boolean result = deleteConceptById(concept.getId(), concept.getNamespaceId());
-        // The delete event (code 1001) fires only after the server confirms removal, and it
+        // The DELETE event fires only after the server confirms removal, and it
         // carries the caller's concept object.
         if (result) {
             //fire the event

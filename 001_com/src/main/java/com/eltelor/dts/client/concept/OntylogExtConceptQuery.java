@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Edits the concepts of Ontylog and Ontylog extension namespaces: besides the local concept
  * edits, their defining concepts and roles, role groups, primitive flag and kind. Each change
- * that succeeds is announced to the concept listeners (event 1002).
+ * that succeeds is announced to the concept listeners (event MODIFY).
  */
 public abstract class OntylogExtConceptQuery extends BaseLocalConceptQuery {
 

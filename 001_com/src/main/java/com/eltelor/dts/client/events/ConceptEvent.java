@@ -58,7 +58,6 @@ public class ConceptEvent extends DataChangeEvent
 			}
 		}
 
-		// 1002: change event
 		if (getEventType() == MODIFY && attributeChange != null)
 		{
 			int changeType = attributeChange.getChangeType();
@@ -150,7 +149,6 @@ public class ConceptEvent extends DataChangeEvent
 		Term relatedTerm = null;
 		Term relatedTerm2 = null;
 
-		// 1002: change event
 		if (getEventType() == MODIFY && attributeChange != null)
 		{
 			int changeType = attributeChange.getChangeType();

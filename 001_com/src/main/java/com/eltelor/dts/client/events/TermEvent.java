@@ -26,7 +26,7 @@ public class TermEvent extends DataChangeEvent
 
 	/**
 	 * Determine if a particular term is affected by this event: it is the event's term, or on a
-	 * change (1002) the target of an association that was added, deleted or modified.
+	 * change (MODIFY) the target of an association that was added, deleted or modified.
 	 *
 	 * @return true, if the given term is affected by this event
 	 */

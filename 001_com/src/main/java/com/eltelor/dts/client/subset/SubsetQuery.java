@@ -411,8 +411,9 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
             // unchanged.
             if (newTSubset != null) {
                 subset.setId(newTSubset.getId());
-                // Event code 1 is fired after an add. Code 2 is fired after expression, descriptor
-                // and property changes, and code 3 after a delete.
+                // Event code ACTION_ADD is fired after an add. Code ACTION_MODIFY is fired after
+                // expression, descriptor and property changes, and code ACTION_DELETE after a
+                // delete.
                 fireSubsetEvent(new SubsetEvent(this, SubsetEvent.ACTION_ADD, subset.getId()));
             }
 

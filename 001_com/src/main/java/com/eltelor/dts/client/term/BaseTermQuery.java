@@ -77,7 +77,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
    	        TTerm result = getTermDao().addTerm(DataModelFactory.toTTerm(newTerm));   
 	        Term term = DataModelFactory.toTermRef(result);
             // The event carries the server's copy of the term, not the caller's newTerm. Event
-            // code 1000 is used only by addTerm.
+            // code NEW is used only by addTerm.
             fireTermAction(new TermEvent(this, term, TermEvent.NEW, null));
 	        return term;
          } catch (Exception ae) {
@@ -97,7 +97,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
    	    // listener reaches the caller unwrapped.
    	    boolean result = getTermDao().deleteTerm(
    	    		DataModelFactory.toTTerm(term));
-        // Listeners get code 1001 only when the server reports a delete; on false nothing is
+        // Listeners get code DELETE only when the server reports a delete; on false nothing is
         // fired.
         if (result) {
             fireTermAction(new TermEvent(this, term, TermEvent.DELETE, null));
@@ -251,7 +251,7 @@ public abstract class BaseTermQuery extends PropertyTypeQuery  {
         if (property == null) throw new DTSException(new IllegalArgumentException("DTSProperty property argument is null."));
     	// Property deletion is not wrapped in try/catch, so DAO exceptions propagate as thrown.
     	boolean bool = getTermDao().deleteProperty(DataModelFactory.toTTerm(term), DataModelFactory.toTProperty(property));
-    	// The local term is changed and code 1002 is fired only after the server confirms the
+    	// The local term is changed and code MODIFY is fired only after the server confirms the
     	// delete.
     	if(bool) {
 	    	term.deleteProperty(property);
