@@ -258,8 +258,8 @@ public class ConceptComparePanel extends DTSBasePanel implements
         panel.addActionListener
         (new ActionListener() {
 	    public void actionPerformed(ActionEvent ae) {
-                // ID 3 copies this side's concept to the other side (1-side). IDs 1 and 2 only
-                // re-check the buttons, and other IDs are ignored.
+                // COPY_ID copies this side's concept to the other side (1-side). CONCEPT_ID and
+                // VERSION_ID only re-check the buttons, and other IDs are ignored.
                 switch(ae.getID()) {
                 case ConceptSelectPanel.CONCEPT_ID:
                     updateButtons();                    
@@ -607,7 +607,7 @@ public class ConceptComparePanel extends DTSBasePanel implements
     
     public void conceptActionOccurred(com.eltelor.dts.client.events.ConceptEvent event)
     {
-	// Events of type 1000 are ignored.
+	// Events of type NEW are ignored.
 	if (event.getEventType()==ConceptEvent.NEW)
 	    {
             // not interested

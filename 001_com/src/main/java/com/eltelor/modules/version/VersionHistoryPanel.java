@@ -204,8 +204,8 @@ public class VersionHistoryPanel extends DTSBasePanel
 
 	public void conceptActionOccurred(ConceptEvent event)
 	{
-		// Type 1000 is ignored. 1001 drops and clears the shown concept and 1002 reloads it, each
-		// only when the event's concept equals the shown one.
+		// Type NEW is ignored. DELETE drops and clears the shown concept and MODIFY reloads it,
+		// each only when the event's concept equals the shown one.
 		if (event.getEventType()==ConceptEvent.NEW)
 			return;
 		if (event.getEventType()==ConceptEvent.DELETE)

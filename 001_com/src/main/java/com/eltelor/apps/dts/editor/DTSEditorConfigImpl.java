@@ -47,9 +47,9 @@ public class DTSEditorConfigImpl implements DTSEditorConfig {
     @Override
     public int getConnectionType()
     {
-        // Only type 3 is passed through; everything else is reported as unknown (-1)
+        // Only type 3 is passed through; everything else is reported as INVALID_CONNECTION_TYPE
         int connType = config.getConnectionType();
-        // A type stored as 0 or 1 therefore reads back as -1.
+        // A type stored as 0 or 1 therefore reads back as INVALID_CONNECTION_TYPE.
         if (connType == 3) {
             return DTSEditorConfig.EJB_CONNECTION_TYPE;
         }
@@ -79,8 +79,8 @@ public class DTSEditorConfigImpl implements DTSEditorConfig {
         if (isPlugin) throw new DTSException("Illegal operation for DTSEditor Plug-in");
         // Map editor connection types to the configuration's connection types
         config.setAuthentication(type == DTSEditorConfig.SECURE_SOCKET_CONNECTION_TYPE ? "true" : "false");
-        // Mapping: -1 to -1, 3 to 3, 2 to 0, and 0 or 1 to 1. Any other value changes only the
-        // authentication flag.
+        // Mapping: INVALID to -1, EJB to 3, JDBC to 0, and SOCKET or SECURE_SOCKET to 1. Any other
+        // value changes only the authentication flag.
         if (type == DTSEditorConfig.INVALID_CONNECTION_TYPE) {
             config.setConnectionType(-1);
         }

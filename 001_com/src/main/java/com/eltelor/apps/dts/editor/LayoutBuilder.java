@@ -517,8 +517,8 @@ public class LayoutBuilder {
 		if (jmenu == null || menubar == null)
 			return;
 
-		// Group 5 is Help, so plugin menus go just before the Help menu, or at the front of the
-		// bar when there is none.
+		// HELP_MENU_ITEMS is Help, so plugin menus go just before the Help menu, or at the front of
+		// the bar when there is none.
 		int index = getMenuForIndex(DTSEditorModule.HELP_MENU_ITEMS);
 		if (index < 0)
 			index = 0;

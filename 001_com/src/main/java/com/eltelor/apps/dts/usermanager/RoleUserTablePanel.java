@@ -29,7 +29,8 @@ import javax.swing.table.TableColumn;
 
 /**
  * Lists every user with a pair of radio buttons showing whether the user holds the selected role.
- * Listeners receive id 3 "modify" on each edit, and id 6 with the user name on a double-click.
+ * Listeners receive MODIFY_ACTION "modify" on each edit, and USER_JUMP_ACTION with the user name
+ * on a double-click.
  */
 public class RoleUserTablePanel extends JPanel {
 
@@ -105,8 +106,8 @@ public class RoleUserTablePanel extends JPanel {
      * Notify listeners when the table has been modified
      */
     private void updatePanel() {
-    	// setValueAt sets modified before calling this, so every cell change fires id 3, not just
-    	// the first.
+    	// setValueAt sets modified before calling this, so every cell change fires MODIFY_ACTION,
+    	// not just the first.
     	if (isModified()) {
     		fireActionEvent(AbstractManagerPanel.MODIFY_ACTION, "modify");
         }
@@ -328,7 +329,7 @@ public class RoleUserTablePanel extends JPanel {
         
         /**
          * Clicking the Disable or Enable header applies that state to every row. Each row goes
-         * through setValueAt, so listeners get one id 3 event per row.
+         * through setValueAt, so listeners get one MODIFY_ACTION event per row.
          */
         private class MouseHeaderHandler extends MouseAdapter {
 

@@ -59,7 +59,7 @@ public class RolesByUserPanel extends AbstractManagerPanel {
         roleTablePanel = new UserRoleTablePanel();
         roleTablePanel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
-                // id 3 signals a modification of the role table
+                // MODIFY_ACTION signals a modification of the role table
                 if (ae.getID() == AbstractManagerPanel.MODIFY_ACTION) {
                     // Only marks this panel dirty and updates the title. The event itself is not
                     // passed on.

@@ -183,8 +183,8 @@ ActionListener, NamespaceListener, SubsetListener  {
      * @param	ae A notice that the Role name or User name was selected.
      */
     public void actionPerformed(ActionEvent ae) {
-        // ID 5 carries a role name in the action command. The role tab is re-initialized, brought
-        // to front, then told to select that name.
+        // ROLE_JUMP_ACTION carries a role name in the action command. The role tab is
+        // re-initialized, brought to front, then told to select that name.
         if (ae.getID() == AbstractManagerPanel.ROLE_JUMP_ACTION) {
             // ---- Select a role on any tab
             rolePanel.initPanel();

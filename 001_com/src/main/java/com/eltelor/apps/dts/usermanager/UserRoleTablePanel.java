@@ -136,8 +136,8 @@ public class UserRoleTablePanel extends JPanel {
      */
     private void updatePanel() {
         if (isModified()) {
-            // setValueAt sets modified before calling this, so every cell change sends id 3
-            // "modify" to all listeners.
+            // setValueAt sets modified before calling this, so every cell change sends
+            // MODIFY_ACTION "modify" to all listeners.
             fireActionEvent(AbstractManagerPanel.MODIFY_ACTION, "modify");
         }
     }
@@ -443,9 +443,9 @@ public class UserRoleTablePanel extends JPanel {
                 } else if (me.getClickCount() == 2) {
                     // double click
                     if (col == ROLE_COLUMN && !isModified()) {
-                        // Id 5 carries the role name. It is sent only when there are no unsaved
-                        // changes, and the single click that starts a double click does nothing on
-                        // the role column.
+                        // ROLE_JUMP_ACTION carries the role name. It is sent only when there are no
+                        // unsaved changes, and the single click that starts a double click does
+                        // nothing on the role column.
                         fireActionEvent(AbstractManagerPanel.ROLE_JUMP_ACTION, (String) model.getValueAt(row, col));
                     }
                 }

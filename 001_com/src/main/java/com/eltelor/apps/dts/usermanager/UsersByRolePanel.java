@@ -96,7 +96,7 @@ public class UsersByRolePanel extends AbstractManagerPanel {
         userTablePanel.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
-                    // Id 3 from the table panel means an edit, so it only marks this panel
+                    // MODIFY_ACTION from the table panel means an edit, so it only marks this panel
                     // modified. All other events are passed on to this panel's own listeners.
                     if (ae.getID() == AbstractManagerPanel.MODIFY_ACTION) {
                         setModified(true);

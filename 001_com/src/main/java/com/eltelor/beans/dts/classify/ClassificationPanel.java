@@ -306,12 +306,11 @@ public class ClassificationPanel
     
 	public void classifyActionOccurred(ClassifyEvent event){
 		
-		// 2102 = classify failure, 2101 = classify success
 		if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_ERRORS || 
 				event.getClassifyEventType() == ClassifyEvent.CLASSIFY_SUCCESS) {
 			
-			// Both success (2101) and failure (2102) refresh the error tabs, but only when the
-			// event is for the namespace currently shown.
+			// Both success (CLASSIFY_SUCCESS) and failure (CLASSIFY_ERRORS) refresh the error tabs,
+			// but only when the event is for the namespace currently shown.
 			int id = event.getNamespaceId();
 			
 			if (id == selectedId) {

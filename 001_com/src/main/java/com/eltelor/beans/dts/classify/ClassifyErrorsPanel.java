@@ -176,12 +176,12 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 
     /**
      *
-     * Called when a classify event occurs; reacts to event type 2102.
+     * Called when a classify event occurs; reacts to event type CLASSIFY_ERRORS.
      *
      */
 
     public void classifyActionOccurred(ClassifyEvent event) {
-        // Only the failure event (2102) is handled. A success (2101) is ignored.
+        // Only the failure event (CLASSIFY_ERRORS) is handled. A success is ignored.
         if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_ERRORS) {
             updateTables();
         }

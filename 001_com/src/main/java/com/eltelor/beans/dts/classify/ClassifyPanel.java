@@ -268,7 +268,6 @@ public class ClassifyPanel extends DTSBasePanel {
     					}
     				}
 
-    				// 2101 = classify success, 2102 = classify failure
     				DTSAppManager.getDtsQuery().getClassifyQuery().fireClassifyAction(
     					new ClassifyEvent(ClassifyPanel.this, exception == null ? ClassifyEvent.CLASSIFY_SUCCESS : ClassifyEvent.CLASSIFY_ERRORS, namespaceId));
     			} catch (Exception ex) {

@@ -206,10 +206,10 @@ public class ConnectMgr {
 	private boolean tryAutoConnect(int connType) {
 		ServerConnection conn = null;
 
-		// Only type 3 is tried automatically. Any other type shows TYPE_ERROR in an error dialog
-		// and returns false, and this happens even when doConnect was called silently.
+		// Only the EJB type is tried automatically. Any other type shows TYPE_ERROR in an error
+		// dialog and returns false, and this happens even when doConnect was called silently.
 		try {
-			// only EJB connections (type 3) can be connected automatically
+			// only EJB connections can be connected automatically
 			if (connType == DTSEditorConfig.EJB_CONNECTION_TYPE) {
 				conn = ejbMgr.performConnection();
 			} else {
@@ -441,7 +441,7 @@ public class ConnectMgr {
 		try {
 			if (isConnected) {
 				if (conn instanceof ServerConnectionEJB) {
-					// Type codes written back are EJB 3, JDBC 2, socket 0 and secure socket 1. Any
+					// Type codes written back are EJB, JDBC, socket and secure socket. Any
 					// other connection class leaves the stored type unchanged.
 					config.setConnectionType(DTSEditorConfig.EJB_CONNECTION_TYPE);
 				} else if (conn instanceof ServerConnectionJDBC) {

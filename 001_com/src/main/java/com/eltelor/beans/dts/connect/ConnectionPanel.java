@@ -333,7 +333,8 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
         // Connect
         else if( button.getText().equals( CONNECT_TEXT ) )
         {
-            // Reset first so a failed attempt leaves no connection and a type of -1 for callers.
+            // Reset first so a failed attempt leaves no connection and a type of
+            // INVALID_CONNECTION_TYPE for callers.
             serverConnection = null;
             connectionType = DTSEditorConfig.INVALID_CONNECTION_TYPE;
             try
@@ -463,8 +464,8 @@ public class ConnectionPanel extends ApelPanel implements ActionListener
     {
         switch( type )
         {
-            // Config values are connection types (1 secure, 2 JDBC); anything else, including -1,
-            // selects the socket tab.
+            // Config values are connection types (secure socket, JDBC); anything else, including
+            // INVALID_CONNECTION_TYPE, selects the socket tab.
             case DTSEditorConfig.SECURE_SOCKET_CONNECTION_TYPE:
                 tabPane.setSelectedIndex( SECURE_TAB );
                 break;

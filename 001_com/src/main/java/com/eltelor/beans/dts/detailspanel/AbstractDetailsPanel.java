@@ -51,8 +51,9 @@ import javax.swing.TransferHandler;
  * action buttons over a tree that shows the attributes of the focus object.
  * <p>
  * Edits are written to the KB at once, unless the Edit button is on (batch mode): then they are
- * staged in the tree and written by Save, or dropped by Restore. Action event 1 asks the owner to
- * close the panel; action event 9 tells that a new or saved object has become the focus.
+ * staged in the tree and written by Save, or dropped by Restore. Action event CLOSE_ID asks the
+ * owner to close the panel; action event ADDED_ID tells that a new or saved object has become
+ * the focus.
  */
 @SuppressWarnings("serial")
 public abstract class AbstractDetailsPanel extends DTSBasePanel

@@ -181,7 +181,7 @@ public class AbstractTreeBuilder
 
     /**
      * The object must be a DTSConcept or a Term, or the cast fails. The status node gets image
-     * index 16 when the panel is display-only or the object's namespace is not writable.
+     * index UNEDIT_IDX when the panel is display-only or the object's namespace is not writable.
      */
     protected void buildStatusNode(DTSObject obj, Vector<ApelTreeNode> nodes)
         {

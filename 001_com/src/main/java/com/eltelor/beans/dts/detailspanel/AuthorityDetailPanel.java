@@ -406,7 +406,6 @@ public class AuthorityDetailPanel extends AbstractDetailsPanel {
 	
 	@Override
 	protected void handleKBTypeEvent(KBTypeEvent event) throws Exception {
-		// 2000 is the authority KB type
 		if (event.getKBType() != KBTypeEvent.AUTHORITY) {
 			return;
 		}

@@ -145,7 +145,7 @@ public class ConceptDetailsPanel extends AbstractDetailsPanel
             versionPanel = new VersionSelectPanel(true);
             versionPanel.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    // event id 2: a specific version was selected; otherwise the ending date
+                    // DATE_SELECTED: a specific version was selected; otherwise the ending date
                     Date date = (e.getID() == VersionSelectPanel.DATE_SELECTED) ? versionPanel.getSelectedDate() : versionPanel.getEndingDate();
                     setFocus(prepareFocus((DTSConcept) getFocus(), date, false), false);
                 }

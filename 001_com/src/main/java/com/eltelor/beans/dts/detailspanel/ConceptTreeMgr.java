@@ -879,8 +879,8 @@ public class ConceptTreeMgr extends AbstractDetailTreeMgr {
         }
         else {
             // A group added in this session is undone by putting each member back to group number
-            // 0 and updating the parent node. Any other role group is returned to the unchanged
-            // state.
+            // NO_GROUP and updating the parent node. Any other role group is returned to the
+            // unchanged state.
             NodeAction action = getNodeAction(editNode);
             if (action == NodeAction.ADDED) {
                 for (ApelTreeNode node : editNode.getChildren()) {

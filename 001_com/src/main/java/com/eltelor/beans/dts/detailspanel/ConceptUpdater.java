@@ -236,7 +236,7 @@ public class ConceptUpdater extends AbstractObjectUpdater {
     }
 
     protected void refireEvent(JComponent comp, Object object) {
-        // The event action is 1000 for a newly added concept and 1002 for an updated one.
+        // The event action is NEW for a newly added concept and MODIFY for an updated one.
         ConceptEvent conceptEvent = new ConceptEvent(comp, (DTSConcept)object, isNew ? ConceptEvent.NEW : ConceptEvent.MODIFY, null);
         DTSAppManager.getDtsQuery().getDTSConceptQuery().fireConceptAction(conceptEvent);
     }

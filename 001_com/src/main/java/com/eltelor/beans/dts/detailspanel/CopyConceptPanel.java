@@ -527,7 +527,6 @@ public class CopyConceptPanel extends DTSBasePanel implements ActionListener {
 	 * @param ae the completed command
 	 */
 	public void actionPerformed(ActionEvent ae) {
-		//Event id 9 is the add-completed notification
 		if (ae.getID() == AbstractDetailsPanel.ADDED_ID) {
 			if (isWaiting) {
 				//Add all copied attributes to the new concept or term

@@ -209,7 +209,7 @@ public class DetailsPanel extends DTSBasePanel implements ActionListener {
   }
 
   /**
-   * Only an event with ID 1 counts as completion, and it finishes only when no tab is dirty.
+   * Only an event with ID CLOSE_ID counts as completion, and it finishes only when no tab is dirty.
    */
   public void actionPerformed(ActionEvent event) {
     if (event.getID() == AbstractDetailsPanel.CLOSE_ID) {

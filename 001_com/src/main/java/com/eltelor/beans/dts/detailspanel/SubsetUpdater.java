@@ -124,8 +124,8 @@ public class SubsetUpdater extends AbstractObjectUpdater {
     }
     
     protected void refireEvent(JComponent comp, Object object) {
-        // The event action is 1 when the subset was just added and 2 when an existing one was
-        // updated.
+        // The event action is ACTION_ADD when the subset was just added and ACTION_MODIFY when an
+        // existing one was updated.
         int subsetAction = isNew ? SubsetEvent.ACTION_ADD : SubsetEvent.ACTION_MODIFY;
 
         // The object must be the saved subset returned by updateObject, so that the event carries

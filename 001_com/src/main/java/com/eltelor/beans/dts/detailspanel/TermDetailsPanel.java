@@ -217,7 +217,7 @@ public class TermDetailsPanel extends AbstractDetailsPanel
         		public void actionPerformed(ActionEvent e) {
         			Term t;
         			
-        			// event id 2: a specific version was selected
+        			// DATE_SELECTED: a specific version was selected
         			if (e.getID() == VersionSelectPanel.DATE_SELECTED) {
         				t = prepareFocus((Term) getFocus(), versionPanel.getSelectedDate(), false);          			
         			}

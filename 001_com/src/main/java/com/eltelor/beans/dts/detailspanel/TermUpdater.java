@@ -179,7 +179,7 @@ public class TermUpdater extends AbstractObjectUpdater {
     }
     
     protected void refireEvent(JComponent comp, Object object) {
-        // The event action is 1000 for a newly added term and 1002 for an updated one.
+        // The event action is NEW for a newly added term and MODIFY for an updated one.
         TermEvent termEvent = new TermEvent(comp, (Term)object, 
             isNew ? TermEvent.NEW : TermEvent.MODIFY, null);
         DTSAppManager.getDtsQuery().getTermQuery().fireTermAction(termEvent);    

@@ -218,8 +218,8 @@ public class DTSTreeMgr
                 Object nodeObject = root.getUserObject();
                 Namespace namespace = getNamespaceForNode(root);
                 con = (DTSConcept)nodeObject;
-                // Tree type 0 shows children. Every other type shows parents, with image 10 for
-                // type 1 and 38 otherwise.
+                // Tree type TREE_TYPE_CHILD shows children. Every other type shows parents, with
+                // image SUP_IDX for TREE_TYPE_PARENT and REV_SUP_IDX otherwise.
                 if (getTreeType() == BaseTreeMgr.TREE_TYPE_CHILD) {
                     nodes = buildNodes(getConceptChildren(con,namespace),
                                     namespace,
@@ -381,8 +381,8 @@ public class DTSTreeMgr
      */
     public ApelTreeNode[] getChildren(ApelTreeNode node) {
         Object obj = node.getUserObject();
-        // Type 0 expands children. Any other type delegates to getParents, so those trees expand
-        // upward.
+        // TREE_TYPE_CHILD expands children. Any other type delegates to getParents, so those trees
+        // expand upward.
         if (getTreeType() == BaseTreeMgr.TREE_TYPE_CHILD) {
             Namespace space = getNamespaceForNode(node);
             // A namespace node expands to that namespace's root concepts.
@@ -633,9 +633,9 @@ public class DTSTreeMgr
      */
     private String getDisplayName (DTSConcept con, ConfigObj config) {
         String name = null;
-        // Types 2, 3 and 4 read the preferred term, the first fetched synonym, and the first
-        // property of displayProp. Type 1, any other value, or a missing or empty result falls
-        // back to the concept name.
+        // DISPLAY_PREFERRED, DISPLAY_SYNONYM and DISPLAY_PROPERTY read the preferred term, the
+        // first fetched synonym, and the first property of displayProp. DISPLAY_NAME, any other
+        // value, or a missing or empty result falls back to the concept name.
         switch (config.displayType) {
             case TreeConfigOption.DISPLAY_PREFERRED: {
                 Synonym syn = con.getFetchedPreferredTerm();
@@ -680,8 +680,8 @@ public class DTSTreeMgr
     private Object getSortObject (DTSConcept con, ConfigObj config,
                                    String displayName) {
         String name = null;
-        // Sort type 1 uses the display name and type 2 the first property of sortProp. Any other
-        // value, or an empty result, also uses the display name.
+        // Sort type SORT_NAME uses the display name and SORT_PROPERTY the first property of
+        // sortProp. Any other value, or an empty result, also uses the display name.
         switch (config.sortType) {
             case TreeConfigOption.SORT_NAME: {
                 name = displayName;

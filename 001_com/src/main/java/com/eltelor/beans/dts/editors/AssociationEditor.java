@@ -1079,7 +1079,7 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 	
     public void kbtypeActionOccurred(KBTypeEvent event)
     {
-        // Only event types 1000, 1001 and 1002 cause the type list to be reloaded.
+        // Only event types NEW, DELETE and MODIFY cause the type list to be reloaded.
         if (event.getEventType() == KBTypeEvent.NEW ||
 			event.getEventType() == KBTypeEvent.MODIFY ||
 			event.getEventType() == KBTypeEvent.DELETE)

@@ -494,8 +494,8 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 	*/
 	public void actionPerformed(ActionEvent ae) {
 		switch (ae.getID()) {
-			// Only event IDs 1 and 2 are handled. Case 2 falls through to default, which does
-			// nothing more.
+			// Only event IDs NOTIFY_EVENT and MESSAGE_EVENT are handled. MESSAGE_EVENT falls
+			// through to default, which does nothing more.
 			case GridEditorTable.NOTIFY_EVENT: 
 				updateButtons();
 				break;
@@ -793,8 +793,8 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 		// Handle later on the event thread.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// Type 1000 is ignored. Only 1001 and 1002 raise a warning, and only for a concept
-				// present in the grid.
+				// Type NEW is ignored. Only DELETE and MODIFY raise a warning, and only for a
+				// concept present in the grid.
 				if (event.getEventType() == ConceptEvent.NEW) return;
 		
 				DTSConcept con = event.getConcept();
@@ -820,7 +820,7 @@ if (DEBUG) System.out.println("GridEditorPanel.setting panel state=" + newState 
 		// Handle later on the event thread.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// Type 1000 is ignored. Only 1001 and 1002 raise a warning, and only for a term
+				// Type NEW is ignored. Only DELETE and MODIFY raise a warning, and only for a term
 				// present in the grid.
 				if (event.getEventType() == TermEvent.NEW) return;
 		

@@ -1074,8 +1074,8 @@ public class GridEditorTable extends JTable implements ActionListener {
 			case DEFINING_ROLES:
 				con = (DTSConcept) dropTrans.getTransferData(CONCEPT_FLAVOR);
 				con = refreshOntylogConcept((OntylogConcept) con);
-				// New roles start with modifier SOME and group 0, which keeps them deletable from
-				// the popup.
+				// New roles start with modifier SOME and group NO_GROUP, which keeps them deletable
+				// from the popup.
 				obj = new DTSRole((DTSRoleType) typeObj, (OntylogConcept) con, RoleModifier.SOME, DTSRole.NO_GROUP);
 				break;
 			case TERM_ASSOCIATIONS:

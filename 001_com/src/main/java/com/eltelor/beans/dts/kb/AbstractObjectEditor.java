@@ -200,7 +200,7 @@ public class AbstractObjectEditor extends DTSBasePanel {
     detailPanel = getDetailPanel(isFloating);
     detailPanel.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
-        // ID 1 asks to close the panel; ID 9 reports that an item was saved.
+        // CLOSE_ID asks to close the panel; ADDED_ID reports that an item was saved.
         switch (ae.getID()) {
 
           // Close request
@@ -211,7 +211,7 @@ public class AbstractObjectEditor extends DTSBasePanel {
           // Item saved
           case AbstractDetailsPanel.ADDED_ID:
             final Object object = detailPanel.unload();   // Unload current item
-            // While a detail load is in progress the ID 9 event is not treated as a save, so no
+            // While a detail load is in progress the ADDED_ID event is not treated as a save, so no
             // reload follows. Otherwise the saved object becomes the selection and is reselected
             // after the deferred reload.
             if (!isLoadingDetail && object != null) {
@@ -222,7 +222,7 @@ public class AbstractObjectEditor extends DTSBasePanel {
                 }
               });
             }
-            // Reset on every ID 9 event, so a load suppresses at most one reload.
+            // Reset on every ADDED_ID event, so a load suppresses at most one reload.
             isLoadingDetail = false;
             break;
         }
@@ -305,7 +305,7 @@ public class AbstractObjectEditor extends DTSBasePanel {
         }
         else {
           selectedObject = object;
-          // Marks that any ID 9 event fired during this load is not a save.
+          // Marks that any ADDED_ID event fired during this load is not a save.
           isLoadingDetail = true;
           detailPanel.load(selectedObject);
         }

@@ -372,7 +372,6 @@ public class AssocTypePanel extends BaseTypePanel {
 		getInvNameTxf().setEnabled(true);
 		getInvNameTxf().setEditable(true);
 		getInvNameTxf().setOpaque(true);
-		// 1 = add mode
 		editMode = BaseTypePanel.MODE_NEW;
 		// Clearing the modified flag last discards the flag set by any combo box events fired
 		// while the fields were prepared.
@@ -385,7 +384,6 @@ public class AssocTypePanel extends BaseTypePanel {
 		if((editMode != BaseTypePanel.MODE_NEW) && (currentAssocType != null)) {
 			Namespace nmsp = NamespaceManager.findNamespaceById(currentAssocType.getNamespaceId());
 			if (! nmsp.isWritable()) {
-				// 0 = view only mode
 				editMode = BaseTypePanel.MODE_NONE;
 				disableEditFields();
 			} else {
@@ -400,7 +398,6 @@ public class AssocTypePanel extends BaseTypePanel {
 					ApelApp.showWarningMsg(EDITOR_ERROR, this);
 					noValues = false;
 				}
-				// 2 = modify mode
 				editMode = BaseTypePanel.MODE_MODIFY;
 				enableEditFieldsforModify(noValues);
 			}

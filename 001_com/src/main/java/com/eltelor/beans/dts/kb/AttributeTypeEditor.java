@@ -149,7 +149,7 @@ public class AttributeTypeEditor extends DTSBasePanel implements ActionListener 
   public void actionPerformed(ActionEvent ae) {
     // Modification state changed: mark modified tabs
     if (ae.getID() == BaseTypePanel.MODIFIED) {
-      // ID 1: each tab title gets " *" while its editor has unsaved changes.
+      // MODIFIED: each tab title gets " *" while its editor has unsaved changes.
       tabbedPane.setTitleAt(
       NAMESPACE_TAB, NAMESPACES + (namespaceEd.isModified() ? " *" : ""));
       tabbedPane.setTitleAt(
@@ -159,7 +159,7 @@ public class AttributeTypeEditor extends DTSBasePanel implements ActionListener 
     }
     // Close request
     if (ae.getID() == BaseTypePanel.CLOSE) {
-      // ID 4: a close request from any editor closes the whole panel, after the same confirmation
+      // CLOSE: a close request from any editor closes the whole panel, after the same confirmation
       // as onCancel.
       if (isOkayToClose()) {
         panelComplete(1);

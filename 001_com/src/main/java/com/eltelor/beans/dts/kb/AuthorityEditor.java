@@ -197,7 +197,7 @@ public class AuthorityEditor extends AbstractObjectEditor implements KBTypeListe
   public void kbtypeActionOccurred(KBTypeEvent event) {
     // Reload when authorities change
     if (event.getKBType() == KBTypeEvent.AUTHORITY) {
-      // Only events with KB type 2000 trigger a reload, queued on the Swing event thread.
+      // Only events with KB type AUTHORITY trigger a reload, queued on the Swing event thread.
       SwingUtilities.invokeLater( new Runnable() {
         public void run() {
           loadObjects();

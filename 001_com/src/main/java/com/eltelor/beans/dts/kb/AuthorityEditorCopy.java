@@ -35,7 +35,7 @@ import javax.swing.table.TableModel;
 
 /**
  * Authority list panel. A sortable table sits above an AuthorityDetailPanel, and the table reloads
- * when the detail panel hands back an authority or when KB type 2000 changes.
+ * when the detail panel hands back an authority or when KB type AUTHORITY changes.
  */
 public class AuthorityEditorCopy extends DTSBasePanel implements KBTypeListener {
 
@@ -362,7 +362,7 @@ public class AuthorityEditorCopy extends DTSBasePanel implements KBTypeListener 
      * Listener method for kbtype events from DTSQuery. 
      */
     public void kbtypeActionOccurred(KBTypeEvent e) {
-		// Only KB type 2000 triggers a reload, and it runs later on the event thread.
+		// Only KB type AUTHORITY triggers a reload, and it runs later on the event thread.
 		if (e.getKBType() == KBTypeEvent.AUTHORITY) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {

@@ -158,7 +158,7 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 	}
 
 	private void doClose() {
-		// Close is passed to listeners as action id 4; this panel does not close itself.
+		// Close is passed to listeners as action id CLOSE; this panel does not close itself.
 		fireActionEvent(BaseTypePanel.CLOSE);
 	}
 
@@ -316,7 +316,7 @@ public class AuthorityTypeEditor extends ApelPanel implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		// Id 1 from a tab editor refreshes both tab titles and is forwarded to this panel's
+		// MODIFIED from a tab editor refreshes both tab titles and is forwarded to this panel's
 		// listeners.
 		if (event.getID() == BaseTypePanel.MODIFIED) {
 			updateTabTitle(PROP_TAB, propTabPanel);

@@ -95,9 +95,9 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
         return getTypePanel().isModified();
     }
     /**
-     * Mode 0 makes New the default button and mode 2 makes Apply the default. Any other mode
-     * leaves the current default unchanged, and nothing happens before the panel is in a root
-     * pane.
+     * MODE_NONE makes New the default button and MODE_MODIFY makes Apply the default. Any other
+     * mode leaves the current default unchanged, and nothing happens before the panel is in a
+     * root pane.
      */
     void setDefaultButton(){
         if(getRootPane() != null){
@@ -455,8 +455,8 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
     }
 
     /**
-     * Event IDs come from the type panel. 1 means the current entry was edited, 2 means the
-     * selection changed, and 3 carries a status message in the action command.
+     * Event IDs come from the type panel. MODIFIED means the current entry was edited, SELECT
+     * means the selection changed, and STATUS carries a status message in the action command.
      */
     public void actionPerformed(ActionEvent ae) {
         switch (ae.getID())
@@ -473,7 +473,7 @@ public class BaseTypeEditor extends JPanel implements ActionListener{
                 break;
             case BaseTypePanel.SELECT: {
                 getApplyButton().setEnabled(false);
-                // Assumes a type is selected whenever event 2 arrives. A null selection would
+                // Assumes a type is selected whenever event SELECT arrives. A null selection would
                 // throw here.
                 getDeleteButton().setEnabled(getTypePanel().isEditableContent(
                         getTypePanel().getSelectedType().getContentId()));

@@ -212,8 +212,8 @@ public class KindTypePanel extends BaseTypePanel {
         }
         getContentCbo().setEnabled(true);
 
-        // editMode 1 is a new kind, 2 is an existing editable kind, and 0 is nothing editable;
-        // clearFields and loadFields set the other values.
+        // editMode MODE_NEW is a new kind, MODE_MODIFY is an existing editable kind, and MODE_NONE
+        // is nothing editable; clearFields and loadFields set the other values.
         editMode = BaseTypePanel.MODE_NEW; // new type
         setModified(false);
     }
@@ -333,7 +333,8 @@ public class KindTypePanel extends BaseTypePanel {
             setBusy(false);
             String s = "DTS Exception in KindTypePanel.saveType(). ";
             Categories.data().error(s, e);
-            // The error text again depends on editMode, which is still 1 here if an add failed.
+            // The error text again depends on editMode, which is still MODE_NEW here if an add
+            // failed.
             showErrorMessage(MessageFormat.format(editMode==BaseTypePanel.MODE_NEW ? CREATE_ERROR : UPDATE_ERROR, KIND_TYPE));
             return false;
         }
@@ -344,8 +345,9 @@ public class KindTypePanel extends BaseTypePanel {
 
 
     /**
-     * Builds a Kind from the form without writing it. In editMode 0 every field keeps its default:
-     * null name, id -1, namespace -1. The code is always null and equivalence is always false.
+     * Builds a Kind from the form without writing it. In editMode MODE_NONE every field keeps its
+     * default: null name, id -1, namespace -1. The code is always null and equivalence is always
+     * false.
      */
     private Kind makeKindFromUIFields(boolean showWarnings) {
         String kindName = null;
@@ -391,7 +393,8 @@ public class KindTypePanel extends BaseTypePanel {
 
     /**
      * Only DTSException is handled here: it is reported and null is returned. Other exceptions
-     * reach saveType's handler. If editMode is neither 1 nor 2, the input is returned unchanged.
+     * reach saveType's handler. If editMode is neither MODE_NEW nor MODE_MODIFY, the input is
+     * returned unchanged.
      */
     private Kind writeKindToKB(Kind kindToWrite) {
         try {
@@ -488,7 +491,7 @@ public class KindTypePanel extends BaseTypePanel {
         getReferenceTxf().setOpaque(false);
         getContentCbo().removeAllItems();
         getContentCbo().setEnabled(false);
-        // Resetting editMode to 0 keeps a later save from acting on a cleared form.
+        // Resetting editMode to MODE_NONE keeps a later save from acting on a cleared form.
         editMode = BaseTypePanel.MODE_NONE;
         setModified(false);
     }

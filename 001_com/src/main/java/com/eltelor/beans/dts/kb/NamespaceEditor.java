@@ -436,7 +436,6 @@ public class NamespaceEditor extends AbstractObjectEditor
    * them.
    */
   public void kbtypeActionOccurred(KBTypeEvent event) {
-    // 2002: property type events
     if(event.getKBType() == KBTypeEvent.PROPERTY) {
       DTSPropertyType oldType=(DTSPropertyType)event.getOldKBTypeObject();
       DTSPropertyType newType=(DTSPropertyType)event.getNewKBTypeObject();

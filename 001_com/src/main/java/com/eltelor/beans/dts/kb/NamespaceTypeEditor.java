@@ -445,8 +445,8 @@ resetNamespace = true;
 	
 	public void actionPerformed(ActionEvent ae)
 	{
-		// Event id 1 from a tab refreshes every title so modified tabs end in " *", then passes id
-		// 1 on to this panel's own listeners.
+		// Event id MODIFIED from a tab refreshes every title so modified tabs end in " *", then
+		// passes MODIFIED on to this panel's own listeners.
 		if (ae.getID() == BaseTypePanel.MODIFIED) {
 			updateTabTitle(ASSN_TAB, assnTabPanel);
 			updateTabTitle(PROP_TAB, propTabPanel);

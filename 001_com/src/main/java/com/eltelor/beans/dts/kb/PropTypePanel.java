@@ -504,10 +504,10 @@ public class PropTypePanel extends BaseTypePanel {
     }
 
     /**
-     * Applies only to existing types (editMode other than 1). If the type's content is not
-     * editable, it sets editMode to 0 and locks every field. Otherwise it sets editMode to 2 and
-     * unlocks fields according to whether the type is in use. If the usage check fails, the type
-     * is treated as in use, so attach-to stays locked.
+     * Applies only to existing types (editMode other than MODE_NEW). If the type's content is not
+     * editable, it sets editMode to MODE_NONE and locks every field. Otherwise it sets editMode to
+     * MODE_MODIFY and unlocks fields according to whether the type is in use. If the usage check
+     * fails, the type is treated as in use, so attach-to stays locked.
      */
     private void checkForOkayToModify() {
         DTSPropertyType currentPropType = (DTSPropertyType) selectedType;
@@ -908,9 +908,9 @@ public class PropTypePanel extends BaseTypePanel {
     }
 
     /**
-     * editMode 1 adds the type and editMode 2 updates selectedType to match it. Any other mode
-     * returns the argument unchanged without writing. On a DTSException, the error is logged, a
-     * create or update message is shown according to editMode, and null is returned.
+     * editMode MODE_NEW adds the type and editMode MODE_MODIFY updates selectedType to match it.
+     * Any other mode returns the argument unchanged without writing. On a DTSException, the error
+     * is logged, a create or update message is shown according to editMode, and null is returned.
      */
     private DTSPropertyType writePropTypeToKB(DTSPropertyType propTypeToWrite) {
         try {

@@ -42,8 +42,8 @@ import javax.swing.table.TableModel;
 
 /**
  * Editor panel for qualifier types under a namespace, authority or subset, chosen by contentType.
- * The shown code uses editMode 0 for view only, 1 for adding a new type and 2 for modifying the
- * selected one.
+ * The shown code uses editMode MODE_NONE for view only, MODE_NEW for adding a new type and
+ * MODE_MODIFY for modifying the selected one.
  */
 public class QualTypePanel extends BaseTypePanel {
     private static String QUAL_TYPE = resourceBundle.getString("Common.QualifierType");
@@ -843,8 +843,8 @@ public class QualTypePanel extends BaseTypePanel {
             }
             // notify listeners of the change
             String mess;
-            // Read before editMode is set to 2 below, so the status message tells an add from an
-            // update.
+            // Read before editMode is set to MODE_MODIFY below, so the status message tells an add
+            // from an update.
             if (editMode == BaseTypePanel.MODE_NEW) {
                 mess = MessageFormat.format(ADDED_STATUS, QUAL_TYPE, qType.getName());
             } else {

@@ -195,8 +195,8 @@ public class RoleTypePanel extends BaseTypePanel
 
          updateEditorUI ();
 
-         // editMode 1 means a new role type is being created, 2 an existing one is being modified,
-         // and 0 nothing is loaded.
+         // editMode MODE_NEW means a new role type is being created, MODE_MODIFY an existing one is
+         // being modified, and MODE_NONE nothing is loaded.
          editMode = BaseTypePanel.MODE_NEW;
          // This reset comes after the model is loaded, so selection events fired while the combos
          // are filled do not leave the panel marked modified.
@@ -301,8 +301,8 @@ public class RoleTypePanel extends BaseTypePanel
          {
             String mess;
 
-            // editMode is still 1 right after a creation, so the message says added; after this
-            // save it becomes 2, and later saves report modified.
+            // editMode is still MODE_NEW right after a creation, so the message says added; after
+            // this save it becomes MODE_MODIFY, and later saves report modified.
             if (editMode == BaseTypePanel.MODE_NEW)
                mess = MessageFormat.format (ADDED_STATUS, ROLE_TYPE, newRoleType.getName ());
             else

@@ -393,8 +393,8 @@ public class SubsetTypeEditor extends ApelPanel implements ActionListener {
     }
 
     /**
-     * Id 1 from either tab refreshes both titles with the " *" dirty marker, then passes id 1 on
-     * to this panel's listeners.
+     * MODIFIED from either tab refreshes both titles with the " *" dirty marker, then passes
+     * MODIFIED on to this panel's listeners.
      */
     public void actionPerformed(ActionEvent ae) {
         if (ae.getID() == BaseTypePanel.MODIFIED) {

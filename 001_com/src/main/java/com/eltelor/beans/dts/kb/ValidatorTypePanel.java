@@ -873,8 +873,8 @@ public class ValidatorTypePanel extends BaseTypePanel {
         validator = writeValidatorToKB(validator);
         if (validator != null) {
             String mess;
-            // editMode is still 1 here for a new Validator, so the status message is chosen before
-            // the mode switches to modify below.
+            // editMode is still MODE_NEW here for a new Validator, so the status message is chosen
+            // before the mode switches to modify below.
             if (editMode == BaseTypePanel.MODE_NEW)
                 mess = MessageFormat.format(ADDED_STATUS, VALIDATOR, validator.getName());
             else
@@ -994,8 +994,8 @@ public class ValidatorTypePanel extends BaseTypePanel {
         Validator newValidator = null;
 
         try {
-            // Only add (1) and modify (2) write anything. In view mode (0) nothing is written and
-            // null is returned, which saveType() treats as failure.
+            // Only add (MODE_NEW) and modify (MODE_MODIFY) write anything. In view mode (MODE_NONE)
+            // nothing is written and null is returned, which saveType() treats as failure.
             if (editMode == BaseTypePanel.MODE_NEW) {
                 // add Validator
                 newValidator = fQueryMgr.getNamespaceQuery().addValidator(validatorToWrite);

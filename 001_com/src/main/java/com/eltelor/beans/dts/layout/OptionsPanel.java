@@ -164,8 +164,8 @@ public class OptionsPanel extends AbstractLayoutPanel
         height.setText((n == 0) ? "" : n+"");
 
         loaded = true;
-        // The setText calls above already fired 1 once or more through the document listeners. The
-        // final 2 comes after loaded is set.
+        // The setText calls above already fired MODIFY_ACTION once or more through the document
+        // listeners. The final LOAD_ACTION comes after loaded is set.
         fireAction(AbstractLayoutPanel.LOAD_ACTION);
     }
 
@@ -269,7 +269,8 @@ public class OptionsPanel extends AbstractLayoutPanel
     }
 
     /**
-     * Every document change fires 1, including the programmatic setText calls in load and clear.
+     * Every document change fires MODIFY_ACTION, including the programmatic setText calls in load
+     * and clear.
      */
     public void removeUpdate(DocumentEvent de) { fireAction(AbstractLayoutPanel.MODIFY_ACTION); }
     public void insertUpdate(DocumentEvent de) { fireAction(AbstractLayoutPanel.MODIFY_ACTION); }

@@ -237,8 +237,8 @@ public class DisplayNamePanel extends DTSBasePanel implements ActionListener {
         try {
             TreeConfigOption dopt = 
                 TreeConfigOption.getOptionForNamespace(namespaceId);
-            // Display types 1 to 4 mean concept name, preferred term, synonym and property. Any
-            // other value leaves no button selected and Save disabled.
+            // Display types DISPLAY_NAME to DISPLAY_PROPERTY mean concept name, preferred term,
+            // synonym and property. Any other value leaves no button selected and Save disabled.
             switch(dopt.getDisplayType()) {
                 case TreeConfigOption.DISPLAY_NAME:
                     group.setSelected(nameBox.getModel(), true);

@@ -840,7 +840,6 @@ public class NewNamespacePanel extends DTSBasePanel implements DocumentListener,
 
     public void kbtypeActionOccurred(KBTypeEvent event)
     {
-        // 2000 is the authority KB type
         if (event.getKBType() == KBTypeEvent.AUTHORITY)
         {
             // Rebuilds both the array and the combo together, keeping their indexes aligned; the

@@ -154,7 +154,7 @@ public class SubsetComparePanel extends TaskSessionPanel implements SubsetListen
 		workingSelectPanel = new SubsetSelectPanel(WORKING);
 		workingSelectPanel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				// Event ID 2 copies this side's subset to the other selector. Any other ID just
+				// Event COPY_ID copies this side's subset to the other selector. Any other ID just
 				// marks the panel modified so Compare becomes available.
 				if (ae.getID() == SubsetSelectPanel.COPY_ID) { 
 					// keep both sides on the same subset
@@ -188,8 +188,8 @@ public class SubsetComparePanel extends TaskSessionPanel implements SubsetListen
 		baseSelectPanel = new SubsetSelectPanel(BASE);
 		baseSelectPanel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				// Mirror of the working-side listener: ID 2 syncs the subset across, anything else
-				// marks the panel modified.
+				// Mirror of the working-side listener: COPY_ID syncs the subset across, anything
+				// else marks the panel modified.
 				if (ae.getID() == SubsetSelectPanel.COPY_ID) { 
 					// keep both sides on the same subset
 					workingSelectPanel.setSelectedSubset(baseSelectPanel.getSelectedSubset());

@@ -763,8 +763,9 @@ extends DTSBasePanel implements SubsetListener
   public void subsetActionOccurred(final SubsetEvent se)
    {
        
-       // Handling is posted to the Swing event thread because it touches the table. Actions 1, 2
-       // and 3 all reload the list; other action codes are ignored.
+       // Handling is posted to the Swing event thread because it touches the table. Actions
+       // ACTION_ADD, ACTION_MODIFY and ACTION_DELETE all reload the list; other action codes are
+       // ignored.
        SwingUtilities.invokeLater(new Runnable()
        {
            public void run()

@@ -237,11 +237,10 @@ public class SubsetTableModel
     private void handleSubsetAction(SubsetEvent se)
         throws DTSException
     {
-        // Action values other than 2 and 3 are ignored.
+        // Action values other than ACTION_MODIFY and ACTION_DELETE are ignored.
         int action = se.getAction();
         int subsetId = se.getSubsetId();
 
-        // 2: subset modified, 3: subset removed
         if (action == SubsetEvent.ACTION_MODIFY) {
             refresh(subsetId);
         }

@@ -798,9 +798,9 @@ public class TreeViewer extends DTSBasePanel
         treeManager.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent ae) {
-                // The tree manager signals through action ids. Id 1 re-applies the manager to the
-                // tree, and id 2 reloads the namespaces as if a namespace event had arrived with
-                // no details.
+                // The tree manager signals through action ids. REFRESH_ID re-applies the manager
+                // to the tree, and RELOAD_ID reloads the namespaces as if a namespace event had
+                // arrived with no details.
                 if (ae.getID() == DTSTreeMgr.REFRESH_ID) {
                     getConceptTree().setTreeManager(treeManager);
                 }

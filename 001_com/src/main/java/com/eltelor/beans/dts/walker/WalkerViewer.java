@@ -1385,8 +1385,8 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try   {
-                    // The trees are rebuilt only for classify event type 2101 on the namespace
-                    // currently displayed.
+                    // The trees are rebuilt only for classify event type CLASSIFY_SUCCESS on the
+                    // namespace currently displayed.
                     if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_SUCCESS &&
                                    fCurrentNamespace != null &&
                                    fCurrentNamespace.getId() == event.getNamespaceId()) {
@@ -1437,8 +1437,8 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
     private void handleSubsetAction(SubsetEvent se) {
 
         int action = se.getAction();
-        // Actions 1 and 3 only rebuild the subset list and keep the current selection where
-        // possible.
+        // Actions ACTION_ADD and ACTION_DELETE only rebuild the subset list and keep the current
+        // selection where possible.
         if (action == SubsetEvent.ACTION_ADD || action == SubsetEvent.ACTION_DELETE) {
              refreshSubsetCbo(true);
         } else if (action == SubsetEvent.ACTION_MODIFY) {
@@ -1474,7 +1474,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try   {
-                    // Only KB type 2001 changes the set of association types offered in the
+                    // Only KB type ASSOCIATION changes the set of association types offered in the
                     // view-by combo.
                     if (event.getKBType() == KBTypeEvent.ASSOCIATION) {
                         refreshViewByCbo();
@@ -1520,7 +1520,7 @@ public class WalkerViewer extends DTSBasePanel implements DTSEditorModuleEventLi
         if (event.getEventType() == ConceptEvent.MODIFY
                 && getFocusConcept() != null && fCurrentNamespace != null &&
                 fCurrentNamespace.getId() == event.getConcept().getNamespaceId()) {
-            // Attribute type 106 requires a rebuild only while the Defined view is shown.
+            // DEFININGCONCEPT requires a rebuild only while the Defined view is shown.
             if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.DEFININGCONCEPT)
             {
                 // for the OntylogNamespace, create a new defined view if needed

@@ -434,8 +434,8 @@ public class AttributeObject {
             case DEFINING_ROLES:
                 DTSRole role = (DTSRole) obj;
                 String str = "";
-                // Group number 0 means ungrouped and gets no prefix. Example: group 2 gives "(2)
-                // name modifier".
+                // Group number NO_GROUP means ungrouped and gets no prefix. Example: group 2 gives
+                // "(2) name modifier".
                 if (role.getGroupNum() != DTSRole.NO_GROUP) {
                     str = "(" + role.getGroupNum() + ") ";
                 }

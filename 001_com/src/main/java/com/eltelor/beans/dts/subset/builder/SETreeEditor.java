@@ -619,7 +619,7 @@ settings = getSettings();
 						try {
 							get();
 							if (exception == null) {
-					// SEND EVENT TO SUBSET EXPLORER FOR MAINTENANCE (2 = build)
+					// SEND EVENT TO SUBSET EXPLORER FOR MAINTENANCE (ACTION_MODIFY = build)
 								DTSAppManager.getDtsQuery().getSubsetQuery().fireSubsetEvent(new SubsetEvent(SETreeEditor.this, SubsetEvent.ACTION_MODIFY, model.getSubset().getId()));
 								getStatusBar().endProgress(BUILD_END, true);
 							} else {
