@@ -177,7 +177,6 @@ public class DTSEditorModuleLoader {
    }
 
 
-   // Menu groups: 1 file, 2 views, 3 tools, 4 options, 5 help.
    protected void processModuleMenuItems(JMenuItem[] moduleMenuItems, int menuGroup) {
       // Null or empty item arrays are ignored. A group outside 1 to 5 only logs a warning.
       if ((moduleMenuItems != null) && (moduleMenuItems.length > 0)) {

@@ -17,7 +17,7 @@ import javax.swing.JTabbedPane;
 
 /**
  * Tabbed view of classification errors for the namespace that was current when the panel was
- * built. It refreshes all three tables when the classify query reports event type 2102.
+ * built. It refreshes all three tables when the classify query reports event type CLASSIFY_ERRORS.
  */
 public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 
@@ -124,7 +124,7 @@ public class ClassifyErrorsPanel extends ApelPanel implements ClassifyListener {
 	// ClassifyListener 
 	// ----------------------
 	public void classifyActionOccurred(ClassifyEvent event) {
-		// Only event type 2102 refreshes the tables; other classify events are ignored.
+		// Only event type CLASSIFY_ERRORS refreshes the tables; other classify events are ignored.
 		if (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_ERRORS) {
 			updateTables();
 		}

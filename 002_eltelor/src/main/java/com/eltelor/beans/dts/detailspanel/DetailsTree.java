@@ -1227,7 +1227,7 @@ public void connectionClose (DtsConnectionEvent e)
 
 /* ********************************************** START DetailConfigListener methods ********************/
 	public void detailConfigActionOccurred(DetailConfigEvent event) {
-		// Only event type 1000 triggers a refresh, and only for concepts and terms.
+		// Only event type DETAILCONFIG_MODIFY triggers a refresh, and only for concepts and terms.
 		if (event.getDetailConfigEventType() == DetailConfigEvent.DETAILCONFIG_MODIFY) {
 			DtsEditable m = getDetailsTreeMgr().getModel();
 			if (m instanceof DTSConcept)
@@ -1288,7 +1288,7 @@ public void connectionClose (DtsConnectionEvent e)
 		DtsEditable m = getDetailsTreeMgr().getModel();
 		if (m == null)
 			return;
-		// Type 1002 refreshes the item when either the old or the new namespace id matches its
+		// Type MODIFY refreshes the item when either the old or the new namespace id matches its
 		// namespace.
 		if (event.getEventType() == NamespaceEvent.MODIFY) {
 			int newNsId = event.getNewNamespace().getId();
@@ -1301,7 +1301,7 @@ public void connectionClose (DtsConnectionEvent e)
 			}
 		}
 		else if (event.getEventType() == NamespaceEvent.DELETE) {
-			// Type 1001 blanks the tree and disables Delete only when the old namespace is the
+			// Type DELETE blanks the tree and disables Delete only when the old namespace is the
 			// displayed item's.
 			int oldNsId = event.getOldNamespace().getId();
 			if (oldNsId == m.getNamespace().getId()) {
@@ -1316,9 +1316,9 @@ public void connectionClose (DtsConnectionEvent e)
 
 	public void conceptActionOccurred(final ConceptEvent event) {
 
-			// Concept and term events are handled at once on the caller's thread. Type 1000 goes
-			// to conceptNew, 1002 to conceptModify and 1001 to conceptDelete, and other types are
-			// ignored.
+			// Concept and term events are handled at once on the caller's thread. Type NEW goes
+			// to conceptNew, MODIFY to conceptModify and DELETE to conceptDelete, and other types
+			// are ignored.
 			try {
 				if (event.getEventType() == ConceptEvent.NEW)
 					conceptNew(event);

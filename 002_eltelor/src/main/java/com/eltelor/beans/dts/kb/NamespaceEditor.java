@@ -1115,8 +1115,8 @@ public class NamespaceEditor extends DTSBasePanel implements KBTypeListener{
      * @param event the KBTypeEvent
      */
     public void kbtypeActionOccurred(KBTypeEvent event) {
-        // Only events of KB type 2000 are handled. Authorities are cleared before either branch,
-        // so both branches refill the combo from scratch.
+        // Only events of KB type AUTHORITY are handled. Authorities are cleared before either
+        // branch, so both branches refill the combo from scratch.
         if (event.getKBType() == KBTypeEvent.AUTHORITY) {
             clearAuthorities();
             if (event.getEventType() == KBTypeEvent.DELETE) {

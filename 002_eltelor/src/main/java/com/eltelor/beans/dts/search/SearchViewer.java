@@ -3686,7 +3686,7 @@ private JLabel getSearchInLabel()
    
 	private void handleKBTypeAction( KBTypeEvent event)
 	{	
-		// event types 1000-1002 are the KB type change events; KB types 2002 and 2001 select which list to refresh
+		// event types NEW, MODIFY and DELETE are the KB type change events; KB types PROPERTY and ASSOCIATION select which list to refresh
 		if ((event.getEventType() == KBTypeEvent.NEW) || (event.getEventType() == KBTypeEvent.MODIFY) || (event.getEventType() == KBTypeEvent.DELETE))
 		{
 			if (event.getKBType() == KBTypeEvent.PROPERTY)

@@ -141,7 +141,8 @@ public class SubsetTableModel extends AbstractTableModel implements SubsetListen
 	private void handleSubsetAction(SubsetEvent event) throws DTSException{
 		int aEvent = event.getAction();
 		int id = event.getSubsetId();
-		// Only action 2 (updated) and action 3 (deleted) are handled. Any other code is ignored.
+		// Only ACTION_MODIFY (updated) and ACTION_DELETE (deleted) are handled. Any other code is
+		// ignored.
 		if (aEvent == SubsetEvent.ACTION_MODIFY) {
 			// subset updated
 			refresh(id);

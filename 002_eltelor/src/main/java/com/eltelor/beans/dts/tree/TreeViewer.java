@@ -1421,15 +1421,14 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
                 return;
             }
 
-            // 101 = concept association attribute
             if(evt.getAttributeChange().getAttributeType() != ConceptAttributeChange.ASSOCIATION) {
                 return;
             }
 
             int changeType = evt.getAttributeChange().getChangeType();
 
-            // Change type 2 is handled as remove-then-add: the old association is taken out using
-            // the old attribute and the new one inserted using the new attribute.
+            // Change type MODIFY is handled as remove-then-add: the old association is taken out
+            // using the old attribute and the new one inserted using the new attribute.
             if(changeType == ConceptAttributeChange.NEW) {
                 addAssociationToTree(evt);
             }
@@ -1524,7 +1523,7 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
         });
     }  // end method
 
-    // dispatches the concept event by its type (1000 = new, 1001 = delete, 1002 = modify)
+    // dispatches the concept event by its type
     private void handleConceptAction(ConceptEvent evt) {
 
         if(evt.getEventType() == ConceptEvent.NEW) {
@@ -1739,8 +1738,8 @@ public class TreeViewer extends DTSBasePanel implements TreeSelectionListener, C
         // event fired for add and delete subset
         int action = evt.getAction();
 
-        // Actions 1 and 3 (add, delete) only reload the subset list; action 2 (edit) may also
-        // refresh the tree.
+        // Actions ACTION_ADD and ACTION_DELETE only reload the subset list; ACTION_MODIFY (edit)
+        // may also refresh the tree.
         if((action == SubsetEvent.ACTION_ADD)
            ||
            (action == SubsetEvent.ACTION_DELETE)) {

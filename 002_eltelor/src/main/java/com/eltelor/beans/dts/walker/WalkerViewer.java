@@ -1335,8 +1335,8 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 			new Runnable()	{
 				public void run() {
 					try {
-                        // Reloads only for classify event type 2101, and only when it concerns the
-                        // namespace being shown.
+                        // Reloads only for classify event type CLASSIFY_SUCCESS, and only when it
+                        // concerns the namespace being shown.
                         if ( (event.getClassifyEventType() == ClassifyEvent.CLASSIFY_SUCCESS) &&
                              (fCurrentNamespace != null) && (fCurrentNamespace.getId() == event.getNamespaceId()) ) {
                                 initTrees();
@@ -1388,8 +1388,8 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
         
         private void handleSubsetAction(SubsetEvent event) {
             int changeType = event.getAction();
-            // Actions 1 and 3 only rebuild the list. Action 2 also reloads the trees when it hit
-            // the selected subset.
+            // Actions ACTION_ADD and ACTION_DELETE only rebuild the list. ACTION_MODIFY also
+            // reloads the trees when it hit the selected subset.
             if (changeType == SubsetEvent.ACTION_ADD || changeType == SubsetEvent.ACTION_DELETE) {
                 refreshSubsetCbo();
             } else if (changeType == SubsetEvent.ACTION_MODIFY) {
@@ -1428,7 +1428,8 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 			new Runnable()	{
 				public void run() {
 					try {
-                        // Only KB type 2001 changes the association types listed on the view axis.
+                        // Only KB type ASSOCIATION changes the association types listed on the
+                        // view axis.
                         if (event.getKBType() == KBTypeEvent.ASSOCIATION) {
                                 refreshViewByCbo();
                         }
@@ -1460,7 +1461,7 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 	}
 	
 	private void handleConceptAction(ConceptEvent event) {
-		// For event type 1001 on the focus concept, the walker is reset.
+		// For event type DELETE on the focus concept, the walker is reset.
 		if (event.getEventType() == ConceptEvent.DELETE)
 		{
 			DTSConcept con = event.getConcept();
@@ -1482,8 +1483,8 @@ public class WalkerViewer extends DTSBasePanel implements ClassifyListener, Name
 		if (getTreeViewType() == ASSOC_TREE_VIEW && focusConcept != null && 
 			event.getEventType() == ConceptEvent.MODIFY)
 		{
-			// The casts depend on attribute type 101 carrying a ConceptAssociation and 103 a
-			// Synonym.
+			// The casts depend on attribute type ASSOCIATION carrying a ConceptAssociation and
+			// SYNONYM a Synonym.
 			if (event.getAttributeChange().getAttributeType() == ConceptAttributeChange.ASSOCIATION)
 			{
 					associationType = ((ConceptAssociation)event.getAttributeChange().getNewAttribute()).getAssociationType();			  

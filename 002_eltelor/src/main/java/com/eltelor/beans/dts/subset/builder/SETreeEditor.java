@@ -1116,8 +1116,8 @@ public class SETreeEditor extends TaskSessionPanel
 
 		SubsetQuery subsetQuery = DTSAppManager.getQuery().getSubsetQuery();
 
-		// Action codes are compared as raw values. For 3, the editor is reset only when the event
-		// names the subset being edited; events for other subsets are ignored.
+		// For ACTION_DELETE, the editor is reset only when the event names the subset being
+		// edited; events for other subsets are ignored.
 		if (action == SubsetEvent.ACTION_DELETE) {
 			// if the affected subset is same as that of editor, then
 			// set the editor to new state..
