@@ -125,6 +125,37 @@ class DbAdminTest {
 		assertTrue(html.endsWith("<td>85901493403651</td></tr></table></body></html>"), html);
 	}
 
+	@Test
+	void publishWritesANameWithAnApostropheAsItIs() throws Exception {
+		File dir = work.resolve("publish").resolve("data").resolve("40001").toFile();
+		dir.mkdirs();
+		File config = new File(dir, "dbcontent.xml");
+		Files.writeString(config.toPath(), "<?xml version=\"1.0\"?>\n"
+				+ "<!DOCTYPE DBConfig SYSTEM \"http://eltelor.com/dtd/util/db/dbconfig.dtd\">\n<DBConfig><connection>"
+				+ "<property name=\"type\" value=\"mysql\"/><property name=\"user\" value=\"root\"/><property name=\"pass\" value=\"root\"/>"
+				+ "<property name=\"host\" value=\"127.0.0.1\"/><property name=\"databaseName\" value=\"" + DB + "\"/>"
+				+ "<property name=\"databasePort\" value=\"3306\"/></connection>"
+				+ "<property name=\"contentType\" value=\"full\"/><property name=\"versionIn\" value=\"2\"/>"
+				+ "<property name=\"versionOut\" value=\"3\"/><property name=\"versionNum\" value=\"2\"/>"
+				+ "<namespace name=\"DTS3 Base\"><property name=\"export\" value=\"true\"/></namespace></DBConfig>\n");
+		try (Connection conn = db(); Statement st = conn.createStatement()) {
+			st.executeUpdate("INSERT INTO dts_concept VALUES (85901493403652, 4, 'C4', 'Baker''s yeast', 40001, 85901493403649, 'T', 'BAKER''S YEAST', NULL)");
+		}
+		try {
+			DbContentMgr.main(new String[] { "-c", DBContentMgrConfig.class.getName(), "-action", "publish_namespace", "-p", config.getPath() });
+			String file = Files.readString(new File(dir, "DTS_CONCEPT_ARCHIVE.txt").toPath());
+			assertTrue(file.contains("\tC4\tBaker's yeast\t40001\t85901493403649\tT\tBAKER'S YEAST"), file);
+			try (Connection conn = db(); Statement st = conn.createStatement()) {
+				assertEquals("Baker's yeast|", column(st, "SELECT a.name FROM dts_concept_archive a JOIN dts_concept c ON c.cur_archive_iid = a.archive_iid WHERE c.id = 4"));
+			}
+		} finally {
+			try (Connection conn = db(); Statement st = conn.createStatement()) {
+				st.executeUpdate("DELETE FROM dts_concept WHERE concept_gid = 85901493403652");
+				st.executeUpdate("DELETE FROM dts_concept_archive WHERE concept_gid = 85901493403652");
+			}
+		}
+	}
+
 	private static String column(Statement st, String sql) throws SQLException {
 		StringBuilder sb = new StringBuilder();
 		try (ResultSet rs = st.executeQuery(sql)) {

@@ -555,10 +555,9 @@ public class TablePublisher extends TableExporter {
 		if ((coltypes[i]== Types.CHAR) || 
 		    (coltypes[i] == Types.VARCHAR) || 
 		    (coltypes[i] == Types.LONGVARCHAR)) {
-		    // Single quotes are doubled inside data[i] itself, e.g. it's becomes 'it''s'. The
-		    // caller's array keeps the doubled form after this call.
-		    data[i] = replaceChars(data[i]);
-		    fullQuery = fullQuery + cols[i] + " = " + "'" + data[i] + "' ";
+		    // Single quotes are doubled in the query only, e.g. it's becomes 'it''s'; the
+		    // caller's array keeps the value as it was.
+		    fullQuery = fullQuery + cols[i] + " = " + "'" + replaceChars(data[i]) + "' ";
 		}
 		else if((coltypes[i]== Types.BLOB) || (coltypes[i] == Types.LONGVARBINARY)) {
 		    // BLOB and LONGVARBINARY columns cannot be compared in a where clause,
