@@ -955,6 +955,7 @@ public class NamespaceEditor extends DTSBasePanel implements KBTypeListener{
         getNamespLoclCbo().setSelectedItem("");
         getNamespLoclCbo().setEnabled(false);
         getApplyButton().setEnabled(false);
+        getDeleteButton().setEnabled(false);
     }
         /**
          * Updates all the texts fields after the Namespace changes
