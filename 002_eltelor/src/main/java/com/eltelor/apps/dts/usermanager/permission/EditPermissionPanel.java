@@ -324,10 +324,11 @@ public class EditPermissionPanel extends ApelPanel
     /**
      * Writes only options flagged as changed. A checked option adds the permission and an
      * unchecked one deletes it. The first failure stops the loop, keeps the earlier writes and is
-     * only logged. panelComplete(0) runs either way.
+     * only logged; the panel then completes with 1 instead of 0.
      */
     public void actionPerformed_editPermissions(ActionEvent e)
     {
+        int result = 1;
         try 
         {
             for (int i = 0; i < getOptions().length; i++) 
@@ -344,6 +345,7 @@ public class EditPermissionPanel extends ApelPanel
                     }
                 }
             }
+            result = 0;
         }
         catch (SQLException s)
         {
@@ -353,7 +355,7 @@ public class EditPermissionPanel extends ApelPanel
         {
             handleException("Exception in EditPermissionPanel.actionPerformed_editPermissions(). ", ex);
         }
-        panelComplete(0);
+        panelComplete(result);
     }
 
     /**
