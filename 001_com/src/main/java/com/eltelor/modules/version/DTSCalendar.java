@@ -345,8 +345,8 @@ public class DTSCalendar extends JPanel {
         cal.set(Calendar.DAY_OF_WEEK, firstDayOfWeek);
         dayLabels = new String[7];
         for (int i=0; i < 7; i++) {
-            // Column i is headed with the name whose Calendar day constant is i + 1.
-            dayLabels[i] = getDayOfWeekName(i + 1);
+            // Column i is headed with the day i days after firstDayOfWeek.
+            dayLabels[i] = getDayOfWeekName(cal.get(Calendar.DAY_OF_WEEK));
             cal.roll(Calendar.DAY_OF_WEEK, true);
         }
 
@@ -436,8 +436,9 @@ public class DTSCalendar extends JPanel {
         //  so it is equal to the number of days in the month.
 
         int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        // Number of week rows the month spans, for example 5 or 6.
-        int nWeeks = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
+        // Number of week rows the month spans, for example 5 or 6: the blank cells before day 1
+        // and the days, seven to a row.
+        int nWeeks = ((dow - firstDayOfWeek + 7) % 7 + daysInMonth + 6) / 7;
 
         // A fresh model each time, so the column widths and renderers are set again below.
         DefaultTableModel model = new CalendarTableModel(dayLabels, nWeeks);
@@ -462,10 +463,10 @@ public class DTSCalendar extends JPanel {
         //  Update the model cells so each cell contains the day value to be displayed for
         //  the cell.  The model contains String values for each cell displayed.
 
-        int n = firstDayOfWeek - dow + 1;
-        // n starts at firstDayOfWeek - dow + 1: with SUNDAY first and a month starting on
-        // WEDNESDAY (4), n = -2, so three cells stay blank and the fourth holds 1. Cell i goes to
-        // row i / 7, column i % 7.
+        int n = 1 - (dow - firstDayOfWeek + 7) % 7;
+        // n starts at 1 less the days from firstDayOfWeek to dow: with SUNDAY first and a month
+        // starting on WEDNESDAY (4), n = -2, so three cells stay blank and the fourth holds 1; with
+        // MONDAY first and a month starting on SUNDAY, n = -5. Cell i goes to row i / 7, column i % 7.
         for (int i=0; i < 7 * nWeeks; i++) {
 
             // Place "" in cells that do not have an actual day, otherwise

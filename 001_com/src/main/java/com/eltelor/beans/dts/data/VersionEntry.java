@@ -79,9 +79,12 @@ public class VersionEntry implements Comparable {
 
 	public int compareTo(Object object) {
 		VersionEntry entry = (VersionEntry)object;
-		// The operands are swapped so later release dates sort first. A null release date on
-		// either side throws NullPointerException.
-		return entry.getVersion().getReleaseDate().compareTo(version.getReleaseDate());
+		// The operands are swapped so later release dates sort first. No release date (the
+		// 'artificial' current entry) sorts before any date.
+		Date date = entry.getVersion().getReleaseDate();
+		if (date == null || version.getReleaseDate() == null)
+			return (date == null ? 1 : 0) - (version.getReleaseDate() == null ? 1 : 0);
+		return date.compareTo(version.getReleaseDate());
 	}
 
     /**
