@@ -358,17 +358,17 @@ public class Report {
         // Layout is the description first, then 14 token-prefixed groups, all separated by "|". A
         // default report with an empty description encodes as
         // "|SRU|USA|SPS|CNAX|SYA|NPA|CPA|TPA|DFX|RLX|CAA|TAA|SD|ED", which is 15 fields. A "|"
-        // inside the description or a value adds fields, and decode then rejects the whole entry.
+        // typed into the description, users, concepts or dates is escaped, so it adds no field.
         StringBuffer sb = new StringBuffer();
-        sb.append(getDescription());
+        sb.append(escape(getDescription()));
         sb.append(GROUP_DELIM);
         sb.append(Group.SORT + getSort());
         sb.append(GROUP_DELIM);
-        sb.append(Group.USER + getUsers());
+        sb.append(Group.USER + escape(getUsers()));
         sb.append(GROUP_DELIM);
         sb.append(Group.SPACE + getNamespaces());
         sb.append(GROUP_DELIM);
-        sb.append(Group.CONCEPT + getConcepts());
+        sb.append(Group.CONCEPT + escape(getConcepts()));
         sb.append(GROUP_DELIM);
         sb.append(Group.SYNONYM + getSynonyms());
         sb.append(GROUP_DELIM);
@@ -388,9 +388,9 @@ public class Report {
         sb.append(GROUP_DELIM);
         // The dates are never empty fields, even when blank, because each carries its token. This
         // keeps String.split from dropping them as trailing empty strings.
-        sb.append(Group.START_DATE + getStartDate());
+        sb.append(Group.START_DATE + escape(getStartDate()));
         sb.append(GROUP_DELIM);
-        sb.append(Group.END_DATE + getEndDate());
+        sb.append(Group.END_DATE + escape(getEndDate()));
         return sb.toString();
     }
 
@@ -410,7 +410,7 @@ public class Report {
             System.out.println("Report.incorrect Report group length " + groupStrs.length);
             return null;
         }
-        obj.setDescription(groupStrs[0]);
+        obj.setDescription(unescape(groupStrs[0]));
         // Groups may appear in any order; each is matched by its token, not its position.
         for (int idx = 1; idx < groupStrs.length; idx++) {
             String groupStr = groupStrs[idx];
@@ -420,7 +420,7 @@ public class Report {
                 return null;
             }
             // The value may be empty, for example "SD" yields an empty start date.
-            String value = groupStr.substring(2);
+            String value = unescape(groupStr.substring(2));
             switch (group) {
                 case SORT:
                     // Sort accepts only "D" or "U"; anything else, including an empty value, fails
@@ -511,6 +511,15 @@ public class Report {
         return obj;
     }
     
+    /** Writes "%" as "%25" and the delimiter as "%7C"; unescape reads them back */
+    private static String escape(String str) {
+        return str.replace("%", "%25").replace(GROUP_DELIM, "%7C");
+    }
+
+    private static String unescape(String str) {
+        return str.replace("%7C", GROUP_DELIM).replace("%25", "%");
+    }
+
     /** Accepts "", "X", "A" alone, or "S" followed by a selection */
     private static boolean isValidAttributeString(String str) 
     {

@@ -1,5 +1,6 @@
 package com.eltelor.beans.dts.audit;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -13,8 +14,9 @@ import java.net.Socket;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Audit Report window's Rename, confirmed with the name it offers (the report's own), against
- * the server of DeployedServerTest (port from the system property dts.port).
+ * The Audit Report window's Rename, confirmed with the name it offers (the report's own), and Save
+ * of a filter whose text holds the field separator, against the server of DeployedServerTest (port
+ * from the system property dts.port).
  */
 class ReportManagerServerTest {
 
@@ -37,6 +39,30 @@ class ReportManagerServerTest {
 			assertTrue(mgr.getReports().stream().anyMatch(r -> r.getName().equals(report.getName())),
 					"report lost on renaming it to its own name");
 			mgr.deleteReport(report);
+		} finally {
+			DTSAppManager.closeQuery();
+		}
+	}
+
+	@Test
+	void aReportWithABarInItsDescriptionReadsBack() throws Exception {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", PORT), 2000);
+		} catch (IOException e) {
+			assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + PORT);
+		}
+		DTSAppManager.getDtsQuery().setConnection(new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1"));
+		try {
+			ReportManager mgr = ReportManager.getInstance();
+			Report report = new Report("Bar " + System.currentTimeMillis());
+			report.setDescription("Heart | lung 100%");
+			report.setUsers("Sdts|x");
+			mgr.saveReport(report);
+
+			Report read = mgr.getReports().stream().filter(r -> r.getName().equals(report.getName())).findFirst().get();
+			mgr.deleteReport(report);
+			assertEquals("Heart | lung 100%", read.getDescription());
+			assertEquals("Sdts|x", read.getUsers());
 		} finally {
 			DTSAppManager.closeQuery();
 		}
