@@ -12,15 +12,19 @@ import com.eltelor.dts.client.namespace.NamespaceQuery;
 import com.eltelor.dts.client.namespace.NamespaceType;
 import com.eltelor.dts.client.namespace.VersionAttributeSetDescriptor;
 import com.eltelor.dts.common.subset.Subset;
+import com.eltelor.dts.common.subset.SubsetUtil;
 import com.eltelor.dtsserver.types.SEConcept;
 import com.eltelor.dtsserver.types.SENamespaceFilter;
 import com.eltelor.dtsserver.types.TSubsetExpression;
 
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,7 +36,8 @@ import org.junit.jupiter.params.provider.ValueSource;
  * filter lists its members (the build writes dts_subset_concept as SubsetDaoBean's SQL names it), and
  * a second namespace with an existing name is refused while the first is still found by name, and so
  * are a second version name and a second concept code in one namespace (the schema's unique keys, with
- * the messages DTSServerExceptionInterceptor gives them).
+ * the messages DTSServerExceptionInterceptor gives them). An expression imported from a reader is
+ * saved, the subset keeps its name and writability, and the expression exports as it came in.
  * Skipped only outside CI when no server answers.
  */
 class SubsetBuildAndNamesTest {
@@ -82,6 +87,40 @@ class SubsetBuildAndNamesTest {
 			assertTrue(q.getSubsetQuery().build(id));
 			String[] members = Arrays.stream(q.getSubsetQuery().fetchConcepts(id)).map(DTSConcept::getName).sorted().toArray(String[]::new);
 			assertEquals(Arrays.asList("Heart", "Lung"), Arrays.asList(members));
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	void importsAnExpressionFromAReaderKeepingTheSubsetsNameAndExportsIt() throws Exception {
+		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			DTSQuery q = new DTSQuery(conn);
+			Namespace ns = addNamespace(q, "Imported " + System.currentTimeMillis());
+			SENamespaceFilter filter = new SENamespaceFilter();
+			filter.setNamespaceId(ns.getId());
+			SEConcept member = new SEConcept();
+			member.setNamespaceId(ns.getId());
+			member.setId(q.getThesaurusQuery().addConcept(new DTSConcept("Heart", ns.getId())).getId());
+			filter.getConcepts().add(member);
+			q.getThesaurusQuery().addConcept(new DTSConcept("Lung", ns.getId()));
+			Subset subset = new Subset(0, ns.getName() + " subset", ns.getAuthority());
+			subset.setWritable(true);
+			int id = q.getSubsetQuery().add(subset).getId();
+			TSubsetExpression expression = new TSubsetExpression();
+			expression.getNamespaceFilters().add(filter);
+			String xml = SubsetUtil.toExpressionXML(expression);
+			q.getSubsetQuery().importSubsetExpression(id, new StringReader(xml));
+
+			assertTrue(q.getSubsetQuery().build(id));
+			assertEquals(Arrays.asList("Heart"), Arrays.stream(q.getSubsetQuery().fetchConcepts(id)).map(DTSConcept::getName).collect(Collectors.toList()));
+			Subset read = q.getSubsetQuery().fetch(id);
+			assertEquals(subset.getName(), read.getName());
+			assertTrue(read.isWritable());
+			StringWriter out = new StringWriter();
+			q.getSubsetQuery().exportSubsetExpression(id, out);
+			assertEquals(xml, out.toString());
 		} finally {
 			conn.close();
 		}

@@ -23,6 +23,7 @@ import com.eltelor.dts.common.subset.PreviewOptions;
 import com.eltelor.dts.common.subset.Subset;
 import com.eltelor.dts.common.subset.SubsetDescriptor;
 import com.eltelor.dts.common.subset.SubsetUpdate;
+import com.eltelor.dts.common.subset.SubsetUtil;
 import com.eltelor.dts.dtd.result.DTD;
 import com.eltelor.dts.util.DataModelFactory;
 import com.eltelor.dts.util.logger.LoggerForListeners;
@@ -712,10 +713,9 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
                 expr.append(line);
             }
 
-            SubsetUpdate subUpd = new SubsetUpdate(subsetId);
-            subUpd.setExpression(expr.toString());
-
-            update(subUpd);
+            // The text is the expression's XML, as saved on the server; the subset's other
+            // fields are left as they are.
+            saveSubsetExpression(subsetId, getSubsetDao().getSubsetExpressionForXml(expr.toString()));
 
         } finally {
             // Closing the BufferedReader also closes the Reader the caller passed in, whether or
@@ -747,7 +747,7 @@ public abstract class SubsetQuery extends PropertyTypeQuery {
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(out);
-            String expr = subset.getExpression();
+            String expr = SubsetUtil.toExpressionXML(subset.getExpressionObject());
             writer.write(expr);
             writer.flush();
 
