@@ -73,10 +73,16 @@ public class SubsetActionPanel extends ApelPanel {
     	
     	okBtn = new JButton("OK");
     	cancelBtn = new JButton("Cancel");
-        // Cancel reports completion with code 0 to the enclosing ApelPanel handling.
-        cancelBtn.addActionListener(new ActionListener() {
+        // OK reports completion with code 0 and Cancel with code 1 to the enclosing ApelPanel
+        // handling.
+        okBtn.addActionListener(new ActionListener() {
         	public void actionPerformed(ActionEvent e) {
         		panelComplete(0);
+        	}
+        });
+        cancelBtn.addActionListener(new ActionListener() {
+        	public void actionPerformed(ActionEvent e) {
+        		panelComplete(1);
         	}
         });
         

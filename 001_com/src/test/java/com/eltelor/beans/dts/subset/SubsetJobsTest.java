@@ -28,16 +28,20 @@ import com.eltelor.dtsserver.types.SEConcept;
 import com.eltelor.dtsserver.types.SEExcludeFilter;
 import com.eltelor.dtsserver.types.SENamespaceFilter;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -48,8 +52,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The editor's subset jobs on the deployed server (port from dts.port), through the editor's own
  * connection (DTSAppManager): an expression built with the builder's model is saved and built, two
- * subsets are compared, and a subset is exported through the export wizard's file plug-in.
- * Skipped only outside CI when no server answers.
+ * subsets are compared, a subset is exported through the export wizard's file plug-in, and the
+ * subset action dialog is confirmed or cancelled. Skipped only outside CI when no server answers.
  */
 class SubsetJobsTest {
 
@@ -159,5 +163,23 @@ class SubsetJobsTest {
 				&& ("Export Subset: " + subset.getName()).equals(((JDialog) w).getTitle())).collect(Collectors.toList());
 		assertEquals(1, dialogs.size());
 		assertFalse(dialogs.get(0).isDisplayable());
+	}
+
+	/** The subset action dialog completes with 0 on OK and with 1 on Cancel. */
+	@Test
+	void actionDialogTellsOkFromCancel() throws Exception {
+		List<Integer> results = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			SubsetActionPanel panel = new SubsetActionPanel(new Subset(0, "Actions", null));
+			panel.addApelPanelListener(() -> results.add(panel.getResult()));
+			for (String text : new String[] { "OK", "Cancel" })
+				buttons(panel).filter(b -> b.getText().equals(text)).forEach(JButton::doClick);
+		});
+		assertEquals(Arrays.asList(0, 1), results);
+	}
+
+	private static Stream<JButton> buttons(Container c) {
+		return Arrays.stream(c.getComponents()).flatMap(x -> x instanceof JButton ? Stream.of((JButton) x)
+				: x instanceof Container ? buttons((Container) x) : Stream.empty());
 	}
 }

@@ -71,10 +71,15 @@ public class SubsetActionPanel extends ApelPanel {
     // buttons panel
     okBtn = new JButton("OK");
     cancelBtn = new JButton("Cancel");
-    // Cancel ends the panel with status 0 through panelComplete.
-    cancelBtn.addActionListener(new ActionListener() {
+    // OK ends the panel with status 0 and Cancel with status 1 through panelComplete.
+    okBtn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e){
         panelComplete(0);
+      }
+    });
+    cancelBtn.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e){
+        panelComplete(1);
       }
     });
     JPanel buttonPanel = new JPanel();
