@@ -11,6 +11,8 @@ import com.eltelor.dts.client.attribute.Kind;
 import com.eltelor.dts.client.namespace.Authority;
 import com.eltelor.dts.client.namespace.Namespace;
 import com.eltelor.dts.client.namespace.NamespaceType;
+import com.eltelor.dts.client.term.Term;
+import com.eltelor.dts.common.subset.Subset;
 
 import java.io.IOException;
 import java.net.Authenticator;
@@ -126,6 +128,33 @@ class JsfPagesTest {
 		assertTrue(types.find(), page);
 		page = post("browser.xhtml", page, "namespaceTabs", Map.of(types.group(1), "on", "namespaceTabs:apply", "Show"));
 		assertTrue(page.contains("value=\"Role types (1)\"") && page.contains("value=\"Kinds (1)\""), page);
+	}
+
+	/** A term search in a subset finds the matching terms of both namespaces, not only those of a namespace that shares the subset's id. */
+	@Test
+	void searchesTermsInASubset() throws Exception {
+		String name = "Pear" + System.currentTimeMillis();
+		int subsetId;
+		ServerConnectionEJB conn = new ServerConnectionEJB(HOST, PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			DTSQuery query = new DTSQuery(conn);
+			Authority authority = query.getNamespaceQuery().getAuthorities()[0];
+			subsetId = query.getSubsetQuery().add(new Subset(0, name, authority)).getId();
+			for (int i = 0; i < 2; i++) {
+				Namespace ns = new Namespace(name + " " + i, 0, null, authority, NamespaceType.THESAURUS, true, true);
+				query.getNamespaceQuery().addNamespace(ns);
+				query.getTermQuery().addTerm(new Term(name, ns.getId()));
+			}
+		} finally {
+			conn.close();
+		}
+		String page = get("browser.xhtml");
+		page = post("browser.xhtml", page, "content", Map.of("content:search", "Search"));
+		// Terms in subsets first, so that the menu offers the subsets
+		page = post("browser.xhtml", page, "search", Map.of("search:for", "1", "search:in", "1", "search:content", "-1", "search:pattern", name));
+		page = post("browser.xhtml", page, "search", Map.of("search:for", "1", "search:in", "1", "search:content", Integer.toString(subsetId),
+				"search:pattern", name, "search:go", "Search"));
+		assertTrue(page.contains("<caption>2 terms</caption>"), page);
 	}
 
 	private String get(String path) throws Exception {

@@ -767,9 +767,9 @@ public class SearchBean implements Serializable {
 
         // Create SearchOption object to pass in various search options
         TTermSearchOptions opt = new TTermSearchOptions();
-        // contentId is passed as a namespace id even when searchIn is subset. Term options carry
-        // no subset flag and no status.
-        opt.setNamespaceId(contentId);
+        // Term options carry no subset and no status, so a search in a subset looks in all
+        // namespaces (-1) rather than taking the subset id for a namespace id.
+        opt.setNamespaceId(isSubsetSearch() ? -1 : contentId);
         opt.setLimit(limit);
 
         Calendar calendar = Calendar.getInstance();
