@@ -757,18 +757,17 @@ public class FhirValueSetDaoBean implements FhirValueSetDaoLocal {
 	
 	public TConcept findByCode(String namespaceUri, String code) {
 		
-		String name = code.toUpperCase();
 		int namespaceId = FhirPropertyMap.getNamespaceIdForUri(namespaceUri);
 		
 		String sqlString = "";
 		sqlString += "select con \n";
 		sqlString += "from ConceptEntity con \n";
 		sqlString += "where namespaceId = :namespaceId \n";
-		sqlString += "and upper(name) = :name \n";
+		sqlString += "and code = :code \n";
 		
 		Query query = entityManager.createQuery(sqlString);
 		query.setParameter("namespaceId", namespaceId);
-		query.setParameter("name", name);
+		query.setParameter("code", code);
 		
 		// Several matches are allowed, and the first row returned wins.
 		List<ConceptEntity> list = query.getResultList();
