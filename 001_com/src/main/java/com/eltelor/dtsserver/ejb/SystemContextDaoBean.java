@@ -49,7 +49,7 @@ public class SystemContextDaoBean extends ContentDaoBean implements SystemContex
 		
 		String sqlString = "";
 		sqlString += "select t from SystemContextEntity t ";
-		sqlString += "where t.contextKey like :pattern escape ";
+		sqlString += "where t.contextKey like :pattern escape " + DtsDaoUtil.getSqlEscape();
 		Query q = this.entityManager.createQuery(sqlString);
 		// The key is bound as a parameter after going through DtsDaoUtil.prepareLikePattern, so
 		// the match uses LIKE and can return several entries.

@@ -3,9 +3,13 @@ package com.eltelor.dtsserver.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.eltelor.dtsserver.common.DtsConstants;
+import com.eltelor.dtsserver.ejb.BasicDaoBean;
+import com.eltelor.dtsserver.ejb.SystemContextDaoBean;
+import com.eltelor.dtsserver.util.DtsDaoUtil;
 import com.eltelor.install.database.mysql.CreateMySqlDtsDatabase;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -145,6 +149,22 @@ class ContentAndUserEntitiesTest {
 			assertEquals(1, em.find(UserRoleTypeEntity.class, "ENTITY_TEST_ROLE").getAdminPermissions().size());
 		} finally {
 			em.getTransaction().rollback();
+			em.close();
+		}
+	}
+
+	// The system context bean's key query runs on the database, with the escape the server sets on MySQL.
+	@Test
+	void fetchesTheSystemContextOfAKey() throws Exception {
+		EntityManager em = emf.createEntityManager();
+		try {
+			SystemContextDaoBean bean = new SystemContextDaoBean();
+			Field field = BasicDaoBean.class.getDeclaredField("entityManager");
+			field.setAccessible(true);
+			field.set(bean, em);
+			DtsDaoUtil.setSqlEscape("'\\\\'");
+			assertEquals("mysql", bean.fetchSystemContextByKey("db.type", null).get(0).getContextValue());
+		} finally {
 			em.close();
 		}
 	}
