@@ -296,9 +296,9 @@ public class FhirNamespaceUtility
 		if ((version != null) && (!version.getName().equals(versionByDate.getName()))) throw new Exception("Specified date '" + FhirTimeUtil.getDateAsFhirTimeStamp(date) + "' is inconsistent with specified version.");
 		version = versionByDate;
 	    }
-	    // From here verName holds the DTS version name. It is replaced by the FHIR name only when
-	    // falling back to the latest version.
-	    verName = version == null ? "" : version.getName();
+	    // From here verName holds the DTS version name, or the requested name when no version was
+	    // found. It is replaced by the FHIR name only when falling back to the latest version.
+	    if (version != null) verName = version.getName();
 	    if (exists) {
 	        if (verName.equals("")) {
    	            // getLatestVersion takes the first entry of the version list. It throws
