@@ -153,6 +153,29 @@ class FhirServerTest {
 		assertTrue(created.body().contains("\"resourceType\":\"Parameters\""), created.body());
 	}
 
+	/** $lookup with a version that the CodeSystem does not have answers 404, not the concept of its latest version. */
+	@Test
+	void looksUpAnUnknownVersionAsNotFound() throws Exception {
+		String system = createCodeSystem("lookup", "A");
+		assertEquals(200, send(get("CodeSystem/$lookup?system=" + system + "&code=A&version=1")).statusCode());
+		HttpResponse<String> unknown = send(get("CodeSystem/$lookup?system=" + system + "&code=A&version=99"));
+		assertEquals(404, unknown.statusCode(), unknown.body());
+	}
+
+	/** A ValueSet whose exclude lists only another ValueSet leaves that ValueSet's codes out of its expansion. */
+	@Test
+	void expandsWithoutTheCodesOfAnExcludedValueSet() throws Exception {
+		String system = createCodeSystem("exvs", "A", "B", "C");
+		String vs = "<ValueSet xmlns=\"http://hl7.org/fhir\"><url value=\"http://example.org/vs/";
+		assertEquals(201, send(post("ValueSet", vs + "a-" + RUN + "\"/><version value=\"1\"/><name value=\"ExA\"/><status value=\"active\"/>"
+				+ "<compose><include><system value=\"" + system + "\"/><concept><code value=\"A\"/></concept></include></compose></ValueSet>")).statusCode());
+		assertEquals(201, send(post("ValueSet", vs + "but-a-" + RUN + "\"/><version value=\"1\"/><name value=\"ExButA\"/><status value=\"active\"/>"
+				+ "<compose><include><system value=\"" + system + "\"/></include><exclude><valueSet value=\"http://example.org/vs/a-" + RUN
+				+ "\"/></exclude></compose></ValueSet>")).statusCode());
+		HttpResponse<String> expanded = send(get("ValueSet/$expand?url=http://example.org/vs/but-a-" + RUN));
+		assertTrue(expanded.body().contains("<total value=\"2\"/>") && !expanded.body().contains("<code value=\"A\"/>"), expanded.body());
+	}
+
 	/** Creates a source and a target CodeSystem and a ConceptMap R->RED (equivalent), G->WARM (wider); U stays unmapped. */
 	private static String createMap(String name) throws Exception {
 		String source = createCodeSystem("src-" + name, "R", "G", "U");

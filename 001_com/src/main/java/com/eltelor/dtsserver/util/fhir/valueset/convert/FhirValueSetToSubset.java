@@ -416,7 +416,8 @@ public class FhirValueSetToSubset {
 
   /**
    * Builds one namespace filter per canonical. Includes are added to it directly, and excludes go
-   * under a single exclude filter attached to it.
+   * under a single exclude filter attached to it. Excluded value sets go under the exclude filter
+   * of every namespace and value set filter.
    */
   private void buildIncludeExcludeFilters(SubsetVersion ssv, TSubsetExpression expression)
     throws Exception {
@@ -430,7 +431,10 @@ public class FhirValueSetToSubset {
     }
     System.out.println("building exclude valueset elements");
     for (ConvertFilter filter : excludeSubsetList) {
-      subsetUtility.buildSubsetFilters(filter);
+      for (SESubsetFilter ssfilter : expression.getSubsetFilters()) {
+        if (ssfilter.getExcludeFilter() == null) ssfilter.setExcludeFilter(new SEExcludeFilter());
+        subsetUtility.addConvertFilterToExcludeFilter(ssfilter.getExcludeFilter(), filter);
+      }
     }
 
     // Process includes/excludes on CodeSystem (namespace)
@@ -472,8 +476,10 @@ public class FhirValueSetToSubset {
       }
 
       // add excludes to namespace filter to expression
-      if (excludeFilterMap.get(canonName) != null || excludeConceptMap.get(canonName) != null) {
+      if (excludeFilterMap.get(canonName) != null || excludeConceptMap.get(canonName) != null || excludeSubsetList.size() > 0) {
         SEExcludeFilter excludeFilter = subsetUtility.addExcludeToNamespaceFilter(nsfilter);
+        for (ConvertFilter filter : excludeSubsetList)
+          subsetUtility.addConvertFilterToExcludeFilter(excludeFilter, filter);
         if (excludeFilterMap.get(canonName) != null)
           for (ConvertFilter filter : excludeFilterMap.get(canonName))
             subsetUtility.addConvertFilterToExcludeFilter(excludeFilter, filter);
