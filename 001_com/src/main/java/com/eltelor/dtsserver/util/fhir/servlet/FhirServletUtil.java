@@ -151,8 +151,8 @@ public class FhirServletUtil {
     	}
 
         if (isCORSRequest(httpServletRequest)) {
-            httpServletResponse.setHeader("Access-Control-Allow-Origin", httpServletRequest.getHeader("Origin"));
-            //allow cookies and pre-flight to be carried out for CORS when it is not a GET
+            httpServletResponse.setHeader("Access-Control-Allow-Origin", "*");
+            //allow pre-flight to be carried out for CORS when it is not a GET; a request with credentials fails CORS for the wildcard origin
             if (httpServletRequest.getMethod().equalsIgnoreCase("OPTIONS")) {
                 httpServletResponse.setHeader("Access-Control-Allow-Credentials", "true");
                 httpServletResponse.setHeader("Access-Control-Allow-Methods", "GET, PUT, POST, DELETE");
