@@ -41,7 +41,7 @@ public class ValidationServiceUtil {
         } catch (Exception xmlExp) {
             // try json
             isXml = false;
-            resource = FhirXmlToJsonTranslator.xmlToJson(resource);
+            resource = FhirXmlToJsonTranslator.jsonToXml(resource);
             results = validator.validate(resource, client);
         }
 
