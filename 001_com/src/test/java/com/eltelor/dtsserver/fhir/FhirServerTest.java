@@ -176,6 +176,16 @@ class FhirServerTest {
 		assertTrue(expanded.body().contains("<total value=\"2\"/>") && !expanded.body().contains("<code value=\"A\"/>"), expanded.body());
 	}
 
+	/** The pre-flight of a page on another site is answered for any origin, not for that site with its credentials. */
+	@Test
+	void answersACorsPreflightForAnyOrigin() throws Exception {
+		HttpResponse<String> rsp = send(HttpRequest.newBuilder(URI.create(FHIR + "CodeSystem"))
+				.method("OPTIONS", HttpRequest.BodyPublishers.noBody()).header("Origin", "http://app.example.org")
+				.header("Access-Control-Request-Method", "PUT"));
+		assertEquals(200, rsp.statusCode(), rsp.body());
+		assertEquals("*", rsp.headers().firstValue("Access-Control-Allow-Origin").orElse(""));
+	}
+
 	/** Creates a source and a target CodeSystem and a ConceptMap R->RED (equivalent), G->WARM (wider); U stays unmapped. */
 	private static String createMap(String name) throws Exception {
 		String source = createCodeSystem("src-" + name, "R", "G", "U");
