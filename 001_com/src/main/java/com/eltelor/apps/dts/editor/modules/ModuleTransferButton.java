@@ -93,9 +93,9 @@ public class ModuleTransferButton extends JButton
        	 // Clearing a target only means something for buttons that can hold one, so it is enabled
        	 // only when the SOURCE_MODULE bit is set.
        	 clearItem.setEnabled( (transferType & SOURCE_MODULE) > 0 );
-         // The popup is anchored at the button's location offset by half its size, e.g. location
-         // (10,5) and size 20x16 give (20,13).
-         Point settingsPt = getLocation();
+         // The popup is anchored at the button's centre, in the button's own coordinates, e.g.
+         // size 20x16 gives (10,8).
+         Point settingsPt = new Point();
          Dimension size = getSize();
          settingsPt.translate(size.width / 2, size.height / 2);
          popupMenu.show(ModuleTransferButton.this, settingsPt.x, settingsPt.y);
