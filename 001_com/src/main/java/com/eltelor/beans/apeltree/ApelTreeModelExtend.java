@@ -91,16 +91,16 @@ public class ApelTreeModelExtend extends DefaultTreeModel
     }
     
     /**
-     * The option is stored before getRoot runs, so a root built here uses it. nodeChanged then
-     * notifies the view about the previous root.
+     * The option is stored and the cached root dropped before getRoot runs, so the root is built
+     * again with the new option's roots. nodeStructureChanged then makes the view show them.
      */
     public void browseOptionChanged(String newOption)
     {
 	LoggerForListeners.get().debug("browseOptionChanged");
         fCurrentBrowseOption = newOption;
         
-        ApelTreeNode oldRoot = fRootNode;
+        fRootNode = null;
         fRootNode = (ApelTreeNode)getRoot();
-        nodeChanged(oldRoot);
+        nodeStructureChanged(fRootNode);
     }
 }
