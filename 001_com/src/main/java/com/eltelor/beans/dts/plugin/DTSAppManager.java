@@ -37,8 +37,8 @@ public class DTSAppManager
     
     
     /**
-     * Registers an already connected query. getDtsQuery() closes its EJB connection whenever it is called
-     * from a thread whose query is a different one.
+     * Registers an already connected query. getDtsQuery() closes its EJB connection when it is called
+     * from a thread whose query is a different one and the registered query has timed out.
      * @param query the already connected query
      */
     public static void setInitQuery(DTSQuery query) { INIT_QUERY = query; }
@@ -61,9 +61,9 @@ public class DTSAppManager
     {
         DTSQuery query = localQuery.get();
 
-        // The registered initial query loses its EJB connection whenever any other thread's query
-        // is fetched.
-        if (INIT_QUERY != null && query != INIT_QUERY)
+        // The registered initial query loses its EJB connection when any other thread's query is
+        // fetched after it has timed out, so a connection its own thread still uses stays open.
+        if (INIT_QUERY != null && query != INIT_QUERY && INIT_QUERY.isTimedOut())
             INIT_QUERY.closeEjb();
 
         // Checked before the access time is refreshed below, so the check sees the previous
