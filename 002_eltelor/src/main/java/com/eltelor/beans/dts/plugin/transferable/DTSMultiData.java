@@ -1,5 +1,6 @@
 package com.eltelor.beans.dts.plugin.transferable;
 
+import com.eltelor.beans.dts.dnd.ClipboardMgr;
 import com.eltelor.dts.client.association.ConceptAssociation;
 import com.eltelor.dts.client.association.Synonym;
 import com.eltelor.dts.client.association.TermAssociation;
@@ -99,15 +100,23 @@ public class DTSMultiData {
     }
 
     /**
-     * Returns the first item in list order that is an instance of the flavor's class. Returns null
-     * when none matches or the flavor has no branch here. The multi flavor is handled by
-     * DTSMultiTransferable.
+     * Returns the first item in list order that is an instance of the flavor's class, or for the
+     * string flavor the text of all items, one a line. Returns null when none matches or the
+     * flavor has no branch here. The multi flavor is handled by DTSMultiTransferable.
      */
     public Object getMatchItem(DataFlavor flavor) {
 
         Object o = null;
 
-        if (flavor.equals(DTSDataFlavor.conceptFlavor)) {
+        if (flavor.equals(DataFlavor.stringFlavor)) {
+            StringBuffer sb = new StringBuffer();
+            for (int i=0; i < items.size(); i++) {
+                if (i > 0)
+                    sb.append("\n");
+                sb.append(ClipboardMgr.makeObjectString(items.elementAt(i)));
+            }
+            o = sb.toString();
+        } else if (flavor.equals(DTSDataFlavor.conceptFlavor)) {
             for (int i=0; i < items.size(); i++) {
                 if (items.elementAt(i) instanceof DTSConcept) {
                     o = items.elementAt(i);
