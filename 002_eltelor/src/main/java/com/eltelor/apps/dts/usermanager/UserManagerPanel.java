@@ -699,14 +699,15 @@ public class UserManagerPanel extends JFrame {
 			String msg = "SQL Exception in UserManagerPanel.listUsers(). ";
 			// Both message checks mean a missing user or permission table, as the warning says.
 			// The user is told to create the tables, and the method returns without touching the
-			// list. Any other SQLException is only logged, and the list below is then filled from
-			// the users vector as it stood before the call.
+			// list. Any other SQLException is only logged, and the method likewise returns without
+			// touching the list or the buttons.
 			if ((e.getMessage() != null) && ((e.getMessage().indexOf("ORA-00942") >= 0) || ((e.getMessage().indexOf("Invalid object name") >= 0)))) {
 				Categories.data().error(msg, e);
 				ApelApp.showWarningMsg("User or Permission table does not exist. \nClose UserManager, then run KBCreate (to \ncreate the tables) and restart UserManager.", this);
 				return;
 			} else {
 				handleException(msg, e);
+				return;
 			}
 		}
 		
