@@ -322,6 +322,8 @@ public class DTSCalendar extends JPanel {
                 if (lse.getValueIsAdjusting()) return;
                 int row = monthTable.getSelectedRow();
                 int col = monthTable.getSelectedColumn();
+                // A new month's model clears the selection, which is no pick.
+                if ((row < 0) || (col < 0)) return;
 
                 String val = (String)monthTable.getValueAt(row, col);
                 // Blank cells before the first or after the last day are not dates.

@@ -18,8 +18,11 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -41,18 +44,7 @@ class VersionPickersTest {
 		Locale.setDefault(Locale.UK);
 		JFrame frame = new JFrame();
 		try {
-			Date june = new GregorianCalendar(2025, Calendar.JUNE, 15).getTime();
-			SwingUtilities.invokeLater(() -> {
-				frame.setContentPane(new JPanel());
-				DTSCalendar.showCalendar((JPanel) frame.getContentPane(), "Date", june);
-			});
-			AtomicReference<JTable> table = new AtomicReference<>();
-			for (int i = 0; i < 100 && table.get() == null; i++) {
-				Thread.sleep(100);
-				SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows())
-						.filter(w -> w instanceof JDialog && w.isShowing()).forEach(w -> table.set(find((Container) w))));
-			}
-			assertNotNull(table.get(), "calendar not shown");
+			AtomicReference<JTable> table = showJune2025(frame, new CompletableFuture<>());
 			List<String> days = new ArrayList<>();
 			SwingUtilities.invokeAndWait(() -> {
 				JTable t = table.get();
@@ -73,6 +65,28 @@ class VersionPickersTest {
 		}
 	}
 
+	/** A blank cell clicked first, the next month's button shows July, where a day is then picked. */
+	@Test
+	void calendarMovesOnFromABlankCell() throws Exception {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.UK);
+		JFrame frame = new JFrame();
+		try {
+			CompletableFuture<Date> picked = new CompletableFuture<>();
+			AtomicReference<JTable> table = showJune2025(frame, picked);
+			SwingUtilities.invokeAndWait(() -> {
+				table.get().changeSelection(0, 0, false, false);
+				Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+						.forEach(w -> findButton((Container) w, ">").doClick());
+				table.get().changeSelection(1, 0, false, false);
+			});
+			assertEquals(new GregorianCalendar(2025, Calendar.JULY, 7).getTime(), picked.get(10, TimeUnit.SECONDS));
+		} finally {
+			Locale.setDefault(saved);
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
+	}
+
 	/** The current entry, which has no release date, sorts first, then the latest release. */
 	@Test
 	void versionEntriesSortWithTheCurrentEntryFirst() {
@@ -82,6 +96,31 @@ class VersionPickersTest {
 		List<VersionEntry> entries = new ArrayList<>(Arrays.asList(older, current, newer));
 		Collections.sort(entries);
 		assertEquals(Arrays.asList(current, newer, older), entries);
+	}
+
+	/** Opens the calendar on 15 June 2025 from frame; picked completes with the date it returns. */
+	private static AtomicReference<JTable> showJune2025(JFrame frame, CompletableFuture<Date> picked) throws Exception {
+		Date june = new GregorianCalendar(2025, Calendar.JUNE, 15).getTime();
+		SwingUtilities.invokeLater(() -> {
+			frame.setContentPane(new JPanel());
+			picked.complete(DTSCalendar.showCalendar((JPanel) frame.getContentPane(), "Date", june));
+		});
+		AtomicReference<JTable> table = new AtomicReference<>();
+		for (int i = 0; i < 100 && table.get() == null; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows())
+					.filter(w -> w instanceof JDialog && w.isShowing()).forEach(w -> table.set(find((Container) w))));
+		}
+		assertNotNull(table.get(), "calendar not shown");
+		return table;
+	}
+
+	private static JButton findButton(Container c, String text) {
+		for (Component x : c.getComponents()) {
+			if (x instanceof JButton && text.equals(((JButton) x).getText())) return (JButton) x;
+			if (x instanceof Container && findButton((Container) x, text) != null) return findButton((Container) x, text);
+		}
+		return null;
 	}
 
 	private static JTable find(Container c) {
