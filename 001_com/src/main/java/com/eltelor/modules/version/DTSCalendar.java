@@ -315,8 +315,7 @@ public class DTSCalendar extends JPanel {
         monthTable.setIntercellSpacing(CELL_SPACING);
         monthTable.setCellSelectionEnabled(true);
 
-        monthTable.getSelectionModel().addListSelectionListener(
-            new ListSelectionListener() {
+        ListSelectionListener dayListener = new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent lse) {
                 // Ignore intermediate events; act once the selection settles.
                 if (lse.getValueIsAdjusting()) return;
@@ -336,7 +335,10 @@ public class DTSCalendar extends JPanel {
                     dialog.dispose();
                 }
             }
-        });
+        };
+        monthTable.getSelectionModel().addListSelectionListener(dayListener);
+        // A click in the selected row changes only the column selection.
+        monthTable.getColumnModel().getSelectionModel().addListSelectionListener(dayListener);
 
         Calendar cal = Calendar.getInstance();
         // firstDayOfWeek comes from the default locale; updateCalendar uses it to place day 1.

@@ -65,6 +65,26 @@ class VersionPickersTest {
 		}
 	}
 
+	/** A blank cell clicked first, a day clicked in the same row (only the column changes) is picked. */
+	@Test
+	void calendarPicksADayInTheRowOfABlankCell() throws Exception {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.UK);
+		JFrame frame = new JFrame();
+		try {
+			CompletableFuture<Date> picked = new CompletableFuture<>();
+			AtomicReference<JTable> table = showJune2025(frame, picked);
+			SwingUtilities.invokeAndWait(() -> {
+				table.get().changeSelection(0, 0, false, false);
+				table.get().changeSelection(0, 6, false, false);
+			});
+			assertEquals(new GregorianCalendar(2025, Calendar.JUNE, 1).getTime(), picked.get(10, TimeUnit.SECONDS));
+		} finally {
+			Locale.setDefault(saved);
+			SwingUtilities.invokeAndWait(frame::dispose);
+		}
+	}
+
 	/** A blank cell clicked first, the next month's button shows July, where a day is then picked. */
 	@Test
 	void calendarMovesOnFromABlankCell() throws Exception {
