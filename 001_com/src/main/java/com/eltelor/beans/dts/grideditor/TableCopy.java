@@ -145,7 +145,7 @@ public class TableCopy {
 
     /**
      * Tabs and newlines would split cells and rows on paste, so they are flattened. Quotes are
-     * doubled but the value is not wrapped.
+     * doubled and the value is then wrapped in quotes, so a"b pastes back as a"b.
      */
     private static String encodeToExcel( String s ) {
         if (s==null) {
@@ -154,6 +154,9 @@ public class TableCopy {
         s = s.replace(QUOTE, QUOTE2);
         s = s.replace(TAB, "  ");
         s = s.replace(NEWLINE, " ");
+        if (s.indexOf(QUOTE)>=0) {
+            s = QUOTE + s + QUOTE;
+        }
         return s;
     }
 }
