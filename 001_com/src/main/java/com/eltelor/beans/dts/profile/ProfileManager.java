@@ -395,13 +395,14 @@ public class ProfileManager {
     private String getValidatorString(ValidatorAttribute validator) {
         String values = "";
         if (validator.getMethod() == Validator.ValidatorMethod.LIST) {
-            // List values are joined with tabs. Values are written unencoded, so a value
-            // containing a tab splits into two on reload.
+            // List values are joined with tabs. As tab is taken, "|" in a value is stored as a
+            // newline and encodeRegex stores "@" as a carriage return, so neither splits the stored
+            // string; a value containing a tab still splits into two on reload.
             for (int idx = 0; idx < validator.getValueList().size(); idx++) {
                 if (idx > 0) {
                     values += DELIM3;
                 }
-                values += validator.getValueList().get(idx);
+                values += encodeRegex(validator.getValueList().get(idx).replace(DELIM1, "\n"));
             }
         } else {
             values = encodeRegex(validator.getRegex());
@@ -537,7 +538,7 @@ public class ProfileManager {
                         // reloads with a single "" entry.
                         String[] valArray = values[1].split(DELIM3_REGEX);
                         for (String val : valArray) {
-                            validator.getValueList().add(val);
+                            validator.getValueList().add(decodeRegex(val).replace("\n", DELIM1));
                         }
                     } else if (method == Validator.ValidatorMethod.REGEX) {
                         validator.setRegex(decodeRegex(values[1]));

@@ -1,8 +1,15 @@
 package com.eltelor.beans.dts.profile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.eltelor.beans.dts.plugin.DTSAppManager;
+import com.eltelor.dts.client.ServerConnectionEJB;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -60,5 +67,34 @@ class ProfileIOTest {
     ValidatorAttribute v = back.getValidators().get(0);
     assertEquals("Codes", v.getName());
     assertEquals(java.util.List.of("A1", "B2"), v.getValueList());
+  }
+
+  /** A profile saved on the server (the profile editor's Save) and listed again keeps its validator's list. */
+  @Test
+  void savedProfileKeepsListValuesWithDelimiters() throws Exception {
+    int port = Integer.getInteger("dts.port", 8080);
+    try (Socket s = new Socket()) {
+      s.connect(new InetSocketAddress("127.0.0.1", port), 2000);
+    } catch (IOException e) {
+      assumeTrue(System.getenv("CI") != null, "No WildFly on 127.0.0.1:" + port);
+    }
+    DTSAppManager.getDtsQuery().setConnection(new ServerConnectionEJB("127.0.0.1", port, "dtsjboss", "dts", "dts-pass1"));
+    Profile prof = new Profile("E4 List " + System.currentTimeMillis(), Profile.Type.NAMESPACE);
+    ValidatorAttribute val = new ValidatorAttribute("Contacts");
+    val.addValue("desk@example.org");
+    val.addValue("red|green");
+    val.addValue("C3");
+    val.setToolTip("Pick one");
+    prof.addValidator(val);
+    ProfileManager.getInstance().saveProfile(prof);
+    try {
+      Profile back = ProfileManager.getInstance().getNamespaceProfiles().stream()
+          .filter(p -> p.getName().equals(prof.getName())).findFirst().get();
+      ValidatorAttribute v = back.getValidators().get(0);
+      assertEquals(java.util.List.of("desk@example.org", "red|green", "C3"), v.getValueList());
+      assertEquals("Pick one", v.getToolTip());
+    } finally {
+      ProfileManager.getInstance().deleteProfile(prof);
+    }
   }
 }
