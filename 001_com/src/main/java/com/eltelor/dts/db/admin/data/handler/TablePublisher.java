@@ -559,8 +559,13 @@ public class TablePublisher extends TableExporter {
 		    // caller's array keeps the value as it was.
 		    fullQuery = fullQuery + cols[i] + " = " + "'" + replaceChars(data[i]) + "' ";
 		}
-		else if((coltypes[i]== Types.BLOB) || (coltypes[i] == Types.LONGVARBINARY)) {
-		    // BLOB and LONGVARBINARY columns cannot be compared in a where clause,
+		else if ((coltypes[i] == Types.DATE) || (coltypes[i] == Types.TIMESTAMP)) {
+		    // getColData gives dates as yyyy-MM-dd HH:mm:ss.S, which the JDBC timestamp escape
+		    // takes as it is on every driver.
+		    fullQuery = fullQuery + cols[i] + " = {ts '" + data[i] + "'} ";
+		}
+		else if((coltypes[i]== Types.BLOB) || (coltypes[i] == Types.LONGVARBINARY) || (coltypes[i] == Types.CLOB)) {
+		    // BLOB, LONGVARBINARY and CLOB columns cannot be compared in a where clause,
 		    // so an always-true condition is used in their place
 		    fullQuery = fullQuery + " 0 != 1 ";
 		}
