@@ -701,13 +701,13 @@ public class TablePublisher extends TableExporter {
 	    } else {
 		ps.setLong(colNum, (new Long(data)).longValue());
 	    }
-	} else if (type == Types.DOUBLE) {
+	} else if (type == Types.DOUBLE || type == Types.DECIMAL || type == Types.FLOAT) {
 	    if (data.equals("<<[NULL]>>")) {
 		ps.setNull(colNum, Types.DOUBLE);
 	    } else {
 		ps.setDouble(colNum, (new Double(data)).doubleValue());
 	    }			
-	} else if (type == Types.VARCHAR) {
+	} else if (type == Types.VARCHAR || type == Types.LONGVARCHAR) {
 	    if (data.equals("<<[NULL]>>")) {
 		ps.setNull(colNum, Types.VARCHAR);
 	    } else {	
