@@ -411,7 +411,7 @@ public class ProfileManager {
         // getMethodForName must accept the same letters.
         return DELIM1 + "V" + (validator.getMethod() == Validator.ValidatorMethod.LIST ?
                 "L" : "R") + encode(validator.getName()) + DELIM2 + values + DELIM2 +
-                validator.getToolTip() + DELIM2 + validator.getErrorText();
+                encodeRegex(String.valueOf(validator.getToolTip())) + DELIM2 + encodeRegex(String.valueOf(validator.getErrorText()));
     }
 
     private Profile getProfileForString(Profile.Type type, String name, String value) {
@@ -544,10 +544,10 @@ public class ProfileManager {
                         validator.setRegex(decodeRegex(values[1]));
                     }
                     if (values.length > 2) {
-                        validator.setToolTip(values[2]);
+                        validator.setToolTip(decodeRegex(values[2]));
                     }
                     if (values.length > 3) {
-                        validator.setErrorText(values[3]);
+                        validator.setErrorText(decodeRegex(values[3]));
                     }
                     profile.getValidators().add(validator);
                 } else {

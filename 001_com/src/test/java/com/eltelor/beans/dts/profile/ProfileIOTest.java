@@ -84,7 +84,7 @@ class ProfileIOTest {
     val.addValue("desk@example.org");
     val.addValue("red|green");
     val.addValue("C3");
-    val.setToolTip("Pick one");
+    val.setToolTip("Ask desk@example.org");
     prof.addValidator(val);
     ProfileManager.getInstance().saveProfile(prof);
     try {
@@ -92,7 +92,7 @@ class ProfileIOTest {
           .filter(p -> p.getName().equals(prof.getName())).findFirst().get();
       ValidatorAttribute v = back.getValidators().get(0);
       assertEquals(java.util.List.of("desk@example.org", "red|green", "C3"), v.getValueList());
-      assertEquals("Pick one", v.getToolTip());
+      assertEquals("Ask desk@example.org", v.getToolTip());
     } finally {
       ProfileManager.getInstance().deleteProfile(prof);
     }
