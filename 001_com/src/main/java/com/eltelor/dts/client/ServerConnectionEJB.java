@@ -34,9 +34,8 @@ public class ServerConnectionEJB extends ServerConnection {
  	}
 
     public ServerConnectionEJB(String host, int port, String user, String password) {
-		// The instance is null here, and initialize rejects a null or blank instance with a
-		// RuntimeException.
-		this(host, port, null, user, password);
+		// No instance is given here, so the default JBoss instance "dtsjboss" is used.
+		this(host, port, "dtsjboss", user, password);
 	}
 		
     public ServerConnectionEJB(String host, int port, String instance, String user, String password)  {

@@ -43,6 +43,14 @@ class ServerConnectionEJBTest {
 	}
 
 	@Test
+	void constructorWithoutInstanceUsesTheJBossInstance() {
+		// As for "DtsJBoss": the JNDI lookup on port 1 fails, not the check for an instance name.
+		Throwable cause = assertThrows(RuntimeException.class,
+				() -> new ServerConnectionEJB("127.0.0.1", 1, "user", "pwd")).getCause();
+		assertInstanceOf(NamingException.class, cause.getCause());
+	}
+
+	@Test
 	void serverwsInstanceTestsTheConnectionOverRest() throws Exception {
 		List<String> calls = new ArrayList<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
