@@ -1032,12 +1032,9 @@ public class InfoManagerPanel
 		if (!testExtension(kitname, "Kit", "zip"))
 			return "Invalid Kit file extension. Must be '.zip'.";
 		
-		// check Supported In value
+		// check Supported In value; it stays empty for a non-permanent version
 		String supportedIn = supportedField.getText().trim();
-		if (supportedIn.equals(""))
-			return "Supported version must be specified.";
-		
-		if (!Pattern.matches(VERSION123_REGEX, supportedIn))
+		if (!supportedIn.equals("") && !Pattern.matches(VERSION123_REGEX, supportedIn))
 			return "Improper version number format. 'N', 'N.M' or 'N.M.O' required.";
 		
 		// check date format and valid value
