@@ -1276,7 +1276,7 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 				if (!fromConcept.equals((DTSConcept)oldAssociation.getFromItem()))	{
 					return true;
 				}
-				if (!toConcept.equals((DTSConcept)oldAssociation.getToItem()))	{
+				if (toConcept == null || !toConcept.equals((DTSConcept)oldAssociation.getToItem()))	{
 					return true;
 				}
 			}
@@ -1284,7 +1284,7 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 				if (!fromTerm.equals((Term)oldAssociation.getFromItem()))	{
 					return true;
 				}
-				if (!toTerm.equals((Term)oldAssociation.getToItem()))	{
+				if (toTerm == null || !toTerm.equals((Term)oldAssociation.getToItem()))	{
 					return true;
 				}
 			}

@@ -7,10 +7,12 @@ import com.eltelor.apps.dts.editor.DTSEditorApp;
 import com.eltelor.apps.dts.editor.DTSEditorModuleMgrImpl;
 import com.eltelor.beans.apelconfig.ApelConfig;
 import com.eltelor.beans.dts.BeanContext;
+import com.eltelor.beans.dts.editors.AssociationEditor;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.dts.client.DTSQuery;
 import com.eltelor.dts.client.association.AssociationType;
+import com.eltelor.dts.client.association.ConceptAssociation;
 import com.eltelor.dts.client.association.ItemsConnected;
 import com.eltelor.dts.client.association.Purpose;
 import com.eltelor.dts.client.association.Synonym;
@@ -20,6 +22,7 @@ import com.eltelor.dts.client.concept.DTSConcept;
 import com.eltelor.dts.client.term.Term;
 import com.eltelor.dts.client.term.TermAttributeSetDescriptor;
 
+import java.awt.Window;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -27,7 +30,13 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -123,5 +132,33 @@ class BatchEditSaveTest {
 
 		panel.setFocus(term);
 		assertEquals(1, ((Term) panel.getFocus()).getFetchedSynonyms().length);
+	}
+
+	/** An inverse association being modified whose editable end took a term, then its concept again, asks before closing. */
+	@Test
+	void aModifiedAssociationWithoutItsOtherEndAsksBeforeClosing() throws Exception {
+		DTSConcept org = query.getNavQuery().getConceptChildRoots(ConceptAttributeSetDescriptor.NO_ATTRIBUTES, namespaceId)[0];
+		DTSConcept part = new DTSConcept("Pars", namespaceId);
+		Term term = new Term("Membrum", -1, "", namespaceId);
+		AssociationEditor editor = new AssociationEditor(new DTSEditorModuleMgrImpl(null), true, null);
+		editor.setAssociation(new ConceptAssociation(org,
+				query.getAssociationQuery().findAssociationTypeByName("Parent Of", namespaceId), part), true);
+		editor.setFromItemCbo(term, true); // as drops on the from end do; the term clears the concept at the to end
+		editor.setFromItemCbo(org, true);
+		List<String> asked = new ArrayList<String>();
+		Timer answer = new Timer(100, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					asked.add(((JDialog) w).getTitle());
+					w.dispose(); // no answer: the editor stays open
+				}
+		});
+		answer.start();
+		try {
+			SwingUtilities.invokeAndWait(editor::onCancel);
+		} finally {
+			answer.stop();
+		}
+		assertEquals(1, asked.size());
 	}
 }
