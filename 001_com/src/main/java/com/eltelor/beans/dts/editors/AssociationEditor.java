@@ -1233,12 +1233,18 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 	public void eventOccurred(DTSEditorModuleEvent me)
 	{
 		// A change of local namespace can change which contents and types are valid, so everything
-		// is cleared and reloaded.
+		// is cleared and reloaded, and the items at both ends are put back as they were.
 		if (me.getEventType() == DTSEditorModuleEventType.CURRENT_LOCAL_NAMESPACE_EVENT)
 		{
+			DTSObject fromItem = (DTSObject)getAssocFromItemCbo().getSelectedItem();
+			DTSObject toItem = (DTSObject)getAssocToItemCbo().getSelectedItem();
 			clear();
 			configure();
 			getQualifierPanel().configure();
+			if (fromItem != null)
+				setFromItemCbo(fromItem, getAssocFromItemCbo().isEnabled());
+			if (toItem != null)
+				setToItemCbo(toItem, getAssocToItemCbo().isEnabled());
 		}
 	}
 

@@ -1549,11 +1549,16 @@ public class PropertyEditor extends DTSBasePanel implements KBTypeListener, DTSE
 	 */
 	public void eventOccurred(DTSEditorModuleEvent me) {
 		// A change of current local namespace changes which content is preselected and which
-		// qualifier types apply, so everything is cleared and reloaded.
+		// qualifier types apply, so everything is cleared and reloaded as when the editor was
+		// opened with its object and the property it modifies.
 		if (me.getEventType() == DTSEditorModuleEventType.CURRENT_LOCAL_NAMESPACE_EVENT) {
 			clear();
 			configure();
 			getQualifierPanel().configure();
+			if (propObject != null)
+				setPropObject(propObject, getPropObjectCbo().isEnabled());
+			if (modifyProp != null)
+				setModifyProp(modifyProp);
 		}
 	}
 

@@ -1,13 +1,17 @@
 package com.eltelor.beans.dts.detailspanel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.eltelor.apps.dts.editor.DTSEditorApp;
 import com.eltelor.apps.dts.editor.DTSEditorModuleMgrImpl;
+import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEvent;
+import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEventType;
 import com.eltelor.beans.apelconfig.ApelConfig;
 import com.eltelor.beans.dts.BeanContext;
 import com.eltelor.beans.dts.editors.AssociationEditor;
+import com.eltelor.beans.dts.editors.PropertyEditor;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
 import com.eltelor.beans.dts.querymanager.NamespaceManager;
 import com.eltelor.dts.client.DTSQuery;
@@ -22,6 +26,8 @@ import com.eltelor.dts.client.concept.DTSConcept;
 import com.eltelor.dts.client.term.Term;
 import com.eltelor.dts.client.term.TermAttributeSetDescriptor;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -34,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -160,5 +167,28 @@ class BatchEditSaveTest {
 			answer.stop();
 		}
 		assertEquals(1, asked.size());
+	}
+
+	/** A change of the current local namespace leaves the property and association editors on their concept. */
+	@Test
+	void editorsKeepTheirConceptWhenTheLocalNamespaceChanges() throws Exception {
+		DTSConcept org = query.getNavQuery().getConceptChildRoots(ConceptAttributeSetDescriptor.NO_ATTRIBUTES, namespaceId)[0];
+		PropertyEditor properties = new PropertyEditor(new DTSEditorModuleMgrImpl(null), PropertyEditor.CONCEPT_TYPES, null);
+		properties.setPropObject(org, false);
+		AssociationEditor associations = new AssociationEditor(new DTSEditorModuleMgrImpl(null), true, null);
+		associations.setFromItemCbo(org, false);
+		DTSEditorModuleEvent changed = new DTSEditorModuleEvent(null, null, DTSEditorModuleEventType.CURRENT_LOCAL_NAMESPACE_EVENT, null);
+		properties.eventOccurred(changed);
+		associations.eventOccurred(changed);
+		assertTrue(selects(properties, org));
+		assertTrue(selects(associations, org));
+	}
+
+	private static boolean selects(Container container, Object item) {
+		for (Component c : container.getComponents())
+			if (c instanceof JComboBox && item.equals(((JComboBox<?>) c).getSelectedItem())
+					|| c instanceof Container && selects((Container) c, item))
+				return true;
+		return false;
 	}
 }
