@@ -19,7 +19,9 @@ import com.eltelor.beans.dts.subset.export.SubsetExportModel;
 import com.eltelor.beans.dts.subset.export.SubsetExportWizard;
 import com.eltelor.common.modules.ModuleFinder;
 import com.eltelor.dts.client.DTSQuery;
+import com.eltelor.dts.client.common.ContentType;
 import com.eltelor.dts.client.concept.DTSConcept;
+import com.eltelor.dts.client.namespace.ContentVersion;
 import com.eltelor.dts.client.namespace.Namespace;
 import com.eltelor.dts.client.namespace.NamespaceType;
 import com.eltelor.dts.client.namespace.VersionAttributeSetDescriptor;
@@ -27,6 +29,7 @@ import com.eltelor.dts.common.subset.Subset;
 import com.eltelor.dtsserver.types.SEConcept;
 import com.eltelor.dtsserver.types.SEExcludeFilter;
 import com.eltelor.dtsserver.types.SENamespaceFilter;
+import com.eltelor.dtsserver.types.TSubsetExpression;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -37,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -127,6 +131,15 @@ class SubsetJobsTest {
 		model.saveExpression(null);
 		Exception refused = assertThrows(Exception.class, () -> q.getSubsetQuery().build(id));
 		assertTrue(String.valueOf(refused.getMessage()).contains("No filter is found under ALL Namespace"), refused.getMessage());
+	}
+
+	/** The expression of a subset the server no longer holds (deleted since it was read) is refused, not opened without its tree. */
+	@Test
+	void expressionOfASubsetNoLongerOnTheServerIsRefused() throws Exception {
+		Subset gone = new Subset(Integer.MAX_VALUE, ns.getName() + " gone", ns.getAuthority());
+		gone.setExpressionObject(new TSubsetExpression());
+		ContentVersion working = new ContentVersion("Working", 1, gone.getId(), ContentType.SUBSET, new Date());
+		assertThrows(RuntimeException.class, () -> new SETreeEditorModel(gone, working, true));
 	}
 
 	@Test

@@ -342,6 +342,8 @@ settings = getSettings();
 			getStatusBar().clearStatus();
 			updatePanelUI();
 		} catch (Exception ex) {
+			// A model that cannot be built leaves the editor with none, as for no subset.
+			setModel(null, null, false);
 			BeanContext.handleException(LOAD_ERROR, ex);
 		}
 	}

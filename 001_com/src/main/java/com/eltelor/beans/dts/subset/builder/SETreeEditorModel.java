@@ -95,8 +95,8 @@ public class SETreeEditorModel extends Observable
         selectedSubset = subset;
         selectedVersion = version;
         isEditable = editable;
-        // The tree is built at construction. Failures in initialize are printed, not thrown, so
-        // the tree model may be left null.
+        // The tree is built at construction. A failure in initialize is thrown, so no model is
+        // made without its tree.
         initialize();
     }
 
@@ -141,7 +141,7 @@ public class SETreeEditorModel extends Observable
         }
         catch(Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
