@@ -548,11 +548,12 @@ public class AssociationEditor extends DTSBasePanel implements KBTypeListener, D
 
             bAssocRestore.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                	// Set things back to original
-                	setAssociationType(oldAssociation);
-                	
+                	// Set things back to original: the ends first, since an end of the other kind
+                	// (a term for a concept) reloads the type list and clears the qualifiers
                 	setFromItemCbo(oldAssociation.getFromItem(), getAssocFromItemCbo().isEnabled());
                 	setToItemCbo(oldAssociation.getToItem(), getAssocToItemCbo().isEnabled());
+                	
+                	setAssociationType(oldAssociation);
                 }
             });
         }

@@ -10,6 +10,7 @@ import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEvent;
 import com.eltelor.apps.dts.editor.modules.DTSEditorModuleEventType;
 import com.eltelor.beans.apelconfig.ApelConfig;
 import com.eltelor.beans.dts.BeanContext;
+import com.eltelor.beans.dts.data.AssociationTypeEntry;
 import com.eltelor.beans.dts.editors.AssociationEditor;
 import com.eltelor.beans.dts.editors.PropertyEditor;
 import com.eltelor.beans.dts.plugin.DTSAppManager;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -182,6 +184,30 @@ class BatchEditSaveTest {
 		associations.eventOccurred(changed);
 		assertTrue(selects(properties, org));
 		assertTrue(selects(associations, org));
+	}
+
+	/** Restore after the editable end of an association being modified took a term puts back its type, not the first one listed. */
+	@Test
+	void restoreAfterATermWasDroppedPutsBackTheType() throws Exception {
+		DTSConcept org = query.getNavQuery().getConceptChildRoots(ConceptAttributeSetDescriptor.NO_ATTRIBUTES, namespaceId)[0];
+		AssociationType zone = query.getAssociationQuery().addAssociationType(new AssociationType("Zone Of", namespaceId,
+				ItemsConnected.CONCEPTS, Purpose.ARBITRARY, "In Zone")); // listed after Parent Of
+		AssociationEditor editor = new AssociationEditor(new DTSEditorModuleMgrImpl(null), true, null);
+		editor.setAssociation(new ConceptAssociation(org, zone, new DTSConcept("Pars", namespaceId)), true);
+		editor.setFromItemCbo(new Term("Membrum", -1, "", namespaceId), true);
+		for (JButton restore : buttons(editor, "Restore"))
+			restore.doClick();
+		assertTrue(selects(editor, new AssociationTypeEntry(zone)));
+	}
+
+	private static List<JButton> buttons(Container container, String text) {
+		List<JButton> found = new ArrayList<JButton>();
+		for (Component c : container.getComponents())
+			if (c instanceof JButton && text.equals(((JButton) c).getText()))
+				found.add((JButton) c);
+			else if (c instanceof Container)
+				found.addAll(buttons((Container) c, text));
+		return found;
 	}
 
 	private static boolean selects(Container container, Object item) {
