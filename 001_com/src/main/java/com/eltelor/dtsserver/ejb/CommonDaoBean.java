@@ -43,6 +43,7 @@ import javax.annotation.security.DeclareRoles;
 import javax.annotation.security.RolesAllowed;
 import javax.ejb.EJB;
 import javax.ejb.Local;
+import javax.ejb.LocalBean;
 import javax.ejb.Remote;
 import javax.ejb.SessionContext;
 import javax.ejb.Stateless;
@@ -59,6 +60,7 @@ import javax.persistence.Query;
  * Implementation of the common Data Access Object (DAO) interface.
  */
 @Stateless(name = "CommonDaoEJB")
+@LocalBean
 @Remote( CommonDao.class )
 @Local( CommonDaoLocal.class )
 @DeclareRoles( { "apelondts", "apelondtsadmin"} )
@@ -291,7 +293,7 @@ public class CommonDaoBean implements CommonDaoLocal {
 		if ("sqlserver".equals(databaseType)) {
 			return generateNamespaceItemIdInSameTransaction(namespaceId, idKey, idCount);
 		}
-		return generateNamespaceItemIdInNewTransaction(namespaceId, idKey, idCount);
+		return sessionContext.getBusinessObject(CommonDaoBean.class).generateNamespaceItemIdInNewTransaction(namespaceId, idKey, idCount);
 	}
 
 	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
@@ -393,7 +395,7 @@ public class CommonDaoBean implements CommonDaoLocal {
 		if ("sqlserver".equals(databaseType)) {
 			return createSubsetRevisionInSameTransaction(subset, comments);
 		}
-		return createSubsetRevisionInNewTransaction(subset, comments);
+		return sessionContext.getBusinessObject(CommonDaoBean.class).createSubsetRevisionInNewTransaction(subset, comments);
 	}
 
 	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
@@ -448,7 +450,7 @@ public class CommonDaoBean implements CommonDaoLocal {
 		if ("sqlserver".equals(databaseType)) {
 			return generateSubsetItemIdInSameTransaction(subsetId, idKey, idCount);
 		}
-		return generateSubsetItemIdInNewTransaction(subsetId, idKey, idCount);
+		return sessionContext.getBusinessObject(CommonDaoBean.class).generateSubsetItemIdInNewTransaction(subsetId, idKey, idCount);
 	}
 
 	@TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)

@@ -152,4 +152,19 @@ class SubsetBuildAndNamesTest {
 			conn.close();
 		}
 	}
+
+	/** The concept id a refused add took stays taken: the namespace's id sequence commits in a transaction of its own. */
+	@Test
+	void aRefusedConceptKeepsTheIdItTook() throws Exception {
+		ServerConnectionEJB conn = new ServerConnectionEJB("127.0.0.1", PORT, "dtsjboss", "dts", "dts-pass1");
+		try {
+			DTSQuery q = new DTSQuery(conn);
+			Namespace ns = addNamespace(q, "Ids " + System.currentTimeMillis());
+			int first = q.getThesaurusQuery().addConcept(new DTSConcept("Heart", "H1", ns.getId())).getId();
+			assertThrows(DTSException.class, () -> q.getThesaurusQuery().addConcept(new DTSConcept("Lung", "H1", ns.getId())));
+			assertEquals(first + 2, q.getThesaurusQuery().addConcept(new DTSConcept("Liver", "L1", ns.getId())).getId());
+		} finally {
+			conn.close();
+		}
+	}
 }
