@@ -29,6 +29,8 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -37,74 +39,67 @@ import org.junit.jupiter.api.Test;
  */
 class VersionPickersTest {
 
+	private Locale saved;
+	private JFrame frame;
+
+	/** The calendar cases run in a Monday-first locale, from a frame of their own. */
+	@BeforeEach
+	void openFrameInUkLocale() {
+		saved = Locale.getDefault();
+		Locale.setDefault(Locale.UK);
+		frame = new JFrame();
+	}
+
+	@AfterEach
+	void restoreLocaleAndDisposeFrame() throws Exception {
+		Locale.setDefault(saved);
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
 	/** With a Monday-first locale each day of June 2025 (starting on a Sunday) sits under its own weekday. */
 	@Test
 	void calendarPutsEachDayUnderItsWeekday() throws Exception {
-		Locale saved = Locale.getDefault();
-		Locale.setDefault(Locale.UK);
-		JFrame frame = new JFrame();
-		try {
-			AtomicReference<JTable> table = showJune2025(frame, new CompletableFuture<>());
-			List<String> days = new ArrayList<>();
-			SwingUtilities.invokeAndWait(() -> {
-				JTable t = table.get();
-				for (int r = 0; r < t.getRowCount(); r++)
-					for (int c = 0; c < t.getColumnCount(); c++)
-						if (!t.getValueAt(r, c).equals(""))
-							days.add(t.getValueAt(r, c) + " " + t.getColumnName(c));
-				SwingUtilities.getWindowAncestor(t).dispose();
-			});
-			List<String> expected = new ArrayList<>();
-			for (int d = 1; d <= 30; d++)
-				expected.add(d + " " + new GregorianCalendar(2025, Calendar.JUNE, d)
-						.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.UK));
-			assertEquals(expected, days);
-		} finally {
-			Locale.setDefault(saved);
-			SwingUtilities.invokeAndWait(frame::dispose);
-		}
+		AtomicReference<JTable> table = showJune2025(frame, new CompletableFuture<>());
+		List<String> days = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTable t = table.get();
+			for (int r = 0; r < t.getRowCount(); r++)
+				for (int c = 0; c < t.getColumnCount(); c++)
+					if (!t.getValueAt(r, c).equals(""))
+						days.add(t.getValueAt(r, c) + " " + t.getColumnName(c));
+			SwingUtilities.getWindowAncestor(t).dispose();
+		});
+		List<String> expected = new ArrayList<>();
+		for (int d = 1; d <= 30; d++)
+			expected.add(d + " " + new GregorianCalendar(2025, Calendar.JUNE, d)
+					.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.UK));
+		assertEquals(expected, days);
 	}
 
 	/** A blank cell clicked first, a day clicked in the same row (only the column changes) is picked. */
 	@Test
 	void calendarPicksADayInTheRowOfABlankCell() throws Exception {
-		Locale saved = Locale.getDefault();
-		Locale.setDefault(Locale.UK);
-		JFrame frame = new JFrame();
-		try {
-			CompletableFuture<Date> picked = new CompletableFuture<>();
-			AtomicReference<JTable> table = showJune2025(frame, picked);
-			SwingUtilities.invokeAndWait(() -> {
-				table.get().changeSelection(0, 0, false, false);
-				table.get().changeSelection(0, 6, false, false);
-			});
-			assertEquals(new GregorianCalendar(2025, Calendar.JUNE, 1).getTime(), picked.get(10, TimeUnit.SECONDS));
-		} finally {
-			Locale.setDefault(saved);
-			SwingUtilities.invokeAndWait(frame::dispose);
-		}
+		CompletableFuture<Date> picked = new CompletableFuture<>();
+		AtomicReference<JTable> table = showJune2025(frame, picked);
+		SwingUtilities.invokeAndWait(() -> {
+			table.get().changeSelection(0, 0, false, false);
+			table.get().changeSelection(0, 6, false, false);
+		});
+		assertEquals(new GregorianCalendar(2025, Calendar.JUNE, 1).getTime(), picked.get(10, TimeUnit.SECONDS));
 	}
 
 	/** A blank cell clicked first, the next month's button shows July, where a day is then picked. */
 	@Test
 	void calendarMovesOnFromABlankCell() throws Exception {
-		Locale saved = Locale.getDefault();
-		Locale.setDefault(Locale.UK);
-		JFrame frame = new JFrame();
-		try {
-			CompletableFuture<Date> picked = new CompletableFuture<>();
-			AtomicReference<JTable> table = showJune2025(frame, picked);
-			SwingUtilities.invokeAndWait(() -> {
-				table.get().changeSelection(0, 0, false, false);
-				Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
-						.forEach(w -> findButton((Container) w, ">").doClick());
-				table.get().changeSelection(1, 0, false, false);
-			});
-			assertEquals(new GregorianCalendar(2025, Calendar.JULY, 7).getTime(), picked.get(10, TimeUnit.SECONDS));
-		} finally {
-			Locale.setDefault(saved);
-			SwingUtilities.invokeAndWait(frame::dispose);
-		}
+		CompletableFuture<Date> picked = new CompletableFuture<>();
+		AtomicReference<JTable> table = showJune2025(frame, picked);
+		SwingUtilities.invokeAndWait(() -> {
+			table.get().changeSelection(0, 0, false, false);
+			Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+					.forEach(w -> findButton((Container) w, ">").doClick());
+			table.get().changeSelection(1, 0, false, false);
+		});
+		assertEquals(new GregorianCalendar(2025, Calendar.JULY, 7).getTime(), picked.get(10, TimeUnit.SECONDS));
 	}
 
 	/** The current entry, which has no release date, sorts first, then the latest release. */
