@@ -404,7 +404,7 @@ public class DTSCalendar extends JPanel {
         currentMonth = calendar.get(Calendar.MONTH);
         currentYear = calendar.get(Calendar.YEAR);
 
-        // Day 1 makes DAY_OF_WEEK give the weekday the month starts on, and rolling the month
+        // Day 1 makes DAY_OF_WEEK give the weekday the month starts on, and moving the month
         // never lands past a shorter month's end.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         updateCalendar();
@@ -412,12 +412,12 @@ public class DTSCalendar extends JPanel {
 
 
     //---------------------------------------------------------------------------
-    //  Rolls the given calendar field up or down and redisplays the month.
+    //  Moves the given calendar field up or down and redisplays the month.
     //---------------------------------------------------------------------------
 
     private void updateCalendar(int field, boolean up) {
-        // roll changes only the given field; larger fields such as the year are left unchanged.
-        calendar.roll(field, up);
+        // add carries into larger fields: a month past December moves on to January of the next year.
+        calendar.add(field, up ? 1 : -1);
         updateCalendar();
     }
 
