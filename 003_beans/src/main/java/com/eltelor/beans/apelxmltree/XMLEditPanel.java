@@ -868,7 +868,7 @@ public class XMLEditPanel
 
   /**
    * Builds a replacement element, since a DOM element cannot be renamed in place. It carries over
-   * the value, child elements and attributes, then puts it into both the tree node and the
+   * the value, child nodes and attributes, then puts it into both the tree node and the
    * document.
    */
   public void saveButton_ActionPerformed(ActionEvent actionEvent) {
@@ -893,11 +893,10 @@ public class XMLEditPanel
     }
     //Check if the old element has child elements
     if (ElementChildFilter.hasChildren(e)) {
-      //if it does then we add them to the new element
-      ArrayList childelements = ElementChildFilter.getChildren(e);
-      for (int i = 0; i < childelements.size(); i++) {
+      //if it does then we add all its child nodes (elements, text and comments) to the new element
+      while (e.getFirstChild() != null) {
         // appendChild moves each child out of the old element rather than copying it.
-        newe.appendChild( (Element) childelements.get(i));
+        newe.appendChild(e.getFirstChild());
       }
     }
     //get all the attributes associated with the old element

@@ -99,6 +99,18 @@ class XMLTreeTest
 	}
 
 	@Test
+	void aRenamedElementKeepsItsTextAndCommentsBesideItsChildElements() throws Exception
+	{
+		XMLTree tree = new XMLTree();
+		tree.setXMLString("<root><!--note-->text<a/></root>", null);
+		XMLEditPanel panel = new XMLEditPanel();
+		panel.editElement((ApelTreeNode)tree.getJTree().getModel().getRoot());
+		((JTextField)find(panel, "ElementNameText")).setText("top");
+		panel.saveButton_ActionPerformed(null);
+		assertEquals("<top><!--note-->text<a/></top>", compact(tree.getXML(false)));
+	}
+
+	@Test
 	void aViewerLoadsADocumentWhoseRootHasAVersionAttribute() throws Exception
 	{
 		XMLTreeViewer viewer = new XMLTreeViewer("<root version=\"2\"><a/></root>");
