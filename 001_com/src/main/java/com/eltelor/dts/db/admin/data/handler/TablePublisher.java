@@ -7,6 +7,7 @@ import com.eltelor.dts.db.admin.DTSBaseTable;
 import com.eltelor.dts.db.admin.data.DataConversion;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -511,7 +512,9 @@ public class TablePublisher extends TableExporter {
     }
     
     private void prepareStatements(Connection con, String tableName, String baseTableName, String[] headerName) throws SQLException {
-	// Get the high level insert statement for inserting rows from high level view tables into low level tables
+	// Get the high level insert statement for inserting rows from high level view tables into low level tables;
+	// the statement of an earlier pass or table is closed first
+	if (insertStmt != null) insertStmt.close();
 	insertStmt = getInsertStatement(con, tableName, headerName);
     }
     
@@ -643,7 +646,7 @@ public class TablePublisher extends TableExporter {
 		    long size = blob.length();
 		    byte[] buffer = new byte[(int)size];
 		    int length = -1;
-		    inStream.read(buffer);
+		    new DataInputStream(inStream).readFully(buffer);
 		    inStream.close();
 		    row[i] = new String(buffer);
 		    row[i] = DataConversion.escape(row[i]);
