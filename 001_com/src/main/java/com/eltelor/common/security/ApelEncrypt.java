@@ -1,8 +1,12 @@
 package com.eltelor.common.security;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
@@ -14,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Encrypts a user name and password together for storing in configuration files, so a stored
  * password is only used with the user it was saved for. The stored form is the header followed by
- * the Base64 of a random IV and the AES/GCM cipher text.
+ * the Base64 of a random IV and the AES/GCM cipher text, under the key of the user's installation.
  */
 public final class ApelEncrypt {
 
@@ -64,8 +68,27 @@ public final class ApelEncrypt {
 		return value != null && value.startsWith(HEADER);
 	}
 
-	private static SecretKeySpec key() throws GeneralSecurityException {
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(ApelEncrypt.class.getName().getBytes(StandardCharsets.UTF_8));
-		return new SecretKeySpec(digest, 0, 16, "AES");
+	/**
+	 * The key of this user's installation, kept outside the code in ~/.dts/encrypt.key, which is made with a
+	 * random key at first use and is readable by its owner only.
+	 */
+	private static synchronized SecretKeySpec key() throws GeneralSecurityException {
+		Path file = Paths.get(System.getProperty("user.home"), ".dts", "encrypt.key");
+		try {
+			if (!Files.exists(file)) {
+				byte[] key = new byte[16];
+				new SecureRandom().nextBytes(key);
+				Files.createDirectories(file.getParent());
+				File f = Files.createFile(file).toFile();
+				f.setReadable(false, false);
+				f.setWritable(false, false);
+				f.setReadable(true, true);
+				f.setWritable(true, true);
+				Files.write(file, key);
+			}
+			return new SecretKeySpec(Files.readAllBytes(file), "AES");
+		} catch (IOException e) {
+			throw new GeneralSecurityException("Unable to read the encryption key " + file, e);
+		}
 	}
 }

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.eltelor.common.sql.ConnectionParams;
 import com.eltelor.common.util.db.ParseConfig;
@@ -29,10 +31,19 @@ class ApelEncryptTest {
 	}
 
 	@Test
-	void tamperedOrForeignValuesAreRejected() throws Exception {
+	void tamperedOrForeignValuesAreRejected(@TempDir Path dir) throws Exception {
 		String stored = ApelEncrypt.encrypt("dts", "pw");
 		String tampered = stored.substring(0, stored.length() - 4) + (stored.endsWith("AAAA") ? "BBBB" : "AAAA");
 		assertThrows(GeneralSecurityException.class, () -> ApelEncrypt.decrypt(tampered));
 		assertThrows(GeneralSecurityException.class, () -> ApelEncrypt.decrypt("pw"));
+
+		// a value stored by another installation (another user's home) does not read back with this one's key
+		String home = System.getProperty("user.home");
+		try {
+			System.setProperty("user.home", dir.toString());
+			assertThrows(GeneralSecurityException.class, () -> ApelEncrypt.decrypt(stored));
+		} finally {
+			System.setProperty("user.home", home);
+		}
 	}
 }
