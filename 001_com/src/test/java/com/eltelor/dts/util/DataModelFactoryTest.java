@@ -19,6 +19,7 @@ import com.eltelor.dts.client.namespace.NamespaceType;
 import com.eltelor.dts.common.subset.Subset;
 import com.eltelor.dtsserver.common.DtsConstants;
 import com.eltelor.dtsserver.types.TConceptAttributeSetDescriptor;
+import com.eltelor.dtsserver.types.TConceptNode;
 import com.eltelor.dtsserver.types.TContentType;
 import com.eltelor.dtsserver.types.TContentVersion;
 import com.eltelor.dtsserver.types.TItemStatus;
@@ -61,6 +62,12 @@ class DataModelFactoryTest {
 		assertEquals(new Date(1_500_000_000_000L), back.getRevisionCreated());
 		// a revision out in the not-retired range means the concept is not retired
 		assertNull(back.getRevisionRetired());
+
+		// a tree child or parent made from a node of the concept keeps its kind and primitive flag
+		TConceptNode node = new TConceptNode();
+		node.setConcept(t);
+		assertTrue(DataModelFactory.toConceptChild(node).getFetchedPrimitive());
+		assertSame(Kind.NO_KIND, DataModelFactory.toConceptParent(node).getFetchedKind());
 	}
 
 	@Test

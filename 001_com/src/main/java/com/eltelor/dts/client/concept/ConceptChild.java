@@ -21,6 +21,8 @@ public class ConceptChild extends OntylogConcept {
           concept.getRevisionCreated(), concept.getRevisionRetired());
     super.setStatus(concept.getStatus());
     super.setFetchedHasSups(concept.getFetchedHasSups());
+    super.setFetchedKind(concept.getFetchedKind());
+    super.setFetchedPrimitive(concept.getFetchedPrimitive());
 
     DTSRole[] roles = concept.getFetchedRoles();
     int i = 0;

@@ -17,14 +17,16 @@ public class ConceptParent extends OntylogConcept {
    * @see ConceptChild
    */
   public ConceptParent(OntylogConcept concept, boolean hasParents) {
-    // Identity, namespace and revision dates come from the source concept, while the status and
-    // has-subs flag are copied just below, so the new parent reports the same state as the concept
-    // it wraps.
+    // Identity, namespace and revision dates come from the source concept, while the status,
+    // has-subs flag, kind and primitive flag are copied just below, so the new parent reports the
+    // same state as the concept it wraps.
     super(concept.getName(), concept.getId(), concept.getCode(),
           concept.getNamespaceId(), concept.getSnapshotDate(),
           concept.getRevisionCreated(), concept.getRevisionRetired());
     super.setStatus(concept.getStatus());
     super.setFetchedHasSubs(concept.getFetchedHasSubs());
+    super.setFetchedKind(concept.getFetchedKind());
+    super.setFetchedPrimitive(concept.getFetchedPrimitive());
 
     DTSRole[] roles = concept.getFetchedRoles();
     int i = 0;
