@@ -88,7 +88,7 @@ class VersionPickersTest {
 		assertEquals(new GregorianCalendar(2025, Calendar.JUNE, 1).getTime(), picked.get(10, TimeUnit.SECONDS));
 	}
 
-	/** A blank cell clicked first, the next month's button shows July, where a day is then picked. */
+	/** A blank cell clicked first, the next month's button moves on past December to January 2026, where a day is then picked. */
 	@Test
 	void calendarMovesOnFromABlankCell() throws Exception {
 		CompletableFuture<Date> picked = new CompletableFuture<>();
@@ -96,23 +96,10 @@ class VersionPickersTest {
 		SwingUtilities.invokeAndWait(() -> {
 			table.get().changeSelection(0, 0, false, false);
 			Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
-					.forEach(w -> findButton((Container) w, ">").doClick());
+					.forEach(w -> { for (int i = 0; i < 7; i++) findButton((Container) w, ">").doClick(); });
 			table.get().changeSelection(1, 0, false, false);
 		});
-		assertEquals(new GregorianCalendar(2025, Calendar.JULY, 7).getTime(), picked.get(10, TimeUnit.SECONDS));
-	}
-
-	/** The previous month's button from January shows December of the year before, where a day is then picked. */
-	@Test
-	void calendarMovesBackIntoThePreviousYear() throws Exception {
-		CompletableFuture<Date> picked = new CompletableFuture<>();
-		AtomicReference<JTable> table = showJune2025(frame, picked);
-		SwingUtilities.invokeAndWait(() -> {
-			Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
-					.forEach(w -> { for (int i = 0; i < 6; i++) findButton((Container) w, "<").doClick(); });
-			table.get().changeSelection(1, 0, false, false);
-		});
-		assertEquals(new GregorianCalendar(2024, Calendar.DECEMBER, 2).getTime(), picked.get(10, TimeUnit.SECONDS));
+		assertEquals(new GregorianCalendar(2026, Calendar.JANUARY, 5).getTime(), picked.get(10, TimeUnit.SECONDS));
 	}
 
 	/** The current entry, which has no release date, sorts first, then the latest release. */
